@@ -1,0 +1,134 @@
+/*
+ * Android home-screen widget provider that turns system widget broadcasts into work on a serial
+ * background queue and keeps per-widget settings in the "countaway_widgets" preferences. The
+ * update and options-change paths call goAsync and pass the resulting PendingResult into the
+ * queued task, so that task, not the callback, holds the broadcast open. Deletion and restore edit
+ * each widget's preference keys directly on the calling thread, then queue a WidgetStateTask.
+ * Enabling and disabling both call WidgetUpdater.scheduleDailyRefreshNow.
+ */
+package com.brarito.countaway.widget;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+
+import java.util.Arrays;
+
+import unnamed.WidgetUpdateTask2;
+import unnamed.WidgetStateTask;
+import unnamed.BackgroundRunner;
+import unnamed.WidgetUpdater;
+import unnamed.WidgetPrefKeys;
+import unnamed.WidgetActionTask;
+
+public final class TimeWidgetProvider extends AppWidgetProvider {
+    public static final int DEFAULT_KIND = 0;
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
+        // goAsync must be called inside onUpdate, before the callback returns, for the receiver to
+        // stay alive once the queued task is running.
+        BroadcastReceiver.PendingResult pendingResultGoAsync = goAsync();
+        Context contextApplicationContext = context.getApplicationContext();
+        // Arrays.copyOf gives the task its own array of ids, detached from the one the framework
+        // passed in.
+        int[] iArrCopyOf = Arrays.copyOf(iArr, iArr.length);
+        BackgroundRunner.runSerially(
+            new WidgetActionTask(contextApplicationContext, appWidgetManager, iArrCopyOf, pendingResultGoAsync, 2));
+    }
+
+    @Override
+    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int i,
+                                          Bundle bundle) {
+        BroadcastReceiver.PendingResult pendingResultGoAsync = goAsync();
+        BackgroundRunner.runSerially(
+            new WidgetUpdateTask2(context.getApplicationContext(), appWidgetManager, i, pendingResultGoAsync));
+        // The super call runs after the task is queued, not after it has finished.
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, i, bundle);
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] iArr) {
+        Context contextApplicationContext = context.getApplicationContext();
+        SharedPreferences sharedPreferences = contextApplicationContext.getSharedPreferences("countaway_widgets", 0);
+        // Each id gets its own editor and apply(), which writes in the background; an empty id
+        // array writes nothing but still queues the state task below.
+        for (int i : iArr) {
+            sharedPreferences.edit().remove(WidgetPrefKeys.titleKey(i)).remove(WidgetPrefKeys.targetDateKey(i)).remove(
+                WidgetPrefKeys.modeKey(i)).remove(WidgetPrefKeys.formatKey(i)).remove(WidgetPrefKeys.alignmentKey(i)).remove(
+                WidgetPrefKeys.backgroundKey(i)).remove(WidgetPrefKeys.sizeKey(i)).apply();
+        }
+        BackgroundRunner.runSerially(new WidgetStateTask(contextApplicationContext, 0));
+        super.onDeleted(context, iArr);
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        Context contextApplicationContext = context.getApplicationContext();
+        // Any Throwable, including a null AlarmManager, is swallowed so the refresh scheduling
+        // below still runs.
+        try {
+            AlarmManager alarmManager = contextApplicationContext.getSystemService(AlarmManager.class);
+            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
+            alarmManager.cancel(PendingIntent.getBroadcast(contextApplicationContext, 1, new Intent(contextApplicationContext,
+                WidgetRefreshReceiver.class).setAction("com.brarito.countaway.widget.TIME_TARGET_BOUNDARY"), 67108864 |
+                134217728));
+        } catch (Throwable unused) {
+        }
+        Context contextApplicationContext2 = context.getApplicationContext();
+        WidgetUpdater.scheduleDailyRefreshNow(contextApplicationContext2);
+        super.onDisabled(context);
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        Context contextApplicationContext = context.getApplicationContext();
+        WidgetUpdater.scheduleDailyRefreshNow(contextApplicationContext);
+        super.onEnabled(context);
+    }
+
+    @Override
+    public void onRestored(Context context, int[] iArr, int[] iArr2) {
+        Context contextApplicationContext = context.getApplicationContext();
+        WidgetPrefKeys widgetPrefKeys = new WidgetPrefKeys(contextApplicationContext, 1);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(contextApplicationContext);
+        // The loop bound is the shorter length: with 3 old and 5 new ids, 3 pairs are migrated and
+        // new ids at indexes 3 and 4 are reset; extra old ids beyond the new count are ignored.
+        int length = iArr.length;
+        int length2 = iArr2.length;
+        if (length <= length2) {
+            length2 = length;
+        }
+        // Carry settings over from old ids to their restored counterparts
+        for (int i = 0; i < length2; i++) {
+            widgetPrefKeys.migrateWidget(iArr[i], iArr2[i]);
+        }
+        // New ids without an old counterpart
+        int length3 = iArr2.length;
+        for (int i2 = length2; i2 < length3; i2++) {
+            widgetPrefKeys.resetWidget(iArr2[i2]);
+        }
+        // API 30 added the "appWidgetRestoreCompleted" option; setting it on each restored id is
+        // wrapped per id so one failing update does not stop the rest.
+        if (Build.VERSION.SDK_INT >= 30) {
+            for (int i3 : iArr2) {
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("appWidgetRestoreCompleted", true);
+                    appWidgetManager.updateAppWidgetOptions(i3, bundle);
+                } catch (Throwable unused) {
+                }
+            }
+        }
+        // Queued only after all migrations and resets have been applied on this thread.
+        BackgroundRunner.runSerially(new WidgetStateTask(contextApplicationContext, 1));
+        super.onRestored(context, iArr, iArr2);
+    }
+}

@@ -1,0 +1,92 @@
+/*
+ * Callback tied to one BackupState2. It either reads the stored list as text or acts on the
+ * Outcome of a backup step. produce reads the file store while holding CountawayFileStore.lock.
+ * accept with kind 1 finishes an import: it clears the pending job, returns the phase to IDLE, and
+ * sets a success or error message. Any other kind handles a preparation result: success stores the
+ * pending choice and moves to CONFIRM, while failure cancels and sets an error message. Both
+ * branches call publish.
+ */
+package unnamed;
+
+import com.brarito.countaway.R;
+
+import java.util.Objects;
+
+public final class BackupImportCallback implements unnamed.Producer, unnamed.ValueCallback {
+    public final int kind;
+    public final BackupState2 backupState;
+
+    public BackupImportCallback(BackupState2 backupState, int kind) {
+        this.kind = kind;
+        this.backupState = backupState;
+    }
+
+    @Override
+    public Object produce() {
+        CountawayFileStore fileStore = this.backupState.store;
+        Objects.requireNonNull(fileStore);
+        String json;
+        // Holding the shared lock keeps this read from running at the same time as other code that
+        // locks the same object.
+        synchronized (CountawayFileStore.lock) {
+            RegexWrapper reader = StreamUtils.reader;
+            json = StreamUtils.toText(fileStore.readList());
+        }
+
+        return json;
+    }
+
+    @Override
+    public Object accept(Object p) {
+        VoidValue unitInstance = VoidValue.INSTANCE;
+        BackupPhase idle = BackupPhase.IDLE;
+        BackupState2 backupState = this.backupState;
+        Outcome result = (Outcome) p;
+        switch (kind) {
+            case 1: {
+                // These are reset before the outcome is checked, so success and failure both leave
+                // the state idle.
+                backupState.pending = null;
+                backupState.phase = idle;
+                Object value = result.value;
+                Throwable fail = Outcome.exceptionOrNull(value);
+                int besResource;
+                if (fail == null) {
+                    VoidValue s = (VoidValue) value;
+                    besResource = R.string.backup_import_success;
+                } else {
+                    besResource = BackupState2.messageFor(fail);
+                }
+
+                backupState.messageRes = besResource;
+                backupState.publish();
+                return unitInstance;
+            }
+            default: {
+                Object value = result.value;
+                // A successful value is a ValuePair of a number and an Integer, stored as the
+                // pending choice and its owner.
+                if (!(value instanceof OutcomeFailure)) {
+                    ValuePair pair = (ValuePair) value;
+                    int choice = ((Number) pair.first).intValue();
+                    Integer totalSize = (Integer) pair.second;
+                    backupState.pendingChoice = choice;
+                    backupState.pendingChoiceOwner = totalSize;
+                    backupState.phase = BackupPhase.CONFIRM;
+                }
+
+                // Only a failed outcome gives a Throwable here, so at most one of the two blocks
+                // runs.
+                Throwable fail = Outcome.exceptionOrNull(value);
+                if (fail != null) {
+                    backupState.cancelPending();
+                    backupState.phase = idle;
+                    backupState.messageRes = BackupState2.messageFor(fail);
+                }
+
+                backupState.publish();
+                return unitInstance;
+            }
+        }
+    }
+}

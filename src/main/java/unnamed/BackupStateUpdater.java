@@ -1,0 +1,47 @@
+/*
+ * Maps the latest BackupState to an activated one, but only if nothing changed the state since
+ * this updater captured it. The version number serves as the check: a match produces a copy with
+ * the version raised by one, the new target, the size limit, the current time and the source as
+ * the only copy. A mismatch logs an error and returns null.
+ */
+package unnamed;
+
+import java.util.List;
+
+public final class BackupStateUpdater implements ValueCallback {
+
+    public final BackupState state;
+    public final OwnedCopy source;
+    public final BackupDestination target;
+    public final long sizeLimit;
+
+    public BackupStateUpdater(BackupState state, OwnedCopy source, BackupDestination target, long sizeLimit) {
+        super();
+        this.state = state;
+        this.source = source;
+        this.target = target;
+        this.sizeLimit = sizeLimit;
+    }
+
+    @Override
+    public final Object accept(Object value) {
+        BackupState current = (BackupState)value;
+        BackupState state = this.state;
+        long currentVersion = current.version;
+        // Example: captured version 7 and current version 7 give a new state with version 8;
+        // current version 8 means another write came first, so nothing is applied.
+        if (state.version == currentVersion) {
+            long createdAt = state.createdAt;
+            long now = System.currentTimeMillis();
+            OwnedCopy source = this.source;
+            String sha256 = source.sha256;
+            List copies = AppUtils.singletonList(source);
+            // The creation time comes from the captured state, while the current time marks when
+            // the state was activated.
+            return BackupState.copy(current, true, 1L + currentVersion, target, 0L, createdAt, sizeLimit, now, null, sha256, 0, copies, 8);
+        }
+
+        WidgetStateLambda.error("Destination changed while writing; backup not activated");
+        return null;
+    }
+}

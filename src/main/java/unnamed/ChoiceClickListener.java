@@ -1,0 +1,177 @@
+/*
+ * Acts as one dialog click listener whose action is picked by kind, with owner and data holding
+ * what that action needs. Kind 0 loads an event into the editor. Kind 1 stores the tapped entry,
+ * and kind 2 applies the tapped icon. Kind 3 starts a revision-checked change on the editing
+ * store. Kind 4 applies a language choice, and any other kind applies a theme choice.
+ */
+package unnamed;
+
+import android.app.LocaleManager;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.LocaleList;
+import android.widget.Toast;
+
+import com.brarito.countaway.R;
+import com.brarito.countaway.ui.EditorActivity;
+import com.brarito.countaway.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public final class ChoiceClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object data;
+
+    /**
+     * Fixes kind 2 for the icon picker; data is the option list, indexed by the tapped position.
+     */
+    public ChoiceClickListener(List data, EditorActivity owner) {
+        this.kind = 2;
+        this.data = data;
+        this.owner = owner;
+    }
+
+    public ChoiceClickListener(Object owner, Object data, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.kind) {
+            case 0:
+                {
+                    EditorActivity activity = (EditorActivity) owner;
+                    CountawayEvent event = (CountawayEvent) data;
+                    int editorFlag = EditorActivity.initFlag;
+                    activity.loadEvent(event);
+                    return;
+                }
+            case 1:
+                {
+                    ValueRef selection = (ValueRef) owner;
+                    EntryList options = (EntryList) data;
+                    int editorFlag = EditorActivity.initFlag;
+                    // which is used directly as the index into options.
+                    selection.value = options.get(which);
+                    dialog.dismiss();
+                    return;
+                }
+            case 2:
+                {
+                    List options = (List) data;
+                    EditorActivity activity = (EditorActivity) owner;
+                    int editorFlag = EditorActivity.initFlag;
+                    EventIcon variant = (EventIcon) options.get(which);
+                    // Picking the icon already selected changes nothing but still closes the
+                    // dialog.
+                    if (variant != activity.selectedIcon) {
+                        activity.selectedIcon = variant;
+                        activity.iconEdited = true;
+                        // A manual icon choice marks the event as CUSTOM, then icon, title and
+                        // save state are refreshed in that order.
+                        activity.kind = EventKind.CUSTOM;
+                        activity.refreshIcon();
+                        activity.refreshTitle();
+                        activity.refreshSave();
+                    }
+                    dialog.dismiss();
+                    return;
+                }
+            case 3:
+                {
+                    ResetUndoController controller = (ResetUndoController) owner;
+                    CountawayEvent event = (CountawayEvent) data;
+                    UndoState undoState = controller.undoState;
+                    // A tap while either the dispatcher or the undo is busy is ignored, so two
+                    // store operations never overlap.
+                    if (!undoState.dispatcher.busy && !undoState.undo.busy) {
+                        CountawayFileStore store = new CountawayFileStore(
+                                Objects.requireNonNull(controller.activity.getApplicationContext()), 2);
+                        String id = event.id;
+                        String revision = AppUtils.revisionOf(event);
+                        // Passes the event's current revision, so the store only applies the
+                        // change if the event has not been edited since.
+                        controller.undoState.dispatcher.dispatch(new ConflictRunnable(store, id, revision, 6));
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    LanguagePickerButton picker = (LanguagePickerButton) owner;
+                    ArrayList languages = (ArrayList) data;
+                    LocaleUtils localeUtils = LocaleUtils.INSTANCE;
+                    dialog.dismiss();
+                    Object result;
+                    try {
+                        // Position 0 is the system-default entry, so the language list is offset
+                        // by one: which 3 selects languages.get(2).
+                        if (which == 0) {
+                            MainActivity activity = (MainActivity) picker.activity;
+                            // Only acts when a locale was stored. From API 33 it clears the app
+                            // locales through LocaleManager; earlier versions clear the stored
+                            // value and recreate the activity.
+                            if (LocaleUtils.getStoredLocale(activity) != null) {
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    activity.getSystemService(LocaleManager.class)
+                                            .setApplicationLocales(LocaleList.getEmptyLocaleList());
+                                    LocaleUtils.clearStoredLocale(activity);
+                                } else {
+                                    LocaleUtils.clearStoredLocale(activity);
+                                    activity.recreate();
+                                }
+                            }
+                        } else {
+                            localeUtils.applyLocale((MainActivity) picker.activity,
+                                    ((LanguageOption) languages.get(which - 1)).tag);
+                        }
+                        result = UnitValue.INSTANCE;
+                    } catch (Throwable e) {
+                        result = new Failure(e);
+                    }
+                    // Any exception in the language change shows a long toast, and the picker is
+                    // refreshed either way.
+                    if (ResultUtils.exceptionOf(result) != null) {
+                        Toast.makeText((MainActivity) picker.activity, R.string.language_change_failed, 1).show();
+                    }
+                    picker.refresh();
+                    return;
+                }
+            default:
+                {
+                    MainActivity activity = (MainActivity) owner;
+                    EntryList themes = (EntryList) data;
+                    int mainFlag = MainActivity.initFlag;
+                    dialog.dismiss();
+                    Theme selectedTheme = (Theme) themes.get(which);
+                    SharedPreferences preferences = activity.getSharedPreferences("countaway_ui", 0);
+                    Object found = null;
+                    // The theme is stored by enum name under "theme"; a missing or unknown value
+                    // counts as DARK.
+                    String stored = preferences.getString("theme", null);
+                    EntryList entries = Theme.ENTRIES;
+                    EntryIterator iterator = Helpers.createHolder(entries, entries);
+                    while (iterator.hasNext()) {
+                        Object element = iterator.next();
+                        if (AppUtils.sameValue(((Theme) element).name(), stored)) {
+                            found = element;
+                            break;
+                        }
+                    }
+                    Theme current = (Theme) found;
+                    // Writes and recreates only when the effective theme changes: with nothing
+                    // stored, picking DARK does neither.
+                    if ((current == null ? Theme.DARK : current) != selectedTheme) {
+                        activity.getSharedPreferences("countaway_ui", 0).edit().putString("theme", selectedTheme.name()).apply();
+                        activity.recreate();
+                    }
+                    return;
+                }
+        }
+    }
+}

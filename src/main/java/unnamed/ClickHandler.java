@@ -1,0 +1,51 @@
+/*
+ * Dispatches view clicks by mode to a controller or picker held as an untyped target. Modes 0 and
+ * 1 act on a ResetUndoController's pending date transition, and any other mode opens a language
+ * picker.
+ */
+package unnamed;
+
+import android.view.View;
+
+import com.brarito.countaway.R;
+
+public final class ClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public ClickHandler(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        Object target = this.target;
+        switch (mode) {
+            case 0:
+                ResetUndoController controller = (ResetUndoController) target;
+                ControllerState state = controller.state;
+                // The transition is dismissed only when no reset is active. The view is then
+                // re-rendered, and focus moves to the add-countdown button.
+                if (!state.resetStatus.active) {
+                    state.pendingTransition = null;
+                    controller.render();
+                    controller.activity.findViewById(R.id.addCountdownButton).requestFocus();
+                }
+                return;
+            case 1:
+                ResetUndoController controller2 = (ResetUndoController) target;
+                DateTransition transition = controller2.state.pendingTransition;
+                if (transition != null) {
+                    // Replays the pending transition with the same restore and update values and
+                    // true as the third argument, and does nothing when no transition is pending.
+                    controller2.performDateTransition(new DateTransition(transition.restore, transition.update, true));
+                }
+                return;
+            default:
+                ((LanguagePickerButton) target).open();
+                return;
+        }
+    }
+}

@@ -1,0 +1,2026 @@
+/*
+ * Static helpers for a countdown app: date arithmetic for repeating countdowns and count-ups,
+ * home-screen widget rendering, arrival reminder notifications, share cards, editor drafts, and
+ * the automatic-backup settings and their scheduled jobs. Widgets and notifications read the event
+ * store once per pass through FileStore. They then run each event through the date helpers
+ * (nextRepeat, occurrenceOn, computeCountdownStatus, arrivalDate) to decide what to show. Backup
+ * settings live as one JSON string in shared preferences, and both writers of it
+ * (updateBackupConfig, discardUnreadableBackupConfig) hold LOCK. scheduleBackupJobs turns the
+ * stored revisions and failure count into JobScheduler work. The rest are small collection,
+ * hashing and exception utilities used along those paths.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+import android.text.format.DateFormat;
+import android.util.AtomicFile;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.brarito.countaway.R;
+import com.brarito.countaway.backup.AutoBackupJobService;
+import com.brarito.countaway.ui.EditorActivity;
+import com.brarito.countaway.widget.CountdownWidgetProvider;
+import com.brarito.countaway.widget.WidgetConfigActivity;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAccessor;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class CountdownSupportKt {
+    public static final int[] DAY_OFFSETS = new int[]{1, 3, 7, 10, 20, 50, 100};
+    /**
+     * Monitor for the backup configuration preference. scheduleBackupJobs, updateBackupConfig and
+     * discardUnreadableBackupConfig hold it while reading, so a read-transform-commit cannot
+     * interleave with another read or write done through these methods.
+     */
+    public static final Object LOCK = new Object();
+    /**
+     * Shared zero-length result that toArray(Collection) returns for an empty collection, so no
+     * new array is allocated in that case.
+     */
+    public static final Object[] EMPTY_ARRAY = new Object[0];
+    public static final LanguagePickerButton EMPTY_PICKER = new LanguagePickerButton(null, null, null);
+    public static LanguagePickerButton languagePicker;
+
+    /**
+     * Validates a half-open slice [i, i2) of a sequence of length i3. A negative start or an end
+     * past the size throws IndexOutOfBoundsException, and a start after the end throws
+     * IllegalArgumentException. Example: (2, 5, 4) fails the first test, (3, 1, 4) passes it and
+     * fails the second, and (2, 2, 4) is an empty slice and returns normally.
+     */
+    public static void checkRange(int i, int i2, int i3) {
+        if (i < 0 || i2 > i3) {
+            StringBuilder sb = new StringBuilder("fromIndex: ");
+            sb.append(i);
+            sb.append(", toIndex: ");
+            sb.append(i2);
+            sb.append(", size: ");
+            sb.append(i3);
+            throw new IndexOutOfBoundsException(sb.toString());
+        }
+        if (i <= i2) {
+            return;
+        }
+        StringBuilder sb2 = new StringBuilder("fromIndex: ");
+        sb2.append(i);
+        sb2.append(" > toIndex: ");
+        sb2.append(i2);
+        throw new IllegalArgumentException(sb2.toString());
+    }
+
+    /**
+     * Hashes the bytes and writes each of the 32 digest bytes as two lowercase hex digits, giving
+     * a 64-character string with no separators; the appended empty strings add nothing.
+     * verifyBackupFile compares this with a stored value using equals, so case and length must
+     * match exactly.
+     */
+    public static String sha256Hex(byte[] bArr) throws IOException, NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(bArr);
+        StringBuilder sb = new StringBuilder();
+        sb.append((CharSequence) "");
+        int i = 0;
+        for (byte b : digest) {
+            i++;
+            if (i > 1) {
+                sb.append((CharSequence) "");
+            }
+            sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+        }
+        sb.append((CharSequence) "");
+        return sb.toString();
+    }
+
+    /**
+     * Maps a primitive class held by the handle to its wrapper class (int to Integer, void to
+     * Void, and so on). A non-primitive class, arrays included, comes back unchanged. The switch
+     * on the name's hashCode narrows the candidates and the equals check confirms the match, so a
+     * name with a colliding hash falls through and the class itself is returned.
+     */
+    public static final Class toBoxedClass(ClassHandle classHandle) {
+        Class cls = classHandle.jClass;
+        if (cls.isPrimitive()) {
+            String name = cls.getName();
+            switch (name.hashCode()) {
+                case -1325958191:
+                    if (name.equals("double")) {
+                        return Double.class;
+                    }
+                    break;
+                case 104431:
+                    if (name.equals("int")) {
+                        return Integer.class;
+                    }
+                    break;
+                case 3039496:
+                    if (name.equals("byte")) {
+                        return Byte.class;
+                    }
+                    break;
+                case 3052374:
+                    if (name.equals("char")) {
+                        return Character.class;
+                    }
+                    break;
+                case 3327612:
+                    if (name.equals("long")) {
+                        return Long.class;
+                    }
+                    break;
+                case 3625364:
+                    if (name.equals("void")) {
+                        return Void.class;
+                    }
+                    break;
+                case 64711720:
+                    if (name.equals("boolean")) {
+                        return Boolean.class;
+                    }
+                    break;
+                case 97526364:
+                    if (name.equals("float")) {
+                        return Float.class;
+                    }
+                    break;
+                case 109413500:
+                    if (name.equals("short")) {
+                        return Short.class;
+                    }
+                    break;
+            }
+        }
+        return cls;
+    }
+
+    /**
+     * Rejects NaN explicitly, because Math.round would quietly return 0 for it. Otherwise
+     * Math.round rounds halves upward (2.5 to 3, -2.5 to -2) and saturates values outside int
+     * range at Integer.MIN_VALUE or Integer.MAX_VALUE.
+     */
+    public static int roundFloat(float f) {
+        if (Float.isNaN(f)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        return Math.round(f);
+    }
+
+    /**
+     * Formats i2 elements of objArr starting at offset i as "[a, b, c]"; the caller must keep i +
+     * i2 within the array. An element that is the collection itself prints as a placeholder
+     * instead of calling its own toString again, which would recurse. The builder starts at i2 * 3
+     * + 2 characters and grows as needed for longer elements.
+     */
+    public static final String joinArray(Object[] objArr, int i, int i2, BaseItemCollection collection) {
+        StringBuilder sb = new StringBuilder((i2 * 3) + 2);
+        sb.append("[");
+        for (int i3 = 0; i3 < i2; i3++) {
+            if (i3 > 0) {
+                sb.append(", ");
+            }
+            Object obj = objArr[i + i3];
+            if (obj == collection) {
+                sb.append("(this Collection)");
+            } else {
+                sb.append(obj);
+            }
+        }
+        sb.append("]");
+        return sb.toString();
+    }
+
+    /**
+     * Always throws. It builds the lateinit error, drops the leading stack frames that belong to
+     * this class so the trace starts at the caller, and rethrows it unchecked. The loop keeps the
+     * last matching index, so helper frames nested anywhere above the caller are all cut. If no
+     * frame matches, lastIndex goes from -1 to 0 and the whole trace is kept.
+     */
+    public static void throwUninitialized(String str) {
+        try {
+            Throwable exception = new AppRuntimeException("lateinit property " + str + " has not been initialized");
+            String className = CountdownSupportKt.class.getName();
+            StackTraceElement[] stackTrace = exception.getStackTrace();
+            int length = stackTrace.length;
+            int lastIndex = -1;
+            for (int index = 0; index < length; index++) {
+                if (className.equals(stackTrace[index].getClassName())) {
+                    lastIndex = index;
+                }
+            }
+            // Hide the frames of this helper from the reported stack trace.
+            lastIndex++;
+            exception.setStackTrace(Arrays.copyOfRange(stackTrace, lastIndex, length));
+            throw exception;
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    /**
+     * Produces a SHA-256 hex digest of an event's fields in a fixed order, so two events that
+     * agree on those fields get the same string. Eleven fields are always included, and a missing
+     * time or zone becomes an empty string. Only when the progress object reports any progress are
+     * three more added: the goal days (empty when null), the completed value, and the periods
+     * joined with semicolons. Reordering or adding fields changes every existing fingerprint.
+     */
+    public static String fingerprintOf(CountdownEvent countdownEvent) {
+        CountUpProgress countUpProgress = countdownEvent.progress;
+        ArrayList arrayList = new ArrayList(12);
+        arrayList.add(countdownEvent.id);
+        arrayList.add(countdownEvent.title);
+        String localDate = countdownEvent.date.toString();
+        arrayList.add(localDate);
+        arrayList.add(countdownEvent.icon.name());
+        arrayList.add(countdownEvent.style.name());
+        arrayList.add(countdownEvent.reminder.name());
+        String instant = countdownEvent.createdAt.toString();
+        arrayList.add(instant);
+        arrayList.add(countdownEvent.repeat.name());
+        arrayList.add(countdownEvent.countMode.name());
+        LocalTime localTime = countdownEvent.time;
+        String str = "";
+        String str2;
+        if (localTime == null || (str2 = localTime.toString()) == null) {
+            str2 = "";
+        }
+        arrayList.add(str2);
+        ZoneId zoneId = countdownEvent.zone;
+        String str3;
+        if (zoneId == null || (str3 = zoneId.getId()) == null) {
+            str3 = "";
+        }
+        arrayList.add(str3);
+        String[] strArr;
+        if (countUpProgress.hasAnyProgress()) {
+            Integer goalDays = countUpProgress.goalDays;
+            String goalText = goalDays != null ? goalDays.toString() : null;
+            strArr = new String[]{goalText != null ? goalText : str, String.valueOf(countUpProgress.completed),
+                    CollectionText.joinToString(countUpProgress.periods, ";", new WidgetStateLambda(9), 30)};
+        } else {
+            strArr = new String[0];
+        }
+        if (strArr.length > 0) {
+            arrayList.ensureCapacity(arrayList.size() + strArr.length);
+            Collections.addAll(arrayList, strArr);
+        }
+        return digestOf((String[]) arrayList.toArray(new String[0]));
+    }
+
+    /**
+     * True only for a plain count-up: no time, no zone, no repeat, reminder off, and a start date
+     * different from localDate (a null date equals only a null localDate). Any count-down, and any
+     * timed, zoned, repeating or reminded event, gives false.
+     */
+    public static boolean isUnanchored(CountdownEvent countdownEvent, LocalDate localDate) {
+        return countdownEvent.countMode == CountMode.COUNT_UP && countdownEvent.time == null && countdownEvent.zone == null
+                && countdownEvent.repeat == RepeatRule.NONE && countdownEvent.reminder == ReminderMode.OFF
+                && !equalsNullable(countdownEvent.date, localDate);
+    }
+
+    /**
+     * SHA-256 over each string's UTF-8 bytes, each preceded by its byte length as a 4-byte
+     * big-endian int (ByteBuffer's default order), written as 64 lowercase hex characters.
+     * Example: the single string "a" feeds 00 00 00 01 and then the one byte of "a". The order of
+     * the strings matters, no element may be null, and an empty array gives the digest of no
+     * input.
+     */
+    public static String digestOf(String... strArr) {
+        try {
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+            for (String str : strArr) {
+                byte[] bytes = str.getBytes(TextCharsets.UTF_8);
+                // Length prefix keeps ("ab", "c") and ("a", "bc") apart.
+                ByteBuffer allocate = ByteBuffer.allocate(4);
+                messageDigest.update(allocate.putInt(bytes.length).array());
+                messageDigest.update(bytes);
+            }
+            byte[] digest = messageDigest.digest();
+            StringBuilder sb = new StringBuilder();
+            sb.append((CharSequence) "");
+            int i = 0;
+            for (byte b : digest) {
+                i++;
+                if (i > 1) {
+                    sb.append((CharSequence) "");
+                }
+                sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+            }
+            sb.append((CharSequence) "");
+            return sb.toString();
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    /**
+     * Null-tolerant equality: two nulls are equal, null never equals a non-null, and otherwise the
+     * first argument's equals decides.
+     */
+    public static boolean equalsNullable(Object obj, Object obj2) {
+        return obj == null ? obj2 == null : obj.equals(obj2);
+    }
+
+    /**
+     * Redraws every placed instance of CountdownWidgetProvider. With none placed, the id array is
+     * empty and updateWidgets returns at once.
+     */
+    public static void refreshAllWidgets(Context context, TimeSnapshot timeSnapshot) {
+        Context applicationContext = context.getApplicationContext();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(applicationContext);
+        ComponentName componentName = new ComponentName(applicationContext, CountdownWidgetProvider.class);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+        updateWidgets(applicationContext, appWidgetManager, appWidgetIds, timeSnapshot);
+    }
+
+    /**
+     * Single-widget entry point. It goes through the same path as refreshAllWidgets, so the widget
+     * gets the same store read, localized context and rendering.
+     */
+    public static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int i, TimeSnapshot timeSnapshot) {
+        Context applicationContext = context.getApplicationContext();
+        updateWidgets(applicationContext, appWidgetManager, new int[]{i}, timeSnapshot);
+    }
+
+    /**
+     * Reads the event store once and renders every requested widget from that one result. A read
+     * failure becomes a WidgetDataError that each widget shows. Success becomes a map of events by
+     * id plus the next countdown for the snapshot's day. The localized context, preference keys,
+     * data state and a bitmap cache are shared through one WidgetUpdater2, so widgets of equal
+     * size and style reuse one rendered background.
+     */
+    public static void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] iArr, TimeSnapshot timeSnapshot) {
+        WidgetDataState widgetDataError;
+        if (iArr.length == 0) {
+            return;
+        }
+        Context localizedContext = LocaleUtils.withLocale(context, LocaleUtils.currentLocale(context));
+        WidgetPrefKeys widgetPrefKeys = new WidgetPrefKeys(context, 1);
+        FileStoreResult fileStoreResultReadState = new FileStore(context, 0).readState();
+        LocalDate today = timeSnapshot.today;
+        if (fileStoreResultReadState instanceof FailureResult) {
+            widgetDataError = new WidgetDataError(((FailureResult) fileStoreResultReadState).problem);
+        } else {
+            if (!(fileStoreResultReadState instanceof SuccessResult)) {
+                WidgetStateLambda.fail();
+                return;
+            }
+            List list = ((SuccessResult) fileStoreResultReadState).events;
+            // Sized so the expected number of events fits without rehashing, but never below 16.
+            // An event whose id repeats an earlier one replaces it in the map while keeping the
+            // first one's position.
+            int capacity = CollectionCapacity.mapCapacity(CollectionUtils2.countOf(list));
+            if (capacity < 16) {
+                capacity = 16;
+            }
+            LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
+            for (Object obj : list) {
+                linkedHashMap.put(((CountdownEvent) obj).id, obj);
+            }
+            CountdownEvent countdownEventFindNextCountdown = WidgetRenderer.findNextCountdown(list, today);
+            widgetDataError = new WidgetDataLoaded(linkedHashMap, countdownEventFindNextCountdown);
+        }
+        HashMap backgroundCache = new HashMap();
+        WidgetUpdater2 widgetUpdater2 = new WidgetUpdater2(context, localizedContext, appWidgetManager, timeSnapshot,
+                widgetPrefKeys, widgetDataError, backgroundCache);
+        // Each widget is updated on its own. A RuntimeException is logged with the widget id and
+        // the loop moves on, so one broken widget does not block the rest; other Throwables are
+        // not caught and end the loop.
+        for (int i2 : iArr) {
+            try {
+                widgetUpdater2.update(i2);
+            } catch (RuntimeException e) {
+                Log.e("CountAwayWidget", "Failed to update widget " + i2, e);
+            }
+        }
+    }
+
+    /**
+     * Builds the RemoteViews for one widget from the shared data state. The size class from the
+     * widget's dp size picks one of four layouts, and the nullable settings choose colors,
+     * background and which event to show. One of three bodies is bound: a data-error message, a
+     * prompt when no event resolves, or the countdown itself, each with its own tap target.
+     * Returns null after WidgetStateLambda.fail() for an unknown size class or mode, or when the
+     * state is neither loaded nor an error.
+     */
+    public static RemoteViews buildWidgetViews(Context context, Context localizedContext, int appWidgetId, LocalDate today,
+            WidgetSettings settings, WidgetDataState dataState, int widthDp, int heightDp, HashMap backgroundCache) {
+        WidgetSize sizeClass = WidgetUpdater.sizeClassFor(widthDp, heightDp);
+        String packageName = context.getPackageName();
+        int sizeOrdinal = sizeClass.ordinal();
+        int layoutRes;
+        if (sizeOrdinal == 0) {
+            layoutRes = R.layout.widget_countdown_compact;
+        } else if (sizeOrdinal == 1) {
+            layoutRes = R.layout.widget_countdown_short;
+        } else if (sizeOrdinal == 2) {
+            layoutRes = R.layout.widget_countdown_standard;
+        } else if (sizeOrdinal == 3) {
+            layoutRes = R.layout.widget_countdown_large;
+        } else {
+            WidgetStateLambda.fail();
+            return null;
+        }
+        RemoteViews views = new RemoteViews(packageName, layoutRes);
+        WidgetColorMode colorMode;
+        // Missing settings, or an unset color mode, fall back to SYSTEM, and an unset background
+        // falls back to CLASSIC, so a freshly placed widget still renders.
+        if (settings == null || (colorMode = settings.colorMode) == null) {
+            colorMode = WidgetColorMode.SYSTEM;
+        }
+        WidgetBackgroundStyle backgroundStyle;
+        if (settings == null || (backgroundStyle = settings.backgroundStyle) == null) {
+            backgroundStyle = WidgetBackgroundStyle.CLASSIC;
+        }
+        WidgetPalette palette = WidgetRenderer.paletteFor(context, colorMode, backgroundStyle);
+        boolean dark = palette.dark;
+        boolean loaded = dataState instanceof WidgetDataLoaded;
+        WidgetDataLoaded loadedState = loaded ? (WidgetDataLoaded) dataState : null;
+        CountdownEvent event;
+        // Mode ordinal 0 looks up the configured event id in the loaded map, giving null when the
+        // id is unset or no longer present. Ordinal 1 takes the precomputed next countdown. With
+        // no settings or no loaded data, the event stays null.
+        if (loadedState != null && settings != null) {
+            int modeOrdinal = settings.mode.ordinal();
+            if (modeOrdinal == 0) {
+                String eventId = settings.eventId;
+                event = eventId != null ? (CountdownEvent) loadedState.eventsById.get(eventId) : null;
+            } else if (modeOrdinal == 1) {
+                event = loadedState.next;
+            } else {
+                WidgetStateLambda.fail();
+                return null;
+            }
+        } else {
+            event = null;
+        }
+        int accentColor = palette.accentColor;
+        int secondaryColor = palette.secondaryColor;
+        // The key covers every input to renderBackground except the context, so widgets that
+        // differ only in content share one bitmap within an updateWidgets pass.
+        BackgroundKey backgroundKey = new BackgroundKey(backgroundStyle, dark, widthDp, heightDp);
+        Bitmap bitmap;
+        try {
+            Object cached = backgroundCache.get(backgroundKey);
+            if (cached == null) {
+                Context applicationContext = context.getApplicationContext();
+                Bitmap rendered = WidgetRenderer.renderBackground(applicationContext, backgroundStyle, palette.dark, widthDp,
+                        heightDp, false);
+                backgroundCache.put(backgroundKey, rendered);
+                cached = rendered;
+            }
+            bitmap = (Bitmap) cached;
+        } catch (RuntimeException e) {
+            Log.w("CountAwayWidget", "Background bitmap unavailable; using native drawable", e);
+            bitmap = null;
+        }
+        if (bitmap == null) {
+            views.setImageViewResource(R.id.widgetBackground, backgroundStyle.drawableFor(dark));
+        } else {
+            views.setImageViewBitmap(R.id.widgetBackground, bitmap);
+        }
+        views.setInt(R.id.widgetIcon, "setColorFilter", accentColor);
+        views.setTextColor(R.id.widgetTitle, palette.titleColor);
+        views.setTextColor(R.id.widgetCount, accentColor);
+        views.setTextColor(R.id.widgetMilestone, secondaryColor);
+        views.setTextColor(R.id.widgetUnit, secondaryColor);
+        views.setTextColor(R.id.widgetDate, secondaryColor);
+        // A read that failed with UNSUPPORTED_SCHEMA gets its own message; any other data problem
+        // uses the generic error text. The glyph passed to bindMessage is "!" here and an em dash
+        // in the empty case.
+        if (dataState instanceof WidgetDataError) {
+            String message = localizedContext.getString(((WidgetDataError) dataState).problem == DataProblem.UNSUPPORTED_SCHEMA
+                    ? R.string.widget_data_newer_version : R.string.widget_data_error);
+            String action = localizedContext.getString(R.string.widget_open_app);
+            WidgetRenderer.bindMessage(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale, message,
+                    action, "!", heightDp);
+            views.setContentDescription(R.id.widgetRoot, new StringBuilder(message).append(", ").append(action).toString());
+            // The tap opens the package's launch activity, or WidgetConfigActivity when there is
+            // none. PendingIntents are matched by request code and intent data but not by extras.
+            // The data Uri and request code 200000 + id keep this one apart from the configure
+            // (100000 + id) and event (id) intents of the same widget, as long as widget ids stay
+            // below 100000.
+            Intent launchIntent = localizedContext.getPackageManager()
+                    .getLaunchIntentForPackage(localizedContext.getPackageName());
+            if (launchIntent == null) {
+                launchIntent = new Intent(localizedContext, WidgetConfigActivity.class);
+            }
+            launchIntent.setData(Uri.parse("countaway://widget/" + appWidgetId + "/data-error"));
+            PendingIntent activity = PendingIntent.getActivity(localizedContext, 200000 + appWidgetId, launchIntent, 201326592);
+            views.setOnClickPendingIntent(R.id.widgetRoot, activity);
+        } else {
+            if (!loaded) {
+                WidgetStateLambda.fail();
+                return null;
+            }
+            // With data loaded but no event: in NEXT mode the message says nothing is upcoming,
+            // otherwise (missing settings included) it asks the user to pick an event. The tap
+            // opens WidgetConfigActivity with the widget id under the "appWidgetId" extra.
+            if (event == null) {
+                String message = localizedContext.getString((settings != null ? settings.mode : null) == WidgetMode.NEXT
+                        ? R.string.widget_no_upcoming : R.string.widget_select_event);
+                String action = localizedContext.getString(R.string.widget_tap_to_configure);
+                WidgetRenderer.bindMessage(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale,
+                        message, action, "\u2014", heightDp);
+                views.setContentDescription(R.id.widgetRoot, new StringBuilder(message).append(", ").append(action).toString());
+                Intent intent = new Intent(localizedContext, WidgetConfigActivity.class).putExtra("appWidgetId", appWidgetId)
+                        .setData(Uri.parse("countaway://widget/" + appWidgetId + "/configure"));
+                PendingIntent activity = PendingIntent.getActivity(localizedContext, 100000 + appWidgetId, intent, 201326592);
+                views.setOnClickPendingIntent(R.id.widgetRoot, activity);
+            } else {
+                // The event is copied with its title passed through TextDigests.clip with a limit
+                // of 512 before display. displayFor then works out what to show for today, and
+                // bindCountdown fills the views with the current font scale.
+                WidgetRenderer.bindCountdown(localizedContext, views,
+                        WidgetRenderer.displayFor(CountdownEvent.copyDefault(event, null, TextDigests.clip(event.title, 512),
+                                null, null, null, 4093), today),
+                        sizeClass, localizedContext.getResources().getConfiguration().fontScale, heightDp, widthDp);
+                // The editor gets the shortened key of the event id, both as the "event_id" extra
+                // and inside the data Uri.
+                String eventId = event.id;
+                Intent intent = new Intent(localizedContext, EditorActivity.class)
+                        .putExtra("event_id", TextDigests.shortenKey(eventId))
+                        .setData(Uri.parse("countaway://widget/" + appWidgetId + "/event/" + TextDigests.shortenKey(eventId)));
+                PendingIntent activity = PendingIntent.getActivity(localizedContext, appWidgetId, intent, 201326592);
+                views.setOnClickPendingIntent(R.id.widgetRoot, activity);
+            }
+        }
+        return views;
+    }
+
+    /**
+     * Applies the WidgetStateLambda(2) transform to the stored backup config, then reschedules the
+     * backup jobs. Every Throwable is swallowed, an unreadable config included. If the update
+     * throws, scheduling is skipped too.
+     */
+    public static void runBackupSafely(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        try {
+            updateBackupConfig(applicationContext, new WidgetStateLambda(2));
+            scheduleBackupJobs(applicationContext);
+        } catch (Throwable unused) {
+        }
+    }
+
+    /**
+     * Returns the named attribute of the current XML element, read with no namespace, when it is
+     * present and not blank. A missing or blank value throws IllegalStateException naming the
+     * attribute.
+     */
+    public static String readLanguageAttribute(XmlResourceParser xmlResourceParser, String str) {
+        String attributeValue = xmlResourceParser.getAttributeValue(null, str);
+        if (attributeValue != null && !StringHelpers.isBlankOrNull(attributeValue)) {
+            String str2 = StringHelpers.isBlankOrNull(attributeValue) ? null : attributeValue;
+            if (str2 != null) {
+                return str2;
+            }
+        }
+        throw new IllegalStateException(("Missing language catalog attribute: " + str).toString());
+    }
+
+    /**
+     * Turns the stored backup config into JobScheduler state; only the config read is done under
+     * LOCK. A disabled config cancels both job ids. An enabled one keeps a persisted periodic job
+     * (86,400,000 ms, one day, with 3,600,000 ms flex) and adds a one-shot job only when there are
+     * unsaved revisions.
+     */
+    public static void scheduleBackupJobs(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        BackupConfig backupConfigReadBackupConfig;
+        synchronized (LOCK) {
+            backupConfigReadBackupConfig = readBackupConfig(applicationContext);
+        }
+        JobScheduler jobScheduler = (JobScheduler) applicationContext.getSystemService("jobscheduler");
+        if (!backupConfigReadBackupConfig.enabled) {
+            JobScheduler jobScheduler2 = (JobScheduler) applicationContext.getApplicationContext().getSystemService("jobscheduler");
+            jobScheduler2.cancel(1276201);
+            jobScheduler2.cancel(1276202);
+            return;
+        }
+        ComponentName componentName = new ComponentName(applicationContext, AutoBackupJobService.class);
+        // The periodic job is scheduled only when it is not already pending, so calling this often
+        // does not reset its timing.
+        if (jobScheduler.getPendingJob(1276202) == null) {
+            JobInfo jobInfoBuild = new JobInfo.Builder(1276202, componentName).setPeriodic(86400000L, 3600000L).setPersisted(true).build();
+            scheduleJob(applicationContext, jobScheduler, jobInfoBuild, backupConfigReadBackupConfig.generation);
+        }
+        // No one-shot job when everything is saved (dirtyRevision not above savedRevision), after
+        // 3 failures, or while one is already pending. Since failures is clamped to 0..3 on read,
+        // the delay chosen below is 60,000 ms (one minute) after 0 failures, 900,000 ms (15
+        // minutes) after 1, and 3,600,000 ms (one hour) after 2.
+        if (backupConfigReadBackupConfig.dirtyRevision <= backupConfigReadBackupConfig.savedRevision || backupConfigReadBackupConfig.failures >= 3 || jobScheduler.getPendingJob(1276201) != null) {
+            return;
+        }
+        // The retry delay grows with the number of failed attempts.
+        long latency = 3600000L;
+        int i2 = backupConfigReadBackupConfig.failures;
+        if (i2 == 0) {
+            latency = 60000L;
+        } else if (i2 == 1) {
+            latency = 900000L;
+        }
+        JobInfo jobInfoBuild2 = new JobInfo.Builder(1276201, componentName).setMinimumLatency(latency).build();
+        scheduleJob(applicationContext, jobScheduler, jobInfoBuild2, backupConfigReadBackupConfig.generation);
+    }
+
+    /**
+     * Schedules the job. When the scheduler returns anything other than 1, or throws (taken as 0),
+     * it passes a ScheduleRetry built from the generation to updateBackupConfig. Errors from that
+     * update are ignored, so a scheduling failure never escapes this method.
+     */
+    public static void scheduleJob(Context context, JobScheduler jobScheduler, JobInfo jobInfo, long generation) {
+        int resultCode;
+        try {
+            resultCode = jobScheduler.schedule(jobInfo);
+        } catch (Throwable th) {
+            resultCode = 0;
+        }
+        if (resultCode == 1) {
+            return;
+        }
+        try {
+            updateBackupConfig(context, new ScheduleRetry(generation, 1));
+        } catch (Throwable th2) {
+        }
+    }
+
+    /**
+     * The date on which the event next falls, on or after localDate, per its repeat rule. A
+     * non-repeating event returns its own date even when that date is past.
+     */
+    public static LocalDate nextOccurrence(CountdownEvent countdownEvent, LocalDate localDate) {
+        return occurrenceOn(countdownEvent.date, countdownEvent.repeat, localDate);
+    }
+
+    /**
+     * Finds the first date of a series starting at localDate that is not before localDate2. The
+     * rule's ordinal sets the step: 1 by weeks, 2 by months, 3 by years. When the start is on or
+     * after the target, the start itself is returned for every rule; for ordinal 0, a past start
+     * yields null. Monthly and yearly steps clamp the start's day to the month length but always
+     * measure from the original day, so a series on day 31 returns to 31 in longer months.
+     */
+    public static LocalDate nextRepeat(LocalDate localDate, RepeatRule repeatRule, LocalDate localDate2) {
+        int iOrdinal = repeatRule.ordinal();
+        if (iOrdinal == 0) {
+            if (localDate.isBefore(localDate2)) {
+                return null;
+            }
+        } else if (iOrdinal == 1) {
+            if (localDate.isBefore(localDate2)) {
+                // Rounds the day gap up to whole weeks. Example: a target 9 days after the start
+                // gives (9 + 6) / 7 = 2, so the start plus 14 days. A gap of exactly 7 gives 1
+                // week, landing on the target itself.
+                return localDate.plusWeeks((ChronoUnit.DAYS.between(localDate, localDate2) + 6L) / 7L);
+            }
+        } else if (iOrdinal == 2) {
+            if (localDate.isBefore(localDate2)) {
+                // The candidate month is the later of the start's month and the target's month.
+                // The candidate day is never allowed to fall before the start.
+                YearMonth yearMonthFrom = YearMonth.from(localDate);
+                YearMonth yearMonthFrom2 = YearMonth.from(localDate2);
+                if (!yearMonthFrom2.isBefore(yearMonthFrom)) {
+                    yearMonthFrom = yearMonthFrom2;
+                }
+                int dayOfMonth3 = localDate.getDayOfMonth();
+                int iLengthOfMonth3 = yearMonthFrom.lengthOfMonth();
+                LocalDate localDateAtDay = yearMonthFrom.atDay(dayOfMonth3 > iLengthOfMonth3 ? iLengthOfMonth3 : dayOfMonth3);
+                if (localDateAtDay.isBefore(localDate)) {
+                    localDateAtDay = localDate;
+                }
+                // If the clamped day in that month is still before the target, the answer is the
+                // same day in the following month. Example: start day 10, target day 15, so the
+                // 10th is too early and the next month's 10th is returned. A day-31 series checked
+                // against the 30th of a 30-day month clamps to the 30th, which is not before the
+                // target, so it is returned.
+                if (!localDateAtDay.isBefore(localDate2)) {
+                    return localDateAtDay;
+                }
+                YearMonth yearMonthPlusMonths = yearMonthFrom.plusMonths(1L);
+                int dayOfMonth4 = localDate.getDayOfMonth();
+                int iLengthOfMonth4 = yearMonthPlusMonths.lengthOfMonth();
+                return yearMonthPlusMonths.atDay(dayOfMonth4 > iLengthOfMonth4 ? iLengthOfMonth4 : dayOfMonth4);
+            }
+        } else if (iOrdinal == 3) {
+            if (localDate.isBefore(localDate2)) {
+                // Same approach by year: try the start's month and day in the later of the two
+                // years, then in the next year. A leap-day start clamps to the last day of
+                // February in other years.
+                int year = Math.max(localDate.getYear(), localDate2.getYear());
+                YearMonth yearMonthOf = YearMonth.of(year, localDate.getMonth());
+                int dayOfMonth = localDate.getDayOfMonth();
+                int iLengthOfMonth = yearMonthOf.lengthOfMonth();
+                if (dayOfMonth > iLengthOfMonth) {
+                    dayOfMonth = iLengthOfMonth;
+                }
+                LocalDate localDateOf = LocalDate.of(year, localDate.getMonth(), dayOfMonth);
+                if (localDateOf.isBefore(localDate)) {
+                    localDateOf = localDate;
+                }
+                if (!localDateOf.isBefore(localDate2)) {
+                    return localDateOf;
+                }
+                int year2 = year + 1;
+                YearMonth yearMonthOf2 = YearMonth.of(year2, localDate.getMonth());
+                int dayOfMonth2 = localDate.getDayOfMonth();
+                int iLengthOfMonth2 = yearMonthOf2.lengthOfMonth();
+                if (dayOfMonth2 > iLengthOfMonth2) {
+                    dayOfMonth2 = iLengthOfMonth2;
+                }
+                return LocalDate.of(year2, localDate.getMonth(), dayOfMonth2);
+            }
+        } else {
+            WidgetStateLambda.fail();
+            return null;
+        }
+        return localDate;
+    }
+
+    /**
+     * Formats hours and minutes in the first configured locale. The 24-hour skeleton "Hm" or the
+     * 12-hour "hm" is chosen from the device setting, so the user's clock choice overrides the
+     * locale's default style.
+     */
+    public static String formatTime(Context context, TemporalAccessor temporalAccessor) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        String bestDateTimePattern = DateFormat.getBestDateTimePattern(locale, DateFormat.is24HourFormat(context) ? "Hm" : "hm");
+        DateTimeFormatter dateTimeFormatterWithLocale = DateTimeFormatter.ofPattern(bestDateTimePattern, locale);
+        String strFormat = dateTimeFormatterWithLocale.format(temporalAccessor);
+        return strFormat;
+    }
+
+    /**
+     * Builds a medium date with a short time in the first configured locale. When the locale's
+     * short-time text appears inside that string, its first occurrence is replaced with
+     * formatTime's output. Otherwise the medium date and formatTime's output are joined with a
+     * middle dot.
+     */
+    public static String formatDateTime(Context context, ZonedDateTime zonedDateTime) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        String strFormat = zonedDateTime.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).withLocale(locale));
+        String strFormat2 = zonedDateTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).withLocale(locale));
+        if (strFormat.indexOf(strFormat2, 0) < 0) {
+            String strFormat3 = zonedDateTime.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale));
+            return strFormat3 + " \u00b7 " + formatTime(context, zonedDateTime);
+        }
+        // Swap the localized time part for one that honours the 12/24-hour setting.
+        String strFormatTime = formatTime(context, zonedDateTime);
+        int index = strFormat.indexOf(strFormat2, 0);
+        if (index < 0) {
+            return strFormat;
+        }
+        int end = strFormat2.length() + index;
+        if (end < index) {
+            throw new IndexOutOfBoundsException("End index (" + end + ") is less than start index (" + index + ").");
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(strFormat, 0, index);
+        sb.append((CharSequence) strFormatTime);
+        sb.append(strFormat, end, strFormat.length());
+        return sb.toString();
+    }
+
+    /**
+     * Closes a resource after its use. With no pending exception, a close failure propagates
+     * unchecked. With one, a close failure is attached to it as suppressed, unless it is the very
+     * same object, and is not thrown. Below SDK 19 the reflected addSuppressed method is used if
+     * it was found, and otherwise the close failure is dropped. A null SDK value takes the direct
+     * addSuppressed path.
+     */
+    public static final void closeQuietly(Closeable closeable, Throwable th) {
+        try {
+            if (closeable != null) {
+                if (th == null) {
+                    closeable.close();
+                    return;
+                }
+                try {
+                    closeable.close();
+                } catch (Throwable th2) {
+                    if (th != th2) {
+                        Integer sdkInt = BuildVersion.sdkInt;
+                        if (sdkInt != null && sdkInt.intValue() < 19) {
+                            Method method = SuppressedMethodLookup.addSuppressedMethod;
+                            if (method != null) {
+                                method.invoke(th, th2);
+                            }
+                            return;
+                        }
+                        th.addSuppressed(th2);
+                    }
+                }
+            }
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    /**
+     * Non-repeating events return their stored date unchanged, past or not. Repeating rules go
+     * through nextRepeat; a null result from it reaches WidgetStateLambda.error and null is
+     * returned.
+     */
+    public static LocalDate occurrenceOn(LocalDate localDate, RepeatRule repeatRule, LocalDate localDate2) {
+        if (repeatRule == RepeatRule.NONE) {
+            return localDate;
+        }
+        LocalDate localDateNextRepeat = nextRepeat(localDate, repeatRule, localDate2);
+        if (localDateNextRepeat != null) {
+            return localDateNextRepeat;
+        }
+        WidgetStateLambda.error("Required value was null.");
+        return null;
+    }
+
+    /**
+     * Count mode ordinal 0 counts down to the next occurrence from localDate2 and names a phase by
+     * the day gap: above 3 is FUTURE, 3, 2, 1 and 0 have their own phases, and a negative gap is
+     * DONE. Ordinal 1 counts days from the start date instead, as a non-negative number with a
+     * direction. Example: an occurrence 2 days ahead gives TWO_DAYS with count 2, and one 5 days
+     * past gives DONE with count 5.
+     */
+    public static CountdownResult computeCountdownStatus(LocalDate localDate, RepeatRule repeatRule, CountMode countMode, LocalDate localDate2) {
+        CountdownPhase2 countdownPhase2;
+        int iOrdinal = countMode.ordinal();
+        long j2 = 0;
+        if (iOrdinal == 0) {
+            LocalDate localDateNextRepeat = occurrenceOn(localDate, repeatRule, localDate2);
+            long jDaysBetween = ChronoUnit.DAYS.between(localDate2, localDateNextRepeat);
+            if (jDaysBetween > 3) {
+                countdownPhase2 = CountdownPhase2.FUTURE;
+            } else if (jDaysBetween == 3) {
+                countdownPhase2 = CountdownPhase2.THREE_DAYS;
+            } else if (jDaysBetween == 2) {
+                countdownPhase2 = CountdownPhase2.TWO_DAYS;
+            } else if (jDaysBetween == 1) {
+                countdownPhase2 = CountdownPhase2.TOMORROW;
+            } else if (jDaysBetween == 0) {
+                countdownPhase2 = CountdownPhase2.TODAY;
+            } else {
+                countdownPhase2 = CountdownPhase2.DONE;
+            }
+            if (countdownPhase2 == CountdownPhase2.DONE) {
+                // For DONE the count becomes the number of days since the date, made positive, and
+                // the floor at zero keeps the result non-negative.
+                long elapsed = -jDaysBetween;
+                jDaysBetween = elapsed >= 0 ? elapsed : j2;
+            }
+            return new CountdownResult(CountMode.COUNT_DOWN, localDateNextRepeat, jDaysBetween, countdownPhase2, null, 16);
+        }
+        if (iOrdinal == 1) {
+            // Signed gap from start to today, negative while the start is still ahead. Example: a
+            // start 4 days ahead gives -4, reported as 4 with STARTS_IN; today equal to the start
+            // gives 0 with ELAPSED.
+            long jDaysBetween2 = ChronoUnit.DAYS.between(localDate, localDate2);
+            long absoluteDays = jDaysBetween2 < 0 ? -jDaysBetween2 : jDaysBetween2;
+            return new CountdownResult(CountMode.COUNT_UP, localDate, absoluteDays, null, jDaysBetween2 >= 0 ? CountDirection.ELAPSED : CountDirection.STARTS_IN, 8);
+        }
+        WidgetStateLambda.fail();
+        return null;
+    }
+
+    /**
+     * Applies computeCountdownStatus to the event's own date, repeat rule and count mode.
+     */
+    public static CountdownResult countdownStatusOf(CountdownEvent countdownEvent, LocalDate localDate) {
+        return computeCountdownStatus(countdownEvent.date, countdownEvent.repeat, countdownEvent.countMode, localDate);
+    }
+
+    /**
+     * Today's date for one event: in the event's zone when it has both a zone and a time,
+     * otherwise the snapshot's own local date. Example: when it is late evening for the snapshot
+     * but already past midnight in a timed event's zone, that event sees the next day.
+     */
+    public static LocalDate dateIn(CountdownEvent countdownEvent, ZonedDateTime zonedDateTime) {
+        ZoneId zoneId = countdownEvent.zone;
+        if (zoneId != null) {
+            // A zone only applies to events that also have a time of day.
+            if (countdownEvent.time == null) {
+                zoneId = null;
+            }
+            if (zoneId != null) {
+                LocalDate localDate = zonedDateTime.withZoneSameInstant(zoneId).toLocalDate();
+                if (localDate != null) {
+                    return localDate;
+                }
+            }
+        }
+        LocalDate localDate2 = zonedDateTime.toLocalDate();
+        return localDate2;
+    }
+
+    public static List singletonListOf(Object obj) {
+        List listSingletonList = Collections.singletonList(obj);
+        return listSingletonList;
+    }
+
+    /**
+     * Wraps the intent in a system chooser titled with the share label. Any Throwable from
+     * starting it returns false instead of propagating.
+     */
+    public static boolean shareIntent(Activity activity, Intent intent) {
+        try {
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.action_share)));
+            return true;
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+
+    /**
+     * Shares one countdown built from the given fields rather than from a stored event. It first
+     * builds the text message, and very long input switches to text-only sharing. Otherwise it
+     * builds the card content (icon, count, unit, date line, repeat label), picks a dark flag from
+     * the saved theme, and hands rendering to BackgroundRunner with WidgetActionTask receiving the
+     * title and text. Time and zone must be both present or both absent; one without the other
+     * throws IllegalArgumentException.
+     */
+    public static void shareCountdown(Activity activity, String str, LocalDate localDate, EventIcon eventIcon, RepeatRule repeatRule, CountMode countMode, LocalTime localTime, ZoneId zoneId, Producer producer) {
+        Clock clockSystemDefaultZone = Clock.systemDefaultZone();
+        ZonedDateTime zonedDateTimeNow = ZonedDateTime.now(clockSystemDefaultZone);
+        LocalDate localDate2 = zonedDateTimeNow.toLocalDate();
+        String string;
+        // Untimed events use the day-based status for today's date, and timed ones use
+        // formatShareTimed. Both take the same captured now, so the text and the card describe the
+        // same moment.
+        if (localTime == null && zoneId == null) {
+            CountdownResult status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
+            string = activity.getString(R.string.share_countdown_format, str, WidgetUpdater.formatEventStatus(activity, status),
+                    WidgetUpdater.formatDate(activity, status.displayDate, countMode, FormatStyle.LONG));
+        } else {
+            if (localTime == null || zoneId == null) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            TimedCountdown timed = WidgetRenderer.formatShareTimed(activity, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
+            string = activity.getString(R.string.share_countdown_format, str, timed.status, timed.dateText);
+        }
+        // The limit is 16,384 characters, on either the title or the full message.
+        if (str.length() > 16384 || string.length() > 16384) {
+            // Too long for an image card; share plain text instead.
+            Context applicationContext = activity.getApplicationContext();
+            BackgroundRunner.runSeriallyWithCallback(new ShareTextWriter(applicationContext, string), new ShareFallbackTask(activity, producer, string, 4));
+            return;
+        }
+        // A separate context built from a copy of the activity's configuration, so the card
+        // renders with the activity's locale and settings through the application context.
+        Context applicationContextCreateConfigurationContext = activity.getApplicationContext().createConfigurationContext(new Configuration(activity.getResources().getConfiguration()));
+        CountMode countUp = CountMode.COUNT_UP;
+        boolean z = true;
+        int iconRes = R.drawable.ic_event_airplane;
+        ShareCardContent shareCardContentBuild;
+        if (localTime == null && zoneId == null) {
+            CountdownResult status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
+            CountdownPhase2 phase = status.phase;
+            long count = status.count;
+            String countText;
+            // TOMORROW and TODAY show a word instead of a number, and for those two phases no unit
+            // line is set below.
+            if (phase == CountdownPhase2.TOMORROW) {
+                countText = applicationContextCreateConfigurationContext.getString(R.string.status_tomorrow);
+            } else if (phase == CountdownPhase2.TODAY) {
+                countText = applicationContextCreateConfigurationContext.getString(R.string.status_today);
+            } else {
+                countText = String.valueOf(count);
+            }
+            CountDirection direction = status.direction;
+            String unitText = null;
+            // Count-up results carry a direction and take an elapsed or until-start unit, singular
+            // when the count is exactly 1. Count-down results have no direction and take a unit
+            // from the phase: days left for FUTURE, THREE_DAYS and TWO_DAYS, and day or days ago
+            // for DONE.
+            if (direction != null) {
+                int directionOrdinal = direction.ordinal();
+                int unitRes;
+                if (directionOrdinal == 0) {
+                    unitRes = count == 1L ? R.string.count_up_day_elapsed : R.string.count_up_days_elapsed;
+                } else if (directionOrdinal == 1) {
+                    unitRes = count == 1L ? R.string.count_up_day_until_start : R.string.count_up_days_until_start;
+                } else {
+                    WidgetStateLambda.fail();
+                    return;
+                }
+                unitText = applicationContextCreateConfigurationContext.getString(unitRes);
+            }
+            if (unitText == null) {
+                if (phase == CountdownPhase2.FUTURE || phase == CountdownPhase2.THREE_DAYS || phase == CountdownPhase2.TWO_DAYS) {
+                    unitText = applicationContextCreateConfigurationContext.getString(R.string.widget_days_left);
+                } else if (phase == CountdownPhase2.DONE) {
+                    unitText = applicationContextCreateConfigurationContext.getString(count == 1L ? R.string.widget_day_ago : R.string.widget_days_ago);
+                }
+            }
+            // Maps the icon ordinal to a drawable. Ordinal 0 keeps the airplane set above, and an
+            // unknown ordinal ends the share through WidgetStateLambda.fail().
+            switch (eventIcon.ordinal()) {
+                case 0:
+                    break;
+                case 1:
+                    iconRes = R.drawable.ic_event_book;
+                    break;
+                case 2:
+                    iconRes = R.drawable.ic_event_confetti;
+                    break;
+                case 3:
+                    iconRes = R.drawable.ic_event_cake;
+                    break;
+                case 4:
+                    iconRes = R.drawable.ic_event_heart;
+                    break;
+                case 5:
+                    iconRes = R.drawable.ic_event_music;
+                    break;
+                case 6:
+                    iconRes = R.drawable.ic_event_hourglass;
+                    break;
+                case 7:
+                    iconRes = R.drawable.ic_event_calendar;
+                    break;
+                case 8:
+                    iconRes = R.drawable.ic_event_star;
+                    break;
+                case 9:
+                    iconRes = R.drawable.ic_event_gift;
+                    break;
+                case 10:
+                    iconRes = R.drawable.ic_event_flag;
+                    break;
+                case 11:
+                    iconRes = R.drawable.ic_event_pin;
+                    break;
+                default:
+                    WidgetStateLambda.fail();
+                    return;
+            }
+            LocalDate displayDate = status.displayDate;
+            String dateText = displayDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
+                    .withLocale(applicationContextCreateConfigurationContext.getResources().getConfiguration().getLocales().get(0)));
+            // Count-up dates are wrapped in the start-date format, while count-downs show the bare
+            // long date.
+            if (countMode == countUp) {
+                dateText = applicationContextCreateConfigurationContext.getString(R.string.count_up_start_date_format, dateText);
+            }
+            String repeatLabel;
+            Number repeatRes;
+            // A repeat label appears only on count-downs, and only when repeatLabelRes returns a
+            // resource for the rule.
+            if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabelRes(repeatRule)) != null) {
+                repeatLabel = applicationContextCreateConfigurationContext.getString(repeatRes.intValue());
+            } else {
+                repeatLabel = null;
+            }
+            shareCardContentBuild = new ShareCardContent(iconRes, str, countText, unitText, dateText, repeatLabel, status.displayDate);
+        } else {
+            if (localTime == null || zoneId == null) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            // Timed card: count, unit, date text and date all come from formatShareTimed, computed
+            // with the configuration context so the words match the card's locale.
+            TimedCountdown timed = WidgetRenderer.formatShareTimed(applicationContextCreateConfigurationContext, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
+            switch (eventIcon.ordinal()) {
+                case 0:
+                    break;
+                case 1:
+                    iconRes = R.drawable.ic_event_book;
+                    break;
+                case 2:
+                    iconRes = R.drawable.ic_event_confetti;
+                    break;
+                case 3:
+                    iconRes = R.drawable.ic_event_cake;
+                    break;
+                case 4:
+                    iconRes = R.drawable.ic_event_heart;
+                    break;
+                case 5:
+                    iconRes = R.drawable.ic_event_music;
+                    break;
+                case 6:
+                    iconRes = R.drawable.ic_event_hourglass;
+                    break;
+                case 7:
+                    iconRes = R.drawable.ic_event_calendar;
+                    break;
+                case 8:
+                    iconRes = R.drawable.ic_event_star;
+                    break;
+                case 9:
+                    iconRes = R.drawable.ic_event_gift;
+                    break;
+                case 10:
+                    iconRes = R.drawable.ic_event_flag;
+                    break;
+                case 11:
+                    iconRes = R.drawable.ic_event_pin;
+                    break;
+                default:
+                    WidgetStateLambda.fail();
+                    return;
+            }
+            String repeatLabel;
+            Number repeatRes;
+            if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabelRes(repeatRule)) != null) {
+                repeatLabel = applicationContextCreateConfigurationContext.getString(repeatRes.intValue());
+            } else {
+                repeatLabel = null;
+            }
+            shareCardContentBuild = new ShareCardContent(iconRes, str, timed.count, timed.unit, timed.dateText, repeatLabel, timed.date);
+        }
+        // Dark detection from the application's uiMode bits; it matters only when the theme
+        // follows the system.
+        boolean systemDark = (activity.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32;
+        // The saved theme name is matched against the WidgetTheme constant names, and a missing or
+        // unknown name falls back to DARK. Theme ordinal 0 follows the system, 1 sets the dark
+        // flag false, and 2 keeps the true value set above.
+        String string2 = activity.getSharedPreferences("countaway_ui", 0).getString("theme", null);
+        EnumEntryList themeEntries = WidgetTheme.ENTRIES;
+        EntryIterator themeIterator = EntryIterators.of(themeEntries, themeEntries);
+        WidgetTheme widgetTheme = null;
+        while (themeIterator.hasNext()) {
+            Object next = themeIterator.next();
+            if (equalsNullable(((WidgetTheme) next).name(), string2)) {
+                widgetTheme = (WidgetTheme) next;
+                break;
+            }
+        }
+        int iOrdinal = (widgetTheme == null ? WidgetTheme.DARK : widgetTheme).ordinal();
+        if (iOrdinal == 0) {
+            z = systemDark;
+        } else if (iOrdinal == 1) {
+            z = false;
+        } else if (iOrdinal != 2) {
+            WidgetStateLambda.fail();
+            return;
+        }
+        Context applicationContext = activity.getApplicationContext();
+        BackgroundRunner.runSeriallyWithCallback(new ShareImageRenderer(applicationContextCreateConfigurationContext, shareCardContentBuild, z, applicationContext), new WidgetActionTask(activity, producer, str, string));
+    }
+
+    /**
+     * Copies a collection into a new Object array and copes with a size that changes during
+     * iteration. It starts at the reported size. If the iterator runs short the array is trimmed,
+     * and if it has more elements the array grows by about half each time it fills. An empty
+     * collection, by size or by iterator, returns the shared EMPTY_ARRAY.
+     */
+    public static final Object[] toArray(Collection collection) {
+        int size = collection.size();
+        if (size == 0) {
+            return EMPTY_ARRAY;
+        }
+        Iterator it = collection.iterator();
+        if (!it.hasNext()) {
+            return EMPTY_ARRAY;
+        }
+        Object[] objArr2 = new Object[size];
+        int i = 0;
+        while (true) {
+            int i2 = i + 1;
+            objArr2[i] = it.next();
+            if (i2 >= objArr2.length) {
+                if (!it.hasNext()) {
+                    return objArr2;
+                }
+                // The collection grew while copying; enlarge by half.
+                int i4 = i2 * 3 + 1 >>> 1;
+                if (i4 <= i2) {
+                    i4 = 2147483645;
+                    if (i2 >= 2147483645) {
+                        throw new OutOfMemoryError();
+                    }
+                }
+                objArr2 = Arrays.copyOf(objArr2, i4);
+            } else if (!it.hasNext()) {
+                return Arrays.copyOf(objArr2, i2);
+            }
+            i = i2;
+        }
+    }
+
+    /**
+     * Fills the caller's array when the collection fits, otherwise a new array of the same
+     * component type. When the caller's array has room to spare, the slot after the last element
+     * is set to null, and an empty collection nulls slot 0. An allocated or grown array that ends
+     * up longer than the elements copied is trimmed to fit.
+     */
+    public static final Object[] toArray(Collection collection, Object[] objArr) {
+        Object[] objArr2;
+        int size = collection.size();
+        int i = 0;
+        if (size == 0) {
+            if (objArr.length > 0) {
+                objArr[0] = null;
+            }
+            return objArr;
+        }
+        Iterator it = collection.iterator();
+        if (!it.hasNext()) {
+            if (objArr.length > 0) {
+                objArr[0] = null;
+            }
+            return objArr;
+        }
+        if (size <= objArr.length) {
+            objArr2 = objArr;
+        } else {
+            Object objNewInstance = Array.newInstance(objArr.getClass().getComponentType(), size);
+            objArr2 = (Object[]) objNewInstance;
+        }
+        while (true) {
+            int i2 = i + 1;
+            objArr2[i] = it.next();
+            if (i2 >= objArr2.length) {
+                if (!it.hasNext()) {
+                    return objArr2;
+                }
+                int i4 = i2 * 3 + 1 >>> 1;
+                if (i4 <= i2) {
+                    i4 = 2147483645;
+                    if (i2 >= 2147483645) {
+                        throw new OutOfMemoryError();
+                    }
+                }
+                objArr2 = Arrays.copyOf(objArr2, i4);
+            } else if (!it.hasNext()) {
+                if (objArr2 == objArr) {
+                    objArr[i2] = null;
+                    return objArr;
+                }
+                return Arrays.copyOf(objArr2, i2);
+            }
+            i = i2;
+        }
+    }
+
+    /**
+     * Rejects a whole restored list with a CORRUPT RestoreException on the first bad event;
+     * success returns nothing. The list may hold at most 10,000 events, and ids must be unique
+     * across it. Progress rules are checked first, then id, title and date, then time and zone,
+     * then the count-up restrictions.
+     */
+    public static void validateEvents(List list) throws RestoreException {
+        int size = list.size();
+        DataProblem corrupt = DataProblem.CORRUPT;
+        if (size > 10000) {
+            throw new RestoreException(corrupt, null);
+        }
+        HashSet hashSet = new HashSet(list.size());
+        for (CountdownEvent countdownEvent : (List<CountdownEvent>) list) {
+            CountUpProgress progress = countdownEvent.progress;
+            ZoneId zone = countdownEvent.zone;
+            String id = countdownEvent.id;
+            CountMode countMode = countdownEvent.countMode;
+            LocalDate date = countdownEvent.date;
+            LocalTime time = countdownEvent.time;
+            List periods = progress.periods;
+            CountMode countUp = CountMode.COUNT_UP;
+            // Progress data is only allowed on untimed count-up events.
+            if (progress.hasAnyProgress()) {
+                boolean progressValid = false;
+                // Progress also needs at most 12 periods, each with supported start and end dates
+                // and the start strictly before the end. A goal, if set, must be 1 to 36,500 days,
+                // and the date plus the goal must still be a supported date.
+                if (countMode == countUp && time == null && periods.size() <= 12) {
+                    boolean periodsValid = true;
+                    for (DatePeriod period : (List<DatePeriod>) periods) {
+                        LocalDate end = period.end;
+                        if (!(DateBounds.isSupported(period.start) && DateBounds.isSupported(end) && period.start.isBefore(end))) {
+                            periodsValid = false;
+                            break;
+                        }
+                    }
+                    if (periodsValid) {
+                        Integer goalDays = progress.goalDays;
+                        if (goalDays == null) {
+                            progressValid = true;
+                        } else {
+                            int days = goalDays.intValue();
+                            if (1 <= days && days < 36501 && DateBounds.isSupported(date)
+                                    && DateBounds.isSupported(date.plusDays(days))) {
+                                progressValid = true;
+                            }
+                        }
+                    }
+                }
+                if (!progressValid) {
+                    throw new RestoreException(corrupt, null);
+                }
+            }
+            boolean eventValid = false;
+            // hashSet.add runs last, so only an event that passes the earlier checks reserves its
+            // id, and a second event with the same id fails here.
+            if (!StringHelpers.isBlankOrNull(id) && !StringHelpers.isBlankOrNull(countdownEvent.title)
+                    && DateBounds.isSupported(date) && hashSet.add(id)) {
+                boolean timeMissing = time == null;
+                boolean zoneMissing = zone == null;
+                // Time and zone come together, at whole minutes only.
+                if (timeMissing == zoneMissing && (time != null ? time.getSecond() : 0) == 0
+                        && (time != null ? time.getNano() : 0) == 0) {
+                    boolean offsetsValid = true;
+                    // A local date and time that falls in a zone's transition gap has no valid
+                    // offset and is rejected. One in an overlap has two offsets and passes.
+                    if (time != null && zone != null) {
+                        Collection validOffsets = zone.getRules().getValidOffsets(LocalDateTime.of(date, time));
+                        offsetsValid = !validOffsets.isEmpty();
+                    }
+                    // Count-up events must not repeat and must have reminders off; count-downs
+                    // have no such limit here.
+                    if (offsetsValid && (countMode != countUp
+                            || countdownEvent.repeat == RepeatRule.NONE && countdownEvent.reminder == ReminderMode.OFF)) {
+                        eventValid = true;
+                    }
+                }
+            }
+            if (!eventValid) {
+                throw new RestoreException(corrupt, null);
+            }
+        }
+    }
+
+    /**
+     * Starts an empty ledger, which readBackupConfig fills and then seals with normalizeLedger.
+     */
+    public static BackupLedger newLedger() {
+        return new BackupLedger(10);
+    }
+
+    /**
+     * Marks the ledger sealed after checkMutable. A ledger with no entries is replaced by the
+     * shared BackupLedger.EMPTY, so every empty case yields that one instance.
+     */
+    public static BackupLedger normalizeLedger(BackupLedger backupLedger) {
+        backupLedger.checkMutable();
+        backupLedger.sealed = true;
+        if (backupLedger.count > 0) {
+            return backupLedger;
+        }
+        return BackupLedger.EMPTY;
+    }
+
+    /**
+     * Turns a half-open range [i, i2) into an IndexRange with inclusive end i2 - 1. An end of
+     * Integer.MIN_VALUE would underflow when decremented, so it maps to IndexRange.EMPTY. Example:
+     * (0, 3) runs from 0 to 2.
+     */
+    public static IndexRange intRange(int i, int i2) {
+        if (i2 <= Integer.MIN_VALUE) {
+            return IndexRange.EMPTY;
+        }
+        return new IndexRange(i, i2 - 1, 1);
+    }
+
+    /**
+     * True only for a string that parses as a UUID and prints back identically, which means the
+     * canonical lowercase 36-character form. Uppercase hex, or a form with shortened groups,
+     * parses but fails the comparison; null or malformed input returns false.
+     */
+    public static boolean isUuid(String str) {
+        if (str != null) {
+            boolean matches;
+            try {
+                matches = equalsNullable(UUID.fromString(str).toString(), str);
+            } catch (Throwable th) {
+                matches = false;
+            }
+            if (matches) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Saves editor draft text under an id and returns that id. A non-canonical id is dropped and a
+     * random UUID takes its place, so the file name is always a canonical UUID plus .txt inside
+     * editor-drafts in the no-backup files directory. AtomicFile replaces the file only on
+     * finishWrite. On a write error, failWrite leaves the earlier file in place and the error is
+     * rethrown unchecked.
+     */
+    public static String writeDraft(EditorActivity editorActivity, String str, String str2) {
+        try {
+            if (str != null && !isUuid(str)) {
+                str = null;
+            }
+            if (str == null) {
+                str = UUID.randomUUID().toString();
+            }
+            File file = new File(editorActivity.getNoBackupFilesDir(), "editor-drafts");
+            if (!file.isDirectory() && !file.mkdirs()) {
+                throw new IOException("Cannot create editor draft directory");
+            }
+            AtomicFile atomicFile = new AtomicFile(new File(file, str + ".txt"));
+            FileOutputStream fileOutputStreamStartWrite = atomicFile.startWrite();
+            try {
+                byte[] bytes = str2.getBytes(TextCharsets.UTF_8);
+                fileOutputStreamStartWrite.write(bytes);
+                atomicFile.finishWrite(fileOutputStreamStartWrite);
+                return str;
+            } catch (Exception e) {
+                atomicFile.failWrite(fileOutputStreamStartWrite);
+                throw e;
+            }
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    /**
+     * Removes a draft only for a canonical UUID id; any other id, null included, does nothing.
+     * AtomicFile.delete also removes its backup copy.
+     */
+    public static void deleteDraft(EditorActivity editorActivity, String str) {
+        if (isUuid(str)) {
+            new AtomicFile(new File(new File(editorActivity.getNoBackupFilesDir(), "editor-drafts"), str + ".txt")).delete();
+        }
+    }
+
+    /**
+     * Parses the single JSON preference that holds the backup settings. An absent preference
+     * yields a disabled default with zero counters and an empty ledger. A present one must be
+     * version 1, list at most 512 owned entries, and have a destination when enabled; blank
+     * optional strings become null and failures is clamped to 0..3. Any parse or check failure is
+     * rethrown as IllegalStateException, which discardUnreadableBackupConfig uses as its test for
+     * unreadable data.
+     */
+    public static BackupConfig readBackupConfig(Context context) {
+        String string2 = context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).getString("configuration_v1", null);
+        if (string2 == null) {
+            return new BackupConfig(false, 0L, null, 0L, 0L, 0L, 0L, null, null, 0, EmptyItemList.INSTANCE);
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(string2);
+            if (jSONObject.getInt("version") != 1) {
+                throw new IllegalArgumentException("Unsupported backup metadata");
+            }
+            JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("destination");
+            BackupDestination backupDestination;
+            if (jSONObjectOptJSONObject != null) {
+                // kind must name a DestinationKind constant; valueOf throws otherwise, which makes
+                // the whole config unreadable.
+                String string3 = jSONObjectOptJSONObject.getString("kind");
+                DestinationKind destinationKindValueOf = DestinationKind.valueOf(string3);
+                String strOptString = jSONObjectOptJSONObject.optString("treeUri");
+                // A blank treeUri becomes null, matching toJson's empty-string form for a null
+                // one. The label goes through StringHelpers.truncate with a limit of 160.
+                String treeUri = StringHelpers.isBlankOrNull(strOptString) ? null : strOptString;
+                String string4 = jSONObjectOptJSONObject.getString("label");
+                backupDestination = new BackupDestination(destinationKindValueOf, treeUri, StringHelpers.truncate(string4, 160));
+            } else {
+                backupDestination = null;
+            }
+            // owned is a required key; a missing array, or an entry lacking uri, sha256 or
+            // createdAt, makes the config unreadable.
+            JSONArray jSONArray = jSONObject.getJSONArray("owned");
+            if (jSONArray.length() > 512) {
+                throw new IllegalArgumentException("Oversized backup ledger");
+            }
+            BackupLedger backupLedgerNewLedger = newLedger();
+            int length = jSONArray.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                backupLedgerNewLedger.add(new OwnedBackup(Objects.requireNonNull(jSONObject2.getString("uri")),
+                        Objects.requireNonNull(jSONObject2.getString("sha256")), jSONObject2.getLong("createdAt")));
+            }
+            BackupLedger backupLedgerNormalizeLedger = normalizeLedger(backupLedgerNewLedger);
+            // enabled and the five counters are required keys, while lastError, fingerprint and
+            // failures are optional.
+            boolean z = jSONObject.getBoolean("enabled");
+            if (z && backupDestination == null) {
+                throw new IllegalArgumentException("Enabled backup has no destination");
+            }
+            long generation = jSONObject.getLong("generation");
+            long dirtyRevision = jSONObject.getLong("dirtyRevision");
+            long savedRevision = jSONObject.getLong("savedRevision");
+            long lastAttempt = jSONObject.getLong("lastAttempt");
+            long lastVerified = jSONObject.getLong("lastVerified");
+            String lastError = jSONObject.optString("lastError");
+            String lastErrorOrNull = StringHelpers.isBlankOrNull(lastError) ? null : lastError;
+            String fingerprint = jSONObject.optString("fingerprint");
+            String fingerprintOrNull = StringHelpers.isBlankOrNull(fingerprint) ? null : fingerprint;
+            int failures = coerceIn(jSONObject.optInt("failures", 0), 0, 3);
+            return new BackupConfig(z, generation, backupDestination, dirtyRevision, savedRevision, lastAttempt, lastVerified,
+                    lastErrorOrNull, fingerprintOrNull, failures, backupLedgerNormalizeLedger);
+        } catch (Exception e) {
+            throw new IllegalStateException("Automatic backup metadata is unreadable", e);
+        }
+    }
+
+    /**
+     * Read-transform-write under LOCK: the transform receives the current config and returns the
+     * one to store, which is also returned. A result with more than 512 ledger entries is refused
+     * before saving, the same limit the reader enforces. commit() is used so a failed disk write
+     * throws instead of passing unnoticed. An unreadable stored config makes the read throw, so
+     * nothing is written until it is discarded.
+     */
+    public static BackupConfig updateBackupConfig(Context context, UnaryFunction transform) {
+        BackupConfig backupConfig;
+        synchronized (LOCK) {
+            backupConfig = (BackupConfig) transform.invoke(readBackupConfig(context));
+            if (backupConfig.owned.size() > 512) {
+                throw new IllegalStateException("Backup ledger cannot grow unbounded");
+            }
+            String string2 = toJson(backupConfig).toString();
+            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).edit().putString("configuration_v1", string2).commit()) {
+                throw new IllegalStateException("Backup state was not saved");
+            }
+        }
+        return backupConfig;
+    }
+
+    /**
+     * Clears the stored config under LOCK, but only when it fails to parse. Calling it on readable
+     * data throws IllegalStateException, and so does a failed commit. Afterwards readBackupConfig
+     * returns the disabled default.
+     */
+    public static void discardUnreadableBackupConfig(Context context) {
+        synchronized (LOCK) {
+            boolean readable;
+            try {
+                readBackupConfig(context);
+                readable = true;
+            } catch (Throwable th) {
+                readable = false;
+            }
+            if (readable) {
+                throw new IllegalStateException("Do not discard a readable backup configuration");
+            }
+            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).edit()
+                    .remove("configuration_v1").commit()) {
+                throw new IllegalStateException("Backup settings could not be reset");
+            }
+        }
+    }
+
+    /**
+     * Writes the exact shape readBackupConfig parses, tagged version 1. A null treeUri, lastError
+     * or fingerprint is written as an empty string, which the reader turns back into null. A null
+     * destination is put as null, which removes the key, so the reader's optJSONObject finds no
+     * destination.
+     */
+    public static JSONObject toJson(BackupConfig backupConfig) {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("version", 1);
+            jSONObject.put("enabled", backupConfig.enabled);
+            jSONObject.put("generation", backupConfig.generation);
+            BackupDestination backupDestination = backupConfig.destination;
+            JSONObject jSONObject2 = null;
+            if (backupDestination != null) {
+                JSONObject jSONObject3 = new JSONObject();
+                jSONObject3.put("kind", backupDestination.kind.name());
+                String str = backupDestination.treeUri;
+                if (str == null) {
+                    str = "";
+                }
+                jSONObject3.put("treeUri", str);
+                jSONObject3.put("label", backupDestination.label);
+                jSONObject2 = jSONObject3;
+            }
+            jSONObject.put("destination", jSONObject2);
+            jSONObject.put("dirtyRevision", backupConfig.dirtyRevision);
+            jSONObject.put("savedRevision", backupConfig.savedRevision);
+            jSONObject.put("lastAttempt", backupConfig.lastAttempt);
+            jSONObject.put("lastVerified", backupConfig.lastVerified);
+            String str2 = backupConfig.lastError;
+            if (str2 == null) {
+                str2 = "";
+            }
+            jSONObject.put("lastError", str2);
+            String str3 = backupConfig.fingerprint;
+            jSONObject.put("fingerprint", str3 != null ? str3 : "");
+            jSONObject.put("failures", backupConfig.failures);
+            JSONArray jSONArray = new JSONArray();
+            Iterator it = backupConfig.owned.iterator();
+            while (it.hasNext()) {
+                OwnedBackup ownedBackup = (OwnedBackup) it.next();
+                JSONObject jSONObject4 = new JSONObject();
+                jSONObject4.put("uri", ownedBackup.uri);
+                jSONObject4.put("sha256", ownedBackup.sha256);
+                jSONObject4.put("createdAt", ownedBackup.createdAt);
+                jSONArray.put(jSONObject4);
+            }
+            jSONObject.put("owned", jSONArray);
+            return jSONObject;
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    /**
+     * Posts reminder notifications for events whose reminder day is today. Nothing happens unless
+     * WidgetUpdater.canPostNotifications agrees. Otherwise the channel is created, and if
+     * WidgetUpdater.arrivalNotificationsEnabled agrees, the event store is read once; a failed
+     * read posts nothing. Each due event gets one notification tagged with its shortened id.
+     * Delivery is recorded only when the user can see the notification; otherwise the attempt time
+     * goes to recordAttempt.
+     */
+    public static void postArrivalNotifications(Context context, TimeSnapshot timeSnapshot) {
+        ZonedDateTime zonedDateTime = timeSnapshot.now;
+        if (WidgetUpdater.canPostNotifications(context)) {
+            Context localizedContext = LocaleUtils.withLocale(context, LocaleUtils.currentLocale(context));
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(new NotificationChannel("countdown_arrivals",
+                    localizedContext.getString(R.string.notification_channel_name), 3));
+            if (WidgetUpdater.arrivalNotificationsEnabled(context)) {
+                FileStoreResult fileStoreResultReadState = new FileStore(context, 0).readState();
+                if (fileStoreResultReadState instanceof SuccessResult) {
+                    Iterable events = ((SuccessResult) fileStoreResultReadState).events;
+                    WidgetPrefKeys arrivalPrefs = new WidgetPrefKeys(context, 0);
+                    ArrayList dueArrivals = new ArrayList();
+                    for (CountdownEvent countdownEvent : (Iterable<CountdownEvent>) events) {
+                        // Today is taken in the event's own zone when it is timed. An event is due
+                        // when its reminder day equals that today, it was not already delivered
+                        // for that day, shouldNotify agrees, and notifyAt for the previous attempt
+                        // is not later than now.
+                        LocalDate today = dateIn(countdownEvent, zonedDateTime);
+                        LocalDate arrival = arrivalDate(countdownEvent, today);
+                        ValuePair due = null;
+                        if (arrival != null) {
+                            LocalDate delivered = arrivalPrefs.deliveredDate(countdownEvent.id);
+                            LocalDate arrivalToday = arrivalDate(countdownEvent, today);
+                            if (arrivalToday != null && arrivalToday.equals(today) && !equalsNullable(delivered, arrivalToday)
+                                    && arrivalPrefs.shouldNotify(countdownEvent, arrival)
+                                    && !WidgetUpdater.notifyAt(zonedDateTime, arrival, countdownEvent,
+                                            arrivalPrefs.previousAttempt(countdownEvent, arrival)).isAfter(zonedDateTime)) {
+                                due = new ValuePair(countdownEvent, arrival);
+                            }
+                        }
+                        if (due != null) {
+                            dueArrivals.add(due);
+                        }
+                    }
+                    if (!dueArrivals.isEmpty()) {
+                        int size = dueArrivals.size();
+                        int i = 0;
+                        while (i < size) {
+                            ValuePair pair = (ValuePair) dueArrivals.get(i);
+                            i++;
+                            CountdownEvent event = (CountdownEvent) pair.first;
+                            LocalDate arrival = (LocalDate) pair.second;
+                            ReminderMode reminder = event.reminder;
+                            String title = event.title;
+                            String eventId = event.id;
+                            Integer offsetDays = reminder.offsetDays;
+                            // A reminder mode without an offset posts nothing. An offset of 0 uses
+                            // the arrival wording, and a positive offset uses the plural upcoming
+                            // text with the offset as the count; titles go through
+                            // TextDigests.clip with a limit of 512.
+                            if (offsetDays != null) {
+                                int days = offsetDays;
+                                String notificationTitle;
+                                String notificationBody;
+                                if (days == 0) {
+                                    notificationTitle = localizedContext.getString(R.string.notification_arrival_title);
+                                    notificationBody = localizedContext.getString(R.string.notification_arrival_body, TextDigests.clip(title, 512));
+                                } else {
+                                    notificationTitle = localizedContext.getString(R.string.notification_upcoming_title);
+                                    Resources resources = localizedContext.getResources();
+                                    notificationBody = resources.getQuantityString(R.plurals.notification_upcoming_body,
+                                            days, offsetDays, TextDigests.clip(title, 512));
+                                }
+                                LocalTime time = event.time;
+                                ZoneId zone = event.zone;
+                                if (time != null && zone != null) {
+                                    // arrival is the reminder day, so adding the offset returns to
+                                    // the event's own day, at its time and in its zone. Example:
+                                    // offset 3 and reminder day D give D plus 3 days at the event
+                                    // time.
+                                    ZonedDateTime dueTime = arrival.plusDays(days).atTime(time).atZone(zone);
+                                    String when = formatDateTime(localizedContext, dueTime);
+                                    // Show the offset when the local time is ambiguous (DST overlap).
+                                    boolean ambiguous = zone.getRules().getValidOffsets(dueTime.toLocalDateTime()).size() > 1;
+                                    String zoneId = zone.getId();
+                                    String offsetSuffix = ambiguous ? " (" + dueTime.getOffset() + ")" : "";
+                                    String zoneLabel = zoneId + offsetSuffix;
+                                    notificationBody = localizedContext.getString(R.string.notification_timed_due_format,
+                                            notificationBody, new StringBuilder(when).append(" \u00b7 ").append(zoneLabel).toString());
+                                }
+                                Notification.Builder builder = new Notification.Builder(context, "countdown_arrivals")
+                                        .setSmallIcon(R.drawable.ic_event_star)
+                                        .setColor(context.getColor(R.color.accent)).setContentTitle(notificationTitle)
+                                        .setContentText(notificationBody)
+                                        .setStyle(new Notification.BigTextStyle().bigText(notificationBody))
+                                        .setCategory("reminder").setAutoCancel(true).setOnlyAlertOnce(true);
+                                Intent intent = new Intent(context, EditorActivity.class)
+                                        .putExtra("event_id", TextDigests.shortenKey(eventId))
+                                        .setData(Uri.parse("countaway://arrival/".concat(TextDigests.shortenKey(eventId))));
+                                // The request code is the event id's hashCode, and the data Uri
+                                // carries the shortened id, so events whose hashes collide still
+                                // get separate PendingIntents.
+                                PendingIntent activity = PendingIntent.getActivity(context, eventId.hashCode(), intent, 201326592);
+                                Notification notification = builder.setContentIntent(activity).build();
+                                boolean notified;
+                                try {
+                                    // Tag plus the fixed id 1 identify the notification, so
+                                    // reposting for the same event replaces it; both cancel
+                                    // helpers below select on id 1.
+                                    notificationManager.notify(TextDigests.shortenKey(eventId), 1, notification);
+                                    notified = true;
+                                } catch (Throwable th) {
+                                    notified = false;
+                                }
+                                if (notified) {
+                                    // Only mark as delivered when the user can actually see it.
+                                    boolean visible = false;
+                                    // Counted as visible only when it is below SDK 33 or the
+                                    // permission is granted, notifications are enabled for the
+                                    // app, and the channel is missing or has a non-zero
+                                    // importance.
+                                    if (Build.VERSION.SDK_INT < 33
+                                            || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                                        NotificationManager notificationManager2 = context.getSystemService(NotificationManager.class);
+                                        if (notificationManager2.areNotificationsEnabled()) {
+                                            NotificationChannel notificationChannel = notificationManager2.getNotificationChannel("countdown_arrivals");
+                                            visible = notificationChannel == null || notificationChannel.getImportance() != 0;
+                                        }
+                                    }
+                                    if (visible) {
+                                        // Stores the delivered day under "delivered_" plus the raw
+                                        // event id, and clears the pending, attempt and retry keys
+                                        // in the same apply.
+                                        arrivalPrefs.prefs.edit().putString("delivered_".concat(eventId), arrival.toString())
+                                                .remove(WidgetPrefKeys.pendingKey(eventId)).remove(WidgetPrefKeys.attemptKey(eventId))
+                                                .remove(WidgetPrefKeys.retryKey(eventId)).apply();
+                                    } else {
+                                        Instant instant = zonedDateTime.toInstant();
+                                        arrivalPrefs.recordAttempt(event, arrival, instant);
+                                    }
+                                } else {
+                                    Instant instant = zonedDateTime.toInstant();
+                                    arrivalPrefs.recordAttempt(event, arrival, instant);
+                                }
+                            }
+                        }
+                    }
+                } else if (!(fileStoreResultReadState instanceof FailureResult)) {
+                    WidgetStateLambda.fail();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancels arrival notifications that are no longer current. An event keeps its notification
+     * only when its reminder day is today in its zone and the stored delivered day equals it.
+     * Every other active notification with id 1 is cancelled, including ones whose event is not in
+     * the list. Errors while reading or cancelling are swallowed.
+     */
+    public static void cancelStaleArrivalNotifications(Context context, List list, TimeSnapshot timeSnapshot) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("arrival_notifications", 0);
+        HashSet hashSet = new HashSet();
+        for (CountdownEvent countdownEvent : (List<CountdownEvent>) list) {
+            LocalDate localDateDateIn = dateIn(countdownEvent, timeSnapshot.now);
+            String str = countdownEvent.id;
+            LocalDate localDateArrivalDate = arrivalDate(countdownEvent, localDateDateIn);
+            String tag = null;
+            if (equalsNullable(localDateArrivalDate, localDateDateIn)) {
+                String string2 = sharedPreferences.getString("delivered_".concat(str), null);
+                LocalDate date;
+                if (string2 != null) {
+                    try {
+                        // An unparsable stored day counts as not delivered, so that event's
+                        // notification is cancelled.
+                        date = LocalDate.parse(string2);
+                    } catch (Throwable th) {
+                        date = null;
+                    }
+                } else {
+                    date = null;
+                }
+                if (equalsNullable(date, localDateArrivalDate)) {
+                    tag = TextDigests.shortenKey(str);
+                }
+            }
+            if (tag != null) {
+                hashSet.add(tag);
+            }
+        }
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+        try {
+            StatusBarNotification[] statusBarNotificationArrActiveNotifications = notificationManager.getActiveNotifications();
+            ArrayList arrayList = new ArrayList();
+            for (StatusBarNotification statusBarNotification : statusBarNotificationArrActiveNotifications) {
+                if (statusBarNotification.getId() == 1 && !hashSet.contains(statusBarNotification.getTag())) {
+                    arrayList.add(statusBarNotification);
+                }
+            }
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                StatusBarNotification statusBarNotification2 = (StatusBarNotification) it.next();
+                notificationManager.cancel(statusBarNotification2.getTag(), statusBarNotification2.getId());
+            }
+        } catch (Throwable th) {
+        }
+    }
+
+    /**
+     * Cancels every active notification of this app posted with id 1, whatever its tag; failures
+     * are ignored.
+     */
+    public static void cancelAllCountdownNotifications(Context context) {
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+        try {
+            StatusBarNotification[] statusBarNotificationArrActiveNotifications = notificationManager.getActiveNotifications();
+            ArrayList arrayList = new ArrayList();
+            for (StatusBarNotification statusBarNotification : statusBarNotificationArrActiveNotifications) {
+                if (statusBarNotification.getId() == 1) {
+                    arrayList.add(statusBarNotification);
+                }
+            }
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                StatusBarNotification statusBarNotification2 = (StatusBarNotification) it.next();
+                notificationManager.cancel(statusBarNotification2.getTag(), statusBarNotification2.getId());
+            }
+        } catch (Throwable th) {
+        }
+    }
+
+    /**
+     * Reminder day for the next occurrence seen from localDate: shift today forward by the
+     * reminder offset, find the occurrence on or after that shifted day, then shift back by the
+     * offset. Count-ups, reminders without an offset, and rules for which nextRepeat gives null
+     * return null. Example: offset 3 and an occurrence 5 days ahead give a reminder day 2 days
+     * ahead, and calling this on that day returns that same day.
+     */
+    public static LocalDate arrivalDate(CountdownEvent countdownEvent, LocalDate localDate) {
+        if (countdownEvent.countMode == CountMode.COUNT_UP) {
+            return null;
+        }
+        LocalDate localDate2 = countdownEvent.date;
+        RepeatRule repeatRule = countdownEvent.repeat;
+        ReminderMode reminderMode = countdownEvent.reminder;
+        Integer num = reminderMode.offsetDays;
+        if (num != null) {
+            long offset = num.intValue();
+            LocalDate localDatePlusDays = localDate.plusDays(offset);
+            LocalDate localDateNextRepeat = nextRepeat(localDate2, repeatRule, localDatePlusDays);
+            if (localDateNextRepeat != null) {
+                return localDateNextRepeat.minusDays(offset);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True only when the content at the Uri opens, reads as text, and the SHA-256 of that text
+     * encoded as UTF-8 equals str in lowercase hex. A null stream and any open, read or hash
+     * failure return false. On a read failure the stream is first closed with the error attached.
+     */
+    public static boolean verifyBackupFile(Context context, Uri uri, String str) {
+        InputStream inputStreamOpenInputStream;
+        try {
+            inputStreamOpenInputStream = context.getContentResolver().openInputStream(uri);
+            if (inputStreamOpenInputStream == null) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        String text;
+        try {
+            text = StreamUtils.readText(inputStreamOpenInputStream);
+        } catch (Throwable readError) {
+            try {
+                closeQuietly(inputStreamOpenInputStream, readError);
+                throw readError;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        try {
+            inputStreamOpenInputStream.close();
+            StreamUtils.drop(text, true);
+            Charset charset = StandardCharsets.UTF_8;
+            byte[] bytes = text.getBytes(charset);
+            return sha256Hex(bytes).equals(str);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only when the content resolver reports exactly one row deleted. Zero rows,
+     * several rows, or an exception all return false.
+     */
+    public static boolean deleteOwnedBackup(Context context, OwnedBackup ownedBackup) {
+        Uri uri = Uri.parse(ownedBackup.uri);
+        // Only delete a file whose content still matches the recorded hash.
+        if (!verifyBackupFile(context, uri, ownedBackup.sha256)) {
+            return false;
+        }
+        try {
+            return context.getContentResolver().delete(uri, null, null) == 1;
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+
+    /**
+     * Clamps i into [i2, i3], and an inverted range throws. Example: (5, 0, 3) gives 3, (-1, 0, 3)
+     * gives 0, and (2, 0, 3) gives 2.
+     */
+    public static int coerceIn(int i, int i2, int i3) {
+        if (i2 <= i3) {
+            return i < i2 ? i2 : i > i3 ? i3 : i;
+        }
+        StringBuilder sb = new StringBuilder("Cannot coerce value to an empty range: maximum ");
+        sb.append(i3);
+        sb.append(" is less than minimum ");
+        sb.append(i2);
+        sb.append(".");
+        throw new IllegalArgumentException(sb.toString());
+    }
+
+    /**
+     * Same clamp with a fixed minimum of 0 and maximum j2; a negative j2 throws
+     * IllegalArgumentException.
+     */
+    public static long coerceInLong(long j, long j2) {
+        if (0 > j2) {
+            StringBuilder sb = new StringBuilder("Cannot coerce value to an empty range: maximum ");
+            sb.append(j2);
+            sb.append(" is less than minimum ");
+            sb.append(0);
+            sb.append(".");
+            throw new IllegalArgumentException(sb.toString());
+        }
+        return j < 0 ? 0L : j > j2 ? j2 : j;
+    }
+
+    /**
+     * Accepts Java whitespace and Unicode space separators, so a no-break space also counts, which
+     * Character.isWhitespace alone excludes.
+     */
+    public static boolean isWhitespaceChar(char c) {
+        return Character.isWhitespace(c) || Character.isSpaceChar(c);
+    }
+
+    /**
+     * Null-first ordering: identical references, two nulls included, compare equal, null sorts
+     * before any value, and otherwise natural order decides.
+     */
+    public static int compareNullable(Comparable comparable, Comparable comparable2) {
+        if (comparable == comparable2) {
+            return 0;
+        }
+        return comparable == null ? -1 : comparable2 == null ? 1 : comparable.compareTo(comparable2);
+    }
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // Never returns normally. The RuntimeException return type lets callers write throw
+        // rethrowUnchecked(e), so their branch visibly ends there.
+        throw (T) thrown;
+    }
+}

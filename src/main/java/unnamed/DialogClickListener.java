@@ -1,0 +1,76 @@
+/*
+ * Dispatches dialog button clicks by action. Action 0 cancels a backup confirmation on
+ * AboutActivity and action 1 marks AboutActivity busy. Action 2 starts importing a confirmed
+ * backup in the background. Any other value marks a ProgressActivity done and redraws it. The host
+ * is cast to the type its action expects, so pairing an action with the wrong activity throws
+ * ClassCastException.
+ */
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.brarito.countaway.ui.AboutActivity;
+import com.brarito.countaway.ui.ProgressActivity;
+
+import java.util.Objects;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final ThemedLocaleActivity host;
+
+    public DialogClickListener(ThemedLocaleActivity host, int i) {
+        this.action = i;
+        this.host = host;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        CountawayFileStore store;
+        int action = this.action;
+        // Cases 0 and 2 act only while the backup flow is in this CONFIRM phase; in any other
+        // phase a click does nothing.
+        BackupPhase phase = BackupPhase.CONFIRM;
+        ThemedLocaleActivity host = this.host;
+        switch (action) {
+            case 0:
+                BackupState2 flow = ((AboutActivity) host).flow;
+                if (flow == null) {
+                    CountdownSupportKt.throwUninitialized("flow");
+                    throw null;
+                } else if (flow.phase == phase) {
+                    flow.reset();
+                    flow.phase = BackupPhase.IDLE;
+                    flow.render();
+                    return;
+                } else {
+                    return;
+                }
+            case 1:
+                int requestOpenZip = AboutActivity.REQUEST_OPEN_ZIP;
+                ((AboutActivity) host).setBusy(true);
+                return;
+            case 2:
+                BackupState2 flow2 = ((AboutActivity) host).flow;
+                if (flow2 == null) {
+                    CountdownSupportKt.throwUninitialized("flow");
+                    throw null;
+                } else if (flow2.phase == phase && (store = flow2.store) != null) {
+                    flow2.phase = BackupPhase.APPLYING;
+                    flow2.render();
+                    CountawayFileStore fileStore = new CountawayFileStore(Objects.requireNonNull(flow2.context), 2);
+                    // A BackupWorker reads from the loaded store into a new file store and runs
+                    // serially, and BackupImportCallback receives its outcome for the same flow.
+                    BackgroundRunner.runSeriallyWithCallback(new BackupWorker(fileStore, store, 5), new BackupImportCallback(flow2, 1));
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                // The default case assumes the host is a ProgressActivity.
+                ProgressActivity progressActivity = (ProgressActivity) host;
+                progressActivity.done = true;
+                progressActivity.render();
+                return;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Handles clicks for two dialogs, chosen by kind. Kind 0 confirms an editor action: it marks the
+ * session as saving, shows the busy state and submits a BackupTask with the event and text to the
+ * session's executor. Any other kind pins the widget option at the clicked position.
+ */
+package unnamed;
+
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+
+import com.brarito.countaway.ui.EditorActivity;
+import com.brarito.countaway.widget.WidgetPinSetupActivity;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+
+    public DialogClickListener2(Object primary, Object secondary, Object tertiary, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        if (this.kind != 0) {
+            ArrayList arrayList = (ArrayList) this.primary;
+            AppWidgetManager appWidgetManager = (AppWidgetManager) this.secondary;
+            WidgetPinSetupActivity activity = (WidgetPinSetupActivity) this.tertiary;
+            // The clicked position indexes the list directly, so the list must follow the dialog's
+            // item order.
+            WidgetPinSetupActivity.pinWidget(appWidgetManager, activity, (Pair) arrayList.get(i));
+            return;
+        }
+        EditorActivity activity = (EditorActivity) this.primary;
+        CountdownEvent event = (CountdownEvent) this.secondary;
+        String text = (String) this.tertiary;
+        GlobalActions globalActions = new GlobalActions(Objects.requireNonNull(activity.getApplicationContext()), 2);
+        EditorSession session = activity.session;
+        // A missing session goes to throwUninitialized; should it return, throw null ends the
+        // path.
+        if (session == null) {
+            AppUtils.throwUninitialized("session");
+            throw null;
+        }
+        // The saving flag and busy state are set before the task is submitted, so both are already
+        // in effect while it runs.
+        session.saving = true;
+        activity.setBusy(true);
+        EditorSession session2 = activity.session;
+        if (session2 == null) {
+            AppUtils.throwUninitialized("session");
+            throw null;
+        }
+        session2.tasks.execute(new BackupTask(globalActions, event, text, 3));
+    }
+}

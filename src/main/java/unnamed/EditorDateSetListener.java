@@ -1,0 +1,53 @@
+/*
+ * Applies a date chosen in the editor's date picker: it stores the date, marks it as edited and
+ * refreshes the form. Only if the date changed does it recompute the event date from the current
+ * time and, in count-down mode, the reminder status.
+ */
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.brarito.countaway.ui.EditorActivity;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+
+public final class EditorDateSetListener implements DatePickerDialog.OnDateSetListener {
+    public final EditorActivity editor;
+
+    public EditorDateSetListener(EditorActivity editorActivity) {
+        this.editor = editorActivity;
+    }
+
+    @Override // android.app.DatePickerDialog.OnDateSetListener
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        EditorActivity editorActivity = this.editor;
+        LocalDate localDate = editorActivity.selectedDate;
+        // DatePicker months are zero-based, so month + 1 turns month 0 into January.
+        LocalDate of = LocalDate.of(year, month + 1, dayOfMonth);
+        editorActivity.selectedDate = of;
+        editorActivity.dateEdited = true;
+        editorActivity.refreshForm();
+        // The form is refreshed even for the same date, but the event date and status are
+        // recomputed only when the pick differs from the previous selection.
+        if (AppUtils.areEqual(editorActivity.selectedDate, localDate)) {
+            return;
+        }
+        Clock systemDefaultZone = Clock.systemDefaultZone();
+        ZonedDateTime now = ZonedDateTime.now(systemDefaultZone);
+        LocalDate eventDate = editorActivity.toEventDate(now);
+        EditorActivity.setEventDate(editorActivity, eventDate);
+        if (editorActivity.countMode == CountMode.COUNT_DOWN) {
+            CountdownEvent countdownEvent = editorActivity.event;
+            LocalDate localDate2 = editorActivity.selectedDate;
+            ReminderMode reminderMode = editorActivity.reminderMode;
+            RepeatRule repeatRule = editorActivity.repeatRule;
+            // With reminders OFF the status is StartupAction.NONE; otherwise
+            // computeNotificationState derives it from the event, selected date, reminder mode,
+            // repeat rule and new event date.
+            editorActivity.applyStatus(reminderMode == ReminderMode.OFF ? StartupAction.NONE : WidgetRenderer.computeNotificationState(countdownEvent, localDate2, reminderMode, repeatRule, eventDate), eventDate);
+        }
+    }
+}

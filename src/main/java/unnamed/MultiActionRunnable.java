@@ -1,0 +1,123 @@
+/*
+ * Single Runnable that performs one of four deferred actions by mode, using up to three captured
+ * objects. Mode 0 closes out an auto-backup job. Mode 1 announces an undone reset for
+ * accessibility. Mode 2 moves focus into the undo popup. Any other mode fits a widget preview into
+ * its container. The posting code must pass objects in the order and types each branch casts to.
+ */
+package unnamed;
+
+import android.app.job.JobParameters;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import com.brarito.countaway.R;
+import com.brarito.countaway.backup.AutoBackupJobService;
+import com.brarito.countaway.ui.MainActivity;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.FutureTask;
+
+public final class MultiActionRunnable implements Runnable {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public MultiActionRunnable(Object obj, Object obj2, Object obj3, int i) {
+        this.mode = i;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                AutoBackupJobService autoBackupJobService = (AutoBackupJobService) this.first;
+                JobParameters jobParameters = (JobParameters) this.second;
+                RegexWrapper regexWrapper = (RegexWrapper) this.third;
+                LinkedHashMap runningTasks = autoBackupJobService.runningTasks;
+                // The map is read with the boxed job id, and the same Integer key is used for
+                // remove below.
+                Object current = runningTasks.get(jobParameters.getJobId());
+                Object task = regexWrapper.value;
+                // RegexWrapper holds the FutureTask that ran this job. It must be set before this
+                // runs, or the uninitialized "task" property is reported.
+                if (task == null) {
+                    CountdownSupportKt.throwUninitializedPropertyAccessException("task");
+                    throw null;
+                }
+                // Only finish the job if this task is still the one registered for it
+                if (current == ((FutureTask) task)) {
+                    runningTasks.remove(Integer.valueOf(jobParameters.getJobId()));
+                    // false asks the job scheduler not to retry this job. A new backup is instead
+                    // scheduled one second later through ActionRunnable mode 2, which calls
+                    // scheduleAutoBackup.
+                    autoBackupJobService.jobFinished(jobParameters, false);
+                    autoBackupJobService.handler.postDelayed(new ActionRunnable(2, autoBackupJobService), 1000);
+                    return;
+                }
+                return;
+            case 1:
+                View view = (View) this.first;
+                MainActivity mainActivity = ((ResetUndoController) this.second).activity;
+                DateTransition transition = (DateTransition) this.third;
+                // Announces only while the view is on screen and the activity lives. The event
+                // title is cut to 512 characters with an ellipsis so the spoken text stays
+                // bounded.
+                if (view.isShown() && !mainActivity.isDestroyed()) {
+                    RegexWrapper pattern = TextDigests.INSTANCE;
+                    view.announceForAccessibility(mainActivity.getString(R.string.event_reset_undo_message, new Object[]{TextDigests.truncateWithEllipsis(transition.after.title, 512)}));
+                    return;
+                }
+                return;
+            case 2:
+                ResetUndoController controller = (ResetUndoController) this.first;
+                PopupWindow popupWindow = (PopupWindow) this.second;
+                View view2 = (View) this.third;
+                // Focus is requested only if this popup is still the controller's current undo
+                // popup and is showing, so a popup that was replaced or dismissed is ignored.
+                if (controller.undoPopup == popupWindow && popupWindow.isShowing()) {
+                    view2.requestFocus();
+                    return;
+                }
+                return;
+            default:
+                View view3 = (FrameLayout) this.first;
+                View view4 = (FrameLayout) this.second;
+                WidgetPreviewDimensions dimensions = (WidgetPreviewDimensions) this.third;
+                // A zero width or height means the container has not been laid out yet, and
+                // nothing is changed.
+                if (view3.getWidth() > 0 && view3.getHeight() > 0) {
+                    float f = view4.getResources().getDisplayMetrics().density;
+                    // Converts the dp size to pixels at screen density, with at least 1 px per
+                    // side. For example, 110 by 40 dp at density 2 gives 220 by 80 px.
+                    int roundToInt = CountdownSupportKt.roundToInt(dimensions.widthDp * f);
+                    if (roundToInt < 1) {
+                        roundToInt = 1;
+                    }
+                    int roundToInt2 = CountdownSupportKt.roundToInt(dimensions.heightDp * f);
+                    if (roundToInt2 < 1) {
+                        roundToInt2 = 1;
+                    }
+                    WidgetPreviewDimensions defaultSize = DefaultWidgetSize.INSTANCE;
+                    FitResult fitResult = DefaultWidgetSize.fit(view3.getWidth(), view3.getHeight(), dimensions);
+                    // Gravity 17 centres the preview, and the pivot is set to its middle so
+                    // scaling keeps it centred.
+                    view4.setLayoutParams(new FrameLayout.LayoutParams(roundToInt, roundToInt2, 17));
+                    view4.setPivotX(((float) roundToInt) / 2.0f);
+                    view4.setPivotY(((float) roundToInt2) / 2.0f);
+                    // One uniform scale, the smaller of the two axis ratios, keeps the aspect
+                    // ratio. If fit returns 330 by 100 for a 220 by 80 preview, the scale is
+                    // min(1.5, 1.25) = 1.25.
+                    float min = Math.min(fitResult.width / ((float) roundToInt), fitResult.height / ((float) roundToInt2));
+                    view4.setScaleX(min);
+                    view4.setScaleY(min);
+                    return;
+                }
+                return;
+        }
+    }
+}

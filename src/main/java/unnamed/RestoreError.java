@@ -1,0 +1,13 @@
+/*
+ * Reasons a restore can fail: corrupt data or an unsupported schema.
+ */
+package unnamed;
+
+public enum RestoreError {
+
+    CORRUPT,
+    UNSUPPORTED_SCHEMA;
+
+    RestoreError() {
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Keeps ids within a bounded length: shortenKey returns ids of up to 512 characters as they are
+ * and replaces longer ones with "sha256-v1:" plus the lowercase hex SHA-256 of their UTF-8 bytes.
+ * findMatchingEntry resolves either form back to a single event, and truncateWithEllipsis shortens
+ * display text.
+ */
+package unnamed;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public final class TextDigests {
+
+    public static final RegexWrapper hashPattern = new RegexWrapper("sha256-v1:[0-9a-f]{64}");
+
+    public static String computeHash(String str) {
+        try {
+            MessageDigest instance = MessageDigest.getInstance("SHA-256");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            byte[] digest = instance.digest(bytes);
+            StringBuilder builder = new StringBuilder();
+            // %02x gives two lowercase digits per byte, negative bytes included, so the hex part
+            // is always 64 characters.
+            for (byte b : digest) {
+                builder.append(String.format("%02x", b));
+            }
+            return "sha256-v1:".concat(builder.toString());
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    public static CountdownEvent findMatchingEntry(List list, String str) {
+        list.getClass();
+        Object obj = null;
+        // Null or empty keys match nothing.
+        if (str == null || str.length() == 0) {
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (Object obj2 : list) {
+            String id = ((CountdownEvent) obj2).id;
+            // Long ids may be referenced by their hash instead of the full text
+            if (AppUtils.equalsSafe(id, str) || (((Pattern) hashPattern.value).matcher(str).matches() && id.length() > 512 && computeHash(id).equals(str))) {
+                arrayList.add(obj2);
+            }
+        }
+        // Exactly one match is required; none or several give null.
+        if (arrayList.size() == 1) {
+            obj = arrayList.get(0);
+        }
+        return (CountdownEvent) obj;
+    }
+
+    public static String shortenKey(String str) {
+        str.getClass();
+        // A 512-character key is returned as it is; a 513-character key becomes its 74-character
+        // hash form.
+        if (str.length() <= 512) {
+            return str;
+        }
+        return computeHash(str);
+    }
+
+    public static String truncateWithEllipsis(String str, int i) {
+        str.getClass();
+        // i is the maximum length including the ellipsis and must be at least 2. "Hello world"
+        // with 7 keeps "Hello ", drops the trailing space and gives "Hello…"; text of only spaces
+        // gives just "…".
+        if (i >= 2) {
+            if (str.length() <= i) {
+                return str;
+            }
+            String take = StringUtils.take(str, i - 1);
+            int length = take.length() - 1;
+            CharSequence trimmed = "";
+            // Drop trailing whitespace before appending the ellipsis
+            while (length >= 0) {
+                if (!AppUtils.isSpaceLike(take.charAt(length))) {
+                    trimmed = take.subSequence(0, length + 1);
+                    break;
+                }
+                length--;
+            }
+            return trimmed.toString() + "…";
+        }
+        throw new IllegalArgumentException("Failed requirement.");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Callback for the time widget config activity, whose mode selects the work to do. loadData reads
+ * the repository state. accept, depending on mode, asks the activity to save, computes the
+ * earliest instant over the event options, or refreshes the preview.
+ */
+package unnamed;
+
+import com.brarito.countaway.widget.TimeWidgetConfigActivity;
+
+import java.time.Instant;
+import java.util.List;
+
+public final class TimeWidgetTask implements Producer, ValueCallback {
+  public final int mode;
+  public final TimeWidgetConfigActivity activity;
+
+  public TimeWidgetTask(TimeWidgetConfigActivity activity, int mode) {
+    this.mode = mode;
+    this.activity = activity;
+  }
+
+  @Override
+  public Object loadData() {
+    CountawayFileStore repository = this.activity.insetsHelper;
+    if (repository == null) {
+      AppUtils.failUninitialized("repository");
+      throw null;
+    }
+    return repository.readState();
+  }
+
+  @Override
+  public Object accept(Object state) {
+    switch (this.mode) {
+      // Mode 1 checks the snapshot only for null, then asks the activity to save.
+      case 1:
+        TimeSnapshot update = (TimeSnapshot) state;
+        TimeWidgetConfigActivity host2 = this.activity;
+        int index2 = TimeWidgetConfigActivity.DEFAULT_INDEX;
+        update.getClass();
+        host2.requestSave();
+        return Unit.INSTANCE;
+
+      case 2:
+        // Smallest instant yielded by the chained sequence over the event options.
+        TimeSnapshot snapshot3 = (TimeSnapshot) state;
+        TimeWidgetConfigActivity host3 = this.activity;
+        int index3 = TimeWidgetConfigActivity.DEFAULT_INDEX;
+        snapshot3.getClass();
+        List events = host3.eventOptions;
+        events.getClass();
+        // The events are wrapped, filtered, mapped and filtered again against the snapshot, then
+        // MinFinder picks the smallest. The result is null when nothing passes the filters.
+        return (Instant) MinFinder.findMin(new FilteredSequence(
+            new CountawayFileStore(
+                new FilteredSequence(new IterableWrapper(events), true, new WidgetStateLambda(13)),
+                new WidgetStateLambda(14),
+                6),
+            true,
+            new SupplierFunction(7, snapshot3)));
+
+      // Mode 3 and every other mode only check that the argument is a non-null Integer, then
+      // refresh the preview.
+      case 3:
+        ((Integer) state).getClass();
+        TimeWidgetConfigActivity host5 = this.activity;
+        int index5 = TimeWidgetConfigActivity.DEFAULT_INDEX;
+        host5.updatePreview();
+        return Unit.INSTANCE;
+      default:
+        ((Integer) state).getClass();
+        TimeWidgetConfigActivity host6 = this.activity;
+        int index6 = TimeWidgetConfigActivity.DEFAULT_INDEX;
+        host6.updatePreview();
+        return Unit.INSTANCE;
+    }
+  }
+}

@@ -1,0 +1,228 @@
+/*
+ * Runs one of several widget, storage or share jobs, picked by the kind number and fed from four
+ * untyped slots (host, first, second, third) that each job casts back to its own types. Through
+ * run, kind 0 replaces a stored countdown entry, kind 2 redraws time widgets, kind 3 finishes
+ * widget configuration, and kind 4 or any other kind falls to refreshWidgets. The
+ * Activity/callback/title/text constructor sets kind 1, and accept reads those slots to share a
+ * result. Each broadcast-driven job finishes the receiver's PendingResult in a finally block, so
+ * the broadcast is released even when a step throws.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.brarito.countaway.R;
+import com.brarito.countaway.widget.WidgetConfigActivity;
+import com.brarito.countaway.widget.WidgetRefreshReceiver;
+
+import java.time.Clock;
+import java.time.ZonedDateTime;
+import java.util.Objects;
+import java.util.Set;
+
+public final class WidgetActionTask implements Producer, ValueCallback {
+    public final int kind;
+    public final Object host;
+    public final Object second;
+    public final Object first;
+    public final Object third;
+
+    /**
+     * Fills the slots that accept reads: callback goes to second, title to first and text to
+     * third.
+     */
+    public WidgetActionTask(Activity activity, Producer callback, String title, String text) {
+        this.kind = 1;
+        this.host = activity;
+        this.second = callback;
+        this.first = title;
+        this.third = text;
+    }
+
+    /**
+     * The refresh receiver argument is not stored; the slot order is context, snapshot, intent,
+     * PendingResult, which is the order refreshWidgets expects.
+     */
+    public WidgetActionTask(Context context, TimeSnapshot timeSnapshot, WidgetRefreshReceiver widgetRefreshReceiver, Intent intent, BroadcastReceiver.PendingResult pendingResult) {
+        this.kind = 4;
+        this.host = context;
+        this.first = timeSnapshot;
+        this.second = intent;
+        this.third = pendingResult;
+    }
+
+    /**
+     * General form used by the other kinds; callers must place values in the slot order that run
+     * casts them back from for that kind.
+     */
+    public WidgetActionTask(Object host, Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final Object run() {
+        int kind = this.kind;
+        Object thirdValue = this.third;
+        Object firstValue = this.first;
+        Object secondValue = this.second;
+        Object hostValue = this.host;
+        switch (kind) {
+            case 0:
+                String id = (String) firstValue;
+                CountdownEvent original = (CountdownEvent) secondValue;
+                CountdownEvent replacement = (CountdownEvent) thirdValue;
+                return ((CountawayFileStore) hostValue).replaceEntry(id, original, replacement);
+            case 2:
+                Context context = (Context) hostValue;
+                AppWidgetManager appWidgetManager = (AppWidgetManager) firstValue;
+                int[] appWidgetIds = (int[]) secondValue;
+                BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult) thirdValue;
+                try {
+                    // getClass() throws a NullPointerException on a null context before any widget
+                    // work starts.
+                    context.getClass();
+                    Clock systemDefaultZone = Clock.systemDefaultZone();
+                    systemDefaultZone.getClass();
+                    // The time is read once here and wrapped in one TimeSnapshot, so every widget
+                    // in appWidgetIds is drawn against the same instant.
+                    ZonedDateTime now = ZonedDateTime.now(systemDefaultZone);
+                    Objects.requireNonNull(now);
+                    WidgetUpdater.updateTimeWidgets(context, appWidgetManager, appWidgetIds, new TimeSnapshot(now));
+                    WidgetUpdater.scheduleTimeWidgetRefresh(context);
+                } finally {
+                    result.finish();
+                }
+                return Unit.INSTANCE;
+            case 3:
+                WidgetConfigActivity configActivity = (WidgetConfigActivity) hostValue;
+                Context configContext = (Context) firstValue;
+                AppWidgetManager configWidgetManager = (AppWidgetManager) secondValue;
+                TimeSnapshot snapshot = (TimeSnapshot) thirdValue;
+                // The widget update and the refresh scheduling are guarded separately and their
+                // errors are dropped, so a failed redraw still leaves the next refresh scheduled.
+                try {
+                    CountdownSupportKt.updateCountdownWidget(configContext, configWidgetManager, configActivity.appWidgetId, snapshot);
+                } catch (Throwable ignored) {
+                }
+                try {
+                    WidgetUpdater.scheduleRefresh(configContext, snapshot);
+                } catch (Throwable ignored) {
+                }
+                return Unit.INSTANCE;
+            default:
+                // Kind 4 and any kind without its own case land here.
+                return refreshWidgets((Context) hostValue, (TimeSnapshot) firstValue, (Intent) secondValue, (BroadcastReceiver.PendingResult) thirdValue);
+        }
+    }
+
+    @Override
+    public final Object accept(Object value) {
+        Activity activity = (Activity) this.host;
+        Producer producer = (Producer) this.second;
+        String title = (String) this.first;
+        String text = (String) this.third;
+        Result result = (Result) value;
+        boolean isFinishing = activity.isFinishing();
+        Unit unit = Unit.INSTANCE;
+        // Nothing is shared once the activity is finishing or destroyed; in that case the stored
+        // producer does not run either.
+        if (!isFinishing && !activity.isDestroyed()) {
+            producer.run();
+            Object resultValue = result.value;
+            // A Failure result is treated like a missing URI, which sends the flow to the
+            // plain-text share below.
+            Uri uri = (Uri) (resultValue instanceof Failure ? null : resultValue);
+            if (uri != null) {
+                Intent type = new Intent("android.intent.action.SEND").setType("image/png");
+                type.putExtra("android.intent.extra.STREAM", uri);
+                type.putExtra("android.intent.extra.TEXT", text);
+                type.putExtra("android.intent.extra.TITLE", title);
+                type.setClipData(ClipData.newUri(activity.getContentResolver(), title, uri));
+                // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
+                // read the image URI also set as ClipData.
+                type.addFlags(1);
+                // Returns only when the image share actually started; otherwise it falls through
+                // to the text-only share.
+                if (CountdownSupportKt.tryStartActivity(activity, type)) {
+                    return unit;
+                }
+            }
+            Intent type2 = new Intent("android.intent.action.SEND").setType("text/plain");
+            type2.putExtra("android.intent.extra.TEXT", text);
+            if (!CountdownSupportKt.tryStartActivity(activity, type2)) {
+                // The toast shows only when neither share intent could be started; duration 1 is
+                // Toast.LENGTH_LONG.
+                Toast.makeText(activity, R.string.share_unavailable, 1).show();
+            }
+        }
+        return unit;
+    }
+
+    private Object refreshWidgets(Context context, TimeSnapshot timeSnapshot, Intent intent, BroadcastReceiver.PendingResult pendingResult) {
+        WidgetUpdater widgetUpdater;
+        boolean needsRestore;
+        Unit unit = Unit.INSTANCE;
+        try {
+            CountawayFileStore countawayFileStore = new CountawayFileStore(Objects.requireNonNull(context), 0);
+            SaveState state = countawayFileStore.load();
+            // A SuccessResult feeds its events to refreshEvents, a FailureResult skips that step
+            // but still refreshes widgets, and any other SaveState throws.
+            if (state instanceof SuccessResult) {
+                CountdownSupportKt.refreshEvents(context, ((SuccessResult) state).events, timeSnapshot);
+            } else if (!(state instanceof FailureResult)) {
+                throw new AppRuntimeException();
+            }
+            CountdownSupportKt.refreshCountdownWidgets(context, timeSnapshot);
+            try {
+                // Time widgets are refreshed in their own try so their failure is only logged and
+                // does not stop the scheduling that follows.
+                WidgetUpdater.refreshTimeWidgets(context, timeSnapshot);
+            } catch (Throwable th) {
+                Throwable exceptionOrNull = Result.exceptionOrNull(new Failure(th));
+                if (exceptionOrNull != null) {
+                    Log.e("CountAwayTimeWidget", "Time widget refresh failed without affecting classic widgets", exceptionOrNull);
+                }
+            }
+            widgetUpdater = WidgetUpdater.defaultInstance;
+            WidgetUpdater.scheduleRefresh(context, timeSnapshot);
+            Set resetActions = WidgetRenderer.setOf(new String[]{"android.intent.action.TIME_SET", "android.intent.action.TIMEZONE_CHANGED", "android.intent.action.BOOT_COMPLETED", "android.intent.action.MY_PACKAGE_REPLACED"});
+            // For a clock, zone, boot or package-replace broadcast, the stored nextArrival is
+            // cleared under the updater's lock before scheduleArrivalCheck runs, so the check
+            // starts with no stored arrival.
+            if (CollectionHelpers.containsElement(resetActions, intent != null ? intent.getAction() : null)) {
+                synchronized (widgetUpdater) {
+                    WidgetUpdater.nextArrival = null;
+                }
+            }
+            widgetUpdater.scheduleArrivalCheck(context, timeSnapshot);
+            if (CountdownSupportKt.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED")) {
+                needsRestore = true;
+            } else {
+                needsRestore = CountdownSupportKt.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED");
+            }
+            // Only a boot or package-replace broadcast triggers restoreAfterRestart, and any
+            // failure there is ignored so the PendingResult is still finished normally.
+            if (needsRestore) {
+                try {
+                    CountdownSupportKt.restoreAfterRestart(context);
+                } catch (Throwable ignored) {
+                }
+            }
+            return unit;
+        } finally {
+            pendingResult.finish();
+        }
+    }
+}

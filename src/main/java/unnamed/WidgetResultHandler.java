@@ -1,0 +1,300 @@
+/*
+ * Handles the outcome of background work for one of two activities, chosen by handlerKind: kind 0
+ * fills the time-widget configuration screen with loaded events, and any other kind reacts to a
+ * widget pin request. Both paths drop the result unless widgetId still equals the host's current
+ * request token and the activity is neither finishing nor destroyed, so late or superseded results
+ * never touch the UI. For kind 0, events with a time and zone are ordered, turned into occurrences
+ * and list labels, and the previous selection, save button, date-change tick and preview are
+ * refreshed. Both paths return Unit.INSTANCE.
+ */
+package unnamed;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brarito.countaway.R;
+import com.brarito.countaway.widget.TimeWidgetConfigActivity;
+import com.brarito.countaway.widget.WidgetPinSetupActivity;
+
+import java.time.Clock;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+public final class WidgetResultHandler implements ValueCallback {
+    /**
+     * Selects the branch in accept: 0 casts host to TimeWidgetConfigActivity, any other value
+     * casts it to WidgetPinSetupActivity.
+     */
+    public final int handlerKind;
+    /**
+     * Token captured when the work started; compared with the host's refreshToken or pinRequestId
+     * to detect stale results.
+     */
+    public final int widgetId;
+    public final ThemedLocaleActivity host;
+
+    public WidgetResultHandler(int widgetId, ThemedLocaleActivity host, int handlerKind) {
+        this.handlerKind = handlerKind;
+        this.widgetId = widgetId;
+        this.host = host;
+    }
+
+    @Override
+    public final Object accept(Object obj) {
+        int widgetId;
+        switch (this.handlerKind) {
+            case 0:
+                Result res = (Result) obj;
+                TimeWidgetConfigActivity host = (TimeWidgetConfigActivity) this.host;
+                widgetId = this.widgetId;
+                // ignore stale results and results for a closing activity
+                if (widgetId == host.refreshToken && !host.isFinishing() && !host.isDestroyed()) {
+                    // One clock read feeds the ordering, the countdowns and the labels below, so
+                    // they all agree on "now".
+                    ZonedDateTime zonedDateTimeNow = ZonedDateTime.now(Clock.systemDefaultZone());
+                    TimeSnapshot snapshotNow = new TimeSnapshot(Objects.requireNonNull(zonedDateTimeNow));
+                    Object value = res.value;
+                    // a failed load is reported as corrupt data
+                    if (Result.exceptionOrNull(value) != null) {
+                        value = new FailureResult(RestoreError.CORRUPT);
+                    }
+                    // Cleared before the UI is rebuilt, on both success and failure.
+                    host.pendingSave = false;
+                    host.nowTime = snapshotNow;
+                    if (value instanceof SuccessResult) {
+                        SuccessResult successResult = (SuccessResult) value;
+                        successResult.events.getClass();
+                        ArrayList events = new ArrayList();
+                        // Events lacking either a time or a zone are dropped because both are
+                        // needed to compute an occurrence.
+                        for (Object obj2 : successResult.events) {
+                            if (((CountdownEvent) obj2).eventTime != null && ((CountdownEvent) obj2).eventZone != null) {
+                                events.add(obj2);
+                            }
+                        }
+                        ArrayList<CountdownEvent> ordered = WidgetUpdater.orderEventsForDisplay(events, snapshotNow.today, zonedDateTimeNow);
+                        ArrayList occs = new ArrayList();
+                        for (CountdownEvent countdownEvent : ordered) {
+                            Object countdownOrFailure;
+                            try {
+                                // An exception while computing a countdown becomes a Failure and
+                                // then null, so that event is silently left out instead of
+                                // aborting the whole list.
+                                countdownOrFailure = WidgetRenderer.computeCountdown(countdownEvent, zonedDateTimeNow);
+                            } catch (Throwable th) {
+                                countdownOrFailure = new Failure(th);
+                            }
+                            if (countdownOrFailure instanceof Failure) {
+                                countdownOrFailure = null;
+                            }
+                            TimedEventCount schedule = (TimedEventCount) countdownOrFailure;
+                            EventOccurrence occurrence = schedule != null ? new EventOccurrence(countdownEvent, schedule.target) : null;
+                            if (occurrence != null) {
+                                occs.add(occurrence);
+                            }
+                        }
+                        host.eventOptions = occs;
+                        // The displayed event list is the occurrence list mapped back to events,
+                        // so its indices line up with the adapter rows built below.
+                        ArrayList shownEvents = new ArrayList(CollectionUtils2.toArrayList(occs));
+                        for (Object occurrenceObj : occs) {
+                            shownEvents.add(((EventOccurrence) occurrenceObj).event);
+                        }
+                        host.events = shownEvents;
+                        String selectedEventId = host.selectedEvent;
+                        List<EventOccurrence> list = host.eventOptions;
+                        list.getClass();
+                        ArrayList candidates = new ArrayList(CollectionUtils2.toArrayList(list));
+                        for (EventOccurrence candidate : list) {
+                            candidates.add(candidate.event);
+                        }
+                        // If the previously selected id is no longer among the loaded events, the
+                        // selection is reset to null.
+                        CountdownEvent existing = TextDigests.findMatchingEntry(candidates, selectedEventId);
+                        host.selectedEvent = existing != null ? existing.id : null;
+                        ArrayList<String> itemsList = new ArrayList<>(CollectionUtils2.toArrayList(list));
+                        for (EventOccurrence occurrenceItem : list) {
+                            ZonedDateTime eventTime = occurrenceItem.time;
+                            // More than one valid offset means the local time falls in an overlap
+                            // such as a daylight-saving fallback, so the label must show the
+                            // offset to be unambiguous.
+                            List<ZoneOffset> locOffsets = eventTime.getZone().getRules().getValidOffsets(eventTime.toLocalDateTime());
+                            boolean atypicalOffset = locOffsets.size() > 1;
+                            boolean sameZone = CommonUtils.reminderOffsetDays(eventTime.getZone(), snapshotNow.zone);
+                            String offset = atypicalOffset ? " (" + eventTime.getOffset() + ')' : "";
+                            // The zone id is appended when the zone check against the current
+                            // snapshot zone is false or the time is ambiguous; e.g. an ambiguous
+                            // time gives " · <zone id> (+01:00)", an unambiguous one with a
+                            // passing check adds nothing.
+                            String zoneSuffix = !sameZone || atypicalOffset ? " · " + eventTime.getZone().getId() + offset : "";
+                            // Titles are cut to 512 characters with an ellipsis before the
+                            // formatted time and zone suffix are joined with " · ".
+                            itemsList.add(TextDigests.truncateWithEllipsis(occurrenceItem.event.title, 512) + " · " + CommonUtils.formatEventTime(host, eventTime) + zoneSuffix);
+                        }
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(host, R.layout.item_widget_event, android.R.id.text1, itemsList);
+                        ListView listPanel = host.eventList;
+                        if (listPanel != null) {
+                            listPanel.setAdapter(adapter);
+                            TextView abortView = host.emptyStateView;
+                            if (abortView != null) {
+                                // 0 is View.VISIBLE and 8 is View.GONE: the empty message shows
+                                // only when no events survived.
+                                abortView.setVisibility(host.events.isEmpty() ? 0 : 8);
+                                TextView abortView2 = host.emptyStateView;
+                                if (abortView2 != null) {
+                                    abortView2.setText(R.string.time_widget_no_events);
+                                    Iterator<CountdownEvent> it = host.events.iterator();
+                                    int selectedIndex = 0;
+                                    // Linear search for the selected id; selectedIndex ends at the
+                                    // matching position, or -1 if nothing matches or nothing is
+                                    // selected.
+                                    while (true) {
+                                        if (!it.hasNext()) {
+                                            selectedIndex = -1;
+                                            break;
+                                        }
+                                        if (CommonUtils.reminderOffsetDays(it.next().id, host.selectedEvent)) {
+                                            break;
+                                        }
+                                        selectedIndex++;
+                                    }
+                                    ListView listView = host.eventList;
+                                    if (listView != null) {
+                                        // Choices are cleared first so a stale checked row from a
+                                        // previous load cannot remain checked.
+                                        listView.clearChoices();
+                                        if (selectedIndex >= 0) {
+                                            ListView listView2 = host.eventList;
+                                            if (listView2 != null) {
+                                                // ListView positions include header rows, so the
+                                                // header count is added to the event index to check
+                                                // the right row.
+                                                listView2.setItemChecked(listView2.getHeaderViewsCount() + selectedIndex, true);
+                                            } else {
+                                                // Each missing view is reported and the method then
+                                                // throws, so a view absent from the layout aborts
+                                                // the update.
+                                                CommonUtils.reportMissingView("eventList");
+                                                throw null;
+                                            }
+                                        }
+                                        View view = host.saveButton;
+                                        if (view != null) {
+                                            // Saving is only possible while a loaded event is
+                                            // selected.
+                                            view.setEnabled(selectedIndex >= 0);
+                                        } else {
+                                            CommonUtils.reportMissingView("saveButton");
+                                            throw null;
+                                        }
+                                    } else {
+                                        CommonUtils.reportMissingView("eventList");
+                                        throw null;
+                                    }
+                                } else {
+                                    CommonUtils.reportMissingView("emptyState");
+                                    throw null;
+                                }
+                            } else {
+                                CommonUtils.reportMissingView("emptyState");
+                                throw null;
+                            }
+                        } else {
+                            CommonUtils.reportMissingView("eventList");
+                            throw null;
+                        }
+                    } else {
+                        RestoreError problem = ((FailureResult) value).problem;
+                        // On failure both lists are emptied so later reads of eventOptions or
+                        // events see no stale entries.
+                        host.eventOptions = EmptyList.INSTANCE;
+                        host.events = EmptyList.INSTANCE;
+                        TextView abortView3 = host.emptyStateView;
+                        if (abortView3 != null) {
+                            abortView3.setVisibility(0);
+                            TextView abortView4 = host.emptyStateView;
+                            if (abortView4 != null) {
+                                // A newer-schema error gets its own message; every other failure,
+                                // including the CORRUPT one from above, shows the generic data
+                                // error.
+                                abortView4.setText(problem == RestoreError.UNSUPPORTED_SCHEMA ? R.string.widget_data_newer_version : R.string.widget_data_error);
+                                ListView listView3 = host.eventList;
+                                if (listView3 != null) {
+                                    listView3.setAdapter(new ArrayAdapter<>(host, R.layout.item_widget_event, android.R.id.text1, EmptyList.INSTANCE));
+                                    ListView listView4 = host.eventList;
+                                    if (listView4 != null) {
+                                        listView4.clearChoices();
+                                        View view2 = host.saveButton;
+                                        if (view2 != null) {
+                                            // With no events loaded there is nothing to save.
+                                            view2.setEnabled(false);
+                                        } else {
+                                            CommonUtils.reportMissingView("saveButton");
+                                            throw null;
+                                        }
+                                    } else {
+                                        CommonUtils.reportMissingView("eventList");
+                                        throw null;
+                                    }
+                                } else {
+                                    CommonUtils.reportMissingView("eventList");
+                                    throw null;
+                                }
+                            } else {
+                                CommonUtils.reportMissingView("emptyState");
+                                throw null;
+                            }
+                        } else {
+                            CommonUtils.reportMissingView("emptyState");
+                            throw null;
+                        }
+                    }
+                    DateChangeWatcher dateChangeWatcher = host.temporal;
+                    if (dateChangeWatcher != null) {
+                        // The next tick is only scheduled while the watcher is registered; the
+                        // preview is refreshed either way.
+                        if (dateChangeWatcher.registered) {
+                            dateChangeWatcher.scheduleNextTick(snapshotNow);
+                        }
+                        host.updatePreview();
+                    } else {
+                        CommonUtils.reportMissingView("temporal");
+                        throw null;
+                    }
+                }
+                return Unit.INSTANCE;
+            default:
+                Result res2 = (Result) obj;
+                WidgetPinSetupActivity host2 = (WidgetPinSetupActivity) this.host;
+                widgetId = this.widgetId;
+                if (widgetId == host2.pinRequestId && !host2.isFinishing() && !host2.isDestroyed()) {
+                    Object rawValue = res2.value;
+                    // A Failure result is treated as null, which falls into the error branch
+                    // below.
+                    WidgetApplyResult value2 = (WidgetApplyResult) (rawValue instanceof Failure ? null : rawValue);
+                    // Both a fresh apply and an already matching widget count as success: the
+                    // progress is dismissed and the activity closes.
+                    if (value2 == WidgetApplyResult.APPLIED || value2 == WidgetApplyResult.ALREADY_MATCHING) {
+                        host2.dismissProgress();
+                        host2.finish();
+                    } else {
+                        host2.dismissProgress();
+                        // Null maps to -1; the mapping table yields 1 for the event-unavailable
+                        // message, 2 for the conflict message, and anything else, including -1,
+                        // shows the generic not-added message.
+                        int mapped = value2 == null ? -1 : EnumSwitchMappings.$EnumSwitchMapping$0[value2.ordinal()];
+                        // Duration 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(host2, mapped != 1 ? mapped != 2 ? R.string.widget_pin_not_added : R.string.widget_pin_conflict : R.string.widget_pin_event_unavailable, 1).show();
+                    }
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

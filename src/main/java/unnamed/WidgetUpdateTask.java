@@ -1,0 +1,49 @@
+/*
+ * The backup runs with the application context rather than the service itself. The follow-up is a
+ * kind 0 MultiActionRunnable carrying the job parameters and settings, and call returns l9.a.
+ */
+package unnamed;
+
+import android.app.job.JobParameters;
+import android.content.Context;
+
+import com.brarito.countaway.backup.AutoBackupJobService;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Runs a backup, ignoring any failure, then posts the follow-up to the service's handler.
+ */
+public final class WidgetUpdateTask implements Callable {
+    public final AutoBackupJobService service;
+    public final JobParameters params;
+    public final h7 settings;
+
+    public WidgetUpdateTask(AutoBackupJobService service, JobParameters params, h7 settings) {
+        this.service = service;
+        this.params = params;
+        this.settings = settings;
+    }
+
+    @Override
+    public final Object call() {
+        AutoBackupJobService service = this.service;
+        ThreadPoolExecutor executor = AutoBackupJobService.executor;
+        try {
+            final Object lock = BackupManager.LOCK;
+            Context context = service.getApplicationContext();
+            context.getClass();
+            // Because the catch takes every Throwable, the post below happens whether the backup
+            // succeeds or fails.
+            BackupManager.runBackup(context);
+        } catch (Throwable th) {}
+
+        // Posting hands the follow-up to the handler's thread instead of running it on the thread
+        // that called call().
+        service.handler.post(
+            new MultiActionRunnable(service, params, this.settings, 0)
+        );
+        return l9.a;
+    }
+}
