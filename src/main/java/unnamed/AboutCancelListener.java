@@ -20,7 +20,7 @@ public final class AboutCancelListener implements DialogInterface.OnCancelListen
         BackupState2 flow = this.activity.flow;
         // An unset flow ends the method with a throw rather than a silent return.
         if (flow == null) {
-            CountdownSupportKt.P("flow");
+            CountdownSupportKt.throwUninitialized("flow");
             throw null;
         }
         if (flow.phase != BackupPhase.CONFIRM) return;

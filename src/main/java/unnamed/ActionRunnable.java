@@ -40,7 +40,7 @@ public final class ActionRunnable implements Runnable {
                 // dropped so it cannot crash the posting handler.
                 try {
                     Context applicationContext = autoBackupJobService.getApplicationContext();
-                    CountdownSupportKt.scheduleAutoBackup(applicationContext);
+                    CountdownSupportKt.scheduleBackupJobs(applicationContext);
                     return;
                 } catch (Throwable unused) {
                     return;

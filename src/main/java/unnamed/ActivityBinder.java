@@ -63,7 +63,7 @@ import java.util.UUID;
  * kind, so a caller must pair each kind with the activity class and payload type its branch
  * expects, or the cast throws ClassCastException.
  */
-public final class ActivityBinder implements LoadCallback, Producer {
+public final class ActivityBinder implements Producer {
 
    /**
     * Selects the accept branch: 0 editor, 1 main list, 2 widget configuration, and any other value
@@ -101,7 +101,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
    // Binds the pinned widget for the pin setup screen.
    @Override
-   public Object loadData()
+   public Object produce()
    {
       // bindWidget receives the application context rather than the activity, plus the request id
       // and the pin snapshot; whatever it returns becomes loadData's result unchanged.
@@ -156,10 +156,10 @@ public final class ActivityBinder implements LoadCallback, Producer {
                      // following throw null (a NullPointerException) ends the path, so no later
                      // line runs with a null session.
                      if (session == null) {
-                        CountdownSupportKt.requireField("session");
+                        CountdownSupportKt.throwUninitialized("session");
                         throw null;
                      }
-                     if (CountdownSupportKt.areEqual(event.id, session.draftId)) {
+                     if (CountdownSupportKt.equalsNullable(event.id, session.draftId)) {
                         activity.finish();
                         return Unit.INSTANCE;
                      }
@@ -180,7 +180,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                if (sourceId != null) {
                   DraftState session = activity.session;
                   if (session == null) {
-                     CountdownSupportKt.requireField("session");
+                     CountdownSupportKt.throwUninitialized("session");
                      throw null;
                   }
 
@@ -192,7 +192,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                      // The copy goes ahead only if the source is still present and its revisionOf
                      // equals the source_revision extra recorded when copying was requested;
                      // otherwise a long toast says the source changed and the editor closes.
-                     if (source == null || !CountdownSupportKt.revisionOf(source).equals(activity.getIntent().getStringExtra("source_revision"))) {
+                     if (source == null || !CountdownSupportKt.fingerprintOf(source).equals(activity.getIntent().getStringExtra("source_revision"))) {
                         Toast.makeText(activity, R.string.copy_source_changed, Toast.LENGTH_LONG).show();
                         activity.finish();
                         return Unit.INSTANCE;
@@ -200,7 +200,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                      DraftState currentSession = activity.session;
                      if (currentSession == null) {
-                        CountdownSupportKt.requireField("session");
+                        CountdownSupportKt.throwUninitialized("session");
                         throw null;
                      }
 
@@ -233,7 +233,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                CountUpProgress progress = initial != null ? initial.progress : null;
                TextView goalInput = activity.goalInput;
                if (goalInput == null) {
-                  CountdownSupportKt.requireField("goalInput");
+                  CountdownSupportKt.throwUninitialized("goalInput");
                   throw null;
                }
 
@@ -247,7 +247,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                goalInput.setText(goalText == null ? "" : goalText);
                CompoundButton recordResets = activity.recordResets;
                if (recordResets == null) {
-                  CountdownSupportKt.requireField("recordResets");
+                  CountdownSupportKt.throwUninitialized("recordResets");
                   throw null;
                }
 
@@ -294,7 +294,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                DraftState session = activity.session;
                if (session == null) {
-                  CountdownSupportKt.requireField("session");
+                  CountdownSupportKt.throwUninitialized("session");
                   throw null;
                }
 
@@ -304,17 +304,17 @@ public final class ActivityBinder implements LoadCallback, Producer {
                // load from resetting them.
                if (!session.basisInitialized) {
                   CountdownEvent editingEvent = activity.editingEvent;
-                  session.originalRevision = editingEvent != null ? CountdownSupportKt.revisionOf(editingEvent) : null;
+                  session.originalRevision = editingEvent != null ? CountdownSupportKt.fingerprintOf(editingEvent) : null;
                   DraftState baselineSession = activity.session;
                   if (baselineSession == null) {
-                     CountdownSupportKt.requireField("session");
+                     CountdownSupportKt.throwUninitialized("session");
                      throw null;
                   }
 
                   baselineSession.baselineRevision = sourceId == null ? activity.currentDraft().revision() : null;
                   DraftState initializedSession = activity.session;
                   if (initializedSession == null) {
-                     CountdownSupportKt.requireField("session");
+                     CountdownSupportKt.throwUninitialized("session");
                      throw null;
                   }
 
@@ -340,7 +340,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                            // and counts as invalid; a name that parses but differs from the
                            // canonical lowercase form, such as an uppercase one, fails the
                            // equality test and is rejected too.
-                           validName = CountdownSupportKt.areEqual(UUID.fromString(draftFileName).toString(), draftFileName);
+                           validName = CountdownSupportKt.equalsNullable(UUID.fromString(draftFileName).toString(), draftFileName);
                         } catch (Throwable e) {
                            validName = new Failure(e);
                         }
@@ -370,7 +370,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                                     }
                                     content = writer.toString();
                                  } catch (Throwable e) {
-                                    CountdownSupportKt.closeFinally(reader, e);
+                                    CountdownSupportKt.closeQuietly(reader, e);
                                     throw e;
                                  }
                                  reader.close();
@@ -401,14 +401,14 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   if (savedState.containsKey("editor_title_selection_start")) {
                      EditText titleInput = activity.titleInput;
                      if (titleInput == null) {
-                        CountdownSupportKt.requireField("titleInput");
+                        CountdownSupportKt.throwUninitialized("titleInput");
                         throw null;
                      }
 
                      int start = savedState.getInt("editor_title_selection_start");
                      TextView startBounds = activity.titleInput;
                      if (startBounds == null) {
-                        CountdownSupportKt.requireField("titleInput");
+                        CountdownSupportKt.throwUninitialized("titleInput");
                         throw null;
                      }
 
@@ -416,7 +416,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                      int end = savedState.getInt("editor_title_selection_end");
                      TextView endBounds = activity.titleInput;
                      if (endBounds == null) {
-                        CountdownSupportKt.requireField("titleInput");
+                        CountdownSupportKt.throwUninitialized("titleInput");
                         throw null;
                      }
 
@@ -489,7 +489,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   String savedType = savedState.getString("editor_type");
                   if (savedType != null) {
                      EnumList typeEntries = EventType.ENTRIES;
-                     SequenceIterator iterator = EntriesIterators.of(typeEntries, typeEntries);
+                     SequenceIterator iterator = Helpers.createHolder(typeEntries, typeEntries);
                      Object match;
                      do {
                         if (!iterator.hasNext()) {
@@ -497,7 +497,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                            break;
                         }
                         match = iterator.next();
-                     } while (!CountdownSupportKt.areEqual(((EventType) match).name(), savedType));
+                     } while (!CountdownSupportKt.equalsNullable(((EventType) match).name(), savedType));
 
                      EventType type = (EventType) match;
                      if (type != null) {
@@ -508,7 +508,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   String savedIcon = savedState.getString("editor_icon");
                   if (savedIcon != null) {
                      EnumList iconEntries = EventIcon.ENTRIES;
-                     SequenceIterator iterator = EntriesIterators.of(iconEntries, iconEntries);
+                     SequenceIterator iterator = Helpers.createHolder(iconEntries, iconEntries);
                      Object match;
                      do {
                         if (!iterator.hasNext()) {
@@ -516,7 +516,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                            break;
                         }
                         match = iterator.next();
-                     } while (!CountdownSupportKt.areEqual(((EventIcon) match).name(), savedIcon));
+                     } while (!CountdownSupportKt.equalsNullable(((EventIcon) match).name(), savedIcon));
 
                      EventIcon icon = (EventIcon) match;
                      if (icon != null) {
@@ -528,7 +528,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   // same list that fills the spinner.
                   String savedRepeatRule = savedState.getString("editor_repeat_rule");
                   if (savedRepeatRule != null) {
-                     SequenceIterator iterator = EntriesIterators.of(repeatRules, repeatRules);
+                     SequenceIterator iterator = Helpers.createHolder(repeatRules, repeatRules);
                      Object match;
                      do {
                         if (!iterator.hasNext()) {
@@ -536,7 +536,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                            break;
                         }
                         match = iterator.next();
-                     } while (!CountdownSupportKt.areEqual(((RepeatRule) match).name(), savedRepeatRule));
+                     } while (!CountdownSupportKt.equalsNullable(((RepeatRule) match).name(), savedRepeatRule));
 
                      RepeatRule repeatRule = (RepeatRule) match;
                      if (repeatRule != null) {
@@ -547,7 +547,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   String savedReminder = savedState.getString("editor_reminder");
                   if (savedReminder != null) {
                      EnumList reminderEntries = ReminderMode.ENTRIES;
-                     SequenceIterator iterator = EntriesIterators.of(reminderEntries, reminderEntries);
+                     SequenceIterator iterator = Helpers.createHolder(reminderEntries, reminderEntries);
                      Object match;
                      do {
                         if (!iterator.hasNext()) {
@@ -555,7 +555,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                            break;
                         }
                         match = iterator.next();
-                     } while (!CountdownSupportKt.areEqual(((ReminderMode) match).name(), savedReminder));
+                     } while (!CountdownSupportKt.equalsNullable(((ReminderMode) match).name(), savedReminder));
 
                      ReminderMode reminder = (ReminderMode) match;
                      if (reminder != null) {
@@ -566,7 +566,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   String savedCountMode = savedState.getString("editor_count_mode");
                   if (savedCountMode != null) {
                      EnumList countModeEntries = CountMode.ENTRIES;
-                     SequenceIterator iterator = EntriesIterators.of(countModeEntries, countModeEntries);
+                     SequenceIterator iterator = Helpers.createHolder(countModeEntries, countModeEntries);
                      Object match;
                      do {
                         if (!iterator.hasNext()) {
@@ -574,7 +574,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                            break;
                         }
                         match = iterator.next();
-                     } while (!CountdownSupportKt.areEqual(((CountMode) match).name(), savedCountMode));
+                     } while (!CountdownSupportKt.equalsNullable(((CountMode) match).name(), savedCountMode));
 
                      CountMode countMode = (CountMode) match;
                      if (countMode != null) {
@@ -590,7 +590,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   presetLookup: {
                      if (savedPreset != null) {
                         EnumList presetEntries = EventKind.ENTRIES;
-                        SequenceIterator iterator = EntriesIterators.of(presetEntries, presetEntries);
+                        SequenceIterator iterator = Helpers.createHolder(presetEntries, presetEntries);
                         Object match;
                         EventKind candidate;
                         do {
@@ -600,7 +600,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                            }
                            match = iterator.next();
                            candidate = (EventKind) match;
-                        } while (!CountdownSupportKt.areEqual(candidate.name(), savedPreset) || candidate.eventType() != activity.type);
+                        } while (!CountdownSupportKt.equalsNullable(candidate.name(), savedPreset) || candidate.eventType() != activity.type);
 
                         preset = (EventKind) match;
                         if (preset != null) {
@@ -618,7 +618,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   if (suggestedTitle != null) {
                      EditText titleInput = activity.titleInput;
                      if (titleInput == null) {
-                        CountdownSupportKt.requireField("titleInput");
+                        CountdownSupportKt.throwUninitialized("titleInput");
                         throw null;
                      }
 
@@ -642,7 +642,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   if (savedGoal != null) {
                      TextView savedGoalInput = activity.goalInput;
                      if (savedGoalInput == null) {
-                        CountdownSupportKt.requireField("goalInput");
+                        CountdownSupportKt.throwUninitialized("goalInput");
                         throw null;
                      }
 
@@ -651,7 +651,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                   CompoundButton savedRecordResets = activity.recordResets;
                   if (savedRecordResets == null) {
-                     CountdownSupportKt.requireField("recordResets");
+                     CountdownSupportKt.throwUninitialized("recordResets");
                      throw null;
                   }
 
@@ -661,7 +661,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                TextView titleField = activity.titleInput;
                if (titleField == null) {
-                  CountdownSupportKt.requireField("titleInput");
+                  CountdownSupportKt.throwUninitialized("titleInput");
                   throw null;
                }
 
@@ -684,7 +684,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                activity.refreshTimeViews();
                Spinner repeatSpinner = activity.repeatSpinner;
                if (repeatSpinner == null) {
-                  CountdownSupportKt.requireField("repeatSpinner");
+                  CountdownSupportKt.throwUninitialized("repeatSpinner");
                   throw null;
                }
 
@@ -702,7 +702,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                activity.ignoreSpinner = true;
                Spinner repeatSpinnerView = activity.repeatSpinner;
                if (repeatSpinnerView == null) {
-                  CountdownSupportKt.requireField("repeatSpinner");
+                  CountdownSupportKt.throwUninitialized("repeatSpinner");
                   throw null;
                }
 
@@ -710,7 +710,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                activity.ignoreSpinner = false;
                Spinner repeatListenerView = activity.repeatSpinner;
                if (repeatListenerView == null) {
-                  CountdownSupportKt.requireField("repeatSpinner");
+                  CountdownSupportKt.throwUninitialized("repeatSpinner");
                   throw null;
                }
 
@@ -724,14 +724,14 @@ public final class ActivityBinder implements LoadCallback, Producer {
                EditorActivity.setReminderItems(activity, activity.buildReminderItems(now));
                AdapterView reminderSpinner = activity.reminderSpinner;
                if (reminderSpinner == null) {
-                  CountdownSupportKt.requireField("reminderSpinner");
+                  CountdownSupportKt.throwUninitialized("reminderSpinner");
                   throw null;
                }
 
                reminderSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(new EditorSpinnerHandler(activity, 1)));
                View modeButton = activity.modeButton;
                if (modeButton == null) {
-                  CountdownSupportKt.requireField("modeButton");
+                  CountdownSupportKt.throwUninitialized("modeButton");
                   throw null;
                }
 
@@ -740,49 +740,49 @@ public final class ActivityBinder implements LoadCallback, Producer {
                modeButton.setOnClickListener(new EditorClickListener(activity, 0));
                View iconButton = activity.iconButton;
                if (iconButton == null) {
-                  CountdownSupportKt.requireField("iconButton");
+                  CountdownSupportKt.throwUninitialized("iconButton");
                   throw null;
                }
 
                iconButton.setOnClickListener(new EditorClickListener(activity, 1));
                View dateButton = activity.dateButton;
                if (dateButton == null) {
-                  CountdownSupportKt.requireField("dateButton");
+                  CountdownSupportKt.throwUninitialized("dateButton");
                   throw null;
                }
 
                dateButton.setOnClickListener(new EditorClickListener(activity, 2));
                View timeButton = activity.timeButton;
                if (timeButton == null) {
-                  CountdownSupportKt.requireField("timeButton");
+                  CountdownSupportKt.throwUninitialized("timeButton");
                   throw null;
                }
 
                timeButton.setOnClickListener(new EditorClickListener(activity, 3));
                View removeTimeButton = activity.removeTimeButton;
                if (removeTimeButton == null) {
-                  CountdownSupportKt.requireField("removeTimeButton");
+                  CountdownSupportKt.throwUninitialized("removeTimeButton");
                   throw null;
                }
 
                removeTimeButton.setOnClickListener(new EditorClickListener(activity, 4));
                View saveButton = activity.saveButton;
                if (saveButton == null) {
-                  CountdownSupportKt.requireField("saveButton");
+                  CountdownSupportKt.throwUninitialized("saveButton");
                   throw null;
                }
 
                saveButton.setOnClickListener(new EditorClickListener(activity, 5));
                View shareButton = activity.shareButton;
                if (shareButton == null) {
-                  CountdownSupportKt.requireField("shareButton");
+                  CountdownSupportKt.throwUninitialized("shareButton");
                   throw null;
                }
 
                shareButton.setOnClickListener(new EditorClickListener(activity, 6));
                View deleteButton = activity.deleteButton;
                if (deleteButton == null) {
-                  CountdownSupportKt.requireField("deleteButton");
+                  CountdownSupportKt.throwUninitialized("deleteButton");
                   throw null;
                }
 
@@ -791,7 +791,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                deleteButton.setVisibility(activity.editingEvent != null ? 0 : 8);
                deleteButton = activity.deleteButton;
                if (deleteButton == null) {
-                  CountdownSupportKt.requireField("deleteButton");
+                  CountdownSupportKt.throwUninitialized("deleteButton");
                   throw null;
                }
 
@@ -802,7 +802,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                activity.ready = true;
                DateChangeWatcher temporalInvalidationController = activity.temporalInvalidationController;
                if (temporalInvalidationController == null) {
-                  CountdownSupportKt.requireField("temporalInvalidationController");
+                  CountdownSupportKt.throwUninitialized("temporalInvalidationController");
                   throw null;
                }
 
@@ -815,13 +815,13 @@ public final class ActivityBinder implements LoadCallback, Producer {
                if (activity.modeConfirmation && !activity.dialogShown) {
                   DialogFocus dialogFocus = activity.dialogFocus;
                   if (dialogFocus == null) {
-                     CountdownSupportKt.requireField("dialogFocus");
+                     CountdownSupportKt.throwUninitialized("dialogFocus");
                      throw null;
                   }
 
                   Button confirmButton = activity.modeButton;
                   if (confirmButton == null) {
-                     CountdownSupportKt.requireField("modeButton");
+                     CountdownSupportKt.throwUninitialized("modeButton");
                      throw null;
                   }
 
@@ -866,7 +866,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
             if (result instanceof SuccessResult) {
                ResetUndoController eventActions = activity.eventActions;
                if (eventActions == null) {
-                  CountdownSupportKt.requireField("eventActions");
+                  CountdownSupportKt.throwUninitialized("eventActions");
                   throw null;
                }
 
@@ -883,7 +883,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                         CountdownEvent after = transition.after;
                         // The undo bar stays while the reset event is still present unchanged.
                         for (CountdownEvent current : events) {
-                           if (CountdownSupportKt.areEqual(current.id, after.id) && CountdownSupportKt.revisionOf(current).equals(CountdownSupportKt.revisionOf(after))) {
+                           if (CountdownSupportKt.equalsNullable(current.id, after.id) && CountdownSupportKt.fingerprintOf(current).equals(CountdownSupportKt.fingerprintOf(after))) {
                               break undoCheck;
                            }
                         }
@@ -903,7 +903,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                if (activity.refreshScheduled) {
                   CountdownListAdapter adapter = activity.adapter;
                   if (adapter == null) {
-                     CountdownSupportKt.requireField("adapter");
+                     CountdownSupportKt.throwUninitialized("adapter");
                      throw null;
                   }
 
@@ -915,7 +915,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                // may have replaced, then enables the list and shows the content.
                View emptyStateIcon = activity.emptyStateIcon;
                if (emptyStateIcon == null) {
-                  CountdownSupportKt.requireField("emptyStateIcon");
+                  CountdownSupportKt.throwUninitialized("emptyStateIcon");
                   throw null;
                }
 
@@ -923,21 +923,21 @@ public final class ActivityBinder implements LoadCallback, Producer {
                emptyStateIcon.setVisibility(0);
                TextView emptyTitle = activity.emptyTitle;
                if (emptyTitle == null) {
-                  CountdownSupportKt.requireField("emptyTitle");
+                  CountdownSupportKt.throwUninitialized("emptyTitle");
                   throw null;
                }
 
                emptyTitle.setText(R.string.empty_title);
                TextView emptyDescription = activity.emptyDescription;
                if (emptyDescription == null) {
-                  CountdownSupportKt.requireField("emptyDescription");
+                  CountdownSupportKt.throwUninitialized("emptyDescription");
                   throw null;
                }
 
                emptyDescription.setText(R.string.empty_description);
                View countdownList = activity.countdownList;
                if (countdownList == null) {
-                  CountdownSupportKt.requireField("countdownList");
+                  CountdownSupportKt.throwUninitialized("countdownList");
                   throw null;
                }
 
@@ -951,7 +951,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                handler.removeCallbacks(refreshTask);
                View emptyIcon = activity.emptyStateIcon;
                if (emptyIcon == null) {
-                  CountdownSupportKt.requireField("emptyStateIcon");
+                  CountdownSupportKt.throwUninitialized("emptyStateIcon");
                   throw null;
                }
 
@@ -961,28 +961,28 @@ public final class ActivityBinder implements LoadCallback, Producer {
                TextView title = activity.emptyTitle;
                if (problem == RestoreError.UNSUPPORTED_SCHEMA) {
                   if (title == null) {
-                     CountdownSupportKt.requireField("emptyTitle");
+                     CountdownSupportKt.throwUninitialized("emptyTitle");
                      throw null;
                   }
 
                   title.setText(R.string.data_newer_version_title);
                   TextView desc = activity.emptyDescription;
                   if (desc == null) {
-                     CountdownSupportKt.requireField("emptyDescription");
+                     CountdownSupportKt.throwUninitialized("emptyDescription");
                      throw null;
                   }
 
                   desc.setText(R.string.data_newer_version_description);
                } else {
                   if (title == null) {
-                     CountdownSupportKt.requireField("emptyTitle");
+                     CountdownSupportKt.throwUninitialized("emptyTitle");
                      throw null;
                   }
 
                   title.setText(R.string.data_error_title);
                   TextView desc = activity.emptyDescription;
                   if (desc == null) {
-                     CountdownSupportKt.requireField("emptyDescription");
+                     CountdownSupportKt.throwUninitialized("emptyDescription");
                      throw null;
                   }
 
@@ -991,7 +991,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                View listView = activity.countdownList;
                if (listView == null) {
-                  CountdownSupportKt.requireField("countdownList");
+                  CountdownSupportKt.throwUninitialized("countdownList");
                   throw null;
                }
 
@@ -1026,21 +1026,21 @@ public final class ActivityBinder implements LoadCallback, Producer {
                activity.events = emptyEvents;
                ListView eventList = activity.eventList;
                if (eventList == null) {
-                  CountdownSupportKt.requireField("eventList");
+                  CountdownSupportKt.throwUninitialized("eventList");
                   throw null;
                }
 
                eventList.setAdapter(new ArrayAdapter(activity, R.layout.item_widget_event, android.R.id.text1, emptyEvents));
                TextView emptyState = activity.emptyState;
                if (emptyState == null) {
-                  CountdownSupportKt.requireField("emptyState");
+                  CountdownSupportKt.throwUninitialized("emptyState");
                   throw null;
                }
 
                emptyState.setText(((FailureResult) result).problem == RestoreError.UNSUPPORTED_SCHEMA ? R.string.widget_data_newer_version : R.string.widget_data_error);
                View emptyStateView = activity.emptyState;
                if (emptyStateView == null) {
-                  CountdownSupportKt.requireField("emptyState");
+                  CountdownSupportKt.throwUninitialized("emptyState");
                   throw null;
                }
 
@@ -1065,7 +1065,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
             List<CountdownEvent> events = activity.events;
             ArrayList destination = new ArrayList<>(CollectionSizes.sizeOrDefault(events));
             for (CountdownEvent event : events) {
-               CountdownResult countdown = CountdownSupportKt.computeCountdown(event, today);
+               EventCountValue countdown = CountdownSupportKt.countdownStatusOf(event, today);
                CountMode countMode = event.countMode;
                int labelRes = countMode == CountMode.COUNT_UP ? R.string.widget_count_up_option : R.string.widget_event_option;
                destination.add(activity.getString(labelRes, TextDigests.truncateWithEllipsis(event.title, 512),
@@ -1078,14 +1078,14 @@ public final class ActivityBinder implements LoadCallback, Producer {
             LedgerList items = CountdownSupportKt.buildLedger(displayNames);
             ListView eventList = activity.eventList;
             if (eventList == null) {
-               CountdownSupportKt.requireField("eventList");
+               CountdownSupportKt.throwUninitialized("eventList");
                throw null;
             }
 
             eventList.setAdapter(new ArrayAdapter(activity, R.layout.item_widget_event, android.R.id.text1, items));
             View listView = activity.eventList;
             if (listView == null) {
-               CountdownSupportKt.requireField("eventList");
+               CountdownSupportKt.throwUninitialized("eventList");
                throw null;
             }
 
@@ -1094,14 +1094,14 @@ public final class ActivityBinder implements LoadCallback, Producer {
             listView.setEnabled(true);
             View placeholder = activity.emptyState;
             if (placeholder == null) {
-               CountdownSupportKt.requireField("emptyState");
+               CountdownSupportKt.throwUninitialized("emptyState");
                throw null;
             }
 
             placeholder.setVisibility(8);
             listView = activity.eventList;
             if (listView == null) {
-               CountdownSupportKt.requireField("eventList");
+               CountdownSupportKt.throwUninitialized("eventList");
                throw null;
             }
 
@@ -1112,7 +1112,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
             if (listState != null) {
                ListView restoredList = activity.eventList;
                if (restoredList == null) {
-                  CountdownSupportKt.requireField("eventList");
+                  CountdownSupportKt.throwUninitialized("eventList");
                   throw null;
                }
 
@@ -1122,7 +1122,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
             activity.listState = null;
             ListView choiceList = activity.eventList;
             if (choiceList == null) {
-               CountdownSupportKt.requireField("eventList");
+               CountdownSupportKt.throwUninitialized("eventList");
                throw null;
             }
 
@@ -1140,7 +1140,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                      index = -1;
                      break;
                   }
-                  if (CountdownSupportKt.areEqual(((CountdownEvent) iterator.next()).id, activity.selectedEventId)) {
+                  if (CountdownSupportKt.equalsNullable(((CountdownEvent) iterator.next()).id, activity.selectedEventId)) {
                      break;
                   }
                   index++;
@@ -1164,7 +1164,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
             if (position >= 0) {
                ListView targetList = activity.eventList;
                if (targetList == null) {
-                  CountdownSupportKt.requireField("eventList");
+                  CountdownSupportKt.throwUninitialized("eventList");
                   throw null;
                }
 
@@ -1234,7 +1234,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
             Integer daysRow = R.id.widgetPinSetupDays;
             // The family rows are rebuilt only when the event's time-basedness differs from
             // hasTimeRow, so reloads for the same kind of event keep the current order and choice.
-            if (!CountdownSupportKt.areEqual(activity.hasTimeRow, timeRow)) {
+            if (!CountdownSupportKt.equalsNullable(activity.hasTimeRow, timeRow)) {
                activity.hasTimeRow = timeRow;
                // Two orders result: days, time, hours, counter when not time-based, and time,
                // hours, counter, days when time-based.
@@ -1245,7 +1245,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                if (timeRow) {
                   rows = CollectionUtils.plusElement(lowerRows, daysRow);
                } else {
-                  rows = CollectionUtils.plus(CountdownSupportKt.singletonList(daysRow), lowerRows);
+                  rows = CollectionUtils.plus(CountdownSupportKt.singletonListOf(daysRow), lowerRows);
                }
 
                int checkedId;
@@ -1256,7 +1256,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                } else {
                   RadioGroup currentFamilyGroup = activity.familyGroup;
                   if (currentFamilyGroup == null) {
-                     CountdownSupportKt.requireField("familyGroup");
+                     CountdownSupportKt.throwUninitialized("familyGroup");
                      throw null;
                   }
                   checkedId = currentFamilyGroup.getCheckedRadioButtonId();
@@ -1274,7 +1274,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
                   int id = ((Number) row).intValue();
                   View familyGroup = activity.familyGroup;
                   if (familyGroup == null) {
-                     CountdownSupportKt.requireField("familyGroup");
+                     CountdownSupportKt.throwUninitialized("familyGroup");
                      throw null;
                   }
 
@@ -1283,7 +1283,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                RadioGroup clearGroup = activity.familyGroup;
                if (clearGroup == null) {
-                  CountdownSupportKt.requireField("familyGroup");
+                  CountdownSupportKt.throwUninitialized("familyGroup");
                   throw null;
                }
                // The old check state is cleared on the group and on each button before the buttons
@@ -1292,7 +1292,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                ViewGroup familyGroup = activity.familyGroup;
                if (familyGroup == null) {
-                  CountdownSupportKt.requireField("familyGroup");
+                  CountdownSupportKt.throwUninitialized("familyGroup");
                   throw null;
                }
                familyGroup.removeAllViews();
@@ -1307,7 +1307,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                   ViewGroup addGroup = activity.familyGroup;
                   if (addGroup == null) {
-                     CountdownSupportKt.requireField("familyGroup");
+                     CountdownSupportKt.throwUninitialized("familyGroup");
                      throw null;
                   }
                   addGroup.addView(button);
@@ -1315,7 +1315,7 @@ public final class ActivityBinder implements LoadCallback, Producer {
 
                RadioGroup checkGroup = activity.familyGroup;
                if (checkGroup == null) {
-                  CountdownSupportKt.requireField("familyGroup");
+                  CountdownSupportKt.throwUninitialized("familyGroup");
                   throw null;
                }
                checkGroup.check(checkedId);

@@ -3,7 +3,7 @@
  * fixed at construction. Action 0 cancels scheduled backups through BackupManager and then both
  * JobScheduler jobs. Action 1 opens the folder picker. Any other code does the same cancellation
  * but starts with AppUtils.cancelPendingWork. The two cancelling branches record any Throwable as
- * a ResultFailure, show a failure toast when one was caught, and refresh the activity's UI either
+ * a Failure, show a failure toast when one was caught, and refresh the activity's UI either
  * way.
  */
 package unnamed;
@@ -27,7 +27,7 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Starts as Unit, so exceptionOrNull returns null unless a catch block replaces it with a
-        // ResultFailure.
+        // Failure.
         Object obj = Unit.INSTANCE;
         AutoBackupSettingsActivity autoBackupSettingsActivity = this.activity;
         switch (this.action) {
@@ -48,7 +48,7 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
                     jobScheduler.cancel(1276201);
                     jobScheduler.cancel(1276202);
                 } catch (Throwable th) {
-                    obj = new ResultFailure(th);
+                    obj = new Failure(th);
                 }
                 if (Result.exceptionOrNull(obj) != null) {
                     autoBackupSettingsActivity.showToast(R.string.auto_backup_settings_failed);
@@ -67,7 +67,7 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
                     Context applicationContext3 = autoBackupSettingsActivity.getApplicationContext();
                     // Differs from action 0 only in this first call; the job cancellation and
                     // error handling are the same.
-                    AppUtils.cancelPendingWork(applicationContext3);
+                    CountdownSupportKt.cancelPendingWork(applicationContext3);
                     Context applicationContext4 = autoBackupSettingsActivity.getApplicationContext();
                     Object systemService2 = applicationContext4.getApplicationContext().getSystemService("jobscheduler");
                     JobScheduler jobScheduler2 = (JobScheduler) systemService2;
@@ -75,7 +75,7 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
                     jobScheduler2.cancel(1276201);
                     jobScheduler2.cancel(1276202);
                 } catch (Throwable th2) {
-                    obj = new ResultFailure(th2);
+                    obj = new Failure(th2);
                 }
                 if (Result.exceptionOrNull(obj) != null) {
                     autoBackupSettingsActivity.showToast(R.string.auto_backup_settings_failed);

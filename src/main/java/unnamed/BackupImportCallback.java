@@ -38,7 +38,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
 
     @Override
     public Object accept(Object p) {
-        VoidValue unitInstance = VoidValue.INSTANCE;
+        Unit unitInstance = Unit.INSTANCE;
         BackupPhase idle = BackupPhase.IDLE;
         BackupState2 backupState = this.backupState;
         Outcome result = (Outcome) p;
@@ -52,7 +52,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
                 Throwable fail = Outcome.exceptionOrNull(value);
                 int besResource;
                 if (fail == null) {
-                    VoidValue s = (VoidValue) value;
+                    Unit s = (Unit) value;
                     besResource = R.string.backup_import_success;
                 } else {
                     besResource = BackupState2.messageFor(fail);
@@ -64,10 +64,10 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
             }
             default: {
                 Object value = result.value;
-                // A successful value is a ValuePair of a number and an Integer, stored as the
+                // A successful value is a Pair of a number and an Integer, stored as the
                 // pending choice and its owner.
                 if (!(value instanceof OutcomeFailure)) {
-                    ValuePair pair = (ValuePair) value;
+                    Pair pair = (Pair) value;
                     int choice = ((Number) pair.first).intValue();
                     Integer totalSize = (Integer) pair.second;
                     backupState.pendingChoice = choice;

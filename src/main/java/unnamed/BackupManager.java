@@ -5,7 +5,7 @@
  * still verifies. runBackupTo writes to a given destination and stores it with a
  * destination-change edit, or hands off to runBackup when that destination is the enabled
  * configured one. Both hold LOCK for the whole run and read the config under
- * CountdownSupportKt.backupLock, always taking LOCK first. createBackupFile deletes its own file
+ * CountdownSupportKt.LOCK, always taking LOCK first. createBackupFile deletes its own file
  * on failure, and later failures go through discardUnlistedBackup.
  */
 package unnamed;
@@ -61,7 +61,7 @@ public abstract class BackupManager {
             Context app = context.getApplicationContext();
             BackupConfig current;
             // Nested inside LOCK; both methods take the two locks in this order.
-            synchronized (CountdownSupportKt.backupLock) {
+            synchronized (CountdownSupportKt.LOCK) {
                 current = CountdownSupportKt.readBackupConfig(app);
             }
             if (!current.enabled || current.destination == null) {
@@ -133,13 +133,13 @@ public abstract class BackupManager {
         synchronized (LOCK) {
             Context app = context.getApplicationContext();
             BackupConfig current;
-            synchronized (CountdownSupportKt.backupLock) {
+            synchronized (CountdownSupportKt.LOCK) {
                 current = CountdownSupportKt.readBackupConfig(app);
             }
             if (current.enabled) {
                 BackupDestination configured = current.destination;
                 if ((configured != null ? configured.kind : null) == destination.kind
-                    && CountdownSupportKt.areEqual(configured.uri, destination.uri)) {
+                    && CountdownSupportKt.equalsNullable(configured.uri, destination.uri)) {
                     // Java monitors are reentrant, so calling runBackup while holding LOCK does
                     // not deadlock.
                     return runBackup(app);
@@ -182,7 +182,7 @@ public abstract class BackupManager {
             // The old grant is released only when the URI differs; keeping the same URI keeps the
             // grant the new destination still needs.
             if (current.destination != null && current.destination.uri != null
-                && !CountdownSupportKt.areEqual(
+                && !CountdownSupportKt.equalsNullable(
                     current.destination.uri,
                     destination.uri
                 )) {
@@ -313,7 +313,7 @@ public abstract class BackupManager {
                     Uri tree = Uri.parse(destination.uri);
                     // Non-content URIs throw IllegalArgumentException directly instead of going
                     // through the fail helper.
-                    if (!CountdownSupportKt.areEqual(tree.getScheme(), "content")) {
+                    if (!CountdownSupportKt.equalsNullable(tree.getScheme(), "content")) {
                         throw new IllegalArgumentException("Unsupported folder");
                     }
                     // Requires a persisted grant on exactly this tree URI that allows both reading
@@ -321,7 +321,7 @@ public abstract class BackupManager {
                     boolean permitted = context.getContentResolver().getPersistedUriPermissions()
                         .stream()
                         .anyMatch(permission ->
-                            CountdownSupportKt.areEqual(permission.getUri(), tree)
+                            CountdownSupportKt.equalsNullable(permission.getUri(), tree)
                                 && permission.isReadPermission()
                                 && permission.isWritePermission()
                         );
@@ -423,7 +423,7 @@ public abstract class BackupManager {
     public static void discardUnlistedBackup(Context context, OwnedBackup backup) {
         BackupConfig config;
         try {
-            synchronized (CountdownSupportKt.backupLock) {
+            synchronized (CountdownSupportKt.LOCK) {
                 config = CountdownSupportKt.readBackupConfig(context);
             }
         } catch (Throwable ignored) {
@@ -441,7 +441,7 @@ public abstract class BackupManager {
             }
         }
         try {
-            CountdownSupportKt.tryDeleteBackup(context, backup);
+            CountdownSupportKt.deleteOwnedBackup(context, backup);
         } catch (Throwable ignored) {
         }
     }
@@ -469,7 +469,7 @@ public abstract class BackupManager {
      */
     public static void pruneOldBackups(Context context, long expectedRunAt) {
         BackupConfig config;
-        synchronized (CountdownSupportKt.backupLock) {
+        synchronized (CountdownSupportKt.LOCK) {
             config = CountdownSupportKt.readBackupConfig(context);
         }
         if (!config.enabled || config.lastRunMillis != expectedRunAt) return;
@@ -486,7 +486,7 @@ public abstract class BackupManager {
                 throw new NoSuchElementException("List is empty.");
             }
             // A surplus of 1 means 8 entries, so only the one at index 7 is stale.
-            stale = CountdownSupportKt.singletonList(sorted.get(sorted.size() - 1));
+            stale = CountdownSupportKt.singletonListOf(sorted.get(sorted.size() - 1));
         } else {
             ArrayList kept = new ArrayList<>(surplus);
             if (sorted instanceof RandomAccess) {
@@ -515,14 +515,14 @@ public abstract class BackupManager {
             OwnedBackup backup = (OwnedBackup) reversed.delegate.previous();
             // When deletion fails, the entry stays listed unless it is a MediaStore Downloads
             // entry confirmed to be gone.
-            if (!CountdownSupportKt.tryDeleteBackup(context, backup)) {
+            if (!CountdownSupportKt.deleteOwnedBackup(context, backup)) {
                 boolean missing = false;
                 BackupDestination destination = config.destination;
                 if ((destination != null ? destination.kind : null) == DestinationKind.DEFAULT_DOWNLOADS) {
                     Uri retainedUri = Uri.parse(backup.uri);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                        && CountdownSupportKt.areEqual(retainedUri.getScheme(), "content")
-                        && CountdownSupportKt.areEqual(retainedUri.getAuthority(), "media")) {
+                        && CountdownSupportKt.equalsNullable(retainedUri.getScheme(), "content")
+                        && CountdownSupportKt.equalsNullable(retainedUri.getAuthority(), "media")) {
                         // A Downloads entry that no longer exists can be dropped from the list
                         try (Cursor cursor = context.getContentResolver().query(
                             retainedUri,

@@ -35,7 +35,7 @@ public final class BackupStateUpdater implements ValueCallback {
             long now = System.currentTimeMillis();
             OwnedCopy source = this.source;
             String sha256 = source.sha256;
-            List copies = AppUtils.singletonList(source);
+            List copies = CountdownSupportKt.singletonListOf(source);
             // The creation time comes from the captured state, while the current time marks when
             // the state was activated.
             return BackupState.copy(current, true, 1L + currentVersion, target, 0L, createdAt, sizeLimit, now, null, sha256, 0, copies, 8);

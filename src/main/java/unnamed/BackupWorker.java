@@ -140,7 +140,7 @@ public final class BackupWorker implements Producer, ValueCallback {
             if (occurrence != null) {
                 date = occurrence.date;
             } else {
-                date = AppUtils.targetDate(event, localDate);
+                date = CountdownSupportKt.nextOccurrence(event, localDate);
             }
             Instant instant;
             // The occurrence's exact time is used when present; with no occurrence, or a null
@@ -197,7 +197,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                 if (titleInput == null) {
                     // throwUninitialized reports the missing view; should it return, throw null
                     // raises NullPointerException, so the code below never runs without a view.
-                    AppUtils.throwUninitialized("titleInput");
+                    CountdownSupportKt.throwUninitialized("titleInput");
                     throw null;
                 }
                 String title = titleInput.getText().toString();
@@ -238,7 +238,7 @@ public final class BackupWorker implements Producer, ValueCallback {
     }
 
     @Override
-    public Object run() {
+    public Object produce() {
         // The outer catch forwards every throwable, checked or not, through sneakyThrow unchanged.
         try {
             if (this.kind == 0) {
@@ -255,7 +255,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                     synchronized (lock) {
                         WidgetUpdater.nextArrival = null;
                     }
-                    AppUtils.clearArrivalState(context, timeSnapshot);
+                    CountdownSupportKt.postArrivalNotifications(context, timeSnapshot);
                     lock.scheduleArrivalCheck(context, timeSnapshot);
                 } finally {
                     pendingResult.finish();
@@ -275,7 +275,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                         try {
                             throw th;
                         } finally {
-                            AppUtils.closeFinally(openInputStream, th);
+                            CountdownSupportKt.closeQuietly(openInputStream, th);
                         }
                     }
                     openInputStream.close();
@@ -302,7 +302,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                         try {
                             throw th;
                         } finally {
-                            AppUtils.closeFinally(stream, th);
+                            CountdownSupportKt.closeQuietly(stream, th);
                         }
                     }
                     stream.close();
@@ -324,7 +324,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                     try {
                         Context context2 = (Context) globalActions.target;
                         context2.getClass();
-                        AppUtils.clearNotifications(context2);
+                        CountdownSupportKt.cancelAllCountdownNotifications(context2);
                     } catch (Throwable ignored) {
                     }
                     // The store is reloaded and every view refreshed only after the data and
@@ -332,7 +332,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                     globalActions.reload();
                     Context context3 = (Context) globalActions.target;
                     context3.getClass();
-                    AppUtils.refreshAll(context3);
+                    CountdownSupportKt.refreshAll(context3);
                 } catch (Throwable th) {
                     try {
                         backup.delete();
@@ -350,7 +350,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                 TimeSnapshot timeSnapshot = (TimeSnapshot) this.secondary;
                 // Each refresh is best effort and must not stop the others
                 try {
-                    AppUtils.updateCountdownWidgets(context, timeSnapshot);
+                    CountdownSupportKt.updateCountdownWidgets(context, timeSnapshot);
                 } catch (Throwable ignored) {
                 }
                 try {

@@ -108,7 +108,7 @@ public final class CallableReference implements Producer, ValueCallback, Reflect
             // References are equal only if they name the same method with the same signature,
             // flags and arity, on equal receivers and owners; equalsSafe lets null receivers be
             // compared.
-            if (this.name.equals(callableReference.name) && this.signature.equals(callableReference.signature) && this.flags == callableReference.flags && this.arity == callableReference.arity && AppUtils.equalsSafe(this.receiver, callableReference.receiver) && createReflection().equals(callableReference.createReflection())) {
+            if (this.name.equals(callableReference.name) && this.signature.equals(callableReference.signature) && this.flags == callableReference.flags && this.arity == callableReference.arity && CountdownSupportKt.equalsNullable(this.receiver, callableReference.receiver) && createReflection().equals(callableReference.createReflection())) {
                 return true;
             }
             return false;
@@ -155,7 +155,7 @@ public final class CallableReference implements Producer, ValueCallback, Reflect
     }
 
     @Override
-    public final Object run() {
+    public final Object produce() {
         Unit unit = Unit.INSTANCE;
         // Kind 0 refreshes the settings screen status, kind 1 commits the pending reset, and any
         // other kind undoes it.

@@ -47,7 +47,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 0:
                 {
                     EditorActivity activity = (EditorActivity) owner;
-                    CountawayEvent event = (CountawayEvent) data;
+                    CountdownEvent event = (CountdownEvent) data;
                     int editorFlag = EditorActivity.initFlag;
                     activity.loadEvent(event);
                     return;
@@ -55,7 +55,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 1:
                 {
                     ValueRef selection = (ValueRef) owner;
-                    EntryList options = (EntryList) data;
+                    EnumList options = (EnumList) data;
                     int editorFlag = EditorActivity.initFlag;
                     // which is used directly as the index into options.
                     selection.value = options.get(which);
@@ -86,7 +86,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 3:
                 {
                     ResetUndoController controller = (ResetUndoController) owner;
-                    CountawayEvent event = (CountawayEvent) data;
+                    CountdownEvent event = (CountdownEvent) data;
                     UndoState undoState = controller.undoState;
                     // A tap while either the dispatcher or the undo is busy is ignored, so two
                     // store operations never overlap.
@@ -94,7 +94,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                         CountawayFileStore store = new CountawayFileStore(
                                 Objects.requireNonNull(controller.activity.getApplicationContext()), 2);
                         String id = event.id;
-                        String revision = AppUtils.revisionOf(event);
+                        String revision = CountdownSupportKt.fingerprintOf(event);
                         // Passes the event's current revision, so the store only applies the
                         // change if the event has not been edited since.
                         controller.undoState.dispatcher.dispatch(new ConflictRunnable(store, id, revision, 6));
@@ -130,7 +130,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                             localeUtils.applyLocale((MainActivity) picker.activity,
                                     ((LanguageOption) languages.get(which - 1)).tag);
                         }
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable e) {
                         result = new Failure(e);
                     }
@@ -145,7 +145,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             default:
                 {
                     MainActivity activity = (MainActivity) owner;
-                    EntryList themes = (EntryList) data;
+                    EnumList themes = (EnumList) data;
                     int mainFlag = MainActivity.initFlag;
                     dialog.dismiss();
                     Theme selectedTheme = (Theme) themes.get(which);
@@ -154,11 +154,11 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     // The theme is stored by enum name under "theme"; a missing or unknown value
                     // counts as DARK.
                     String stored = preferences.getString("theme", null);
-                    EntryList entries = Theme.ENTRIES;
-                    EntryIterator iterator = Helpers.createHolder(entries, entries);
+                    EnumList entries = Theme.ENTRIES;
+                    SequenceIterator iterator = Helpers.createHolder(entries, entries);
                     while (iterator.hasNext()) {
                         Object element = iterator.next();
-                        if (AppUtils.sameValue(((Theme) element).name(), stored)) {
+                        if (CountdownSupportKt.equalsNullable(((Theme) element).name(), stored)) {
                             found = element;
                             break;
                         }

@@ -25,7 +25,7 @@ public final class CompactTitleLayout {
         if (this != other) {
             if (other instanceof CompactTitleLayout) {
                 CompactTitleLayout compactTitleLayout = (CompactTitleLayout) other;
-                if (CountdownSupportKt.areEqual(this.text, compactTitleLayout.text) && Float.compare(this.sizeSp, compactTitleLayout.sizeSp) == 0 && this.maxLines == compactTitleLayout.maxLines) {
+                if (CountdownSupportKt.equalsNullable(this.text, compactTitleLayout.text) && Float.compare(this.sizeSp, compactTitleLayout.sizeSp) == 0 && this.maxLines == compactTitleLayout.maxLines) {
                     return true;
                 }
             }

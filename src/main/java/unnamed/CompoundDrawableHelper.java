@@ -55,7 +55,7 @@ public final class CompoundDrawableHelper {
      */
     public static int dpToPx(TextView textView, int dp) {
         float density = textView.getResources().getDisplayMetrics().density;
-        return CountdownSupportKt.roundToPx(dp * density);
+        return CountdownSupportKt.roundFloat(dp * density);
     }
 
     public static void fitTextDrawables(TextView view) {
@@ -84,7 +84,7 @@ public final class CompoundDrawableHelper {
             // "Big trip" splits into Big and trip; text with no whitespace is measured as one
             // word, and empty text measures 0.
             if (!matcher.find()) {
-                words = CountdownSupportKt.singletonList(text.toString());
+                words = CountdownSupportKt.singletonListOf(text.toString());
             } else {
                 ArrayList destination = new ArrayList(10);
                 int start2 = 0;

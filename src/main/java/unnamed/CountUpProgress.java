@@ -53,13 +53,13 @@ public final class CountUpProgress {
             return false;
         }
         CountUpProgress countUpProgress = (CountUpProgress) other;
-        if (!CountdownSupportKt.areEqual(this.goalDays, countUpProgress.goalDays)) {
+        if (!CountdownSupportKt.equalsNullable(this.goalDays, countUpProgress.goalDays)) {
             return false;
         }
         if (this.recording != countUpProgress.recording) {
             return false;
         }
-        return CountdownSupportKt.areEqual(this.history, countUpProgress.history);
+        return CountdownSupportKt.equalsNullable(this.history, countUpProgress.history);
     }
 
     public final int hashCode() {

@@ -104,12 +104,12 @@ public final class CountawayFileStore implements IterableSource {
             // Stops at the first matching id, so a later duplicate entry with the same id is left
             // alone.
             for (int i = 0; i < updated.size(); i++) {
-                if (AppUtils.sameValue(((CountawayEvent) updated.get(i)).id, id)) {
+                if (CountdownSupportKt.equalsNullable(((CountdownEvent) updated.get(i)).id, id)) {
                     index = i;
                     break;
                 }
             }
-            if (index >= 0 && AppUtils.revisionOf((CountawayEvent) updated.get(index)).equals(revision)) {
+            if (index >= 0 && CountdownSupportKt.fingerprintOf((CountdownEvent) updated.get(index)).equals(revision)) {
                 updated.remove(index);
                 store.writeList(updated);
                 outcome = ConflictOutcome.APPLIED;
@@ -138,7 +138,7 @@ public final class CountawayFileStore implements IterableSource {
             } catch (Throwable e) {
             }
             refreshWidgets();
-            AppUtils.notifyWidgetsChanged((Context) this.target);
+            CountdownSupportKt.notifyWidgetsChanged((Context) this.target);
         }
         return outcome;
     }
@@ -148,7 +148,7 @@ public final class CountawayFileStore implements IterableSource {
      * roundToInt: 8 dp at density 2.75 gives 22.0.
      */
     public int dpToPx(int dp) {
-        return AppUtils.roundToInt(dp * ((GridLayout) this.target).getContext().getResources().getDisplayMetrics().density);
+        return CountdownSupportKt.roundFloat(dp * ((GridLayout) this.target).getContext().getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -195,10 +195,10 @@ public final class CountawayFileStore implements IterableSource {
             } catch (Throwable e) {
                 // Closes the stream with the read error attached, then rethrows it so the outer
                 // catches classify it.
-                AppUtils.closeFinally(stream, e);
+                CountdownSupportKt.closeQuietly(stream, e);
                 throw e;
             }
-            AppUtils.closeFinally(stream, null);
+            CountdownSupportKt.closeQuietly(stream, null);
             return new SuccessResult(StreamUtils.parseEvents(text, false));
         } catch (FileNotFoundException e) {
             // A missing file only counts as empty when no backup or pending copy exists.
@@ -229,7 +229,7 @@ public final class CountawayFileStore implements IterableSource {
         }
         try {
             int countdownFlag = CountdownWidgetProvider.initFlag;
-            AppUtils.updateCountdownWidgets(context, snapshot);
+            CountdownSupportKt.updateCountdownWidgets(context, snapshot);
         } catch (Throwable e) {
         }
         try {
@@ -253,7 +253,7 @@ public final class CountawayFileStore implements IterableSource {
      * prior version; it is used only to decide whether schedule-related notification state is
      * reset, and null forces that reset.
      */
-    public ConflictOutcome replaceEntry(String expectedRevision, CountawayEvent current, CountawayEvent updated) {
+    public ConflictOutcome replaceEntry(String expectedRevision, CountdownEvent current, CountdownEvent updated) {
         CountawayFileStore store = (CountawayFileStore) this.backing;
         ConflictOutcome outcome;
         synchronized (lock) {
@@ -261,7 +261,7 @@ public final class CountawayFileStore implements IterableSource {
             ArrayList events = new ArrayList<>(existing);
             int index = -1;
             for (int i = 0; i < events.size(); i++) {
-                if (AppUtils.sameValue(((CountawayEvent) events.get(i)).id, updated.id)) {
+                if (CountdownSupportKt.equalsNullable(((CountdownEvent) events.get(i)).id, updated.id)) {
                     index = i;
                     break;
                 }
@@ -274,7 +274,7 @@ public final class CountawayFileStore implements IterableSource {
                     store.writeList(events);
                     outcome = ConflictOutcome.APPLIED;
                 }
-            } else if (index < 0 || !AppUtils.revisionOf((CountawayEvent) events.get(index)).equals(expectedRevision)) {
+            } else if (index < 0 || !CountdownSupportKt.fingerprintOf((CountdownEvent) events.get(index)).equals(expectedRevision)) {
                 outcome = ConflictOutcome.CONFLICT;
             } else {
                 // set keeps the event at its position in the list.
@@ -285,10 +285,10 @@ public final class CountawayFileStore implements IterableSource {
         }
         if (outcome == ConflictOutcome.APPLIED) {
             // Arrival notification state only resets when the schedule itself changed.
-            if (current == null || !AppUtils.sameValue(current.targetDate, updated.targetDate)
-                    || current.allDay != updated.allDay || current.hour != updated.hour
-                    || current.minute != updated.minute || !AppUtils.sameValue(current.timeZone, updated.timeZone)
-                    || !AppUtils.sameValue(current.recurrence, updated.recurrence)) {
+            if (current == null || !CountdownSupportKt.equalsNullable(current.date, updated.date)
+                    || !CountdownSupportKt.equalsNullable(current.eventTime, updated.eventTime)
+                    || !CountdownSupportKt.equalsNullable(current.eventZone, updated.eventZone)
+                    || !CountdownSupportKt.equalsNullable(current.repeatRule, updated.repeatRule)) {
                 try {
                     Context context = (Context) this.target;
                     SharedPreferences preferences = context.getSharedPreferences("arrival_notifications", 0);
@@ -309,7 +309,7 @@ public final class CountawayFileStore implements IterableSource {
             } catch (Throwable e) {
             }
             refreshWidgets();
-            AppUtils.notifyWidgetsChanged((Context) this.target);
+            CountdownSupportKt.notifyWidgetsChanged((Context) this.target);
         }
         return outcome;
     }

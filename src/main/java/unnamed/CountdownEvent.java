@@ -113,18 +113,18 @@ public final class CountdownEvent {
     CountdownEvent that = (CountdownEvent) other;
     // Id, title, date, creation time, time, zone and progress go through reminderOffsetDays; the
     // other five fields compare by reference.
-    if (!CountdownSupportKt.reminderOffsetDays(this.id, that.id)) return false;
-    if (!CountdownSupportKt.reminderOffsetDays(this.title, that.title)) return false;
-    if (!CountdownSupportKt.reminderOffsetDays(this.date, that.date)) return false;
+    if (!CountdownSupportKt.equalsNullable(this.id, that.id)) return false;
+    if (!CountdownSupportKt.equalsNullable(this.title, that.title)) return false;
+    if (!CountdownSupportKt.equalsNullable(this.date, that.date)) return false;
     if (this.type != that.type) return false;
     if (this.icon != that.icon) return false;
     if (this.reminder != that.reminder) return false;
-    if (!CountdownSupportKt.reminderOffsetDays(this.createdAt, that.createdAt)) return false;
+    if (!CountdownSupportKt.equalsNullable(this.createdAt, that.createdAt)) return false;
     if (this.repeatRule != that.repeatRule) return false;
     if (this.countMode != that.countMode) return false;
-    if (!CountdownSupportKt.reminderOffsetDays(this.eventTime, that.eventTime)) return false;
-    if (!CountdownSupportKt.reminderOffsetDays(this.eventZone, that.eventZone)) return false;
-    return CountdownSupportKt.reminderOffsetDays(this.progress, that.progress);
+    if (!CountdownSupportKt.equalsNullable(this.eventTime, that.eventTime)) return false;
+    if (!CountdownSupportKt.equalsNullable(this.eventZone, that.eventZone)) return false;
+    return CountdownSupportKt.equalsNullable(this.progress, that.progress);
   }
 
   @Override

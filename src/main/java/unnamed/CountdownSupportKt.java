@@ -408,7 +408,7 @@ public abstract class CountdownSupportKt {
         }
         Context localizedContext = LocaleUtils.withLocale(context, LocaleUtils.currentLocale(context));
         WidgetPrefKeys widgetPrefKeys = new WidgetPrefKeys(context, 1);
-        FileStoreResult fileStoreResultReadState = new FileStore(context, 0).readState();
+        EventsResult fileStoreResultReadState = new CountawayFileStore(context, 0).readState();
         LocalDate today = timeSnapshot.today;
         if (fileStoreResultReadState instanceof FailureResult) {
             widgetDataError = new WidgetDataError(((FailureResult) fileStoreResultReadState).problem);
@@ -890,7 +890,7 @@ public abstract class CountdownSupportKt {
      * direction. Example: an occurrence 2 days ahead gives TWO_DAYS with count 2, and one 5 days
      * past gives DONE with count 5.
      */
-    public static CountdownResult computeCountdownStatus(LocalDate localDate, RepeatRule repeatRule, CountMode countMode, LocalDate localDate2) {
+    public static EventCountValue computeCountdownStatus(LocalDate localDate, RepeatRule repeatRule, CountMode countMode, LocalDate localDate2) {
         CountdownPhase2 countdownPhase2;
         int iOrdinal = countMode.ordinal();
         long j2 = 0;
@@ -916,7 +916,7 @@ public abstract class CountdownSupportKt {
                 long elapsed = -jDaysBetween;
                 jDaysBetween = elapsed >= 0 ? elapsed : j2;
             }
-            return new CountdownResult(CountMode.COUNT_DOWN, localDateNextRepeat, jDaysBetween, countdownPhase2, null, 16);
+            return new EventCountValue(CountMode.COUNT_DOWN, localDateNextRepeat, jDaysBetween, countdownPhase2, null, 16);
         }
         if (iOrdinal == 1) {
             // Signed gap from start to today, negative while the start is still ahead. Example: a
@@ -924,7 +924,7 @@ public abstract class CountdownSupportKt {
             // gives 0 with ELAPSED.
             long jDaysBetween2 = ChronoUnit.DAYS.between(localDate, localDate2);
             long absoluteDays = jDaysBetween2 < 0 ? -jDaysBetween2 : jDaysBetween2;
-            return new CountdownResult(CountMode.COUNT_UP, localDate, absoluteDays, null, jDaysBetween2 >= 0 ? CountDirection.ELAPSED : CountDirection.STARTS_IN, 8);
+            return new EventCountValue(CountMode.COUNT_UP, localDate, absoluteDays, null, jDaysBetween2 >= 0 ? CountDirection.ELAPSED : CountDirection.STARTS_IN, 8);
         }
         WidgetStateLambda.fail();
         return null;
@@ -933,7 +933,7 @@ public abstract class CountdownSupportKt {
     /**
      * Applies computeCountdownStatus to the event's own date, repeat rule and count mode.
      */
-    public static CountdownResult countdownStatusOf(CountdownEvent countdownEvent, LocalDate localDate) {
+    public static EventCountValue countdownStatusOf(CountdownEvent countdownEvent, LocalDate localDate) {
         return computeCountdownStatus(countdownEvent.date, countdownEvent.repeat, countdownEvent.countMode, localDate);
     }
 
@@ -995,7 +995,7 @@ public abstract class CountdownSupportKt {
         // formatShareTimed. Both take the same captured now, so the text and the card describe the
         // same moment.
         if (localTime == null && zoneId == null) {
-            CountdownResult status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
+            EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
             string = activity.getString(R.string.share_countdown_format, str, WidgetUpdater.formatEventStatus(activity, status),
                     WidgetUpdater.formatDate(activity, status.displayDate, countMode, FormatStyle.LONG));
         } else {
@@ -1020,7 +1020,7 @@ public abstract class CountdownSupportKt {
         int iconRes = R.drawable.ic_event_airplane;
         ShareCardContent shareCardContentBuild;
         if (localTime == null && zoneId == null) {
-            CountdownResult status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
+            EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
             CountdownPhase2 phase = status.phase;
             long count = status.count;
             String countText;
@@ -1182,8 +1182,8 @@ public abstract class CountdownSupportKt {
         // unknown name falls back to DARK. Theme ordinal 0 follows the system, 1 sets the dark
         // flag false, and 2 keeps the true value set above.
         String string2 = activity.getSharedPreferences("countaway_ui", 0).getString("theme", null);
-        EnumEntryList themeEntries = WidgetTheme.ENTRIES;
-        EntryIterator themeIterator = EntryIterators.of(themeEntries, themeEntries);
+        EnumList themeEntries = WidgetTheme.ENTRIES;
+        SequenceIterator themeIterator = Helpers.createHolder(themeEntries, themeEntries);
         WidgetTheme widgetTheme = null;
         while (themeIterator.hasNext()) {
             Object next = themeIterator.next();
@@ -1670,7 +1670,7 @@ public abstract class CountdownSupportKt {
             notificationManager.createNotificationChannel(new NotificationChannel("countdown_arrivals",
                     localizedContext.getString(R.string.notification_channel_name), 3));
             if (WidgetUpdater.arrivalNotificationsEnabled(context)) {
-                FileStoreResult fileStoreResultReadState = new FileStore(context, 0).readState();
+                EventsResult fileStoreResultReadState = new CountawayFileStore(context, 0).readState();
                 if (fileStoreResultReadState instanceof SuccessResult) {
                     Iterable events = ((SuccessResult) fileStoreResultReadState).events;
                     WidgetPrefKeys arrivalPrefs = new WidgetPrefKeys(context, 0);
@@ -1682,7 +1682,7 @@ public abstract class CountdownSupportKt {
                         // is not later than now.
                         LocalDate today = dateIn(countdownEvent, zonedDateTime);
                         LocalDate arrival = arrivalDate(countdownEvent, today);
-                        ValuePair due = null;
+                        Pair due = null;
                         if (arrival != null) {
                             LocalDate delivered = arrivalPrefs.deliveredDate(countdownEvent.id);
                             LocalDate arrivalToday = arrivalDate(countdownEvent, today);
@@ -1690,7 +1690,7 @@ public abstract class CountdownSupportKt {
                                     && arrivalPrefs.shouldNotify(countdownEvent, arrival)
                                     && !WidgetUpdater.notifyAt(zonedDateTime, arrival, countdownEvent,
                                             arrivalPrefs.previousAttempt(countdownEvent, arrival)).isAfter(zonedDateTime)) {
-                                due = new ValuePair(countdownEvent, arrival);
+                                due = new Pair(countdownEvent, arrival);
                             }
                         }
                         if (due != null) {
@@ -1701,7 +1701,7 @@ public abstract class CountdownSupportKt {
                         int size = dueArrivals.size();
                         int i = 0;
                         while (i < size) {
-                            ValuePair pair = (ValuePair) dueArrivals.get(i);
+                            Pair pair = (Pair) dueArrivals.get(i);
                             i++;
                             CountdownEvent event = (CountdownEvent) pair.first;
                             LocalDate arrival = (LocalDate) pair.second;

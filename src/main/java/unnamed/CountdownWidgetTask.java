@@ -30,7 +30,7 @@ public final class CountdownWidgetTask implements Producer {
     }
 
     @Override
-    public final Object run() {
+    public final Object produce() {
         Unit unit = Unit.INSTANCE;
         Context context = this.context;
         AppWidgetManager appWidgetManager = this.appWidgetManager;

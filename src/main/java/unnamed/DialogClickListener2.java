@@ -47,7 +47,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         // A missing session goes to throwUninitialized; should it return, throw null ends the
         // path.
         if (session == null) {
-            AppUtils.throwUninitialized("session");
+            CountdownSupportKt.throwUninitialized("session");
             throw null;
         }
         // The saving flag and busy state are set before the task is submitted, so both are already
@@ -56,7 +56,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         activity.setBusy(true);
         EditorSession session2 = activity.session;
         if (session2 == null) {
-            AppUtils.throwUninitialized("session");
+            CountdownSupportKt.throwUninitialized("session");
             throw null;
         }
         session2.tasks.execute(new BackupTask(globalActions, event, text, 3));

@@ -72,11 +72,11 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                         return;
                     }
 
-                    CountdownSupportKt.P("timeButton");
+                    CountdownSupportKt.throwUninitialized("timeButton");
                     throw null;
                 }
 
-                CountdownSupportKt.P("dialogFocus");
+                CountdownSupportKt.throwUninitialized("dialogFocus");
                 throw null;
             case 2:
                 editor = (EditorActivity)target;
@@ -94,11 +94,11 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                         return;
                     }
 
-                    CountdownSupportKt.P("dateButton");
+                    CountdownSupportKt.throwUninitialized("dateButton");
                     throw null;
                 }
 
-                CountdownSupportKt.P("dialogFocus");
+                CountdownSupportKt.throwUninitialized("dialogFocus");
                 throw null;
             default:
                 // For this kind, target is the FocusRestorer and callback is the view to refocus.

@@ -59,9 +59,9 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						// Shared between the choice listener and the dismiss listener, so both see
 						// the same picked value.
 						ObjectHolder selection = new ObjectHolder();
-						EnumEntryList modes = CountMode.entries;
+						EnumList modes = CountMode.ENTRIES;
 						ArrayList labels = new ArrayList<>(CollectionSizes.sizeOrDefault(modes));
-						EntryIterator iterator = new EntryIterator(modes);
+						SequenceIterator iterator = new SequenceIterator(modes);
 						while (iterator.hasNext()) {
 							CountMode mode = (CountMode) iterator.next();
 							// Every mode other than COUNT_UP gets the count-down label.
@@ -96,7 +96,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						// be shown as checked: list [A, B] with current C becomes [C, A, B] and
 						// row 0 is checked.
 						if (!icons.contains(activity.icon)) {
-							icons = ListConcat.plus(CountdownSupportKt.singleIconList(activity.icon), icons);
+							icons = ListConcat.plus(CountdownSupportKt.singletonListOf(activity.icon), icons);
 						}
 
 						final ArrayList labels = new ArrayList<>(CollectionSizes.sizeOrDefault(icons));
@@ -278,10 +278,10 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 				if (!activity.saving && !activity.busy) {
 					final CountdownEvent currentEvent = activity.editing;
 					final String currentRevision =
-						currentEvent != null ? CountdownSupportKt.revisionOf(currentEvent) : null;
+						currentEvent != null ? CountdownSupportKt.fingerprintOf(currentEvent) : null;
 					// If the event's current revision no longer matches the one the session
 					// started from, the draft is discarded instead of saved.
-					if (!CountdownSupportKt.sameValue(
+					if (!CountdownSupportKt.equalsNullable(
 						currentRevision, activity.session.originalRevision)) {
 						activity.discardDraft();
 						return;
@@ -352,7 +352,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 							RepeatRule repeat = activity.repeatRule;
 							// The reminder is checked only for a new event, or when date, reminder
 							// or repeat changed and a reminder is on. Unchanged events skip it.
-							if ((existing == null || !CountdownSupportKt.sameValue(existing.date, eventDate)
+							if ((existing == null || !CountdownSupportKt.equalsNullable(existing.date, eventDate)
 								|| existing.reminder != reminder || existing.repeatRule != repeat) && reminder != off) {
 								final Integer offset = reminder.offsetDays;
 								LocalDate reminderDate;
@@ -362,7 +362,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 									// with a 7-day offset, an occurrence on day D gives a reminder
 									// on day D minus 7. A missing occurrence or offset leaves it
 									// null and blocks the save.
-									LocalDate next = CountdownSupportKt.nextRepeatDate(eventDate, repeat, date.plusDays(days));
+									LocalDate next = CountdownSupportKt.nextRepeat(eventDate, repeat, date.plusDays(days));
 									reminderDate = next != null ? next.minusDays(days) : null;
 								} else {
 									reminderDate = null;
@@ -489,7 +489,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 				} else {
 					// Disabled before shareEvent starts, which blocks further clicks on it.
 					activity.shareButton.setEnabled(false);
-					CountdownSupportKt.shareEvent(activity, title, activity.date, activity.icon, activity.repeatRule,
+					CountdownSupportKt.shareCountdown(activity, title, activity.date, activity.icon, activity.repeatRule,
 						activity.countMode, tt, zone, new ShareCallback(activity, 2));
 				}
 				return;

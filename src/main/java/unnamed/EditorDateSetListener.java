@@ -32,7 +32,7 @@ public final class EditorDateSetListener implements DatePickerDialog.OnDateSetLi
         editorActivity.refreshForm();
         // The form is refreshed even for the same date, but the event date and status are
         // recomputed only when the pick differs from the previous selection.
-        if (AppUtils.areEqual(editorActivity.selectedDate, localDate)) {
+        if (CountdownSupportKt.equalsNullable(editorActivity.selectedDate, localDate)) {
             return;
         }
         Clock systemDefaultZone = Clock.systemDefaultZone();

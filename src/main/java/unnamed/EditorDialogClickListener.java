@@ -37,7 +37,7 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                 // pendingAction and restrictionsActive are already cleared when this check runs,
                 // so a missing session leaves them changed.
                 if (draftState == null) {
-                    CountdownSupportKt.throwUninitializedPropertyAccessException("session");
+                    CountdownSupportKt.throwUninitialized("session");
                     throw null;
                 }
                 draftState.basisInitialized = false;
@@ -53,7 +53,7 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                     editorActivity.render(null);
                     return;
                 }
-                CountdownSupportKt.throwUninitializedPropertyAccessException("titleInput");
+                CountdownSupportKt.throwUninitialized("titleInput");
                 throw null;
             case 1:
                 EditorActivity editorActivity2 = this.activity;

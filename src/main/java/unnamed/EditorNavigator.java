@@ -24,7 +24,7 @@ public final class EditorNavigator implements Producer {
     }
 
     @Override
-    public final Object run() {
+    public final Object produce() {
         int mode = this.mode;
         Unit unit = Unit.INSTANCE;
         CountdownEvent event = this.event;
@@ -46,14 +46,14 @@ public final class EditorNavigator implements Producer {
                 Activity activity2 = controller.activity;
                 Intent putExtra2 = new Intent(controller.activity, EditorActivity.class)
                         .putExtra("duplicate_event_id", TextDigests.shortenKey(event.id))
-                        .putExtra("source_revision", CountdownSupportKt.revisionOf(event));
+                        .putExtra("source_revision", CountdownSupportKt.fingerprintOf(event));
                 activity2.startActivity(putExtra2);
                 return unit;
             default:
                 // The pending flag is raised before the sheet is shown; the sheet is given the
                 // event's fields plus a SupplierFunction bound to the controller.
                 controller.actionPending = true;
-                CountdownSupportKt.showEventSheet(controller.activity, event.title, event.date, event.icon, event.repeatRule, event.countMode, event.eventTime, event.eventZone, new SupplierFunction(3, controller));
+                CountdownSupportKt.shareCountdown(controller.activity, event.title, event.date, event.icon, event.repeatRule, event.countMode, event.eventTime, event.eventZone, new SupplierFunction(3, controller));
                 return unit;
         }
     }

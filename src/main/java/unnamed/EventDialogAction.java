@@ -94,7 +94,7 @@ public final class EventDialogAction implements Producer {
                         );
                     }
                 }
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 Context activity = host.activity;
@@ -124,7 +124,7 @@ public final class EventDialogAction implements Producer {
                     // The danger tone is applied after show, once the buttons exist.
                     WidgetUpdater.styleDialogButtons(dialog, ActionTone.DANGER);
                 }
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

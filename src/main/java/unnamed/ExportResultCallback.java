@@ -42,6 +42,6 @@ public final class ExportResultCallback implements ValueCallback {
 
         host.messageRes = messageRes;
         host.refresh();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class FailureResult implements Result {
+public final class FailureResult implements EventsResult {
     public final RestoreError problem;
 
     public FailureResult(RestoreError problem) {

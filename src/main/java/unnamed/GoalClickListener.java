@@ -23,7 +23,7 @@ public final class GoalClickListener implements View.OnClickListener {
         // uninitialized "goal" property instead of setting text.
         TextView textView = this.activity.goal;
         if (textView == null) {
-            CountdownSupportKt.throwUninitializedPropertyAccessException("goal");
+            CountdownSupportKt.throwUninitialized("goal");
             throw null;
         }
         textView.setText(String.valueOf(this.goalValue));

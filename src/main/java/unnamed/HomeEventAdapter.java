@@ -150,11 +150,11 @@ public final class HomeEventAdapter extends BaseAdapter {
         }
         // Example: a COUNT_DOWN event without a timed count whose date status is DONE lands in
         // PAST, while one with a count-up state lands in COUNT_UP.
-        CountdownResult result = CountdownSupportKt.statusOf(event, today);
+        EventCountValue result = CountdownSupportKt.countdownStatusOf(event, today);
         if (result.countUpState != null) {
             return countUp;
         }
-        if (result.countdownStatus == CountdownStatus.DONE) {
+        if (result.countdownStatus == CountdownPhase2.DONE) {
             return past;
         }
         return upcoming;
@@ -259,7 +259,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         }
         Object[] args = new Object[1];
         long days = timed.days;
-        int quantity = (int) CountdownSupportKt.coerceAtMost(days, 2147483647L);
+        int quantity = (int) CountdownSupportKt.coerceInLong(days, 2147483647L);
         Context context = this.activity;
         args[0] = NumberFormat.getIntegerInstance(context.getResources().getConfiguration().getLocales().get(0)).format(days);
         return context.getResources().getQuantityString(R.plurals.timed_days_magnitude, quantity, args);
@@ -300,10 +300,10 @@ public final class HomeEventAdapter extends BaseAdapter {
             row.hasSection = isTimed;
             row.requestLayout();
         }
-        CountdownResult result = CountdownSupportKt.statusOf(event, today);
+        EventCountValue result = CountdownSupportKt.countdownStatusOf(event, today);
         CountUpState elapsed = CountUpState.ELAPSED;
-        CountdownStatus todayStatus = CountdownStatus.TODAY;
-        CountdownStatus done = CountdownStatus.DONE;
+        CountdownPhase2 todayStatus = CountdownPhase2.TODAY;
+        CountdownPhase2 done = CountdownPhase2.DONE;
         CountUpState startsIn = CountUpState.STARTS_IN;
         // For timed events the date-based result is rebuilt from the timed count, so the status
         // line follows the exact target time.
@@ -315,25 +315,25 @@ public final class HomeEventAdapter extends BaseAdapter {
             // ELAPSED forces DONE, and a date-based DONE while the timed count has not elapsed is
             // shown as TODAY.
             if (countMode == CountMode.COUNT_DOWN) {
-                CountdownResult base = CountdownSupportKt.statusWithCount(occurrenceDate, RepeatRule.NONE, countMode, today);
+                EventCountValue base = CountdownSupportKt.computeCountdownStatus(occurrenceDate, RepeatRule.NONE, countMode, today);
                 long days = timed.days;
-                CountdownStatus status;
+                CountdownPhase2 status;
                 if (direction == CountDirection.ELAPSED) {
                     status = done;
                 } else {
-                    CountdownStatus baseStatus = base.countdownStatus;
+                    CountdownPhase2 baseStatus = base.countdownStatus;
                     status = baseStatus == done ? todayStatus : baseStatus;
                 }
-                result = CountdownResult.copy$default(base, null, days, status, null, 19);
+                result = EventCountValue.copy$default(base, null, days, status, null, 19);
             } else {
                 // Other modes keep the date result but take the occurrence date and day count from
                 // the timed count, with STARTS_IN or ELAPSED following the direction.
-                result = CountdownResult.copy$default(result, occurrenceDate, timed.days, null,
+                result = EventCountValue.copy$default(result, occurrenceDate, timed.days, null,
                         direction == CountDirection.STARTS_IN ? startsIn : elapsed, 9);
             }
         }
         long magnitude = result.magnitude;
-        CountdownStatus status = result.countdownStatus;
+        CountdownPhase2 status = result.countdownStatus;
         LocalDate displayDate = result.displayDate;
         CountUpState countUpState = result.countUpState;
         // Clears any foreground a recycled row may still carry.
@@ -494,7 +494,7 @@ public final class HomeEventAdapter extends BaseAdapter {
                 // The zone part is left out only when the target shares now's zone and its local
                 // time is unambiguous. Otherwise it shows the zone name, and in an overlap it adds
                 // the offset in parentheses so the two possible times can be told apart.
-                if (CountdownSupportKt.areEqual(target.getZone(), this.now.getZone()) && !ambiguous) {
+                if (CountdownSupportKt.equalsNullable(target.getZone(), this.now.getZone()) && !ambiguous) {
                     zoneText = "";
                 } else {
                     String zoneName = target.format(DateTimeFormatter.ofPattern("z", locale));
@@ -604,14 +604,14 @@ public final class HomeEventAdapter extends BaseAdapter {
                 int plural = countUpState == startsIn ? R.plurals.home_days_until_start
                         : countUpState == elapsed ? R.plurals.home_days_since
                         : status == done ? R.plurals.home_days_ago
-                        : status != CountdownStatus.THREE_DAYS && status != CountdownStatus.TWO_DAYS
-                                && status != CountdownStatus.TOMORROW ? R.plurals.home_days
+                        : status != CountdownPhase2.THREE_DAYS && status != CountdownPhase2.TWO_DAYS
+                                && status != CountdownPhase2.TOMORROW ? R.plurals.home_days
                         : R.plurals.home_days_arrival;
                 Object[] args = new Object[1];
                 args[0] = NumberFormat.getIntegerInstance(statusContext.getResources().getConfiguration().getLocales().get(0))
                         .format(magnitude);
                 statusText = statusContext.getResources().getQuantityString(plural,
-                        (int) CountdownSupportKt.coerceAtMost(magnitude, 2147483647L), args);
+                        (int) CountdownSupportKt.coerceInLong(magnitude, 2147483647L), args);
             }
         } else {
             // Timed rows use the day magnitude for both the text and the description.

@@ -26,7 +26,7 @@ public final class HomeListAnchor {
     HomeListAnchor that = (HomeListAnchor) other;
     // A null eventId is allowed: it goes through reminderOffsetDays and hashes to 0. Position and
     // offset compare by value.
-    if (!CountdownSupportKt.reminderOffsetDays(eventId, that.eventId)) return false;
+    if (!CountdownSupportKt.equalsNullable(eventId, that.eventId)) return false;
     if (position != that.position) return false;
     return offset == that.offset;
   }

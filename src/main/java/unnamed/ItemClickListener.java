@@ -41,7 +41,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 MainActivity activity = (MainActivity)this.target;
                 HomeEventAdapter adapter = activity.adapter;
                 if (adapter == null) {
-                    AppUtils.throwUninitialized("adapter");
+                    CountdownSupportKt.throwUninitialized("adapter");
                     throw null;
                 }
 
@@ -59,7 +59,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
                 ListView eventList = activity.eventList;
                 if (eventList == null) {
-                    AppUtils.throwUninitialized("eventList");
+                    CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
 
@@ -70,7 +70,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     String selectedEvent = activity.selectedEvent = ((CountdownEvent)activity.events.get(position)).id;
                     View saveButton = activity.saveButton;
                     if (saveButton == null) {
-                        AppUtils.throwUninitialized("saveButton");
+                        CountdownSupportKt.throwUninitialized("saveButton");
                         throw null;
                     }
 
@@ -97,7 +97,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
                 ListView eventList = activity.eventList;
                 if (eventList == null) {
-                    AppUtils.throwUninitialized("eventList");
+                    CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
 

@@ -21,7 +21,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
     public final boolean onItemLongClick(AdapterView parent, View itemView, int position, long id) {
         HomeEventAdapter adapter = activity.adapter;
         if (adapter == null) {
-            AppUtils.throwUninitialized("adapter");
+            CountdownSupportKt.throwUninitialized("adapter");
             throw null;
         } else {
             // The position is used directly with no header offset, as in the main screen's

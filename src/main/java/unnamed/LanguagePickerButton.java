@@ -73,7 +73,7 @@ public final class LanguagePickerButton {
                     k = l2.label;
                 }
             }
-            List singletonList = AppUtils.singletonList(new MenuItem(string, R.drawable.ic_language, k, 8));
+            List singletonList = CountdownSupportKt.singletonListOf(new MenuItem(string, R.drawable.ic_language, k, 8));
             ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(languages));
             for (Object item : languages) {
                 Language language = (Language) item;

@@ -89,7 +89,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     Object candidate = iterator.next();
                     ThemeMode themeMode = (ThemeMode) candidate;
                     Object value = themeMode.name();
-                    if (CountdownSupportKt.reminderOffsetDays(value, savedMode)) {
+                    if (CountdownSupportKt.equalsNullable(value, savedMode)) {
                         match = candidate;
                         break;
                     }

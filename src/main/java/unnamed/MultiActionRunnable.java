@@ -46,7 +46,7 @@ public final class MultiActionRunnable implements Runnable {
                 // RegexWrapper holds the FutureTask that ran this job. It must be set before this
                 // runs, or the uninitialized "task" property is reported.
                 if (task == null) {
-                    CountdownSupportKt.throwUninitializedPropertyAccessException("task");
+                    CountdownSupportKt.throwUninitialized("task");
                     throw null;
                 }
                 // Only finish the job if this task is still the one registered for it
@@ -94,11 +94,11 @@ public final class MultiActionRunnable implements Runnable {
                     float f = view4.getResources().getDisplayMetrics().density;
                     // Converts the dp size to pixels at screen density, with at least 1 px per
                     // side. For example, 110 by 40 dp at density 2 gives 220 by 80 px.
-                    int roundToInt = CountdownSupportKt.roundToInt(dimensions.widthDp * f);
+                    int roundToInt = CountdownSupportKt.roundFloat(dimensions.widthDp * f);
                     if (roundToInt < 1) {
                         roundToInt = 1;
                     }
-                    int roundToInt2 = CountdownSupportKt.roundToInt(dimensions.heightDp * f);
+                    int roundToInt2 = CountdownSupportKt.roundFloat(dimensions.heightDp * f);
                     if (roundToInt2 < 1) {
                         roundToInt2 = 1;
                     }

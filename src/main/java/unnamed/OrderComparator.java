@@ -32,49 +32,49 @@ public final class OrderComparator extends Object implements Comparator {
 		switch (this.kind) {
 			case 0: {
 				final int c = ((ComparatorFactory) receiver).compare(left, right);
-				return c == 0 ? CountdownSupportKt.compareValues(((OwnedCopy) right).uri,
+				return c == 0 ? CountdownSupportKt.compareNullable(((OwnedCopy) right).uri,
 					((OwnedCopy) left).uri) : c;
 			}
 			case 1: {
 				final int c = ((ComparatorFactory) receiver).compare(left, right);
-				return c == 0 ? CountdownSupportKt.compareValues(((CountdownEvent) ((ValuePair) left).first).createdAt,
-					((CountdownEvent) ((ValuePair) right).first).createdAt) : c;
+				return c == 0 ? CountdownSupportKt.compareNullable(((CountdownEvent) ((Pair) left).first).createdAt,
+					((CountdownEvent) ((Pair) right).first).createdAt) : c;
 			}
 			case 2: {
 				// The nested comparator runs its own tie-break first, so id only decides when that
 				// one also returns zero.
 				final int d = ((OrderComparator) receiver).compare(left, right);
-				return d == 0 ? CountdownSupportKt.compareValues(((CountdownEvent) left).id, ((CountdownEvent) right)
+				return d == 0 ? CountdownSupportKt.compareNullable(((CountdownEvent) left).id, ((CountdownEvent) right)
 					.id) : d;
 			}
 			case 3: {
 				final int c = ((ComparatorFactory) receiver).compare(left, right);
-				return c == 0 ? CountdownSupportKt.compareValues(((CountdownEvent) right).createdAt,
+				return c == 0 ? CountdownSupportKt.compareNullable(((CountdownEvent) right).createdAt,
 					((CountdownEvent) left).createdAt) : c;
 			}
 			case 4: {
 				final int c = ((ComparatorFactory) receiver).compare(left, right);
-				return c == 0 ? CountdownSupportKt.compareValues(((CountdownEvent) ((ValuePair) right).first).createdAt,
-					((CountdownEvent) ((ValuePair) left).first).createdAt) : c;
+				return c == 0 ? CountdownSupportKt.compareNullable(((CountdownEvent) ((Pair) right).first).createdAt,
+					((CountdownEvent) ((Pair) left).first).createdAt) : c;
 			}
 			case 5: {
 				final int c = ((ComparatorFactory) receiver).compare(left, right);
-				return c == 0 ? CountdownSupportKt.compareValues(((CountdownSlot) left).event.createdAt,
+				return c == 0 ? CountdownSupportKt.compareNullable(((CountdownSlot) left).event.createdAt,
 					((CountdownSlot) right).event.createdAt) : c;
 			}
 			case 6: {
 				final int d = ((OrderComparator) receiver).compare(left, right);
-				return d == 0 ? CountdownSupportKt.compareValues(((CountdownEvent) left).id, ((CountdownEvent) right)
+				return d == 0 ? CountdownSupportKt.compareNullable(((CountdownEvent) left).id, ((CountdownEvent) right)
 					.id) : d;
 			}
 			case 7: {
 				final int c = ((ComparatorFactory) receiver).compare(left, right);
-				return c == 0 ? CountdownSupportKt.compareValues(((CountdownEvent) right).createdAt,
+				return c == 0 ? CountdownSupportKt.compareNullable(((CountdownEvent) right).createdAt,
 					((CountdownEvent) left).createdAt) : c;
 			}
 			case 8: {
 				final int c = ((ComparatorFactory) receiver).compare(left, right);
-				return c == 0 ? CountdownSupportKt.compareValues(((CountdownSlot) right).event.createdAt,
+				return c == 0 ? CountdownSupportKt.compareNullable(((CountdownSlot) right).event.createdAt,
 					((CountdownSlot) left).event.createdAt) : c;
 			}
 			default: {
@@ -82,7 +82,7 @@ public final class OrderComparator extends Object implements Comparator {
 				final List group = (List) receiver;
 				// indexOf matches with equals and returns -1 for an entry not in the list, so
 				// every absent entry gets the same position.
-				return CountdownSupportKt.compareValues(group.indexOf(entry), group.indexOf((SizeEntry) right));
+				return CountdownSupportKt.compareNullable(group.indexOf(entry), group.indexOf((SizeEntry) right));
 			}
 		}
 	}

@@ -20,8 +20,8 @@ public final class Pair implements Serializable {
         if (this == o) return true;
         if (!(o instanceof Pair)) return false;
         Pair pair = (Pair) o;
-        if (!CountdownSupportKt.areEqual(first, pair.first)) return false;
-        if (!CountdownSupportKt.areEqual(second, pair.second)) return false;
+        if (!CountdownSupportKt.equalsNullable(first, pair.first)) return false;
+        if (!CountdownSupportKt.equalsNullable(second, pair.second)) return false;
         return true;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Runs a backup to a chosen destination and, when it throws an Exception, gives back persisted
  * folder permissions before rethrowing. The saved auto-backup settings are read under
- * AppUtils.lock. If auto-backup is off or points at another URI, the read grant is released unless
+ * CountdownSupportKt.LOCK. If auto-backup is off or points at another URI, the read grant is released unless
  * readable was set, and the write grant unless writable was set. A failed settings read or a
  * failed release leaves the grants as they are, and the original exception is then rethrown.
  */
@@ -42,13 +42,13 @@ public final class PersistableUriTask implements Producer {
         } catch (Exception e) {
             Object settings;
             try {
-                synchronized (AppUtils.lock) {
-                    settings = AppUtils.readAutoBackupConfig(context);
+                synchronized (CountdownSupportKt.LOCK) {
+                    settings = CountdownSupportKt.readBackupConfig(context);
                 }
             } catch (Throwable th) {
-                settings = new ResultFailure(th);
+                settings = new Failure(th);
             }
-            if (!(settings instanceof ResultFailure)) {
+            if (!(settings instanceof Failure)) {
                 WidgetRenderer.throwOnFailure(settings);
                 AutoBackupConfig config = (AutoBackupConfig) settings;
                 boolean enabled = config.enabled;
@@ -57,7 +57,7 @@ public final class PersistableUriTask implements Producer {
                 String uriString = uri.toString();
                 int flags = 0;
                 // release the grants that were not held before, unless the saved settings still use this folder
-                if (!enabled || !AppUtils.areEqual(savedUri, uriString)) {
+                if (!enabled || !CountdownSupportKt.equalsNullable(savedUri, uriString)) {
                     int readFlag = readable ^ 1;
                     if (!writable) {
                         flags = 2;

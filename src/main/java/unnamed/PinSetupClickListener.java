@@ -133,12 +133,12 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                 AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(widgetId);
                                 obj = appWidgetInfo != null ? appWidgetInfo.provider : null;
                             } catch (Throwable th) {
-                                obj = new ResultFailure(th);
+                                obj = new Failure(th);
                             }
-                            if (obj instanceof ResultFailure) {
+                            if (obj instanceof Failure) {
                                 obj = null;
                             }
-                            if (widgetId != 0 && CountdownSupportKt.sameComponent((ComponentName) obj, provider)) {
+                            if (widgetId != 0 && CountdownSupportKt.equalsNullable((ComponentName) obj, provider)) {
                                 matchingWidgets.add(entry);
                             }
                         }
@@ -376,9 +376,9 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                         try {
                                             pinResult = appWidgetManager2.requestPinAppWidget(provider2, options, broadcast);
                                         } catch (Throwable th3) {
-                                            pinResult = new ResultFailure(th3);
+                                            pinResult = new Failure(th3);
                                         }
-                                        pinSupported = (Boolean) (pinResult instanceof ResultFailure ? Boolean.FALSE : pinResult);
+                                        pinSupported = (Boolean) (pinResult instanceof Failure ? Boolean.FALSE : pinResult);
                                         // A rejected request cancels its PendingIntent, so that
                                         // intent can no longer trigger the receiver later.
                                         if (!pinSupported) {

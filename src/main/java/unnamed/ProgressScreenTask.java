@@ -102,7 +102,7 @@ public final class ProgressScreenTask implements c5, r4 {
                     String revision;
                     // A saved revision that no longer matches the event means the restored state is stale.
                     if (saved == null || (revision = saved.getString("revision")) == null
-                            || revision.equals(CountdownSupportKt.revisionOf(event))) {
+                            || revision.equals(CountdownSupportKt.fingerprintOf(event))) {
                         // activity.event is set before anything else, because the later reads of
                         // it throw when it is null.
                         activity.event = event;
@@ -125,7 +125,7 @@ public final class ProgressScreenTask implements c5, r4 {
                         h7 titleHasher = TextDigests.hashPattern;
                         CountdownEvent shown = activity.event;
                         if (shown == null) {
-                            CountdownSupportKt.P("event");
+                            CountdownSupportKt.throwUninitialized("event");
                             throw null;
                         }
                         // The title goes through TextDigests.truncate with a limit of 512 before
@@ -152,7 +152,7 @@ public final class ProgressScreenTask implements c5, r4 {
                         if (goalState == null || (goalText = goalState.getString("goal")) == null) {
                             CountdownEvent goalEvent = activity.event;
                             if (goalEvent == null) {
-                                CountdownSupportKt.P("event");
+                                CountdownSupportKt.throwUninitialized("event");
                                 throw null;
                             }
                             Integer goal = goalEvent.progress.goal;
@@ -205,7 +205,7 @@ public final class ProgressScreenTask implements c5, r4 {
                         } else {
                             CountdownEvent recordingEvent = activity.event;
                             if (recordingEvent == null) {
-                                CountdownSupportKt.P("event");
+                                CountdownSupportKt.throwUninitialized("event");
                                 throw null;
                             }
                             recording = recordingEvent.progress.recording;
@@ -225,7 +225,7 @@ public final class ProgressScreenTask implements c5, r4 {
                         activity.showHistory();
                         CountdownEvent historyEvent = activity.event;
                         if (historyEvent == null) {
-                            CountdownSupportKt.P("event");
+                            CountdownSupportKt.throwUninitialized("event");
                             throw null;
                         }
 
@@ -245,7 +245,7 @@ public final class ProgressScreenTask implements c5, r4 {
 
                         TextView goalField = activity.goal;
                         if (goalField == null) {
-                            CountdownSupportKt.P("goal");
+                            CountdownSupportKt.throwUninitialized("goal");
                             throw null;
                         }
                         // The watcher is added after the goal field has received its initial text,

@@ -208,7 +208,7 @@ public final class ResetUndoController {
     if (!this.active || !random.isAttachedToWindow()) {
       return;
     }
-    if (AppUtils.equal(random.getTag(), entry)) {
+    if (CountdownSupportKt.equalsNullable(random.getTag(), entry)) {
       this.popupHelper.register(random);
     }
   }
@@ -222,7 +222,7 @@ public final class ResetUndoController {
     Context applicationContext = Objects.requireNonNull(this.activity.getApplicationContext());
     // The repository is built on the application context rather than on the activity.
     CountawayFileStore repository = new CountawayFileStore(applicationContext, 2);
-    String payload = AppUtils.toPayload(goal.before);
+    String payload = CountdownSupportKt.toPayload(goal.before);
     // pendingUndo is recorded before collection starts, so the result handler can match the
     // outcome to this request.
     this.undoState.pendingUndo = goal;

@@ -26,7 +26,7 @@ public final class Result implements Serializable {
     }
 
     public final boolean equals(Object other) {
-        return (other instanceof Result) && CountdownSupportKt.areEqual(this.value, ((Result) other).value);
+        return (other instanceof Result) && CountdownSupportKt.equalsNullable(this.value, ((Result) other).value);
     }
 
     public final int hashCode() {

@@ -37,15 +37,15 @@ public final class ResultOrLayoutRunnable implements Runnable {
                 View view = host.frame;
                 View view2 = host.preview;
                 // Skip stale requests whose dimensions are no longer the current target
-                if (CountdownSupportKt.areEqual(target, dimensions) && view.getWidth() > 0 && view.getHeight() > 0) {
+                if (CountdownSupportKt.equalsNullable(target, dimensions) && view.getWidth() > 0 && view.getHeight() > 0) {
                     float f = host.container.getResources().getDisplayMetrics().density;
                     // Converts dp to pixels using the container's density, with at least 1 px per
                     // side. For example, 50 by 50 dp at density 3 gives 150 by 150 px.
-                    int roundToInt = CountdownSupportKt.roundToInt(dimensions.widthDp * f);
+                    int roundToInt = CountdownSupportKt.roundFloat(dimensions.widthDp * f);
                     if (roundToInt < 1) {
                         roundToInt = 1;
                     }
-                    int roundToInt2 = CountdownSupportKt.roundToInt(dimensions.heightDp * f);
+                    int roundToInt2 = CountdownSupportKt.roundFloat(dimensions.heightDp * f);
                     if (roundToInt2 < 1) {
                         roundToInt2 = 1;
                     }

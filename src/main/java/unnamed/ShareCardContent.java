@@ -35,12 +35,12 @@ public final class ShareCardContent {
         if (!(o instanceof ShareCardContent)) return false;
         ShareCardContent that = (ShareCardContent) o;
         if (iconRes != that.iconRes) return false;
-        if (!CountdownSupportKt.areEqual(title, that.title)) return false;
+        if (!CountdownSupportKt.equalsNullable(title, that.title)) return false;
         if (!primaryText.equals(that.primaryText)) return false;
-        if (!CountdownSupportKt.areEqual(secondaryText, that.secondaryText)) return false;
+        if (!CountdownSupportKt.equalsNullable(secondaryText, that.secondaryText)) return false;
         if (!dateText.equals(that.dateText)) return false;
-        if (!CountdownSupportKt.areEqual(recurrenceText, that.recurrenceText)) return false;
-        if (!CountdownSupportKt.areEqual(date, that.date)) return false;
+        if (!CountdownSupportKt.equalsNullable(recurrenceText, that.recurrenceText)) return false;
+        if (!CountdownSupportKt.equalsNullable(date, that.date)) return false;
         return true;
     }
 

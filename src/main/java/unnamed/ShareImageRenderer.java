@@ -36,7 +36,7 @@ public final class ShareImageRenderer implements Producer {
     }
 
     @Override
-    public final Object render() {
+    public final Object produce() {
         Context appContext = this.appContext;
         ShareCardContent content = this.content;
         String primaryText = content.primaryText;

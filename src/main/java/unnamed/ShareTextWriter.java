@@ -47,7 +47,7 @@ public final class ShareTextWriter implements Producer {
   }
 
   @Override
-  public final Object call() {
+  public final Object produce() {
     switch (kind) {
       case 0: {
         String uriText = value;
@@ -57,7 +57,7 @@ public final class ShareTextWriter implements Producer {
         synchronized (BackupManager.LOCK) {
           Object loaded;
           try {
-            synchronized (CountdownSupportKt.backupLock) {
+            synchronized (CountdownSupportKt.LOCK) {
               loaded = CountdownSupportKt.loadBackupState(context);
             }
           } catch (Throwable th) {
@@ -69,7 +69,7 @@ public final class ShareTextWriter implements Producer {
           // The grant is kept only when a state loaded, backup is enabled, and reminderOffsetDays
           // accepts the destination URI (null without a destination) together with this URI; every
           // other case releases it.
-          if (backupState == null || !backupState.enabled || !CountdownSupportKt.reminderOffsetDays(backupState.destination != null ? backupState.destination.uri : null, uriText)) {
+          if (backupState == null || !backupState.enabled || !CountdownSupportKt.equalsNullable(backupState.destination != null ? backupState.destination.uri : null, uriText)) {
             // Errors from the release, such as no persisted grant existing, are swallowed so the
             // call still returns Unit.
             try {
@@ -122,7 +122,7 @@ public final class ShareTextWriter implements Producer {
             } catch (Throwable th3) {
               // The writer and the write error go to closeFinally, then the error is rethrown so
               // the outer handler runs.
-              CountdownSupportKt.closeFinally(bufferedWriter, th3);
+              CountdownSupportKt.closeQuietly(bufferedWriter, th3);
               throw th3;
             }
             bufferedWriter.close();

@@ -56,7 +56,7 @@ public final class SplitIterator implements Iterator {
         int length = ((Number) pair.second).intValue();
         // Example: for "a,b" split at ',', the comma at 1 gives until(0, 1) and moves start to 2;
         // the next call finds no comma and yields the progression 2 to 2.
-        this.nextRange = CountdownSupportKt.until(this.start, found);
+        this.nextRange = CountdownSupportKt.intRange(this.start, found);
         this.start = found + length;
         // A zero-length match would step one past start so the search cannot stall; with length 1,
         // it resumes at start.

@@ -41,7 +41,7 @@ public final class StateTransform implements ValueCallback {
         current.getClass();
         // Case 0 needs both the same owner id and a destination that passes reminderOffsetDays
         // against the expected one.
-        if (current.ownerId == expected.ownerId && CountdownSupportKt.reminderOffsetDays(current.destination, expected.destination)) {
+        if (current.ownerId == expected.ownerId && CountdownSupportKt.equalsNullable(current.destination, expected.destination)) {
           // The failure count is capped at three.
           int count = current.failureCount + 1;
           // Example: a current count of 2 becomes 3, and a count of 3 also stays 3.

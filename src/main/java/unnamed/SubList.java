@@ -16,7 +16,7 @@ public final class SubList extends FixedSizeList implements RandomAccess {
         super(0);
         this.source = list;
         this.offset = fromIndex;
-        AppUtils.checkRange(fromIndex, toIndex, list.getSize());
+        CountdownSupportKt.checkRange(fromIndex, toIndex, list.getSize());
         this.size = toIndex - fromIndex;
     }
 
@@ -38,7 +38,7 @@ public final class SubList extends FixedSizeList implements RandomAccess {
 
     @Override
     public final List subList(int fromIndex, int toIndex) {
-        AppUtils.checkRange(fromIndex, toIndex, this.size);
+        CountdownSupportKt.checkRange(fromIndex, toIndex, this.size);
         int offset = this.offset;
         // Builds the new view on the original source with both bounds shifted, so views never
         // stack on each other: subList(1, 3) of the example gives SubList(src, 3, 5).

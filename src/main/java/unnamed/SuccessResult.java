@@ -20,7 +20,7 @@ public final class SuccessResult implements EventsResult {
         if (!(obj instanceof SuccessResult)) {
             return false;
         }
-        return AppUtils.areEqual(this.events, ((SuccessResult) obj).events);
+        return CountdownSupportKt.equalsNullable(this.events, ((SuccessResult) obj).events);
     }
 
     @Override // java.lang.Object

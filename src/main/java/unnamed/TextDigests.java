@@ -43,7 +43,7 @@ public final class TextDigests {
         for (Object obj2 : list) {
             String id = ((CountdownEvent) obj2).id;
             // Long ids may be referenced by their hash instead of the full text
-            if (AppUtils.equalsSafe(id, str) || (((Pattern) hashPattern.value).matcher(str).matches() && id.length() > 512 && computeHash(id).equals(str))) {
+            if (CountdownSupportKt.equalsNullable(id, str) || (((Pattern) hashPattern.value).matcher(str).matches() && id.length() > 512 && computeHash(id).equals(str))) {
                 arrayList.add(obj2);
             }
         }
@@ -78,7 +78,7 @@ public final class TextDigests {
             CharSequence trimmed = "";
             // Drop trailing whitespace before appending the ellipsis
             while (length >= 0) {
-                if (!AppUtils.isSpaceLike(take.charAt(length))) {
+                if (!CountdownSupportKt.isWhitespaceChar(take.charAt(length))) {
                     trimmed = take.subSequence(0, length + 1);
                     break;
                 }

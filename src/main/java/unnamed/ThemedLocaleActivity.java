@@ -38,7 +38,7 @@ public abstract class ThemedLocaleActivity extends Activity {
       String supportedTag = matcher.matchLocale(primary, catalog);
       // When the system locale already maps to the default tag, the base context is used
       // unchanged. The exception is a zh-Hans default, which is always wrapped explicitly.
-      if (AppUtils.equal(supportedTag, defaultTag)
+      if (CountdownSupportKt.equalsNullable(supportedTag, defaultTag)
           && !defaultTag.equals("zh-Hans")) {
         localeContext = base;
       } else {
@@ -58,7 +58,7 @@ public abstract class ThemedLocaleActivity extends Activity {
     ThemeMode parsedTheme = null;
     while (candidates.hasNext()) {
       ThemeMode next = (ThemeMode) candidates.next();
-      if (AppUtils.equal(next.name(), storedTheme)) {
+      if (CountdownSupportKt.equalsNullable(next.name(), storedTheme)) {
         parsedTheme = next;
         break;
       }
@@ -106,7 +106,7 @@ public abstract class ThemedLocaleActivity extends Activity {
         if (tagToApply != null) {
           // The locale is written only when the current tag list differs, but the activity is
           // recreated whenever a supported tag is found.
-          if (!AppUtils.equal(localeManager.getApplicationLocales().toLanguageTags(), tagToApply)) {
+          if (!CountdownSupportKt.equalsNullable(localeManager.getApplicationLocales().toLanguageTags(), tagToApply)) {
             localeManager.setApplicationLocales(LocaleList.forLanguageTags(tagToApply));
           }
           LocaleUtils.recreateActivity(this);

@@ -20,10 +20,10 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
   }
 
   @Override
-  public Object loadData() {
+  public Object produce() {
     CountawayFileStore repository = this.activity.insetsHelper;
     if (repository == null) {
-      AppUtils.failUninitialized("repository");
+      CountdownSupportKt.throwUninitialized("repository");
       throw null;
     }
     return repository.readState();

@@ -32,7 +32,7 @@ public final class TimedShareParts {
         TimedShareParts timedShareParts = (TimedShareParts) obj;
         // secondary goes through AppUtils.areEqual while date, primary, summary and timestamp use
         // equals directly, so those four must be non-null.
-        return this.date.equals(timedShareParts.date) && this.primary.equals(timedShareParts.primary) && AppUtils.areEqual(this.secondary, timedShareParts.secondary) && this.summary.equals(timedShareParts.summary) && this.timestamp.equals(timedShareParts.timestamp);
+        return this.date.equals(timedShareParts.date) && this.primary.equals(timedShareParts.primary) && CountdownSupportKt.equalsNullable(this.secondary, timedShareParts.secondary) && this.summary.equals(timedShareParts.summary) && this.timestamp.equals(timedShareParts.timestamp);
     }
 
     @Override // java.lang.Object

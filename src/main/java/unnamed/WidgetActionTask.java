@@ -72,7 +72,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
     }
 
     @Override
-    public final Object run() {
+    public final Object produce() {
         int kind = this.kind;
         Object thirdValue = this.third;
         Object firstValue = this.first;
@@ -113,7 +113,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                 // The widget update and the refresh scheduling are guarded separately and their
                 // errors are dropped, so a failed redraw still leaves the next refresh scheduled.
                 try {
-                    CountdownSupportKt.updateCountdownWidget(configContext, configWidgetManager, configActivity.appWidgetId, snapshot);
+                    CountdownSupportKt.refreshWidget(configContext, configWidgetManager, configActivity.appWidgetId, snapshot);
                 } catch (Throwable ignored) {
                 }
                 try {
@@ -139,7 +139,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
         // Nothing is shared once the activity is finishing or destroyed; in that case the stored
         // producer does not run either.
         if (!isFinishing && !activity.isDestroyed()) {
-            producer.run();
+            producer.produce();
             Object resultValue = result.value;
             // A Failure result is treated like a missing URI, which sends the flow to the
             // plain-text share below.
@@ -155,13 +155,13 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                 type.addFlags(1);
                 // Returns only when the image share actually started; otherwise it falls through
                 // to the text-only share.
-                if (CountdownSupportKt.tryStartActivity(activity, type)) {
+                if (CountdownSupportKt.shareIntent(activity, type)) {
                     return unit;
                 }
             }
             Intent type2 = new Intent("android.intent.action.SEND").setType("text/plain");
             type2.putExtra("android.intent.extra.TEXT", text);
-            if (!CountdownSupportKt.tryStartActivity(activity, type2)) {
+            if (!CountdownSupportKt.shareIntent(activity, type2)) {
                 // The toast shows only when neither share intent could be started; duration 1 is
                 // Toast.LENGTH_LONG.
                 Toast.makeText(activity, R.string.share_unavailable, 1).show();
@@ -180,11 +180,11 @@ public final class WidgetActionTask implements Producer, ValueCallback {
             // A SuccessResult feeds its events to refreshEvents, a FailureResult skips that step
             // but still refreshes widgets, and any other SaveState throws.
             if (state instanceof SuccessResult) {
-                CountdownSupportKt.refreshEvents(context, ((SuccessResult) state).events, timeSnapshot);
+                CountdownSupportKt.cancelStaleArrivalNotifications(context, ((SuccessResult) state).events, timeSnapshot);
             } else if (!(state instanceof FailureResult)) {
                 throw new AppRuntimeException();
             }
-            CountdownSupportKt.refreshCountdownWidgets(context, timeSnapshot);
+            CountdownSupportKt.refreshAllWidgets(context, timeSnapshot);
             try {
                 // Time widgets are refreshed in their own try so their failure is only logged and
                 // does not stop the scheduling that follows.
@@ -207,10 +207,10 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                 }
             }
             widgetUpdater.scheduleArrivalCheck(context, timeSnapshot);
-            if (CountdownSupportKt.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED")) {
+            if (CountdownSupportKt.equalsNullable(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED")) {
                 needsRestore = true;
             } else {
-                needsRestore = CountdownSupportKt.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED");
+                needsRestore = CountdownSupportKt.equalsNullable(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED");
             }
             // Only a boot or package-replace broadcast triggers restoreAfterRestart, and any
             // failure there is ignored so the PendingResult is still finished normally.

@@ -104,7 +104,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // Saving continues only when reminderOffsetDays accepts the bound provider
                     // together with this app's TimeWidgetProvider component; otherwise the toast
                     // at the end is shown.
-                    if (i != 0 && CountdownSupportKt.reminderOffsetDays(componentName2, componentName)) {
+                    if (i != 0 && CountdownSupportKt.equalsNullable(componentName2, componentName)) {
                         AdapterView adapterView = timeWidgetConfigActivity.appearanceSpinner;
                         if (adapterView == null) {
                             CountdownSupportKt.throwUninitialized("appearanceSpinner");

@@ -38,7 +38,7 @@ public final class WidgetConfiguration {
             WidgetConfiguration configuration = (WidgetConfiguration)other;
             // Only eventId may be null and is compared with null-safe equality; the enum fields
             // are compared by identity.
-            if (!AppUtils.nullSafeEquals(this.eventId, configuration.eventId)) {
+            if (!CountdownSupportKt.equalsNullable(this.eventId, configuration.eventId)) {
                 return false;
             } else if (this.appearance != configuration.appearance) {
                 return false;

@@ -138,7 +138,7 @@ public final class WidgetEventContent {
         if (direction != null) {
             int res = direction == CountDirection.ELAPSED ? R.plurals.count_up_elapsed : R.plurals.count_up_starts_in;
             statusLabel = Objects.requireNonNull(
-                    context.getResources().getQuantityString(res, (int) CountdownSupportKt.clampAtMost(daysFor, 2_147_483_647), daysFor)
+                    context.getResources().getQuantityString(res, (int) CountdownSupportKt.coerceInLong(daysFor, 2_147_483_647), daysFor)
             );
         } else {
             CountdownPhase2 phase = this.status;
@@ -164,7 +164,7 @@ public final class WidgetEventContent {
                 case 5:
                     statusLabel = Objects.requireNonNull(context
                             .getResources()
-                            .getQuantityString(R.plurals.status_days_ago, (int) CountdownSupportKt.clampAtMost(daysFor, 2_147_483_647), daysFor));
+                            .getQuantityString(R.plurals.status_days_ago, (int) CountdownSupportKt.coerceInLong(daysFor, 2_147_483_647), daysFor));
                     break;
                 default:
                     // Any other ordinal throws AppRuntimeException.
@@ -186,9 +186,9 @@ public final class WidgetEventContent {
         // title, date and countText are compared through CountdownSupportKt.reminderOffsetDays;
         // status and countUpState are compared by identity.
         return this == other || other instanceof WidgetEventContent && this.iconRes == ((WidgetEventContent) other).iconRes &&
-                CountdownSupportKt.reminderOffsetDays(this.title, ((WidgetEventContent) other).title) &&
-                CountdownSupportKt.reminderOffsetDays(this.date, ((WidgetEventContent) other).date) &&
-                CountdownSupportKt.reminderOffsetDays(this.countText, ((WidgetEventContent) other).countText) &&
+                CountdownSupportKt.equalsNullable(this.title, ((WidgetEventContent) other).title) &&
+                CountdownSupportKt.equalsNullable(this.date, ((WidgetEventContent) other).date) &&
+                CountdownSupportKt.equalsNullable(this.countText, ((WidgetEventContent) other).countText) &&
                 this.unitRes.equals(((WidgetEventContent) other).unitRes) &&
                 this.status == ((WidgetEventContent) other).status &&
                 this.countUpState == ((WidgetEventContent) other).countUpState;

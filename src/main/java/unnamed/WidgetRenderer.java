@@ -60,15 +60,15 @@ public abstract class WidgetRenderer {
     }
 
     /**
-     * Returns normally for any value that is not a ResultFailure, null included; otherwise the
+     * Returns normally for any value that is not a Failure, null included; otherwise the
      * stored exception is rethrown unchanged, checked ones included, through sneakyThrow.
      */
     public static final void throwOnFailure(Object result) {
         try {
-            if (result instanceof ResultFailure) {
+            if (result instanceof Failure) {
                 // The throw is caught just below and passed to sneakyThrow, so the caller receives
                 // the original throwable, not a wrapper.
-                throw ((ResultFailure) result).exception;
+                throw ((Failure) result).exception;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -126,7 +126,7 @@ public abstract class WidgetRenderer {
                 // closeFinally receives both the stream and the encoding failure; whichever
                 // throwable leaves this block, the partial card is deleted before it propagates.
                 try {
-                    CountdownSupportKt.closeFinally(stream, e);
+                    CountdownSupportKt.closeQuietly(stream, e);
                     throw e;
                 } catch (Throwable e2) {
                     cardFile.delete();
@@ -266,7 +266,7 @@ public abstract class WidgetRenderer {
                 Object candidate = candidates.get(index);
                 // A candidate counts as same-language when CountdownSupportKt.sameDate reports its
                 // language equal to the lowercased one.
-                if (CountdownSupportKt.sameDate(((Locale) candidate).getLanguage(), language)) {
+                if (CountdownSupportKt.equalsNullable(((Locale) candidate).getLanguage(), language)) {
                     sameLanguage.add(candidate);
                 }
             }
@@ -389,8 +389,8 @@ public abstract class WidgetRenderer {
             }
             if (nearest != null) {
                 // The nearest size is rounded to whole dp and floored at 1 in each dimension.
-                int width = CountdownSupportKt.roundToInt(nearest.width);
-                int height = CountdownSupportKt.roundToInt(nearest.height);
+                int width = CountdownSupportKt.roundFloat(nearest.width);
+                int height = CountdownSupportKt.roundFloat(nearest.height);
                 return new WidgetSizeDp(width < 1 ? 1 : width, height < 1 ? 1 : height);
             }
         }
@@ -429,7 +429,7 @@ public abstract class WidgetRenderer {
                 }
             }
             if (reminderDate == null) {
-                if (existing != null && CountdownSupportKt.sameDate(existing.date, date)
+                if (existing != null && CountdownSupportKt.equalsNullable(existing.date, date)
                         && existing.reminder == reminder && existing.repeat == repeat) {
                     return StartupAction.NONE;
                 }
@@ -457,7 +457,7 @@ public abstract class WidgetRenderer {
      * WidgetStateLambda.fail, and null is returned after it.
      */
     public static WidgetEventContent eventContent(CountdownEvent event, LocalDate today) {
-        CountdownResult result = CountdownSupportKt.countdownResultOf(event, today);
+        EventCountValue result = CountdownSupportKt.countdownStatusOf(event, today);
         long days = result.days;
         CountUpPhase phase = result.countUpPhase;
         int unitRes;
@@ -476,7 +476,7 @@ public abstract class WidgetRenderer {
         } else {
             // A result with neither a phase nor a status is reported through
             // WidgetStateLambda.error and yields null.
-            CountdownStatus status = result.status;
+            CountdownPhase2 status = result.status;
             if (status == null) {
                 WidgetStateLambda.error("Required value was null.");
                 return null;
@@ -599,7 +599,7 @@ public abstract class WidgetRenderer {
      * WidgetStateLambda.error.
      */
     public static TimedShareText timedShareText(Context context, LocalDate date, RepeatRule repeat,
-            CountDirection direction, LocalTime time, ZoneId zone, ZonedDateTime now) {
+            CountMode direction, LocalTime time, ZoneId zone, ZonedDateTime now) {
         TimedCountdown countdown = timedCountdown(
                 new CountdownEvent("share", date, repeat, direction, time, zone, 2096), now);
         if (countdown != null) {
@@ -706,11 +706,11 @@ public abstract class WidgetRenderer {
     public static Bitmap backgroundBitmap(Context context, BackgroundStyle style, boolean dark, int widthDp,
             int heightDp, boolean omitOrb) {
         float density = context.getResources().getDisplayMetrics().density;
-        int fullWidth = CountdownSupportKt.roundToInt((widthDp < 1 ? 1 : widthDp) * density);
+        int fullWidth = CountdownSupportKt.roundFloat((widthDp < 1 ? 1 : widthDp) * density);
         if (fullWidth < 1) {
             fullWidth = 1;
         }
-        int fullHeight = CountdownSupportKt.roundToInt((heightDp < 1 ? 1 : heightDp) * density);
+        int fullHeight = CountdownSupportKt.roundFloat((heightDp < 1 ? 1 : heightDp) * density);
         if (fullHeight < 1) {
             fullHeight = 1;
         }
@@ -722,11 +722,11 @@ public abstract class WidgetRenderer {
         } else {
             downscale = 1.0F;
         }
-        int bitmapWidth = CountdownSupportKt.roundToInt(fullWidth * downscale);
+        int bitmapWidth = CountdownSupportKt.roundFloat(fullWidth * downscale);
         if (bitmapWidth < 1) {
             bitmapWidth = 1;
         }
-        int bitmapHeight = CountdownSupportKt.roundToInt(fullHeight * downscale);
+        int bitmapHeight = CountdownSupportKt.roundFloat(fullHeight * downscale);
         if (bitmapHeight < 1) {
             bitmapHeight = 1;
         }
@@ -930,13 +930,13 @@ public abstract class WidgetRenderer {
                     branch.moveTo(0.57F * width, height * 1.03F);
                     branch.cubicTo(width * 0.7F, height * 0.82F, bendX, height * 0.69F, width * 0.78F, height * 0.53F);
                     canvas.drawPath(branch, strokePaint(trailColor, dark ? 23 : 18, stroke * 0.76F));
-                    ValuePair[] dots = new ValuePair[4];
-                    dots[0] = new ValuePair(0.69F, 0.74F);
-                    dots[1] = new ValuePair(0.79F, 0.58F);
-                    dots[2] = new ValuePair(0.86F, 0.43F);
-                    dots[3] = new ValuePair(0.91F, 0.27F);
+                    Pair[] dots = new Pair[4];
+                    dots[0] = new Pair(0.69F, 0.74F);
+                    dots[1] = new Pair(0.79F, 0.58F);
+                    dots[2] = new Pair(0.86F, 0.43F);
+                    dots[3] = new Pair(0.91F, 0.27F);
                     for (int index = 0; index < 4; index++) {
-                        ValuePair dot = dots[index];
+                        Pair dot = dots[index];
                         canvas.drawCircle(((Number) dot.first).floatValue() * width,
                                 ((Number) dot.second).floatValue() * height,
                                 Math.max(1.2F * scale, (index * 0.0015F + 0.009F) * Math.min(width, height)),
@@ -1085,22 +1085,22 @@ public abstract class WidgetRenderer {
     public static TimedCountdown timedCountdown(CountdownEvent event, ZonedDateTime now) {
         RepeatRule repeat = event.repeat;
         LocalDate startDate = event.date;
-        CountDirection direction = event.direction;
+        CountMode direction = event.countMode;
         LocalTime time = event.time;
         if (time != null) {
             ZoneId zone = event.zone;
             if (zone != null) {
                 LocalDate localToday = now.withZoneSameInstant(zone).toLocalDate();
                 LocalDate baseDate;
-                if (direction == CountDirection.COUNT_DOWN) {
-                    baseDate = CountdownSupportKt.targetDate(event, localToday);
+                if (direction == CountMode.COUNT_DOWN) {
+                    baseDate = CountdownSupportKt.nextOccurrence(event, localToday);
                 } else {
                     baseDate = startDate;
                 }
                 ZonedDateTime target = baseDate.atTime(time).atZone(zone);
                 LocalDate resultDate;
                 // A repeating countdown whose moment has passed today moves on to the next occurrence.
-                if (direction == CountDirection.COUNT_DOWN && repeat != RepeatRule.NONE
+                if (direction == CountMode.COUNT_DOWN && repeat != RepeatRule.NONE
                         && target.toInstant().isBefore(now.toInstant())) {
                     // A failure in nextOccurrence is caught and treated like no next date, so the
                     // target stays at the passed moment and the countdown reads as elapsed.
@@ -1108,9 +1108,9 @@ public abstract class WidgetRenderer {
                     try {
                         next = CountdownSupportKt.nextOccurrence(startDate, repeat, baseDate.plusDays(1L));
                     } catch (Throwable e) {
-                        next = new ResultFailure(e);
+                        next = new Failure(e);
                     }
-                    resultDate = (LocalDate) (!(next instanceof ResultFailure) ? next : null);
+                    resultDate = (LocalDate) (!(next instanceof Failure) ? next : null);
                     if (resultDate != null) {
                         target = resultDate.atTime(time).atZone(zone);
                     } else {
@@ -1122,7 +1122,7 @@ public abstract class WidgetRenderer {
                 // A moment exactly equal to now is not in the future and so counts as ELAPSED. A
                 // future count-up reads as STARTS_IN, and a future count-down as REMAINING.
                 boolean future = target.toInstant().isAfter(now.toInstant());
-                TimedPhase phase = direction == CountDirection.COUNT_UP && future ? TimedPhase.STARTS_IN
+                TimedPhase phase = direction == CountMode.COUNT_UP && future ? TimedPhase.STARTS_IN
                         : future ? TimedPhase.REMAINING : TimedPhase.ELAPSED;
                 long millis;
                 if (future) {
@@ -1205,7 +1205,7 @@ public abstract class WidgetRenderer {
     public static WidgetLayout layoutFor(WidgetEventContent content, EventTextStyle style, float fontScale,
             int heightDp) {
         boolean hugeFont = fontScale >= 1.75F;
-        CountdownStatus status = content.status;
+        CountdownPhase2 status = content.status;
         String emoji;
         if (status != null) {
             switch (status.ordinal()) {
@@ -1345,7 +1345,7 @@ public abstract class WidgetRenderer {
         Iterator iterator = events.iterator();
         while (iterator.hasNext()) {
             Object event = iterator.next();
-            if (((CountdownEvent) event).direction == CountDirection.COUNT_DOWN) {
+            if (((CountdownEvent) event).countMode == CountMode.COUNT_DOWN) {
                 countdowns.add(event);
             }
         }
@@ -1354,7 +1354,7 @@ public abstract class WidgetRenderer {
         int size = sorted.size();
         for (int index = 0; index < size; index++) {
             Object event = sorted.get(index);
-            if (!CountdownSupportKt.targetDate((CountdownEvent) event, today).isBefore(today)) {
+            if (!CountdownSupportKt.nextOccurrence((CountdownEvent) event, today).isBefore(today)) {
                 found = event;
                 break;
             }
@@ -1431,11 +1431,11 @@ public abstract class WidgetRenderer {
                     if (chosen.size() >= 16) {
                         break;
                     }
-                    int pixelWidth = CountdownSupportKt.roundToInt(candidate.width * density);
+                    int pixelWidth = CountdownSupportKt.roundFloat(candidate.width * density);
                     if (pixelWidth < 1) {
                         pixelWidth = 1;
                     }
-                    int pixelHeight = CountdownSupportKt.roundToInt(candidate.height * density);
+                    int pixelHeight = CountdownSupportKt.roundFloat(candidate.height * density);
                     if (pixelHeight < 1) {
                         pixelHeight = 1;
                     }
@@ -1444,11 +1444,11 @@ public abstract class WidgetRenderer {
                     // size that would break the budget is skipped, but later smaller ones may
                     // still fit.
                     float downscale = Math.min(1.0F, 360.0F / Math.max(pixelWidth, pixelHeight));
-                    int bitmapWidth = CountdownSupportKt.roundToInt(pixelWidth * downscale);
+                    int bitmapWidth = CountdownSupportKt.roundFloat(pixelWidth * downscale);
                     if (bitmapWidth < 1) {
                         bitmapWidth = 1;
                     }
-                    int bitmapHeight = CountdownSupportKt.roundToInt(pixelHeight * downscale);
+                    int bitmapHeight = CountdownSupportKt.roundFloat(pixelHeight * downscale);
                     if (bitmapHeight < 1) {
                         bitmapHeight = 1;
                     }
@@ -1473,12 +1473,12 @@ public abstract class WidgetRenderer {
      */
     public static WidgetAppearance parseAppearance(WidgetAppearance fallback, String themeName,
             String backgroundName) {
-        EntryList themes = ThemeMode.entries;
-        EntryIterator themeIterator = EntrySupport.iterator(themes, themes);
+        EnumList themes = ThemeMode.ENTRIES;
+        SequenceIterator themeIterator = Helpers.createHolder(themes, themes);
         ThemeMode theme = null;
         while (themeIterator.hasNext()) {
             Object candidate = themeIterator.next();
-            if (CountdownSupportKt.sameDate(((ThemeMode) candidate).name(), themeName)) {
+            if (CountdownSupportKt.equalsNullable(((ThemeMode) candidate).name(), themeName)) {
                 theme = (ThemeMode) candidate;
                 break;
             }
@@ -1486,12 +1486,12 @@ public abstract class WidgetRenderer {
         if (theme == null) {
             theme = fallback.themeMode;
         }
-        EntryList backgrounds = BackgroundStyle.entries;
-        EntryIterator backgroundIterator = EntrySupport.iterator(backgrounds, backgrounds);
+        EnumList backgrounds = BackgroundStyle.ENTRIES;
+        SequenceIterator backgroundIterator = Helpers.createHolder(backgrounds, backgrounds);
         BackgroundStyle background = null;
         while (backgroundIterator.hasNext()) {
             Object candidate = backgroundIterator.next();
-            if (CountdownSupportKt.sameDate(((BackgroundStyle) candidate).name(), backgroundName)) {
+            if (CountdownSupportKt.equalsNullable(((BackgroundStyle) candidate).name(), backgroundName)) {
                 background = (BackgroundStyle) candidate;
                 break;
             }

@@ -127,7 +127,7 @@ public final class WidgetResultHandler implements ValueCallback {
                             // offset to be unambiguous.
                             List<ZoneOffset> locOffsets = eventTime.getZone().getRules().getValidOffsets(eventTime.toLocalDateTime());
                             boolean atypicalOffset = locOffsets.size() > 1;
-                            boolean sameZone = CommonUtils.reminderOffsetDays(eventTime.getZone(), snapshotNow.zone);
+                            boolean sameZone = CountdownSupportKt.equalsNullable(eventTime.getZone(), snapshotNow.zone);
                             String offset = atypicalOffset ? " (" + eventTime.getOffset() + ')' : "";
                             // The zone id is appended when the zone check against the current
                             // snapshot zone is false or the time is ambiguous; e.g. an ambiguous
@@ -160,7 +160,7 @@ public final class WidgetResultHandler implements ValueCallback {
                                             selectedIndex = -1;
                                             break;
                                         }
-                                        if (CommonUtils.reminderOffsetDays(it.next().id, host.selectedEvent)) {
+                                        if (CountdownSupportKt.equalsNullable(it.next().id, host.selectedEvent)) {
                                             break;
                                         }
                                         selectedIndex++;

@@ -41,7 +41,7 @@ public final class WidgetStateLambda implements unnamed.ValueCallback {
             }
             case 1: {
                 Outcome result = (Outcome) p;
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 2: {

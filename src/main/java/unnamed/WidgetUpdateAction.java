@@ -85,8 +85,8 @@ public final class WidgetUpdateAction implements ValueCallback {
                     // reported width that rounds to 0 is rendered at 1.
                     result.put(new SizeF(selectedSize.width, selectedSize.height),
                             WidgetUpdater.buildTimeWidgetViews(context, appContext, widgetId, config, event, palette,
-                                    nowProvider, Math.max(1, CountdownSupportKt.roundToInt(selectedSize.width)),
-                                    Math.max(1, CountdownSupportKt.roundToInt(selectedSize.height)), sizeCache, true));
+                                    nowProvider, Math.max(1, CountdownSupportKt.roundFloat(selectedSize.width)),
+                                    Math.max(1, CountdownSupportKt.roundFloat(selectedSize.height)), sizeCache, true));
                 }
                 Helpers.reset();
                 remoteViews = RemoteViewsFactory.create(result);

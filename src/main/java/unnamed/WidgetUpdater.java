@@ -175,7 +175,7 @@ public final class WidgetUpdater {
         EventsResult state = new CountawayFileStore(context, 0).readState();
         Context localizedContext = LocaleUtils.wrapContext(context, LocaleUtils.currentLocale(context));
         WidgetPrefKeys cache = new WidgetPrefKeys(context, 1);
-        EventsSuccess success = state instanceof EventsSuccess ? (EventsSuccess) state : null;
+        SuccessResult success = state instanceof SuccessResult ? (SuccessResult) state : null;
         List events = success != null ? success.events : null;
         Map<String, CountdownEvent> byId;
         if (events != null) {
@@ -190,9 +190,9 @@ public final class WidgetUpdater {
         } else {
             byId = (Map<String, CountdownEvent>) NoEntriesMap.INSTANCE;
         }
-        // Only an EventsFailure carries a problem. On success dataError stays null, which
+        // Only an FailureResult carries a problem. On success dataError stays null, which
         // buildTimeWidgetViews shows as "choose an event" when no countdown can be computed.
-        RestoreError dataError = state instanceof EventsFailure ? ((EventsFailure) state).problem : null;
+        RestoreError dataError = state instanceof FailureResult ? ((FailureResult) state).problem : null;
         // Shared across this pass, so widgets with the same background, theme darkness and size
         // reuse one rendered bitmap instead of drawing it again.
         HashMap<TimeWidgetBackgroundKey, Bitmap> bitmapCache = new HashMap<>();
@@ -521,8 +521,8 @@ public final class WidgetUpdater {
         if (key == null) {
             return TimeUnit2.DAYS;
         }
-        EntryList entries = TimeUnit2.entries;
-        EntryIterator iterator = EntryIterators.iterator(entries, entries);
+        EnumList entries = TimeUnit2.ENTRIES;
+        SequenceIterator iterator = Helpers.createHolder(entries, entries);
         while (iterator.hasNext()) {
             TimeUnit2 value = (TimeUnit2) iterator.next();
             if (value.key.equals(key)) {
@@ -537,8 +537,8 @@ public final class WidgetUpdater {
      * a default.
      */
     public static TimeFormat parseCounterStyle(String key) {
-        EntryList entries = TimeFormat.entries;
-        EntryIterator iterator = EntryIterators.iterator(entries, entries);
+        EnumList entries = TimeFormat.ENTRIES;
+        SequenceIterator iterator = Helpers.createHolder(entries, entries);
         while (iterator.hasNext()) {
             TimeFormat value = (TimeFormat) iterator.next();
             if (value.key.equals(key)) {
@@ -552,8 +552,8 @@ public final class WidgetUpdater {
      * Same scan for EventIcon; a null or unknown key returns null.
      */
     public static EventIcon parseEventIcon(String key) {
-        EntryList entries = EventIcon.entries;
-        EntryIterator iterator = EntryIterators.iterator(entries, entries);
+        EnumList entries = EventIcon.ENTRIES;
+        SequenceIterator iterator = Helpers.createHolder(entries, entries);
         while (iterator.hasNext()) {
             EventIcon value = (EventIcon) iterator.next();
             if (value.key.equals(key)) {
@@ -568,8 +568,8 @@ public final class WidgetUpdater {
      * a usable appearance.
      */
     public static Appearance parseZoneMode(String key) {
-        EntryList entries = Appearance.entries;
-        EntryIterator iterator = EntryIterators.iterator(entries, entries);
+        EnumList entries = Appearance.ENTRIES;
+        SequenceIterator iterator = Helpers.createHolder(entries, entries);
         Appearance mode = null;
         while (iterator.hasNext()) {
             Appearance value = (Appearance) iterator.next();
@@ -586,8 +586,8 @@ public final class WidgetUpdater {
      * instead when a configuration has no background.
      */
     public static BackgroundStyle parseBackgroundStyle(String key) {
-        EntryList entries = BackgroundStyle.entries;
-        EntryIterator iterator = EntryIterators.iterator(entries, entries);
+        EnumList entries = BackgroundStyle.ENTRIES;
+        SequenceIterator iterator = Helpers.createHolder(entries, entries);
         BackgroundStyle style = null;
         while (iterator.hasNext()) {
             BackgroundStyle value = (BackgroundStyle) iterator.next();
@@ -719,10 +719,10 @@ public final class WidgetUpdater {
         DisplayMetrics displayMetrics = localizedContext.getResources().getDisplayMetrics();
         // Plan paddings are in dp and are converted with the display density, because
         // setViewPadding takes pixels.
-        int horizontalPadding = CountdownSupportKt.roundToInt(layout.horizontalPaddingDp * displayMetrics.density);
-        int verticalPadding = CountdownSupportKt.roundToInt(layout.verticalPaddingDp * displayMetrics.density);
+        int horizontalPadding = CountdownSupportKt.roundFloat(layout.horizontalPaddingDp * displayMetrics.density);
+        int verticalPadding = CountdownSupportKt.roundFloat(layout.verticalPaddingDp * displayMetrics.density);
         // With large font scales, short wide live layouts shift their content up a little.
-        int contentNudge = minWidth >= 200 && minHeight >= 70 && minHeight < 110 && localizedContext.getResources().getConfiguration().fontScale >= 1.6f ? CountdownSupportKt.roundToInt(4.0f * displayMetrics.density) : 0;
+        int contentNudge = minWidth >= 200 && minHeight >= 70 && minHeight < 110 && localizedContext.getResources().getConfiguration().fontScale >= 1.6f ? CountdownSupportKt.roundFloat(4.0f * displayMetrics.density) : 0;
         views.setViewPadding(R.id.timeWidgetContent, horizontalPadding, verticalPadding - contentNudge, horizontalPadding, verticalPadding + contentNudge);
         views.setInt(R.id.timeWidgetTitle, "setMaxLines", layout.titleLines);
         views.setTextViewTextSize(R.id.timeWidgetTitle, 2, layout.titleSizeSp);
@@ -887,7 +887,7 @@ public final class WidgetUpdater {
             // into the RemoteViews.
             views.setTextViewText(R.id.timeWidgetTitle, TextDigests.truncateWithEllipsis(fixedEvent.title, 512));
             views.setViewVisibility(R.id.timeWidgetCaption, 8);
-            String localDate = CountdownSupportKt.formatZonedLabel(localizedContext, target);
+            String localDate = CountdownSupportKt.formatDateTime(localizedContext, target);
             // overlap is true when the target's local time occurs twice, as at an autumn clock
             // change, so only the offset tells the two apart. The zone suffix is empty when the
             // target zone equals the snapshot zone and the time is unambiguous. Otherwise it is "
@@ -1146,18 +1146,18 @@ public final class WidgetUpdater {
         // string for others. The content description uses the caller's full text with its zone
         // suffix.
         String startLabel = target.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).withLocale(locale));
-        String startLine = context.getString(labelRes, layout.showDate ? CountdownSupportKt.formatZonedLabel(context, target) : startLabel);
+        String startLine = context.getString(labelRes, layout.showDate ? CountdownSupportKt.formatDateTime(context, target) : startLabel);
         String contentDescription = context.getString(labelRes, eventDrillDown);
         // Static text does not advance by itself, so its description also states the moment it was
         // computed.
         if (snapshotOnly) {
-            String stamp = context.getString(R.string.widget_snapshot_stamp, CountdownSupportKt.formatZonedLabel(context, now));
+            String stamp = context.getString(R.string.widget_snapshot_stamp, CountdownSupportKt.formatDateTime(context, now));
             contentDescription = contentDescription + ". " + stamp;
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Width for the counter and date text, in pixels: widget width minus padding on both sides
         // and 3 more, floored at 1 before converting.
-        int availableWidth = CountdownSupportKt.roundToInt(Integer.max(1, width - padding * 2 - 3) * displayMetrics.density);
+        int availableWidth = CountdownSupportKt.roundFloat(Integer.max(1, width - padding * 2 - 3) * displayMetrics.density);
         float titleSize;
         // Title size is 11 (9 at large scale) in the compact layout from height 70, and 7 in the
         // compact layout below 70 at large scale. Otherwise it is the plan size. Two title lines
@@ -1198,15 +1198,15 @@ public final class WidgetUpdater {
         float minTitleArea = shortHeight ? 16 : 20;
         // The header is the taller of a minimum title area (16 dp compact, 20 dp otherwise) and
         // the title lines' height, plus the date line.
-        int headerHeight = Math.max(CountdownSupportKt.roundToInt(displayMetrics.density * minTitleArea), titleHeight * titleLines) + startDateHeight;
+        int headerHeight = Math.max(CountdownSupportKt.roundFloat(displayMetrics.density * minTitleArea), titleHeight * titleLines) + startDateHeight;
         // Everything around the counter, in pixels: top and bottom padding, plus 2 dp of spacing
         // (compact) or 18 dp, the header, 12 dp for the accent line when shown, and a 10 sp line
         // plus 2 dp when the zone line is shown.
-        int fixedHeight = CountdownSupportKt.roundToInt((verticalPadding * 2 + (shortHeight ? 2 : 18)) * displayMetrics.density) + headerHeight
-                + (showAccent ? CountdownSupportKt.roundToInt(displayMetrics.density * 12.0f) : 0)
-                + (detailsShown ? measureTextHeight(sans, 10.0f, displayMetrics) + CountdownSupportKt.roundToInt(displayMetrics.density * 2.0f) : 0);
+        int fixedHeight = CountdownSupportKt.roundFloat((verticalPadding * 2 + (shortHeight ? 2 : 18)) * displayMetrics.density) + headerHeight
+                + (showAccent ? CountdownSupportKt.roundFloat(displayMetrics.density * 12.0f) : 0)
+                + (detailsShown ? measureTextHeight(sans, 10.0f, displayMetrics) + CountdownSupportKt.roundFloat(displayMetrics.density * 2.0f) : 0);
         // Height left for the counter text.
-        int fixedAreaHeight = CountdownSupportKt.roundToInt(height * displayMetrics.density) - fixedHeight - CountdownSupportKt.roundToInt(displayMetrics.density * 2.0f);
+        int fixedAreaHeight = CountdownSupportKt.roundFloat(height * displayMetrics.density) - fixedHeight - CountdownSupportKt.roundFloat(displayMetrics.density * 2.0f);
         if (fixedAreaHeight < 1) {
             fixedAreaHeight = 1;
         }
@@ -1214,7 +1214,7 @@ public final class WidgetUpdater {
         // reading with both a part of a day or longer and a nonzero hour or minute. The widget
         // must be at least 120 tall (175 at large scale) with at least 35 dp left for the counter.
         boolean splitLayout = calendar != null && (calendar.hours > 0L || calendar.minutes > 0L) && height >= (largeFontScale ? 175 : 120)
-                && fixedAreaHeight >= CountdownSupportKt.roundToInt(35.0f * displayMetrics.density)
+                && fixedAreaHeight >= CountdownSupportKt.roundFloat(35.0f * displayMetrics.density)
                 && (calendar.years > 0L || calendar.months > 0L || calendar.days > 0L);
         views.setViewVisibility(R.id.timeWidgetBrandLogo, 8);
         views.setViewVisibility(R.id.timeWidgetIcon, 0);
@@ -1230,8 +1230,8 @@ public final class WidgetUpdater {
         views.setViewVisibility(R.id.timeWidgetLiveDot, 8);
         views.setViewVisibility(R.id.timeWidgetFallback, 8);
         views.setViewVisibility(R.id.timeWidgetAccentLine, showAccent ? 0 : 8);
-        int contentHorizontalPadding = CountdownSupportKt.roundToInt(padding * displayMetrics.density);
-        int contentVerticalPadding = CountdownSupportKt.roundToInt(verticalPadding * displayMetrics.density);
+        int contentHorizontalPadding = CountdownSupportKt.roundFloat(padding * displayMetrics.density);
+        int contentVerticalPadding = CountdownSupportKt.roundFloat(verticalPadding * displayMetrics.density);
         views.setViewPadding(R.id.timeWidgetContent, contentHorizontalPadding, contentVerticalPadding, contentHorizontalPadding, contentVerticalPadding);
         views.setTextViewTextSize(R.id.timeWidgetTitle, 2, titleSize);
         views.setInt(R.id.timeWidgetTitle, "setMaxLines", titleLines);
@@ -1423,7 +1423,7 @@ public final class WidgetUpdater {
                     if (slotIterator.hasNext()) {
                         Object first = toSlot.apply(slotIterator.next());
                         if (!slotIterator.hasNext()) {
-                            entries = CountdownSupportKt.listOfSingle(first);
+                            entries = CountdownSupportKt.singletonListOf(first);
                         } else {
                             ArrayList collected = new ArrayList<>();
                             entries = collected;
@@ -1474,29 +1474,29 @@ public final class WidgetUpdater {
         Iterator datedIterator = new FilteringSequence(new IterableSequence(events), true, new EventFilters(6)).iterator();
         if (datedIterator.hasNext()) {
             CountdownEvent first = (CountdownEvent) datedIterator.next();
-            ValuePair firstPair = new ValuePair(first, CountdownSupportKt.displayDateFor(first, today));
+            Pair firstPair = new Pair(first, CountdownSupportKt.nextOccurrence(first, today));
             if (!datedIterator.hasNext()) {
-                entries = CountdownSupportKt.listOfSingle(firstPair);
+                entries = CountdownSupportKt.singletonListOf(firstPair);
             } else {
                 ArrayList collected = new ArrayList<>();
                 entries = collected;
                 collected.add(firstPair);
                 while (datedIterator.hasNext()) {
                     CountdownEvent next = (CountdownEvent) datedIterator.next();
-                    collected.add(new ValuePair(next, CountdownSupportKt.displayDateFor(next, today)));
+                    collected.add(new Pair(next, CountdownSupportKt.nextOccurrence(next, today)));
                 }
             }
         }
         ArrayList upcomingPairs = new ArrayList<>();
         for (Object pair : entries) {
             // A date equal to today counts as upcoming; only strictly earlier dates are past.
-            if (!((LocalDate) ((ValuePair) pair).second).isBefore(today)) {
+            if (!((LocalDate) ((Pair) pair).second).isBefore(today)) {
                 upcomingPairs.add(pair);
             }
         }
         Iterable sortedUpcoming = CollectionUtils.sortedWith(upcomingPairs, new SelectorComparator(1, new KeySelector(1)));
         ArrayList active = new ArrayList<>(IterableSizes.sizeOrDefault(sortedUpcoming));
-        for (ValuePair pair : (Iterable<ValuePair>) sortedUpcoming) {
+        for (Pair pair : (Iterable<Pair>) sortedUpcoming) {
             active.add((CountdownEvent) pair.first);
         }
         ArrayList countUpEvents = new ArrayList<>();
@@ -1508,48 +1508,48 @@ public final class WidgetUpdater {
         List countUp = CollectionUtils.sortedWith(countUpEvents, new SelectorComparator(2, new SelectorComparator(3, new KeySelector(2))));
         ArrayList pastPairs = new ArrayList<>();
         for (Object pair : entries) {
-            if (((LocalDate) ((ValuePair) pair).second).isBefore(today)) {
+            if (((LocalDate) ((Pair) pair).second).isBefore(today)) {
                 pastPairs.add(pair);
             }
         }
         Iterable sortedPast = CollectionUtils.sortedWith(pastPairs, new SelectorComparator(4, new KeySelector(3)));
         ArrayList ended = new ArrayList<>(IterableSizes.sizeOrDefault(sortedPast));
-        for (ValuePair pair : (Iterable<ValuePair>) sortedPast) {
+        for (Pair pair : (Iterable<Pair>) sortedPast) {
             ended.add((CountdownEvent) pair.first);
         }
         return CollectionUtils.plus(CollectionUtils.plus(active, countUp), ended);
     }
 
     /**
-     * Turns a CountdownResult into a status phrase. A count-up state takes precedence and picks
+     * Turns a EventCountValue into a status phrase. A count-up state takes precedence and picks
      * the elapsed or starts-in plural. Otherwise the status ordinal picks days left (0 to 2),
      * tomorrow (3), today (4) or days ago (5). The plural category comes from magnitude clamped to
      * the int range, while the full long is what gets formatted. With neither field set,
      * EventFilters.fail is called.
      */
-    public static String formatEventStatus(Context context, CountdownResult result) {
+    public static String formatEventStatus(Context context, EventCountValue result) {
         long magnitude = result.magnitude;
         CountDirection countUpState = result.countUpState;
         if (countUpState != null) {
             String countUpText = context.getResources().getQuantityString(
                     countUpState == CountDirection.ELAPSED ? R.plurals.count_up_elapsed : R.plurals.count_up_starts_in,
-                    (int) CountdownSupportKt.clampLong(magnitude, 2147483647L),
+                    (int) CountdownSupportKt.coerceInLong(magnitude, 2147483647L),
                     Long.valueOf(magnitude));
             return countUpText;
         }
-        CountdownStatus status = result.countdownStatus;
+        CountdownPhase2 status = result.countdownStatus;
         if (status != null) {
             switch (status.ordinal()) {
                 case 0:
                 case 1:
                 case 2:
-                    return context.getResources().getQuantityString(R.plurals.share_days_left, (int) CountdownSupportKt.clampLong(magnitude, 2147483647L), Long.valueOf(magnitude));
+                    return context.getResources().getQuantityString(R.plurals.share_days_left, (int) CountdownSupportKt.coerceInLong(magnitude, 2147483647L), Long.valueOf(magnitude));
                 case 3:
                     return context.getString(R.string.share_tomorrow);
                 case 4:
                     return context.getString(R.string.share_today);
                 case 5:
-                    return context.getResources().getQuantityString(R.plurals.status_days_ago, (int) CountdownSupportKt.clampLong(magnitude, 2147483647L), Long.valueOf(magnitude));
+                    return context.getResources().getQuantityString(R.plurals.status_days_ago, (int) CountdownSupportKt.coerceInLong(magnitude, 2147483647L), Long.valueOf(magnitude));
                 default:
                     EventFilters.unreachable();
                     return null;
@@ -1597,7 +1597,7 @@ public final class WidgetUpdater {
      * is found. If it was already notified or is not due, repeating events move to a later
      * occurrence and one-off events drop out. The trigger comes from nextTriggerTime. The zone id
      * comes from the event when it has both a time and a zone, else from the snapshot. An
-     * EventsFailure leaves any existing alarm in place.
+     * FailureResult leaves any existing alarm in place.
      */
     public synchronized void scheduleArrivalCheck(Context context, TimeSnapshot snapshot) {
         if (!canPostArrivalNotifications(context)) {
@@ -1605,8 +1605,8 @@ public final class WidgetUpdater {
             return;
         }
         EventsResult state = new CountawayFileStore(context, 0).readState();
-        if (state instanceof EventsSuccess) {
-            List events = ((EventsSuccess) state).events;
+        if (state instanceof SuccessResult) {
+            List events = ((SuccessResult) state).events;
             WidgetPrefKeys cache = new WidgetPrefKeys(context, 0);
             ArrayList<RefreshPlan> plans = new ArrayList<>();
             for (Object item : events) {
@@ -1695,7 +1695,7 @@ public final class WidgetUpdater {
             return;
         }
         // Any result other than success or failure is treated as impossible and throws.
-        if (!(state instanceof EventsFailure)) {
+        if (!(state instanceof FailureResult)) {
             throw new AppRuntimeException();
         }
     }
@@ -1729,7 +1729,7 @@ public final class WidgetUpdater {
             return WidgetApplyResult.CONFLICT;
         }
         EventsResult state = new CountawayFileStore(app, 0).readState();
-        List events = state instanceof EventsSuccess ? ((EventsSuccess) state).events : null;
+        List events = state instanceof SuccessResult ? ((SuccessResult) state).events : null;
         if (events == null) {
             return WidgetApplyResult.EVENT_MISSING;
         }
@@ -1790,7 +1790,7 @@ public final class WidgetUpdater {
             TimeSnapshot timeSnapshot = new TimeSnapshot(ZonedDateTime.now(Clock.systemDefaultZone()));
             switch (snapshot.family.ordinal()) {
                 case 0:
-                    CountdownSupportKt.updateCountdownWidget(app, manager, appWidgetId, timeSnapshot);
+                    CountdownSupportKt.refreshWidget(app, manager, appWidgetId, timeSnapshot);
                     break;
                 case 1:
                     Context originalContext = app.getApplicationContext();

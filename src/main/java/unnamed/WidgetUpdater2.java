@@ -88,11 +88,11 @@ public final class WidgetUpdater2 implements ValueCallback {
                     SizeF size = new SizeF(sizeEntry.width, sizeEntry.height);
                     // Sizes are rounded to whole dp and raised to at least 1; a width that rounds
                     // to 0 is built as 1.
-                    int width = CountdownSupportKt.roundToInt(sizeEntry.width);
+                    int width = CountdownSupportKt.roundFloat(sizeEntry.width);
                     if (width < 1) {
                         width = 1;
                     }
-                    int height = CountdownSupportKt.roundToInt(sizeEntry.height);
+                    int height = CountdownSupportKt.roundFloat(sizeEntry.height);
                     if (height < 1) {
                         height = 1;
                     }
@@ -120,7 +120,7 @@ public final class WidgetUpdater2 implements ValueCallback {
             // runs.
             if (views != null) {
                 this.appWidgetManager.updateAppWidget(id, views);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
@@ -175,6 +175,6 @@ public final class WidgetUpdater2 implements ValueCallback {
         // and the launcher picks one by orientation.
         RemoteViews combined = new RemoteViews(landscape, portrait);
         this.appWidgetManager.updateAppWidget(id, combined);
-        return VoidValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ActionRunnable;
-import unnamed.AppUtils;
+import unnamed.CountdownSupportKt;
 import unnamed.AutoBackupSession;
 import unnamed.BackgroundRunner;
 import unnamed.BackupDestination;
@@ -129,7 +129,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         consumeResult();
         try {
             // Errors from the refresh are swallowed so the screen still renders.
-            AppUtils.refresh(getApplicationContext());
+            CountdownSupportKt.refresh(getApplicationContext());
         } catch (Throwable ignored) {
         }
         refreshUi();
@@ -172,7 +172,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         // go to the task.
         UriPermission existing = null;
         for (UriPermission item : context.getContentResolver().getPersistedUriPermissions()) {
-            if (AppUtils.equalsSafe(item.getUri(), treeUri)) {
+            if (CountdownSupportKt.equalsNullable(item.getUri(), treeUri)) {
                 existing = item;
                 break;
             }
@@ -273,7 +273,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
             // unchanged otherwise.
             Outcome outcome = (Outcome) value;
             try {
-                AppUtils.refresh(getApplicationContext());
+                CountdownSupportKt.refresh(getApplicationContext());
             } catch (Throwable ignored) {
             }
             showToast(outcome.created ? R.string.auto_backup_verified : R.string.auto_backup_unchanged);
@@ -285,14 +285,14 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
             try {
                 Context context = getApplicationContext();
                 BackupState loaded;
-                synchronized (AppUtils.configLock) {
-                    loaded = AppUtils.loadConfig(context);
+                synchronized (CountdownSupportKt.LOCK) {
+                    loaded = CountdownSupportKt.readBackupConfig(context);
                 }
                 error = loaded.error;
             } catch (Throwable e) {
                 error = new Failure(e);
             }
-            showToast(AppUtils.equalsSafe((String) (error instanceof Failure ? null : error), "DESTINATION_CHANGE_FAILED")
+            showToast(CountdownSupportKt.equalsNullable((String) (error instanceof Failure ? null : error), "DESTINATION_CHANGE_FAILED")
                     ? R.string.auto_backup_folder_change_failed
                     : R.string.auto_backup_provider_failed);
         }
@@ -309,8 +309,8 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         Object loaded;
         try {
             Context context = getApplicationContext();
-            synchronized (AppUtils.configLock) {
-                loaded = AppUtils.loadConfig(context);
+            synchronized (CountdownSupportKt.LOCK) {
+                loaded = CountdownSupportKt.readBackupConfig(context);
             }
         } catch (Throwable e) {
             loaded = new Failure(e);

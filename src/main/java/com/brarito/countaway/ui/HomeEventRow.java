@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AppUtils;
+import unnamed.CountdownSupportKt;
 
 /**
  * Home event row: icon, title, meta line and optional time detail beside a count tile, with an
@@ -165,7 +165,7 @@ public final class HomeEventRow extends ViewGroup {
     public final int dpToPx(int value) {
         // Scales by display density and rounds through AppUtils.roundToInt. At density 2.0,
         // dpToPx(16) is 32 before rounding.
-        return AppUtils.roundToInt(value * getResources().getDisplayMetrics().density);
+        return CountdownSupportKt.roundFloat(value * getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -244,10 +244,10 @@ public final class HomeEventRow extends ViewGroup {
         final float countGrowth = 1f + 0.25f * (countScale - 1f);
         final float calmCountWidth = getStatus().getResources().getDisplayMetrics().density * 64f
                 * countGrowth;
-        final int countTileWidth = AppUtils.roundToInt(calmCountWidth);
+        final int countTileWidth = CountdownSupportKt.roundFloat(calmCountWidth);
         final int fittedTileWidth = Math.min(countTileWidth, textWidth);
         final int countUnits = getStatus().compact ? 1 : 2;
-        final int baseTileHeight = AppUtils.roundToInt(60f * getStatus().getResources()
+        final int baseTileHeight = CountdownSupportKt.roundFloat(60f * getStatus().getResources()
                 .getDisplayMetrics().density);
         // A copy of the status paint, so changing its text size to 24sp and then 10sp to read font
         // metrics leaves the view's own paint untouched.
@@ -264,7 +264,7 @@ public final class HomeEventRow extends ViewGroup {
         // padding is 134px. That beats the 120px 60dp minimum at density 2.
         final float statusBlockHeight = (labelMetrics.bottom - labelMetrics.top) * countUnits
                 + statusTextHeight;
-        final int calmTileHeight = AppUtils.roundToInt(getStatus().getResources()
+        final int calmTileHeight = CountdownSupportKt.roundFloat(getStatus().getResources()
                 .getDisplayMetrics().density * 8f + statusBlockHeight);
         final int fittedTileHeight = Math.max(baseTileHeight, calmTileHeight);
         getTile().measure(exactSpec(fittedTileWidth), exactSpec(fittedTileHeight));
@@ -381,7 +381,7 @@ public final class HomeEventRow extends ViewGroup {
         final Matcher matcher = Pattern.compile("\\s+").matcher(content);
         final Iterable<String> words;
         if (!matcher.find()) {
-            words = AppUtils.listOf(content.toString());
+            words = CountdownSupportKt.listOf(content.toString());
         } else {
             final ArrayList<String> parts = new ArrayList<>(10);
             int start = 0;

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AppUtils;
+import unnamed.CountdownSupportKt;
 import unnamed.Appearance;
 import unnamed.BackgroundRunner;
 import unnamed.BackgroundStyle;
@@ -56,14 +56,14 @@ import unnamed.Exceptions;
 import unnamed.IndexIterator;
 import unnamed.InsetsPaddingListener;
 import unnamed.LoadResultCallback;
-import unnamed.ResultFailure;
+import unnamed.Failure;
 import unnamed.ResultUtils;
 import unnamed.SelectionListener;
 import unnamed.StyleDefaults;
 import unnamed.ThemedLocaleActivity;
 import unnamed.TimeFormat;
 import unnamed.TimeSnapshot;
-import unnamed.UnitValue;
+import unnamed.Unit;
 import unnamed.ViewTask;
 import unnamed.WidgetConfiguration;
 import unnamed.WidgetHelpers;
@@ -156,7 +156,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         if (appearanceSpinner == null) {
             // throwUninitialized is expected to throw; the bare throw after it ends the branch,
             // and would raise a NullPointerException if the helper ever returned.
-            AppUtils.throwUninitialized("appearanceSpinner");
+            CountdownSupportKt.throwUninitialized("appearanceSpinner");
             throw null;
         }
         int appearancePosition = appearanceSpinner.getSelectedItemPosition();
@@ -177,7 +177,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
 
         Spinner backgroundSpinner = this.backgroundSpinner;
         if (backgroundSpinner == null) {
-            AppUtils.throwUninitialized("backgroundSpinner");
+            CountdownSupportKt.throwUninitialized("backgroundSpinner");
             throw null;
         }
         int backgroundPosition = backgroundSpinner.getSelectedItemPosition();
@@ -202,7 +202,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         // Takes the first event whose id equals selectedEventId; if none matches, event stays null
         // and the renderer gets no event.
         for (Object item : events) {
-            if (AppUtils.areEqual(((CountdownEvent) item).id, selectedEventId)) {
+            if (CountdownSupportKt.equalsNullable(((CountdownEvent) item).id, selectedEventId)) {
                 event = (CountdownEvent) item;
                 break;
             }
@@ -216,13 +216,13 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         RemoteViews views = WidgetHelpers.buildTimeWidgetViews(this, this, this.appWidgetId, configuration, event, null, nowTime,
                 size.width, size.height, new HashMap<>(), false);
 
-        // Any exception from inflating or attaching the preview is captured as a ResultFailure
+        // Any exception from inflating or attaching the preview is captured as a Failure
         // rather than escaping, so a broken preview cannot stop the screen from working.
         Object result;
         try {
             FrameLayout preview = this.preview;
             if (preview == null) {
-                AppUtils.throwUninitialized("preview");
+                CountdownSupportKt.throwUninitialized("preview");
                 throw null;
             }
             // Old preview views are removed first so that repeated calls leave a single rendered
@@ -230,7 +230,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
             preview.removeAllViews();
             FrameLayout target = this.preview;
             if (target == null) {
-                AppUtils.throwUninitialized("preview");
+                CountdownSupportKt.throwUninitialized("preview");
                 throw null;
             }
             // RemoteViews.apply inflates the layout against this activity, and the resulting view
@@ -238,20 +238,20 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
             target.addView(views.apply(this, target));
             View container = this.previewContainer;
             if (container == null) {
-                AppUtils.throwUninitialized("previewContainer");
+                CountdownSupportKt.throwUninitialized("previewContainer");
                 throw null;
             }
             FrameLayout rendered = this.preview;
             if (rendered == null) {
-                AppUtils.throwUninitialized("preview");
+                CountdownSupportKt.throwUninitialized("preview");
                 throw null;
             }
             // The ViewTask is posted to the container's message queue instead of running now, so
             // it runs after this method returns and the new preview has been attached.
             container.post(new ViewTask(container, rendered, size, 3));
-            result = UnitValue.INSTANCE;
+            result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = new ResultFailure(e);
+            result = new Failure(e);
         }
         Throwable error = ResultUtils.exceptionOrNull(result);
         if (error != null) {
@@ -260,7 +260,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
 
         View footer = this.footer;
         if (footer == null) {
-            AppUtils.throwUninitialized("footer");
+            CountdownSupportKt.throwUninitialized("footer");
             throw null;
         }
         // The summary lives in the footer, so it is found there rather than through the activity's
@@ -335,7 +335,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         loading = true;
         Button saveButton = this.saveButton;
         if (saveButton == null) {
-            AppUtils.throwUninitialized("saveButton");
+            CountdownSupportKt.throwUninitialized("saveButton");
             throw null;
         }
         // Save is switched off at the start of every load, so it cannot be used while events are
@@ -352,7 +352,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         List formats = this.formats;
         Spinner formatSpinner = this.formatSpinner;
         if (formatSpinner == null) {
-            AppUtils.throwUninitialized("formatSpinner");
+            CountdownSupportKt.throwUninitialized("formatSpinner");
             throw null;
         }
         int position = formatSpinner.getSelectedItemPosition();
@@ -388,13 +388,13 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                     provider = null;
                 }
             } catch (Throwable e) {
-                // A throwing lookup is stored as a ResultFailure, and the next step turns that
+                // A throwing lookup is stored as a Failure, and the next step turns that
                 // into a null provider, which fails the equality check below.
-                provider = new ResultFailure(e);
+                provider = new Failure(e);
             }
-            ComponentName installedProvider = (ComponentName) (provider instanceof ResultFailure ? null : provider);
+            ComponentName installedProvider = (ComponentName) (provider instanceof Failure ? null : provider);
             // Only configure widgets that really belong to this provider.
-            if (widgetId != 0 && AppUtils.areEqual(installedProvider, expectedProvider)) {
+            if (widgetId != 0 && CountdownSupportKt.equalsNullable(installedProvider, expectedProvider)) {
                 setContentView(R.layout.activity_widget_config);
                 View root = findViewById(R.id.widgetConfigRoot);
                 int paddingLeft = root.getPaddingLeft();
@@ -419,7 +419,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 ListView eventList = this.eventList;
                 if (eventList == null) {
-                    AppUtils.throwUninitialized("eventList");
+                    CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
                 // Inflating with the list as parent but attach=false gives the header the list's
@@ -428,18 +428,18 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 LayoutInflater footerInflater = getLayoutInflater();
                 ListView footerParent = this.eventList;
                 if (footerParent == null) {
-                    AppUtils.throwUninitialized("eventList");
+                    CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
                 this.footer = footerInflater.inflate(R.layout.widget_config_footer, footerParent, false);
                 ListView headerList = this.eventList;
                 if (headerList == null) {
-                    AppUtils.throwUninitialized("eventList");
+                    CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
                 View header = this.header;
                 if (header == null) {
-                    AppUtils.throwUninitialized("header");
+                    CountdownSupportKt.throwUninitialized("header");
                     throw null;
                 }
                 // Passing false for isSelectable keeps the header from behaving as a clickable
@@ -448,19 +448,19 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 headerList.addHeaderView(header, null, false);
                 ListView footerList = this.eventList;
                 if (footerList == null) {
-                    AppUtils.throwUninitialized("eventList");
+                    CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
                 View footer = this.footer;
                 if (footer == null) {
-                    AppUtils.throwUninitialized("footer");
+                    CountdownSupportKt.throwUninitialized("footer");
                     throw null;
                 }
                 footerList.addFooterView(footer, null, false);
 
                 View headerView = this.header;
                 if (headerView == null) {
-                    AppUtils.throwUninitialized("header");
+                    CountdownSupportKt.throwUninitialized("header");
                     throw null;
                 }
                 // The empty-state text sits in the header, so it shows above the list even when
@@ -468,38 +468,38 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 emptyState = (TextView) headerView.findViewById(R.id.widgetEmptyState);
                 View appearanceFooter = this.footer;
                 if (appearanceFooter == null) {
-                    AppUtils.throwUninitialized("footer");
+                    CountdownSupportKt.throwUninitialized("footer");
                     throw null;
                 }
                 this.appearanceSpinner = (Spinner) appearanceFooter.findViewById(R.id.widgetAppearanceSpinner);
                 View backgroundFooter = this.footer;
                 if (backgroundFooter == null) {
-                    AppUtils.throwUninitialized("footer");
+                    CountdownSupportKt.throwUninitialized("footer");
                     throw null;
                 }
                 this.backgroundSpinner = (Spinner) backgroundFooter.findViewById(R.id.widgetBackgroundSpinner);
                 View saveFooter = this.footer;
                 if (saveFooter == null) {
-                    AppUtils.throwUninitialized("footer");
+                    CountdownSupportKt.throwUninitialized("footer");
                     throw null;
                 }
                 this.saveButton = (Button) saveFooter.findViewById(R.id.widgetSaveButton);
                 View previewFooter = this.footer;
                 if (previewFooter == null) {
-                    AppUtils.throwUninitialized("footer");
+                    CountdownSupportKt.throwUninitialized("footer");
                     throw null;
                 }
                 preview = (FrameLayout) previewFooter.findViewById(R.id.widgetPreviewFrame);
                 View containerFooter = this.footer;
                 if (containerFooter == null) {
-                    AppUtils.throwUninitialized("footer");
+                    CountdownSupportKt.throwUninitialized("footer");
                     throw null;
                 }
                 this.previewContainer = (FrameLayout) containerFooter.findViewById(R.id.widgetPreviewContainer);
 
                 Spinner appearanceSpinner = this.appearanceSpinner;
                 if (appearanceSpinner == null) {
-                    AppUtils.throwUninitialized("appearanceSpinner");
+                    CountdownSupportKt.throwUninitialized("appearanceSpinner");
                     throw null;
                 }
                 EnumList appearances = Appearance.ENTRIES;
@@ -532,7 +532,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
 
                 Spinner backgroundSpinner = this.backgroundSpinner;
                 if (backgroundSpinner == null) {
-                    AppUtils.throwUninitialized("backgroundSpinner");
+                    CountdownSupportKt.throwUninitialized("backgroundSpinner");
                     throw null;
                 }
                 EnumList backgrounds = BackgroundStyle.ENTRIES;
@@ -587,7 +587,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 WidgetConfiguration saved = new WidgetPrefKeys(Objects.requireNonNull(prefsContext), 1).load(this.appWidgetId);
                 View formatHeader = this.header;
                 if (formatHeader == null) {
-                    AppUtils.throwUninitialized("header");
+                    CountdownSupportKt.throwUninitialized("header");
                     throw null;
                 }
                 this.formatSpinner = (Spinner) formatHeader.findViewById(R.id.timeConfigFormat);
@@ -616,7 +616,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
 
                 Spinner formatSpinner = this.formatSpinner;
                 if (formatSpinner == null) {
-                    AppUtils.throwUninitialized("formatSpinner");
+                    CountdownSupportKt.throwUninitialized("formatSpinner");
                     throw null;
                 }
                 List formatList = this.formats;
@@ -629,7 +629,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 formatSpinner.setAdapter(formatAdapter);
                 Spinner formatSelection = this.formatSpinner;
                 if (formatSelection == null) {
-                    AppUtils.throwUninitialized("formatSpinner");
+                    CountdownSupportKt.throwUninitialized("formatSpinner");
                     throw null;
                 }
                 // The selection is found by position in this.formats, which is how
@@ -637,7 +637,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 formatSelection.setSelection(this.formats.indexOf(format));
                 Spinner formatListener = this.formatSpinner;
                 if (formatListener == null) {
-                    AppUtils.throwUninitialized("formatSpinner");
+                    CountdownSupportKt.throwUninitialized("formatSpinner");
                     throw null;
                 }
                 formatListener.setOnItemSelectedListener(new SelectionListener(new ConfigCallback(this, 3)));
@@ -674,7 +674,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
 
                 Spinner appearanceSelection = this.appearanceSpinner;
                 if (appearanceSelection == null) {
-                    AppUtils.throwUninitialized("appearanceSpinner");
+                    CountdownSupportKt.throwUninitialized("appearanceSpinner");
                     throw null;
                 }
                 // After a restart, the spinner positions saved in onSaveInstanceState are used as
@@ -683,7 +683,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 appearanceSelection.setSelection(bundle != null ? bundle.getInt("time_widget_appearance") : appearances.indexOf(styles.appearance));
                 Spinner backgroundSelection = this.backgroundSpinner;
                 if (backgroundSelection == null) {
-                    AppUtils.throwUninitialized("backgroundSpinner");
+                    CountdownSupportKt.throwUninitialized("backgroundSpinner");
                     throw null;
                 }
                 backgroundSelection.setSelection(bundle != null ? bundle.getInt("time_widget_background") : backgrounds.indexOf(styles.background));
@@ -693,19 +693,19 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 SelectionListener appearanceListener = new SelectionListener(new ConfigCallback(this, 4));
                 Spinner appearanceTarget = this.appearanceSpinner;
                 if (appearanceTarget == null) {
-                    AppUtils.throwUninitialized("appearanceSpinner");
+                    CountdownSupportKt.throwUninitialized("appearanceSpinner");
                     throw null;
                 }
                 appearanceTarget.setOnItemSelectedListener(appearanceListener);
                 Spinner backgroundTarget = this.backgroundSpinner;
                 if (backgroundTarget == null) {
-                    AppUtils.throwUninitialized("backgroundSpinner");
+                    CountdownSupportKt.throwUninitialized("backgroundSpinner");
                     throw null;
                 }
                 backgroundTarget.setOnItemSelectedListener(new SelectionListener(new ConfigCallback(this, 5)));
                 ListView clickList = this.eventList;
                 if (clickList == null) {
-                    AppUtils.throwUninitialized("eventList");
+                    CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
                 // Item clicks go through EventClickListener; because of the header, its positions
@@ -714,7 +714,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
 
                 View buttonFooter = this.footer;
                 if (buttonFooter == null) {
-                    AppUtils.throwUninitialized("footer");
+                    CountdownSupportKt.throwUninitialized("footer");
                     throw null;
                 }
                 Button createButton = (Button) buttonFooter.findViewById(R.id.widgetCreateButton);
@@ -723,14 +723,14 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 createButton.setOnClickListener(new ButtonClickListener(this, 0));
                 Button saveButton = this.saveButton;
                 if (saveButton == null) {
-                    AppUtils.throwUninitialized("saveButton");
+                    CountdownSupportKt.throwUninitialized("saveButton");
                     throw null;
                 }
                 // Save is wired here but left disabled; this method never turns it back on.
                 saveButton.setOnClickListener(new ButtonClickListener(this, 1));
                 Button disabledSave = this.saveButton;
                 if (disabledSave == null) {
-                    AppUtils.throwUninitialized("saveButton");
+                    CountdownSupportKt.throwUninitialized("saveButton");
                     throw null;
                 }
                 disabledSave.setEnabled(false);
@@ -764,7 +764,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
             TimeSnapshot now = new TimeSnapshot(Objects.requireNonNull(ZonedDateTime.now(Clock.systemDefaultZone())));
             DateChangeWatcher watcher = this.temporal;
             if (watcher == null) {
-                AppUtils.throwUninitialized("temporal");
+                CountdownSupportKt.throwUninitialized("temporal");
                 throw null;
             }
             watcher.start(now);
@@ -790,7 +790,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
             bundle.putString("time_widget_format", reportFragmentComplete().key);
             Spinner appearanceSpinner = this.appearanceSpinner;
             if (appearanceSpinner == null) {
-                AppUtils.throwUninitialized("appearanceSpinner");
+                CountdownSupportKt.throwUninitialized("appearanceSpinner");
                 throw null;
             }
             // Appearance and background are saved as raw spinner positions, and onCreate passes
@@ -798,7 +798,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
             bundle.putInt("time_widget_appearance", appearanceSpinner.getSelectedItemPosition());
             Spinner backgroundSpinner = this.backgroundSpinner;
             if (backgroundSpinner == null) {
-                AppUtils.throwUninitialized("backgroundSpinner");
+                CountdownSupportKt.throwUninitialized("backgroundSpinner");
                 throw null;
             }
             bundle.putInt("time_widget_background", backgroundSpinner.getSelectedItemPosition());

@@ -1,0 +1,9 @@
+/*
+ * Which side of its start date a count-up is on: still ahead (STARTS_IN) or reached (ELAPSED).
+ */
+package unnamed;
+
+public enum CountDirection {
+    STARTS_IN,
+    ELAPSED
+}
