@@ -690,7 +690,7 @@ public final class ActivityBinder implements Producer {
 
                // One label per rule via repeatRuleLabel, in ENTRIES order, so spinner row i is
                // ENTRIES element i and indexOf maps the current rule to its row.
-               ArrayList adapterItems = new ArrayList<>(CollectionSizes.sizeOrDefault(repeatRules));
+               ArrayList adapterItems = new ArrayList<>(CollectionUtils.sizeOrDefault(repeatRules));
                SequenceIterator iterator = new SequenceIterator(repeatRules);
                while (iterator.hasNext()) {
                   adapterItems.add(activity.repeatRuleLabel((RepeatRule) iterator.next()));
@@ -1063,7 +1063,7 @@ public final class ActivityBinder implements Producer {
             String nextLabel = activity.getString(R.string.widget_next_countdown);
             displayNames.add(nextLabel);
             List<CountdownEvent> events = activity.events;
-            ArrayList destination = new ArrayList<>(CollectionSizes.sizeOrDefault(events));
+            ArrayList destination = new ArrayList<>(CollectionUtils.sizeOrDefault(events));
             for (CountdownEvent event : events) {
                EventCountValue countdown = CountdownSupportKt.countdownStatusOf(event, today);
                CountMode countMode = event.countMode;
@@ -1243,7 +1243,7 @@ public final class ActivityBinder implements Producer {
                // The days row moves to the end when the time family applies.
                ArrayList rows;
                if (timeRow) {
-                  rows = CollectionUtils.plusElement(lowerRows, daysRow);
+                  rows = CollectionUtils.plus(lowerRows, daysRow);
                } else {
                   rows = CollectionUtils.plus(CountdownSupportKt.singletonListOf(daysRow), lowerRows);
                }
@@ -1265,7 +1265,7 @@ public final class ActivityBinder implements Producer {
                activity.familyRestored = false;
                // Buttons are looked up by id before removeAllViews, since findViewById on the
                // group no longer finds them once they are detached.
-               ArrayList buttons = new ArrayList<>(CollectionSizes.sizeOrDefault(rows));
+               ArrayList buttons = new ArrayList<>(CollectionUtils.sizeOrDefault(rows));
                int rowCount = rows.size();
                int rowIndex = 0;
                while (rowIndex < rowCount) {

@@ -480,7 +480,7 @@ public abstract class BackupManager {
         int surplus = sorted.size() - 7;
         List stale;
         if (surplus <= 0) {
-            stale = EmptyListHolder.INSTANCE;
+            stale = EmptyList.INSTANCE;
         } else if (surplus == 1) {
             if (sorted.isEmpty()) {
                 throw new NoSuchElementException("List is empty.");

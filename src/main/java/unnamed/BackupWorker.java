@@ -85,7 +85,7 @@ public final class BackupWorker implements Producer, ValueCallback {
             // passing the state through, and a match also appends ownedCopy to the history.
             if (state.inProgress && state.destination == current.destination) {
                 updated = BackupState.copy(state, false, 0L, null, 0L, current.result, 0L, System.currentTimeMillis(), null,
-                        ownedCopy.destination, 0, CollectionUtils.append(state.history, ownedCopy), 47);
+                        ownedCopy.destination, 0, CollectionUtils.plus(state.history, ownedCopy), 47);
             } else {
                 Errors.fail("Backup destination changed before verification completed");
             }

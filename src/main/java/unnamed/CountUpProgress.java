@@ -73,6 +73,6 @@ public final class CountUpProgress {
 
     public CountUpProgress(Integer goalDays, int mask) {
         // Here bit 1 drops the given goal, the opposite of copy, where bit 1 keeps it.
-        this((mask & 1) != 0 ? null : goalDays, false, EmptyListHolder.EMPTY);
+        this((mask & 1) != 0 ? null : goalDays, false, EmptyList.INSTANCE);
     }
 }

@@ -205,7 +205,7 @@ public final class CountawayFileStore implements IterableSource {
             File file = (File) this.target;
             return !file.exists() && !new File(file.getPath() + ".bak").exists()
                     && !new File(file.getPath() + ".new").exists()
-                    ? new SuccessResult(EmptyItems.INSTANCE) : new FailureResult(corrupt);
+                    ? new SuccessResult(EmptyList.INSTANCE) : new FailureResult(corrupt);
         } catch (Exception e) {
             if (e instanceof RestoreException) {
                 return new FailureResult(((RestoreException) e).reason);

@@ -284,31 +284,31 @@ public abstract class CountdownSupportKt {
         String localDate = countdownEvent.date.toString();
         arrayList.add(localDate);
         arrayList.add(countdownEvent.icon.name());
-        arrayList.add(countdownEvent.style.name());
+        arrayList.add(countdownEvent.type.name());
         arrayList.add(countdownEvent.reminder.name());
         String instant = countdownEvent.createdAt.toString();
         arrayList.add(instant);
-        arrayList.add(countdownEvent.repeat.name());
+        arrayList.add(countdownEvent.repeatRule.name());
         arrayList.add(countdownEvent.countMode.name());
-        LocalTime localTime = countdownEvent.time;
+        LocalTime localTime = countdownEvent.eventTime;
         String str = "";
         String str2;
         if (localTime == null || (str2 = localTime.toString()) == null) {
             str2 = "";
         }
         arrayList.add(str2);
-        ZoneId zoneId = countdownEvent.zone;
+        ZoneId zoneId = countdownEvent.eventZone;
         String str3;
         if (zoneId == null || (str3 = zoneId.getId()) == null) {
             str3 = "";
         }
         arrayList.add(str3);
         String[] strArr;
-        if (countUpProgress.hasAnyProgress()) {
+        if (countUpProgress.hasData()) {
             Integer goalDays = countUpProgress.goalDays;
             String goalText = goalDays != null ? goalDays.toString() : null;
-            strArr = new String[]{goalText != null ? goalText : str, String.valueOf(countUpProgress.completed),
-                    CollectionText.joinToString(countUpProgress.periods, ";", new WidgetStateLambda(9), 30)};
+            strArr = new String[]{goalText != null ? goalText : str, String.valueOf(countUpProgress.recording),
+                    CollectionUtils.joinToString(countUpProgress.history, ";", new WidgetStateLambda(9), 30)};
         } else {
             strArr = new String[0];
         }
@@ -325,8 +325,8 @@ public abstract class CountdownSupportKt {
      * timed, zoned, repeating or reminded event, gives false.
      */
     public static boolean isUnanchored(CountdownEvent countdownEvent, LocalDate localDate) {
-        return countdownEvent.countMode == CountMode.COUNT_UP && countdownEvent.time == null && countdownEvent.zone == null
-                && countdownEvent.repeat == RepeatRule.NONE && countdownEvent.reminder == ReminderMode.OFF
+        return countdownEvent.countMode == CountMode.COUNT_UP && countdownEvent.eventTime == null && countdownEvent.eventZone == null
+                && countdownEvent.repeatRule == RepeatRule.NONE && countdownEvent.reminder == ReminderMode.OFF
                 && !equalsNullable(countdownEvent.date, localDate);
     }
 
@@ -421,7 +421,7 @@ public abstract class CountdownSupportKt {
             // Sized so the expected number of events fits without rehashing, but never below 16.
             // An event whose id repeats an earlier one replaces it in the map while keeping the
             // first one's position.
-            int capacity = CollectionCapacity.mapCapacity(CollectionUtils2.countOf(list));
+            int capacity = CollectionCapacity.mapCapacity(CollectionUtils.sizeOrDefault(list));
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -541,7 +541,7 @@ public abstract class CountdownSupportKt {
         // uses the generic error text. The glyph passed to bindMessage is "!" here and an em dash
         // in the empty case.
         if (dataState instanceof WidgetDataError) {
-            String message = localizedContext.getString(((WidgetDataError) dataState).problem == DataProblem.UNSUPPORTED_SCHEMA
+            String message = localizedContext.getString(((WidgetDataError) dataState).problem == RestoreError.UNSUPPORTED_SCHEMA
                     ? R.string.widget_data_newer_version : R.string.widget_data_error);
             String action = localizedContext.getString(R.string.widget_open_app);
             WidgetRenderer.bindMessage(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale, message,
@@ -621,8 +621,8 @@ public abstract class CountdownSupportKt {
      */
     public static String readLanguageAttribute(XmlResourceParser xmlResourceParser, String str) {
         String attributeValue = xmlResourceParser.getAttributeValue(null, str);
-        if (attributeValue != null && !StringHelpers.isBlankOrNull(attributeValue)) {
-            String str2 = StringHelpers.isBlankOrNull(attributeValue) ? null : attributeValue;
+        if (attributeValue != null && !StringUtils.isBlank(attributeValue)) {
+            String str2 = StringUtils.isBlank(attributeValue) ? null : attributeValue;
             if (str2 != null) {
                 return str2;
             }
@@ -701,7 +701,7 @@ public abstract class CountdownSupportKt {
      * non-repeating event returns its own date even when that date is past.
      */
     public static LocalDate nextOccurrence(CountdownEvent countdownEvent, LocalDate localDate) {
-        return occurrenceOn(countdownEvent.date, countdownEvent.repeat, localDate);
+        return occurrenceOn(countdownEvent.date, countdownEvent.repeatRule, localDate);
     }
 
     /**
@@ -934,7 +934,7 @@ public abstract class CountdownSupportKt {
      * Applies computeCountdownStatus to the event's own date, repeat rule and count mode.
      */
     public static EventCountValue countdownStatusOf(CountdownEvent countdownEvent, LocalDate localDate) {
-        return computeCountdownStatus(countdownEvent.date, countdownEvent.repeat, countdownEvent.countMode, localDate);
+        return computeCountdownStatus(countdownEvent.date, countdownEvent.repeatRule, countdownEvent.countMode, localDate);
     }
 
     /**
@@ -943,10 +943,10 @@ public abstract class CountdownSupportKt {
      * but already past midnight in a timed event's zone, that event sees the next day.
      */
     public static LocalDate dateIn(CountdownEvent countdownEvent, ZonedDateTime zonedDateTime) {
-        ZoneId zoneId = countdownEvent.zone;
+        ZoneId zoneId = countdownEvent.eventZone;
         if (zoneId != null) {
             // A zone only applies to events that also have a time of day.
-            if (countdownEvent.time == null) {
+            if (countdownEvent.eventTime == null) {
                 zoneId = null;
             }
             if (zoneId != null) {
@@ -1308,31 +1308,31 @@ public abstract class CountdownSupportKt {
      */
     public static void validateEvents(List list) throws RestoreException {
         int size = list.size();
-        DataProblem corrupt = DataProblem.CORRUPT;
+        RestoreError corrupt = RestoreError.CORRUPT;
         if (size > 10000) {
             throw new RestoreException(corrupt, null);
         }
         HashSet hashSet = new HashSet(list.size());
         for (CountdownEvent countdownEvent : (List<CountdownEvent>) list) {
             CountUpProgress progress = countdownEvent.progress;
-            ZoneId zone = countdownEvent.zone;
+            ZoneId zone = countdownEvent.eventZone;
             String id = countdownEvent.id;
             CountMode countMode = countdownEvent.countMode;
             LocalDate date = countdownEvent.date;
-            LocalTime time = countdownEvent.time;
-            List periods = progress.periods;
+            LocalTime time = countdownEvent.eventTime;
+            List periods = progress.history;
             CountMode countUp = CountMode.COUNT_UP;
             // Progress data is only allowed on untimed count-up events.
-            if (progress.hasAnyProgress()) {
+            if (progress.hasData()) {
                 boolean progressValid = false;
                 // Progress also needs at most 12 periods, each with supported start and end dates
                 // and the start strictly before the end. A goal, if set, must be 1 to 36,500 days,
                 // and the date plus the goal must still be a supported date.
                 if (countMode == countUp && time == null && periods.size() <= 12) {
                     boolean periodsValid = true;
-                    for (DatePeriod period : (List<DatePeriod>) periods) {
+                    for (DateRange period : (List<DateRange>) periods) {
                         LocalDate end = period.end;
-                        if (!(DateBounds.isSupported(period.start) && DateBounds.isSupported(end) && period.start.isBefore(end))) {
+                        if (!(DateBounds.isInRange(period.start) && DateBounds.isInRange(end) && period.start.isBefore(end))) {
                             periodsValid = false;
                             break;
                         }
@@ -1343,8 +1343,8 @@ public abstract class CountdownSupportKt {
                             progressValid = true;
                         } else {
                             int days = goalDays.intValue();
-                            if (1 <= days && days < 36501 && DateBounds.isSupported(date)
-                                    && DateBounds.isSupported(date.plusDays(days))) {
+                            if (1 <= days && days < 36501 && DateBounds.isInRange(date)
+                                    && DateBounds.isInRange(date.plusDays(days))) {
                                 progressValid = true;
                             }
                         }
@@ -1357,8 +1357,8 @@ public abstract class CountdownSupportKt {
             boolean eventValid = false;
             // hashSet.add runs last, so only an event that passes the earlier checks reserves its
             // id, and a second event with the same id fails here.
-            if (!StringHelpers.isBlankOrNull(id) && !StringHelpers.isBlankOrNull(countdownEvent.title)
-                    && DateBounds.isSupported(date) && hashSet.add(id)) {
+            if (!StringUtils.isBlank(id) && !StringUtils.isBlank(countdownEvent.title)
+                    && DateBounds.isInRange(date) && hashSet.add(id)) {
                 boolean timeMissing = time == null;
                 boolean zoneMissing = zone == null;
                 // Time and zone come together, at whole minutes only.
@@ -1374,7 +1374,7 @@ public abstract class CountdownSupportKt {
                     // Count-up events must not repeat and must have reminders off; count-downs
                     // have no such limit here.
                     if (offsetsValid && (countMode != countUp
-                            || countdownEvent.repeat == RepeatRule.NONE && countdownEvent.reminder == ReminderMode.OFF)) {
+                            || countdownEvent.repeatRule == RepeatRule.NONE && countdownEvent.reminder == ReminderMode.OFF)) {
                         eventValid = true;
                     }
                 }
@@ -1493,7 +1493,7 @@ public abstract class CountdownSupportKt {
     public static BackupConfig readBackupConfig(Context context) {
         String string2 = context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).getString("configuration_v1", null);
         if (string2 == null) {
-            return new BackupConfig(false, 0L, null, 0L, 0L, 0L, 0L, null, null, 0, EmptyItemList.INSTANCE);
+            return new BackupConfig(false, 0L, null, 0L, 0L, 0L, 0L, null, null, 0, EmptyList.INSTANCE);
         }
         try {
             JSONObject jSONObject = new JSONObject(string2);
@@ -1510,9 +1510,9 @@ public abstract class CountdownSupportKt {
                 String strOptString = jSONObjectOptJSONObject.optString("treeUri");
                 // A blank treeUri becomes null, matching toJson's empty-string form for a null
                 // one. The label goes through StringHelpers.truncate with a limit of 160.
-                String treeUri = StringHelpers.isBlankOrNull(strOptString) ? null : strOptString;
+                String treeUri = StringUtils.isBlank(strOptString) ? null : strOptString;
                 String string4 = jSONObjectOptJSONObject.getString("label");
-                backupDestination = new BackupDestination(destinationKindValueOf, treeUri, StringHelpers.truncate(string4, 160));
+                backupDestination = new BackupDestination(destinationKindValueOf, treeUri, StringUtils.take(string4, 160));
             } else {
                 backupDestination = null;
             }
@@ -1542,9 +1542,9 @@ public abstract class CountdownSupportKt {
             long lastAttempt = jSONObject.getLong("lastAttempt");
             long lastVerified = jSONObject.getLong("lastVerified");
             String lastError = jSONObject.optString("lastError");
-            String lastErrorOrNull = StringHelpers.isBlankOrNull(lastError) ? null : lastError;
+            String lastErrorOrNull = StringUtils.isBlank(lastError) ? null : lastError;
             String fingerprint = jSONObject.optString("fingerprint");
-            String fingerprintOrNull = StringHelpers.isBlankOrNull(fingerprint) ? null : fingerprint;
+            String fingerprintOrNull = StringUtils.isBlank(fingerprint) ? null : fingerprint;
             int failures = coerceIn(jSONObject.optInt("failures", 0), 0, 3);
             return new BackupConfig(z, generation, backupDestination, dirtyRevision, savedRevision, lastAttempt, lastVerified,
                     lastErrorOrNull, fingerprintOrNull, failures, backupLedgerNormalizeLedger);
@@ -1726,8 +1726,8 @@ public abstract class CountdownSupportKt {
                                     notificationBody = resources.getQuantityString(R.plurals.notification_upcoming_body,
                                             days, offsetDays, TextDigests.clip(title, 512));
                                 }
-                                LocalTime time = event.time;
-                                ZoneId zone = event.zone;
+                                LocalTime time = event.eventTime;
+                                ZoneId zone = event.eventZone;
                                 if (time != null && zone != null) {
                                     // arrival is the reminder day, so adding the offset returns to
                                     // the event's own day, at its time and in its zone. Example:
@@ -1897,7 +1897,7 @@ public abstract class CountdownSupportKt {
             return null;
         }
         LocalDate localDate2 = countdownEvent.date;
-        RepeatRule repeatRule = countdownEvent.repeat;
+        RepeatRule repeatRule = countdownEvent.repeatRule;
         ReminderMode reminderMode = countdownEvent.reminder;
         Integer num = reminderMode.offsetDays;
         if (num != null) {

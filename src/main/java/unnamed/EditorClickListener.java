@@ -60,7 +60,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						// the same picked value.
 						ObjectHolder selection = new ObjectHolder();
 						EnumList modes = CountMode.ENTRIES;
-						ArrayList labels = new ArrayList<>(CollectionSizes.sizeOrDefault(modes));
+						ArrayList labels = new ArrayList<>(CollectionUtils.sizeOrDefault(modes));
 						SequenceIterator iterator = new SequenceIterator(modes);
 						while (iterator.hasNext()) {
 							CountMode mode = (CountMode) iterator.next();
@@ -96,10 +96,10 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						// be shown as checked: list [A, B] with current C becomes [C, A, B] and
 						// row 0 is checked.
 						if (!icons.contains(activity.icon)) {
-							icons = ListConcat.plus(CountdownSupportKt.singletonListOf(activity.icon), icons);
+							icons = CollectionUtils.plus(CountdownSupportKt.singletonListOf(activity.icon), icons);
 						}
 
-						final ArrayList labels = new ArrayList<>(CollectionSizes.sizeOrDefault(icons));
+						final ArrayList labels = new ArrayList<>(CollectionUtils.sizeOrDefault(icons));
 						for (EventIcon icon : (List<EventIcon>) icons) {
 							int labelId;
 							// Label ids follow the icon ordinals 0 to 11. Any other ordinal
@@ -293,7 +293,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 					// titleText, when set, is used as it is; otherwise the input content is
 					// trimmed.
 					if (title == null) {
-						title = TextHelpers.trim(activity.titleContent()).toString();
+						title = StringUtils.trim(activity.titleContent()).toString();
 					}
 
 					if (title.length() == 0) {
@@ -305,7 +305,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 					CountdownEvent editingEvent = activity.editing;
 					String editingTitle;
 					if (editingEvent != null && (editingTitle = editingEvent.title) != null) {
-						originalTitle = TextHelpers.trim(editingTitle).toString();
+						originalTitle = StringUtils.trim(editingTitle).toString();
 					} else {
 						originalTitle = null;
 					}
@@ -315,7 +315,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 					// unchanged passes, and a newly typed one gets the length error.
 					if (title.length() > 256 && !title.equals(originalTitle)) {
 						String rawTitle = activity.titleText;
-						if (!title.equals(rawTitle != null ? TextHelpers.trim(rawTitle).toString() : null)) {
+						if (!title.equals(rawTitle != null ? StringUtils.trim(rawTitle).toString() : null)) {
 							activity.titleInput.setError(activity.getString(R.string.title_too_long, Integer.valueOf(256)));
 							return;
 						}
@@ -411,7 +411,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						} else {
 							oldReminderHours = null;
 						}
-						List history = oldReminderHours == null ? EmptyCollections.list : oldReminderHours;
+						List history = oldReminderHours == null ? EmptyList.INSTANCE : oldReminderHours;
 						CountUpProgress progress = new CountUpProgress(goal, countsDays, history);
 						CountdownEvent currentEditing =
 							activity.editing;
@@ -438,14 +438,14 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 								activity.time, activity.zone, savedProgress);
 						if (!tracksGoal) {
 							// Ask before dropping progress that was entered or already saved.
-							if (raw.length() <= 0 && !progress.hasAnyProgress()) {
+							if (raw.length() <= 0 && !progress.hasData()) {
 								CountdownEvent previous = activity.editing;
 								if (previous == null) {
 									activity.saveEvent(built);
 									return;
 								}
 								CountUpProgress previousProgress = previous.progress;
-								if (previousProgress == null || !previousProgress.hasAnyProgress()) {
+								if (previousProgress == null || !previousProgress.hasData()) {
 									activity.saveEvent(built);
 									return;
 								}
@@ -483,7 +483,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 
 				// Unlike saving, sharing always uses the trimmed input content and ignores
 				// titleText.
-				String title = TextHelpers.trim(activity.titleContent()).toString();
+				String title = StringUtils.trim(activity.titleContent()).toString();
 				if (title.length() == 0) {
 					activity.titleInput.setError(activity.getString(R.string.title_required));
 				} else {

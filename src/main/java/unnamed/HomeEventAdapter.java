@@ -77,7 +77,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         this.longClickListener = longClickListener;
         inflater = LayoutInflater.from(activity);
         // Starts as the shared EmptyEventList instance until the first submit.
-        items = EmptyEventList.INSTANCE;
+        items = EmptyList.INSTANCE;
         // today and now come from two separate clock reads; submit later replaces both with values
         // from the caller.
         Clock clock = Clock.systemDefaultZone();

@@ -75,7 +75,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     }
 
                     Iterable eventOptions = activity.eventOptions;
-                    ArrayList events = new ArrayList<>(CollectionSizes.getCollectionSizeOrDefault(eventOptions));
+                    ArrayList events = new ArrayList<>(CollectionUtils.sizeOrDefault(eventOptions));
                     for (EventOccurrence occurrence : (Iterable<EventOccurrence>)eventOptions) {
                         events.add(occurrence.event);
                     }

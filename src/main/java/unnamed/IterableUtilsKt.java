@@ -7,7 +7,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public abstract class IterableUtilsKt extends CollectionBase {
+public abstract class IterableUtilsKt extends CollectionsKt {
     public static void addAllTo(ArrayList list, Iterable iterable) {
         if (iterable instanceof Collection) {
             list.addAll((Collection) iterable);

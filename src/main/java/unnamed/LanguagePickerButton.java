@@ -74,7 +74,7 @@ public final class LanguagePickerButton {
                 }
             }
             List singletonList = CountdownSupportKt.singletonListOf(new MenuItem(string, R.drawable.ic_language, k, 8));
-            ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(languages));
+            ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(languages));
             for (Object item : languages) {
                 Language language = (Language) item;
                 arrayList.add(new MenuItem(language.label, language.iconRes, null, 4));

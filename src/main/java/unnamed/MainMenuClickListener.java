@@ -52,7 +52,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // uiMode & 48 picks out the Android night-mode bits, and 32 means night mode is
                 // on. In that case the system entry's subtitle names dark, otherwise light.
                 int systemMode = (mainActivity.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32 ? R.string.widget_appearance_dark : R.string.widget_appearance_light;
-                List modes = ListUtils.listOf(
+                List modes = CollectionsKt.listOf(
                         new ChoiceItem[]{
                                 new ChoiceItem(
                                         Objects.requireNonNull(mainActivity.getString(R.string.widget_appearance_system)),

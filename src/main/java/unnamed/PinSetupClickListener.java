@@ -109,7 +109,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             }
                             sortedIds = Arrays.asList(idArray);
                         }
-                        ArrayList arrayList = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(sortedIds));
+                        ArrayList arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedIds));
                         for (Number number : (Iterable<Number>) sortedIds) {
                             arrayList.add(new Pair(timeUnit, Integer.valueOf(number.intValue())));
                         }
@@ -160,7 +160,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                     } else {
                         // Labels are built in the same order as matchingWidgets, so label i
                         // describes entry i of the list handed to DialogClickListener2.
-                        ArrayList rowLabels = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(matchingWidgets));
+                        ArrayList rowLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(matchingWidgets));
                         for (Object item : matchingWidgets) {
                             Pair entry = (Pair) item;
                             TimeUnit2 unit2 = (TimeUnit2) entry.first;
@@ -197,7 +197,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             // listOfNotNull drops a missing title or background. A days widget 42
                             // with neither is labelled with just the days string and #42, joined
                             // by a middle dot with a space on each side.
-                            rowLabels.add(CollectionUtils.join(ListBuilders.listOfNotNull(
+                            rowLabels.add(CollectionUtils.joinToString(CollectionsKt.listOfNotNull(
                                     new String[]{string, eventTitle, backgroundLabel, "#" + widgetId2}), " \u00b7 ",
                                     null, 62));
                         }

@@ -96,7 +96,7 @@ public final class ResetDateClickListener implements View.OnClickListener {
                     if (progress.recording && startDate.isBefore(today)) {
                         // The new range from the start date to today is merged with the existing
                         // history ahead of the truncation below.
-                        ArrayList merged = CollectionUtils.mergeAll(CountdownSupportKt.singletonListOf(new DateRange(startDate, today)), progress.history);
+                        ArrayList merged = CollectionUtils.plus(CountdownSupportKt.singletonListOf(new DateRange(startDate, today)), progress.history);
                         List history;
                         // Keep at most the first 12 entries
                         if (12 < merged.size()) {
@@ -115,7 +115,7 @@ public final class ResetDateClickListener implements View.OnClickListener {
                             int takenSize = taken.size();
                             // An empty result becomes the shared empty list and a single item
                             // becomes a singleton list; larger results keep the copied list.
-                            history = takenSize != 0 ? takenSize != 1 ? taken : CountdownSupportKt.singletonListOf(taken.get(0)) : EmptyItemList.INSTANCE;
+                            history = takenSize != 0 ? takenSize != 1 ? taken : CountdownSupportKt.singletonListOf(taken.get(0)) : EmptyList.INSTANCE;
                         } else {
                             history = CollectionUtils.toList(merged);
                         }

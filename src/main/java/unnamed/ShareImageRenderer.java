@@ -80,7 +80,7 @@ public final class ShareImageRenderer implements Producer {
         TextPaint titlePaint = WidgetRenderer.createTextPaint(primaryTextColor, 70f, typefaceMedium);
         String title = content.title;
         // Single-line left-to-right titles are drawn directly; anything else goes through a two-line layout.
-        if (StringSearch.indexOf(title, '\n', 2) < 0 && StringSearch.indexOf(title, '\r', 2) < 0
+        if (title.indexOf('\n') < 0 && title.indexOf('\r') < 0
                 && !Bidi.requiresBidi(title.toCharArray(), 0, title.length()) && titlePaint.measureText(title) <= 900f) {
             canvas.drawText(title, 76f, 226f, titlePaint);
         } else {

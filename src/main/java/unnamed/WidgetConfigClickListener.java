@@ -63,7 +63,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     Iterable<EventOption> options = activity.eventOptions;
                     // The list is presized from the options, then filled with each option's event
                     // in iteration order.
-                    ArrayList<CountdownEvent> events = new ArrayList<>(IterableUtils.sizeOrDefault(options));
+                    ArrayList<CountdownEvent> events = new ArrayList<>(CollectionUtils.sizeOrDefault(options));
                     for (EventOption option : options) {
                         events.add(option.event);
                     }

@@ -177,7 +177,7 @@ public final class WidgetEventContent {
         String openEvent = Objects.requireNonNull(context.getString(R.string.widget_open_event));
 
         // The parts keep this order in the joined text and are separated by ", ".
-        List<String> items = ListUtils.listOf(new String[]{this.title, statusLabel, dateText, openEvent});
+        List<String> items = CollectionsKt.listOf(new String[]{this.title, statusLabel, dateText, openEvent});
         return CollectionUtils.joinToString(items, ", ", null, 62);
     }
 

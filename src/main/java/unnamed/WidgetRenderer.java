@@ -252,7 +252,7 @@ public abstract class WidgetRenderer {
         // Locale.ROOT keeps lowercasing independent of the device language. A blank language skips
         // all matching and returns null.
         String language = locale.getLanguage().toLowerCase(Locale.ROOT);
-        if (!StringSupport.isBlank(language)) {
+        if (!StringUtils.isBlank(language)) {
             // Each supported tag is parsed in its given order, and that order decides ties, since
             // both passes below return the first hit.
             ArrayList candidates = new ArrayList<>(IterableSupport.collectionSizeOrDefault(supportedTags));
@@ -274,12 +274,12 @@ public abstract class WidgetRenderer {
                 // A blank script on the locale is treated as absent, and only then is scriptLookup
                 // asked; a blank answer from it is also treated as absent.
                 String script = locale.getScript();
-                if (StringSupport.isBlank(script)) {
+                if (StringUtils.isBlank(script)) {
                     script = null;
                 }
                 if (script == null) {
                     script = (String) scriptLookup.lookup(locale);
-                    if (script == null || StringSupport.isBlank(script)) {
+                    if (script == null || StringUtils.isBlank(script)) {
                         script = null;
                     }
                 }
@@ -299,7 +299,7 @@ public abstract class WidgetRenderer {
                 }
                 for (int index = 0; index < matchCount; index++) {
                     Locale match = (Locale) sameLanguage.get(index);
-                    if (StringSupport.isBlank(match.getScript())) {
+                    if (StringUtils.isBlank(match.getScript())) {
                         return match.toLanguageTag();
                     }
                 }
@@ -357,7 +357,7 @@ public abstract class WidgetRenderer {
         if (Build.VERSION.SDK_INT >= 31) {
             Iterable reported = options.getParcelableArrayList("appWidgetSizes");
             if (reported == null) {
-                reported = SharedEmptyList.INSTANCE;
+                reported = EmptyList.INSTANCE;
             }
             ArrayList list = new ArrayList<>(IterableSupport.collectionSizeOrDefault(reported));
             for (SizeF size : (Iterable<SizeF>) reported) {
@@ -430,7 +430,7 @@ public abstract class WidgetRenderer {
             }
             if (reminderDate == null) {
                 if (existing != null && CountdownSupportKt.equalsNullable(existing.date, date)
-                        && existing.reminder == reminder && existing.repeat == repeat) {
+                        && existing.reminder == reminder && existing.repeatRule == repeat) {
                     return StartupAction.NONE;
                 }
                 return StartupAction.SHOW_SCHEDULE_UNAVAILABLE;
@@ -1083,12 +1083,12 @@ public abstract class WidgetRenderer {
      * targetDate, while count-up events keep their start date.
      */
     public static TimedCountdown timedCountdown(CountdownEvent event, ZonedDateTime now) {
-        RepeatRule repeat = event.repeat;
+        RepeatRule repeat = event.repeatRule;
         LocalDate startDate = event.date;
         CountMode direction = event.countMode;
-        LocalTime time = event.time;
+        LocalTime time = event.eventTime;
         if (time != null) {
-            ZoneId zone = event.zone;
+            ZoneId zone = event.eventZone;
             if (zone != null) {
                 LocalDate localToday = now.withZoneSameInstant(zone).toLocalDate();
                 LocalDate baseDate;
@@ -1463,7 +1463,7 @@ public abstract class WidgetRenderer {
                 return ListSupport.sortedWith(chosen, new OrderingComparator(9, unique));
             }
         }
-        return SharedEmptyList.INSTANCE;
+        return EmptyList.INSTANCE;
     }
 
     /**
@@ -1519,7 +1519,7 @@ public abstract class WidgetRenderer {
             }
             return Collections.singleton(values[0]);
         }
-        return SharedEmptySet.INSTANCE;
+        return Collections.emptySet();
     }
 
     /**

@@ -103,7 +103,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         host.eventOptions = occs;
                         // The displayed event list is the occurrence list mapped back to events,
                         // so its indices line up with the adapter rows built below.
-                        ArrayList shownEvents = new ArrayList(CollectionUtils2.toArrayList(occs));
+                        ArrayList shownEvents = new ArrayList(CollectionUtils.sizeOrDefault(occs));
                         for (Object occurrenceObj : occs) {
                             shownEvents.add(((EventOccurrence) occurrenceObj).event);
                         }
@@ -111,7 +111,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         String selectedEventId = host.selectedEvent;
                         List<EventOccurrence> list = host.eventOptions;
                         list.getClass();
-                        ArrayList candidates = new ArrayList(CollectionUtils2.toArrayList(list));
+                        ArrayList candidates = new ArrayList(CollectionUtils.sizeOrDefault(list));
                         for (EventOccurrence candidate : list) {
                             candidates.add(candidate.event);
                         }
@@ -119,7 +119,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         // selection is reset to null.
                         CountdownEvent existing = TextDigests.findMatchingEntry(candidates, selectedEventId);
                         host.selectedEvent = existing != null ? existing.id : null;
-                        ArrayList<String> itemsList = new ArrayList<>(CollectionUtils2.toArrayList(list));
+                        ArrayList<String> itemsList = new ArrayList<>(CollectionUtils.sizeOrDefault(list));
                         for (EventOccurrence occurrenceItem : list) {
                             ZonedDateTime eventTime = occurrenceItem.time;
                             // More than one valid offset means the local time falls in an overlap

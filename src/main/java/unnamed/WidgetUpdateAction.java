@@ -71,7 +71,7 @@ public final class WidgetUpdateAction implements ValueCallback {
             if (widgetSizes == null) {
                 widgetSizes = EmptyList.INSTANCE;
             }
-            ArrayList sizeEntries = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(widgetSizes));
+            ArrayList sizeEntries = new ArrayList<>(CollectionUtils.sizeOrDefault(widgetSizes));
             for (SizeF size : (Iterable<SizeF>) widgetSizes) {
                 sizeEntries.add(new SizeEntry(size.getWidth(), size.getHeight()));
             }

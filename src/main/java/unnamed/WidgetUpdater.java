@@ -55,6 +55,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -181,14 +182,14 @@ public final class WidgetUpdater {
         if (events != null) {
             // Events are indexed by id in load order, with the map capacity floored at 16. If two
             // events share an id, the later one replaces the earlier.
-            int capacity = CollectionSizing.mapCapacity(IterableSizes.sizeOrDefault(events));
+            int capacity = CollectionSizing.mapCapacity(CollectionUtils.sizeOrDefault(events));
             byId = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (Object item : events) {
                 CountdownEvent event = (CountdownEvent) item;
                 byId.put(event.id, event);
             }
         } else {
-            byId = (Map<String, CountdownEvent>) NoEntriesMap.INSTANCE;
+            byId = Collections.emptyMap();
         }
         // Only an FailureResult carries a problem. On success dataError stays null, which
         // buildTimeWidgetViews shows as "choose an event" when no countdown can be computed.
@@ -1406,7 +1407,7 @@ public final class WidgetUpdater {
      * entries.
      */
     public static ArrayList orderEventsForDisplay(List events, LocalDate today, ZonedDateTime instant) {
-        List entries = NoEntriesList.INSTANCE;
+        List entries = EmptyList.INSTANCE;
         // The scan stops at the first event with a time of day, and that path returns. A list of
         // untimed events, or a null instant, falls through to the date path.
         if (instant != null && !events.isEmpty()) {
@@ -1441,7 +1442,7 @@ public final class WidgetUpdater {
                         }
                     }
                     Iterable sortedActive = CollectionUtils.sortedWith(activeSlots, new SelectorComparator(5, new KeySelector(4)));
-                    ArrayList active = new ArrayList<>(IterableSizes.sizeOrDefault(sortedActive));
+                    ArrayList active = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedActive));
                     for (CountdownSlot slot : (Iterable<CountdownSlot>) sortedActive) {
                         active.add(slot.event);
                     }
@@ -1461,7 +1462,7 @@ public final class WidgetUpdater {
                         }
                     }
                     Iterable sortedEnded = CollectionUtils.sortedWith(endedSlots, new SelectorComparator(8, new KeySelector(6)));
-                    ArrayList ended = new ArrayList<>(IterableSizes.sizeOrDefault(sortedEnded));
+                    ArrayList ended = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedEnded));
                     for (CountdownSlot slot : (Iterable<CountdownSlot>) sortedEnded) {
                         ended.add(slot.event);
                     }
@@ -1495,7 +1496,7 @@ public final class WidgetUpdater {
             }
         }
         Iterable sortedUpcoming = CollectionUtils.sortedWith(upcomingPairs, new SelectorComparator(1, new KeySelector(1)));
-        ArrayList active = new ArrayList<>(IterableSizes.sizeOrDefault(sortedUpcoming));
+        ArrayList active = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedUpcoming));
         for (Pair pair : (Iterable<Pair>) sortedUpcoming) {
             active.add((CountdownEvent) pair.first);
         }
@@ -1513,7 +1514,7 @@ public final class WidgetUpdater {
             }
         }
         Iterable sortedPast = CollectionUtils.sortedWith(pastPairs, new SelectorComparator(4, new KeySelector(3)));
-        ArrayList ended = new ArrayList<>(IterableSizes.sizeOrDefault(sortedPast));
+        ArrayList ended = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedPast));
         for (Pair pair : (Iterable<Pair>) sortedPast) {
             ended.add((CountdownEvent) pair.first);
         }

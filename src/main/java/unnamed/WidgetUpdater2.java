@@ -66,10 +66,10 @@ public final class WidgetUpdater2 implements ValueCallback {
             // empty, which leads to the fallback below.
             Iterable sizes = options.getParcelableArrayList("appWidgetSizes");
             if (sizes == null) {
-                sizes = EmptyItems.INSTANCE;
+                sizes = EmptyList.INSTANCE;
             }
 
-            ArrayList sizeEntries = new ArrayList(CollectionUtils2.collectionSizeOrDefault(sizes));
+            ArrayList sizeEntries = new ArrayList(CollectionUtils.sizeOrDefault(sizes));
             for (Object o : sizes) {
                 SizeF it = (SizeF) o;
                 sizeEntries.add(new SizeEntry(it.getWidth(), it.getHeight()));

@@ -48,7 +48,7 @@ import unnamed.ConfigCallback;
 import unnamed.CountawayFileStore;
 import unnamed.CountdownEvent;
 import unnamed.DateChangeWatcher;
-import unnamed.EmptyCollections;
+import unnamed.EmptyList;
 import unnamed.EnumList;
 import unnamed.EventClickListener;
 import unnamed.EventIdCodec;
@@ -136,7 +136,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
     public TimeWidgetConfigActivity() {
         super();
         formats = TimeFormat.SELECTABLE;
-        listedEvents = events = EmptyCollections.LIST;
+        listedEvents = events = EmptyList.INSTANCE;
         this.nowTime = new TimeSnapshot(Objects.requireNonNull(ZonedDateTime.now(Clock.systemDefaultZone())));
     }
 
@@ -505,7 +505,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 EnumList appearances = Appearance.ENTRIES;
                 // One label per Appearance entry, in ENTRIES order, so a spinner position maps
                 // back through Appearance.ENTRIES in updatePreview.
-                ArrayList<String> appearanceLabels = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(appearances));
+                ArrayList<String> appearanceLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(appearances));
                 IndexIterator appearanceIterator = new IndexIterator(appearances);
                 while (appearanceIterator.hasNext()) {
                     Appearance appearance = (Appearance) appearanceIterator.next();
@@ -538,7 +538,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 EnumList backgrounds = BackgroundStyle.ENTRIES;
                 // Built the same way as the appearance labels: nine possible labels picked by
                 // ordinal, added in ENTRIES order.
-                ArrayList<String> backgroundLabels = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(backgrounds));
+                ArrayList<String> backgroundLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(backgrounds));
                 IndexIterator backgroundIterator = new IndexIterator(backgrounds);
                 while (backgroundIterator.hasNext()) {
                     BackgroundStyle background = (BackgroundStyle) backgroundIterator.next();
@@ -620,7 +620,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                     throw null;
                 }
                 List formatList = this.formats;
-                ArrayList<String> formatLabels = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(formatList));
+                ArrayList<String> formatLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(formatList));
                 for (TimeFormat item : (Iterable<TimeFormat>) formatList) {
                     formatLabels.add(getString(item.labelRes));
                 }
