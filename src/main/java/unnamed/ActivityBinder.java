@@ -38,6 +38,7 @@ import com.brarito.countaway.ui.MainActivity;
 import com.brarito.countaway.widget.WidgetConfigActivity;
 import com.brarito.countaway.widget.WidgetPinSetupActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -356,10 +357,10 @@ public final class ActivityBinder implements Producer {
                               String content;
                               try {
                                  // The content is read through AtomicFile.openRead, decoded with
-                                 // TextCharsets.DEFAULT and copied in 8192-char chunks into a
+                                 // StandardCharsets.UTF_8 and copied in 8192-char chunks into a
                                  // StringWriter until read returns -1.
                                  FileInputStream stream = new AtomicFile(draftFile).openRead();
-                                 Charset charset = TextCharsets.DEFAULT;
+                                 Charset charset = StandardCharsets.UTF_8;
                                  InputStreamReader streamReader = new InputStreamReader(stream, charset);
                                  BufferedReader reader = new BufferedReader(streamReader, 8192);
                                  try {

@@ -29,8 +29,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
         // Holding the shared lock keeps this read from running at the same time as other code that
         // locks the same object.
         synchronized (CountawayFileStore.lock) {
-            RegexWrapper reader = StreamUtils.reader;
-            json = StreamUtils.toText(fileStore.readList());
+            json = StreamUtils.serializeEvents(fileStore.readList());
         }
 
         return json;

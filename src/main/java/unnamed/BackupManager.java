@@ -240,7 +240,7 @@ public abstract class BackupManager {
             CountawayFileStore store = new CountawayFileStore(context, 0);
             String payload;
             synchronized (CountawayFileStore.lock) {
-                payload = StreamUtils.toJson(store.readList());
+                payload = StreamUtils.serializeEvents(store.readList());
             }
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] hash = digest.digest(payload.getBytes(StandardCharsets.UTF_8));

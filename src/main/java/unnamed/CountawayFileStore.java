@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brarito.countaway.widget.CountdownWidgetProvider;
 import com.brarito.countaway.widget.TimeWidgetProvider;
 
+import java.nio.charset.StandardCharsets;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -340,7 +341,7 @@ public final class CountawayFileStore implements IterableSource {
      */
     public void writeList(AbstractList events) {
         try {
-            byte[] bytes = StreamUtils.serializeEvents(events).getBytes(TextEncodings.UTF_8);
+            byte[] bytes = StreamUtils.serializeEvents(events).getBytes(StandardCharsets.UTF_8);
             AtomicFile file = (AtomicFile) this.backing;
             FileOutputStream stream = file.startWrite();
             try {

@@ -341,7 +341,7 @@ public abstract class CountdownSupportKt {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             for (String str : strArr) {
-                byte[] bytes = str.getBytes(TextCharsets.UTF_8);
+                byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
                 // Length prefix keeps ("ab", "c") and ("a", "bc") apart.
                 ByteBuffer allocate = ByteBuffer.allocate(4);
                 messageDigest.update(allocate.putInt(bytes.length).array());
@@ -1459,7 +1459,7 @@ public abstract class CountdownSupportKt {
             AtomicFile atomicFile = new AtomicFile(new File(file, str + ".txt"));
             FileOutputStream fileOutputStreamStartWrite = atomicFile.startWrite();
             try {
-                byte[] bytes = str2.getBytes(TextCharsets.UTF_8);
+                byte[] bytes = str2.getBytes(StandardCharsets.UTF_8);
                 fileOutputStreamStartWrite.write(bytes);
                 atomicFile.finishWrite(fileOutputStreamStartWrite);
                 return str;
@@ -1939,7 +1939,7 @@ public abstract class CountdownSupportKt {
         }
         try {
             inputStreamOpenInputStream.close();
-            StreamUtils.drop(text, true);
+            StreamUtils.parseEvents(text, true);
             Charset charset = StandardCharsets.UTF_8;
             byte[] bytes = text.getBytes(charset);
             return sha256Hex(bytes).equals(str);

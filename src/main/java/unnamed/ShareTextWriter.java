@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.brarito.countaway.share.ShareImageProvider;
 
+import java.nio.charset.StandardCharsets;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,7 +116,7 @@ public final class ShareTextWriter implements Producer {
           // millisecond.
           File file4 = new File(file, "countaway-text-" + System.currentTimeMillis() + "-" + UUID.randomUUID() + ".txt");
           try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file4), Charsets.UTF_8);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file4), StandardCharsets.UTF_8);
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
             try {
               bufferedWriter.write(text);

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ public final class TextDigests {
     public static String computeHash(String str) {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
             byte[] digest = instance.digest(bytes);
             StringBuilder builder = new StringBuilder();
             // %02x gives two lowercase digits per byte, negative bytes included, so the hex part
