@@ -429,7 +429,7 @@ public abstract class CountdownSupportKt {
             for (Object obj : list) {
                 linkedHashMap.put(((CountdownEvent) obj).id, obj);
             }
-            CountdownEvent countdownEventFindNextCountdown = WidgetRenderer.findNextCountdown(list, today);
+            CountdownEvent countdownEventFindNextCountdown = WidgetRenderer.nextCountdown(list, today);
             widgetDataError = new WidgetDataLoaded(linkedHashMap, countdownEventFindNextCountdown);
         }
         HashMap backgroundCache = new HashMap();
@@ -474,17 +474,17 @@ public abstract class CountdownSupportKt {
             return null;
         }
         RemoteViews views = new RemoteViews(packageName, layoutRes);
-        WidgetColorMode colorMode;
+        ThemeMode colorMode;
         // Missing settings, or an unset color mode, fall back to SYSTEM, and an unset background
         // falls back to CLASSIC, so a freshly placed widget still renders.
         if (settings == null || (colorMode = settings.colorMode) == null) {
-            colorMode = WidgetColorMode.SYSTEM;
+            colorMode = ThemeMode.SYSTEM;
         }
-        WidgetBackgroundStyle backgroundStyle;
+        BackgroundStyle backgroundStyle;
         if (settings == null || (backgroundStyle = settings.backgroundStyle) == null) {
-            backgroundStyle = WidgetBackgroundStyle.CLASSIC;
+            backgroundStyle = BackgroundStyle.CLASSIC;
         }
-        WidgetPalette palette = WidgetRenderer.paletteFor(context, colorMode, backgroundStyle);
+        WidgetTheme palette = WidgetRenderer.theme(context, colorMode, backgroundStyle);
         boolean dark = palette.dark;
         boolean loaded = dataState instanceof WidgetDataLoaded;
         WidgetDataLoaded loadedState = loaded ? (WidgetDataLoaded) dataState : null;
@@ -506,8 +506,8 @@ public abstract class CountdownSupportKt {
         } else {
             event = null;
         }
-        int accentColor = palette.accentColor;
-        int secondaryColor = palette.secondaryColor;
+        int accentColor = palette.accentTextColor;
+        int secondaryColor = palette.secondaryTextColor;
         // The key covers every input to renderBackground except the context, so widgets that
         // differ only in content share one bitmap within an updateWidgets pass.
         BackgroundKey backgroundKey = new BackgroundKey(backgroundStyle, dark, widthDp, heightDp);
@@ -516,7 +516,7 @@ public abstract class CountdownSupportKt {
             Object cached = backgroundCache.get(backgroundKey);
             if (cached == null) {
                 Context applicationContext = context.getApplicationContext();
-                Bitmap rendered = WidgetRenderer.renderBackground(applicationContext, backgroundStyle, palette.dark, widthDp,
+                Bitmap rendered = WidgetRenderer.backgroundBitmap(applicationContext, backgroundStyle, palette.dark, widthDp,
                         heightDp, false);
                 backgroundCache.put(backgroundKey, rendered);
                 cached = rendered;
@@ -532,7 +532,7 @@ public abstract class CountdownSupportKt {
             views.setImageViewBitmap(R.id.widgetBackground, bitmap);
         }
         views.setInt(R.id.widgetIcon, "setColorFilter", accentColor);
-        views.setTextColor(R.id.widgetTitle, palette.titleColor);
+        views.setTextColor(R.id.widgetTitle, palette.primaryTextColor);
         views.setTextColor(R.id.widgetCount, accentColor);
         views.setTextColor(R.id.widgetMilestone, secondaryColor);
         views.setTextColor(R.id.widgetUnit, secondaryColor);
@@ -992,7 +992,7 @@ public abstract class CountdownSupportKt {
         LocalDate localDate2 = zonedDateTimeNow.toLocalDate();
         String string;
         // Untimed events use the day-based status for today's date, and timed ones use
-        // formatShareTimed. Both take the same captured now, so the text and the card describe the
+        // timedShareText. Both take the same captured now, so the text and the card describe the
         // same moment.
         if (localTime == null && zoneId == null) {
             EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
@@ -1002,8 +1002,8 @@ public abstract class CountdownSupportKt {
             if (localTime == null || zoneId == null) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            TimedCountdown timed = WidgetRenderer.formatShareTimed(activity, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
-            string = activity.getString(R.string.share_countdown_format, str, timed.status, timed.dateText);
+            TimedEventCount timed = WidgetRenderer.timedShareText(activity, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
+            string = activity.getString(R.string.share_countdown_format, str, timed.summary, timed.timestamp);
         }
         // The limit is 16,384 characters, on either the title or the full message.
         if (str.length() > 16384 || string.length() > 16384) {
@@ -1111,9 +1111,9 @@ public abstract class CountdownSupportKt {
             }
             String repeatLabel;
             Number repeatRes;
-            // A repeat label appears only on count-downs, and only when repeatLabelRes returns a
+            // A repeat label appears only on count-downs, and only when repeatLabel returns a
             // resource for the rule.
-            if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabelRes(repeatRule)) != null) {
+            if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabel(repeatRule)) != null) {
                 repeatLabel = applicationContextCreateConfigurationContext.getString(repeatRes.intValue());
             } else {
                 repeatLabel = null;
@@ -1123,9 +1123,9 @@ public abstract class CountdownSupportKt {
             if (localTime == null || zoneId == null) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            // Timed card: count, unit, date text and date all come from formatShareTimed, computed
+            // Timed card: count, unit, date text and date all come from timedShareText, computed
             // with the configuration context so the words match the card's locale.
-            TimedCountdown timed = WidgetRenderer.formatShareTimed(applicationContextCreateConfigurationContext, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
+            TimedEventCount timed = WidgetRenderer.timedShareText(applicationContextCreateConfigurationContext, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
             switch (eventIcon.ordinal()) {
                 case 0:
                     break;
@@ -1168,12 +1168,12 @@ public abstract class CountdownSupportKt {
             }
             String repeatLabel;
             Number repeatRes;
-            if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabelRes(repeatRule)) != null) {
+            if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabel(repeatRule)) != null) {
                 repeatLabel = applicationContextCreateConfigurationContext.getString(repeatRes.intValue());
             } else {
                 repeatLabel = null;
             }
-            shareCardContentBuild = new ShareCardContent(iconRes, str, timed.count, timed.unit, timed.dateText, repeatLabel, timed.date);
+            shareCardContentBuild = new ShareCardContent(iconRes, str, timed.primary, timed.secondary, timed.timestamp, repeatLabel, timed.date);
         }
         // Dark detection from the application's uiMode bits; it matters only when the theme
         // follows the system.
@@ -1182,17 +1182,17 @@ public abstract class CountdownSupportKt {
         // unknown name falls back to DARK. Theme ordinal 0 follows the system, 1 sets the dark
         // flag false, and 2 keeps the true value set above.
         String string2 = activity.getSharedPreferences("countaway_ui", 0).getString("theme", null);
-        EnumList themeEntries = WidgetTheme.ENTRIES;
+        EnumList themeEntries = ThemeMode.ENTRIES;
         SequenceIterator themeIterator = Helpers.createHolder(themeEntries, themeEntries);
-        WidgetTheme widgetTheme = null;
+        ThemeMode widgetTheme = null;
         while (themeIterator.hasNext()) {
             Object next = themeIterator.next();
-            if (equalsNullable(((WidgetTheme) next).name(), string2)) {
-                widgetTheme = (WidgetTheme) next;
+            if (equalsNullable(((ThemeMode) next).name(), string2)) {
+                widgetTheme = (ThemeMode) next;
                 break;
             }
         }
-        int iOrdinal = (widgetTheme == null ? WidgetTheme.DARK : widgetTheme).ordinal();
+        int iOrdinal = (widgetTheme == null ? ThemeMode.DARK : widgetTheme).ordinal();
         if (iOrdinal == 0) {
             z = systemDark;
         } else if (iOrdinal == 1) {
@@ -1406,15 +1406,15 @@ public abstract class CountdownSupportKt {
     }
 
     /**
-     * Turns a half-open range [i, i2) into an IndexRange with inclusive end i2 - 1. An end of
-     * Integer.MIN_VALUE would underflow when decremented, so it maps to IndexRange.EMPTY. Example:
+     * Turns a half-open range [i, i2) into an IntRange with inclusive end i2 - 1. An end of
+     * Integer.MIN_VALUE would underflow when decremented, so it maps to IntRange.EMPTY. Example:
      * (0, 3) runs from 0 to 2.
      */
-    public static IndexRange intRange(int i, int i2) {
+    public static IntRange intRange(int i, int i2) {
         if (i2 <= Integer.MIN_VALUE) {
-            return IndexRange.EMPTY;
+            return IntRange.EMPTY;
         }
-        return new IndexRange(i, i2 - 1, 1);
+        return new IntRange(i, i2 - 1, 1);
     }
 
     /**
@@ -1657,7 +1657,7 @@ public abstract class CountdownSupportKt {
     /**
      * Posts reminder notifications for events whose reminder day is today. Nothing happens unless
      * WidgetUpdater.canPostNotifications agrees. Otherwise the channel is created, and if
-     * WidgetUpdater.arrivalNotificationsEnabled agrees, the event store is read once; a failed
+     * WidgetUpdater.canPostArrivalNotifications agrees, the event store is read once; a failed
      * read posts nothing. Each due event gets one notification tagged with its shortened id.
      * Delivery is recorded only when the user can see the notification; otherwise the attempt time
      * goes to recordAttempt.
@@ -1669,7 +1669,7 @@ public abstract class CountdownSupportKt {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(new NotificationChannel("countdown_arrivals",
                     localizedContext.getString(R.string.notification_channel_name), 3));
-            if (WidgetUpdater.arrivalNotificationsEnabled(context)) {
+            if (WidgetUpdater.canPostArrivalNotifications(context)) {
                 EventsResult fileStoreResultReadState = new CountawayFileStore(context, 0).readState();
                 if (fileStoreResultReadState instanceof SuccessResult) {
                     Iterable events = ((SuccessResult) fileStoreResultReadState).events;

@@ -5,7 +5,7 @@
  * getView reads that shared state for every row: it builds the icon, title, date and repeat line,
  * day status, arrival icon, section header and one combined accessibility text, and binds fresh
  * listeners. sectionOf, formatTimedStatus and formatDaysMagnitude are helpers that getView also
- * calls; each uses WidgetRenderer.computeCountdown to tell whether an event counts by time or only
+ * calls; each uses WidgetRenderer.timedCountdown to tell whether an event counts by time or only
  * by date.
  */
 package unnamed;
@@ -139,7 +139,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         if (countMode == CountMode.COUNT_UP) {
             return countUp;
         }
-        TimedEventCount timed = WidgetRenderer.computeCountdown(event, time);
+        TimedEventCount timed = WidgetRenderer.timedCountdown(event, time);
         HomeSection upcoming = HomeSection.UPCOMING;
         HomeSection past = HomeSection.PAST;
         if (timed != null) {
@@ -223,7 +223,7 @@ public final class HomeEventAdapter extends BaseAdapter {
      * formatted duration.
      */
     public final String formatTimedStatus(CountdownEvent event, ZonedDateTime time) {
-        TimedEventCount timed = WidgetRenderer.computeCountdown(event, time);
+        TimedEventCount timed = WidgetRenderer.timedCountdown(event, time);
         if (timed == null) {
             return "";
         }
@@ -253,7 +253,7 @@ public final class HomeEventAdapter extends BaseAdapter {
      * large counts.
      */
     public final String formatDaysMagnitude(CountdownEvent event, ZonedDateTime time) {
-        TimedEventCount timed = WidgetRenderer.computeCountdown(event, time);
+        TimedEventCount timed = WidgetRenderer.timedCountdown(event, time);
         if (timed == null) {
             return "";
         }
@@ -290,7 +290,7 @@ public final class HomeEventAdapter extends BaseAdapter {
             row = (HomeEventRow) this.inflater.inflate(R.layout.item_countdown, parent, false);
         }
         CountdownEvent event = getItem(position);
-        TimedEventCount timed = WidgetRenderer.computeCountdown(event, this.now);
+        TimedEventCount timed = WidgetRenderer.timedCountdown(event, this.now);
         EventIcon icon = event.icon;
         String title = event.title;
         boolean isTimed = timed != null;
@@ -580,7 +580,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         timeDetailView.setVisibility(timed == null ? View.GONE : View.VISIBLE);
         String detailText;
         TimedEventCount current;
-        if (timed != null && (current = WidgetRenderer.computeCountdown(event, this.now)) != null) {
+        if (timed != null && (current = WidgetRenderer.timedCountdown(event, this.now)) != null) {
             detailText = current.formatDuration();
         } else {
             detailText = "";

@@ -318,7 +318,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                             preview = new RemoteViews(packageName, layout);
                                             Context previewContext = activity.getApplicationContext();
                                             preview.setImageViewBitmap(R.id.widgetBackground,
-                                                    WidgetRenderer.renderBackground(previewContext, style.background, colors.backgroundColor, 90, 90, false));
+                                                    WidgetRenderer.backgroundBitmap(previewContext, style.background, colors.backgroundColor, 90, 90, false));
                                             // The icon and the count take the accent color; the
                                             // milestone, unit and date text share the secondary
                                             // color.

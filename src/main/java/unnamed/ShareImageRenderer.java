@@ -42,9 +42,9 @@ public final class ShareImageRenderer implements Producer {
         String primaryText = content.primaryText;
         String secondaryText = content.secondaryText;
         boolean dark = this.dark;
-        Bitmap bitmap = WidgetRenderer.renderMonogramBitmap(768, 768, 2.1333334F, dark, true);
+        Bitmap bitmap = WidgetRenderer.monogramBitmap(768, 768, 2.1333334F, dark, true);
         Canvas canvas = new Canvas(bitmap);
-        WidgetPalette palette = WidgetRenderer.getIconPalette(BackgroundStyle.MONOGRAM, dark);
+        WidgetPalette palette = WidgetRenderer.palette(BackgroundStyle.MONOGRAM, dark);
         int secondaryTextColor = palette.secondaryTextColor;
         int primaryTextColor = palette.primaryTextColor;
         int accentTextColor = palette.accentTextColor;
@@ -77,7 +77,7 @@ public final class ShareImageRenderer implements Producer {
             }
         }
 
-        TextPaint titlePaint = WidgetRenderer.createTextPaint(primaryTextColor, 70f, typefaceMedium);
+        TextPaint titlePaint = WidgetRenderer.textPaint(primaryTextColor, 70f, typefaceMedium);
         String title = content.title;
         // Single-line left-to-right titles are drawn directly; anything else goes through a two-line layout.
         if (title.indexOf('\n') < 0 && title.indexOf('\r') < 0
@@ -98,7 +98,7 @@ public final class ShareImageRenderer implements Producer {
         }
         // The main text starts larger, 270, when secondary text follows, and at 166 otherwise.
         float textSizeValue = secondaryText != null ? 270f : 166f;
-        Paint primaryTextPaint = WidgetRenderer.createTextPaint(accentTextColor, textSizeValue, typefaceBold);
+        Paint primaryTextPaint = WidgetRenderer.textPaint(accentTextColor, textSizeValue, typefaceBold);
 
         // Shrinks in steps of 4 until the text fits 900 units or the size drops to 92 or below.
         // Both starting sizes step past 94 to end at 90, and text may still overflow at that size.
@@ -109,7 +109,7 @@ public final class ShareImageRenderer implements Producer {
         canvas.drawText(primaryText, 76f, 590f, primaryTextPaint);
 
         if (secondaryText != null) {
-            Paint timePaint = WidgetRenderer.createTextPaint(secondaryTextColor, 58f, typefaceMedium);
+            Paint timePaint = WidgetRenderer.textPaint(secondaryTextColor, 58f, typefaceMedium);
             // Same fitting with a floor near 32: from 58 the size can go down to 30.
             while (timePaint.getTextSize() > 32f && timePaint.measureText(secondaryText) > 900f) {
                 timePaint.setTextSize(timePaint.getTextSize() - 4f);
@@ -117,12 +117,12 @@ public final class ShareImageRenderer implements Producer {
             canvas.drawText(secondaryText, 84f, 666f, timePaint);
         }
 
-        TextPaint datePaint = WidgetRenderer.createTextPaint(primaryTextColor, 50f, typefaceMedium);
+        TextPaint datePaint = WidgetRenderer.textPaint(primaryTextColor, 50f, typefaceMedium);
         // The date is ellipsized to 900 units and the recurrence line to 760.
         CharSequence dateText = TextUtils.ellipsize(content.dateText, datePaint, 900f, TextUtils.TruncateAt.END);
         canvas.drawText(dateText.toString(), 76f, 770f, datePaint);
         if (content.recurrenceText != null) {
-            TextPaint recurrencePaint = WidgetRenderer.createTextPaint(secondaryTextColor, 39f, typefaceMedium);
+            TextPaint recurrencePaint = WidgetRenderer.textPaint(secondaryTextColor, 39f, typefaceMedium);
             CharSequence recurrenceText = TextUtils.ellipsize(content.recurrenceText, recurrencePaint, 760f, TextUtils.TruncateAt.END);
             canvas.drawText(recurrenceText.toString(), 78f, 828f, recurrencePaint);
         }

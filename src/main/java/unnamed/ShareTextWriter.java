@@ -134,7 +134,7 @@ public final class ShareTextWriter implements Producer {
             throw rethrow(e2);
           }
           RegexWrapper regexWrapper = ShareImageProvider.PATTERN;
-          Uri uri = new Uri.Builder().scheme("content").authority(WidgetRenderer.getShareAuthority(context2)).appendPath("text").appendPath(file4.getName()).build();
+          Uri uri = new Uri.Builder().scheme("content").authority(WidgetRenderer.shareAuthority(context2)).appendPath("text").appendPath(file4.getName()).build();
           return uri;
         }
         // Reached only when the cache folder cannot be created.

@@ -13,7 +13,7 @@ import java.util.NoSuchElementException;
 /// Splits a string at any of a set of delimiter characters, yielding the index ranges between them.
 public final class SplitIterator implements Iterator {
   public int start;
-  public IntProgression nextRange;
+  public IntRange nextRange;
   public int searchFrom;
   public int state;
   public final CountawayFileStore source;
@@ -36,7 +36,7 @@ public final class SplitIterator implements Iterator {
       return;
     }
     if (this.searchFrom > input.length()) {
-      this.nextRange = new IntProgression(this.start, input.length() - 1, 1);
+      this.nextRange = new IntRange(this.start, input.length() - 1, 1);
       this.searchFrom = -1;
     } else {
       AiCapabilityItemRowBinding aiCapabilityItemRowBinding = (AiCapabilityItemRowBinding) countawayFileStore.backing;
@@ -49,7 +49,7 @@ public final class SplitIterator implements Iterator {
       if (pair == null) {
         // Input ending in a delimiter still yields a last empty range. Example: "a," leaves start
         // 2, giving the progression 2 to 1.
-        this.nextRange = new IntProgression(this.start, input.length() - 1, 1);
+        this.nextRange = new IntRange(this.start, input.length() - 1, 1);
         this.searchFrom = -1;
       } else {
         int found = ((Number) pair.first).intValue();

@@ -23,7 +23,7 @@ public final class TimeFilter implements ValueCallback {
       case 0:
         CountdownEvent event = (CountdownEvent) eventObject;
         event.getClass();
-        return WidgetRenderer.computeCountdown(event, time);
+        return WidgetRenderer.timedCountdown(event, time);
       default:
         // The test is strict: an instant equal to the stored time gives false.
         return Boolean.valueOf(((Instant) eventObject).isAfter(time.toInstant()));

@@ -110,9 +110,9 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                             CountdownSupportKt.throwUninitialized("appearanceSpinner");
                             throw null;
                         }
-                        // The spinner position indexes Appearance.APPEARANCES; a null from
+                        // The spinner position indexes ThemeMode.ENTRIES; a null from
                         // getOrNull ends the click without saving.
-                        Appearance appearance = (Appearance) CollectionUtils.getOrNull(Appearance.APPEARANCES, adapterView.getSelectedItemPosition());
+                        ThemeMode appearance = (ThemeMode) CollectionUtils.getOrNull(ThemeMode.ENTRIES, adapterView.getSelectedItemPosition());
                         if (appearance == null) {
                             return;
                         }

@@ -8,12 +8,12 @@ package unnamed;
 public final class WidgetConfiguration {
 
     public final String eventId;
-    public final Appearance appearance;
+    public final ThemeMode appearance;
     public final BackgroundStyle background;
     public final EventSelection eventSelection;
     public final TimeFormat timeFormat;
 
-    public WidgetConfiguration(String eventId, Appearance appearance, BackgroundStyle background, EventSelection eventSelection, TimeFormat timeFormat) {
+    public WidgetConfiguration(String eventId, ThemeMode appearance, BackgroundStyle background, EventSelection eventSelection, TimeFormat timeFormat) {
         super();
         this.eventId = eventId;
         this.appearance = appearance;
@@ -22,7 +22,7 @@ public final class WidgetConfiguration {
         this.timeFormat = timeFormat;
     }
 
-    public WidgetConfiguration(String eventId, Appearance appearance, BackgroundStyle background, TimeFormat timeFormat) {
+    public WidgetConfiguration(String eventId, ThemeMode appearance, BackgroundStyle background, TimeFormat timeFormat) {
         // Callers that choose a specific event use this form; the selection mode is always FIXED
         // here.
         this(eventId, appearance, background, EventSelection.FIXED, timeFormat);

@@ -598,16 +598,16 @@ public abstract class WidgetRenderer {
      * string. A null countdown, which happens when time or zone is missing, ends in
      * WidgetStateLambda.error.
      */
-    public static TimedShareText timedShareText(Context context, LocalDate date, RepeatRule repeat,
+    public static TimedShareParts timedShareText(Context context, LocalDate date, RepeatRule repeat,
             CountMode direction, LocalTime time, ZoneId zone, ZonedDateTime now) {
-        TimedCountdown countdown = timedCountdown(
+        TimedEventCount countdown = timedCountdown(
                 new CountdownEvent("share", date, repeat, direction, time, zone, 2096), now);
         if (countdown != null) {
-            TimedPhase phase = countdown.phase;
+            CountdownPhase phase = countdown.direction;
             ZonedDateTime target = countdown.target;
             Duration duration;
             // The order of the two instants follows the phase, so the duration is not negative.
-            if (phase == TimedPhase.ELAPSED) {
+            if (phase == CountdownPhase.ELAPSED) {
                 duration = Duration.between(target.toInstant(), now.toInstant());
             } else {
                 duration = Duration.between(now.toInstant(), target.toInstant());
@@ -691,7 +691,7 @@ public abstract class WidgetRenderer {
                 when = new StringBuilder(when).append(" \u00b7 ").append(zoneId).append(" (").append(offset).append(")")
                         .toString();
             }
-            return new TimedShareText(countdown.date, headline, subtitle, sentence, when);
+            return new TimedShareParts(countdown.occurrenceDate, headline, subtitle, sentence, when);
         }
         WidgetStateLambda.error("Required value was null.");
         return null;
@@ -1082,7 +1082,7 @@ public abstract class WidgetRenderer {
      * so the date used can differ from the device's date near midnight. Count-down events use
      * targetDate, while count-up events keep their start date.
      */
-    public static TimedCountdown timedCountdown(CountdownEvent event, ZonedDateTime now) {
+    public static TimedEventCount timedCountdown(CountdownEvent event, ZonedDateTime now) {
         RepeatRule repeat = event.repeatRule;
         LocalDate startDate = event.date;
         CountMode direction = event.countMode;
@@ -1122,8 +1122,8 @@ public abstract class WidgetRenderer {
                 // A moment exactly equal to now is not in the future and so counts as ELAPSED. A
                 // future count-up reads as STARTS_IN, and a future count-down as REMAINING.
                 boolean future = target.toInstant().isAfter(now.toInstant());
-                TimedPhase phase = direction == CountMode.COUNT_UP && future ? TimedPhase.STARTS_IN
-                        : future ? TimedPhase.REMAINING : TimedPhase.ELAPSED;
+                CountdownPhase phase = direction == CountMode.COUNT_UP && future ? CountdownPhase.STARTS_IN
+                        : future ? CountdownPhase.REMAINING : CountdownPhase.ELAPSED;
                 long millis;
                 if (future) {
                     millis = Duration.between(now.toInstant(), target.toInstant()).toMillis();
@@ -1134,7 +1134,7 @@ public abstract class WidgetRenderer {
                 long seconds = (future ? millis + 999L : millis) / 1000L;
                 // Example: 90061 seconds gives 1 day, 1 hour, 1 minute and 1 second. For a future
                 // target, 1500 ms rounds up to 2 s; for a past one it truncates to 1 s.
-                return new TimedCountdown(resultDate, target, phase, seconds / 86400L, seconds % 86400L / 3600L,
+                return new TimedEventCount(resultDate, target, phase, seconds / 86400L, seconds % 86400L / 3600L,
                         seconds % 3600L / 60L, seconds % 60L);
             }
         }
@@ -1333,7 +1333,7 @@ public abstract class WidgetRenderer {
                 return null;
         }
         WidgetPalette colors = palette(background, dark);
-        return new WidgetTheme(dark, colors.primary, colors.secondary, colors.accent);
+        return new WidgetTheme(dark, colors.primaryTextColor, colors.secondaryTextColor, colors.accentTextColor);
     }
 
     /**

@@ -87,7 +87,7 @@ public final class WidgetResultHandler implements ValueCallback {
                                 // An exception while computing a countdown becomes a Failure and
                                 // then null, so that event is silently left out instead of
                                 // aborting the whole list.
-                                countdownOrFailure = WidgetRenderer.computeCountdown(countdownEvent, zonedDateTimeNow);
+                                countdownOrFailure = WidgetRenderer.timedCountdown(countdownEvent, zonedDateTimeNow);
                             } catch (Throwable th) {
                                 countdownOrFailure = new Failure(th);
                             }

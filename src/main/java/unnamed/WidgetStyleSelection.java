@@ -4,14 +4,14 @@
  */
 package unnamed;
 
-/// Appearance and background chosen for a widget.
+/// ThemeMode and background chosen for a widget.
 public final class WidgetStyleSelection {
 
-  public final Appearance appearance;
+  public final ThemeMode appearance;
 
   public final BackgroundStyle background;
 
-  public WidgetStyleSelection(Appearance appearance, BackgroundStyle background) {
+  public WidgetStyleSelection(ThemeMode appearance, BackgroundStyle background) {
     // getClass() on each argument throws NullPointerException for a null value before any field is
     // assigned.
     appearance.getClass();
@@ -43,6 +43,6 @@ public final class WidgetStyleSelection {
 
   static {
     // The default selection is built here but not kept.
-    new WidgetStyleSelection(Appearance.SYSTEM, BackgroundStyle.CLASSIC);
+    new WidgetStyleSelection(ThemeMode.SYSTEM, BackgroundStyle.CLASSIC);
   }
 }

@@ -75,9 +75,9 @@ public final class WidgetUpdateAction implements ValueCallback {
             for (SizeF size : (Iterable<SizeF>) widgetSizes) {
                 sizeEntries.add(new SizeEntry(size.getWidth(), size.getHeight()));
             }
-            // selectWidgetSizes gets the reported sizes and the display density. If it returns no
+            // candidateSizes gets the reported sizes and the display density. If it returns no
             // sizes, remoteViews stays null and the fallback below runs.
-            List selectedSizes = WidgetRenderer.selectWidgetSizes(sizeEntries, context.getResources().getDisplayMetrics().density);
+            List selectedSizes = WidgetRenderer.candidateSizes(sizeEntries, context.getResources().getDisplayMetrics().density);
             if (!selectedSizes.isEmpty()) {
                 LinkedHashMap result = new LinkedHashMap<>();
                 for (SizeEntry selectedSize : (List<SizeEntry>) selectedSizes) {
@@ -94,16 +94,16 @@ public final class WidgetUpdateAction implements ValueCallback {
         }
         // Reached below SDK 31, or when no size was selected above.
         if (remoteViews == null) {
-            // A missing option reads as 0; validOrDefault supplies 150, 269, 50 or 102 whenever it
+            // A missing option reads as 0; validDimension supplies 150, 269, 50 or 102 whenever it
             // does not accept the value.
             Integer minWidth = options.getInt("appWidgetMinWidth", 0);
             Integer maxWidth = options.getInt("appWidgetMaxWidth", 0);
             Integer minHeight = options.getInt("appWidgetMinHeight", 0);
             Integer maxHeight = options.getInt("appWidgetMaxHeight", 0);
-            int portraitWidth = WidgetRenderer.validOrDefault(minWidth, 150);
-            int landscapeWidth = WidgetRenderer.validOrDefault(maxWidth, 269);
-            int landscapeHeight = WidgetRenderer.validOrDefault(minHeight, 50);
-            int portraitHeight = WidgetRenderer.validOrDefault(maxHeight, 102);
+            int portraitWidth = WidgetRenderer.validDimension(minWidth, 150);
+            int landscapeWidth = WidgetRenderer.validDimension(maxWidth, 269);
+            int landscapeHeight = WidgetRenderer.validDimension(minHeight, 50);
+            int portraitHeight = WidgetRenderer.validDimension(maxHeight, 102);
             // Portrait uses the narrowest width with the tallest height, landscape the reverse
             WidgetOrientationDimensions dimensions;
             // Example: min width 110, max width 250, min height 40 and max height 110, all

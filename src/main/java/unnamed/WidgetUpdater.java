@@ -224,7 +224,7 @@ public final class WidgetUpdater {
             if (event == null) {
                 continue;
             }
-            TimedEventCount count = WidgetRenderer.computeCountdown(event, now);
+            TimedEventCount count = WidgetRenderer.timedCountdown(event, now);
             if (count == null) {
                 continue;
             }
@@ -565,21 +565,21 @@ public final class WidgetUpdater {
     }
 
     /**
-     * An unknown or null key falls back to Appearance.SYSTEM, so a stale stored value still gives
+     * An unknown or null key falls back to ThemeMode.SYSTEM, so a stale stored value still gives
      * a usable appearance.
      */
-    public static Appearance parseZoneMode(String key) {
-        EnumList entries = Appearance.ENTRIES;
+    public static ThemeMode parseZoneMode(String key) {
+        EnumList entries = ThemeMode.ENTRIES;
         SequenceIterator iterator = Helpers.createHolder(entries, entries);
-        Appearance mode = null;
+        ThemeMode mode = null;
         while (iterator.hasNext()) {
-            Appearance value = (Appearance) iterator.next();
+            ThemeMode value = (ThemeMode) iterator.next();
             if (value.key.equals(key)) {
                 mode = value;
                 break;
             }
         }
-        return mode == null ? Appearance.SYSTEM : mode;
+        return mode == null ? ThemeMode.SYSTEM : mode;
     }
 
     /**
@@ -755,15 +755,15 @@ public final class WidgetUpdater {
 
         // A missing configuration, or a missing field in it, falls back to the SYSTEM appearance
         // and the HORIZON background.
-        Appearance appearance = config != null ? config.appearance : null;
+        ThemeMode appearance = config != null ? config.appearance : null;
         if (appearance == null) {
-            appearance = Appearance.SYSTEM;
+            appearance = ThemeMode.SYSTEM;
         }
         BackgroundStyle background = config != null ? config.background : null;
         if (background == null) {
             background = BackgroundStyle.HORIZON;
         }
-        WidgetTheme theme = WidgetRenderer.buildThemeColors(context, appearance, background);
+        WidgetTheme theme = WidgetRenderer.theme(context, appearance, background);
         boolean dark = theme.dark;
         int expanded = theme.secondaryTextColor;
         int onAccent = theme.accentTextColor;
@@ -812,7 +812,7 @@ public final class WidgetUpdater {
             // A countdown that throws is treated like no countdown, so the widget shows its
             // message state instead of failing the update.
             try {
-                countdown = WidgetRenderer.computeCountdown(fixedEvent, now);
+                countdown = WidgetRenderer.timedCountdown(fixedEvent, now);
             } catch (Throwable exception) {
                 countdown = null;
             }

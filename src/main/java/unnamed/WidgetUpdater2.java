@@ -77,7 +77,7 @@ public final class WidgetUpdater2 implements ValueCallback {
 
             // An empty selection leaves views null, so the code falls through to the min/max
             // fallback.
-            List<SizeEntry> selectedSizes = WidgetRenderer.selectWidgetSizes(sizeEntries, this.context.getResources().getDisplayMetrics().density);
+            List<SizeEntry> selectedSizes = WidgetRenderer.candidateSizes(sizeEntries, this.context.getResources().getDisplayMetrics().density);
             RemoteViews views;
 
             if (selectedSizes.isEmpty()) {
@@ -124,16 +124,16 @@ public final class WidgetUpdater2 implements ValueCallback {
             }
         }
 
-        // Missing options read as 0 before validOrDefault replaces them with the defaults given.
+        // Missing options read as 0 before validDimension replaces them with the defaults given.
         int minWidth = options.getInt("appWidgetMinWidth", 0);
         int maxWidth = options.getInt("appWidgetMaxWidth", 0);
         int minHeight = options.getInt("appWidgetMinHeight", 0);
         int maxHeight = options.getInt("appWidgetMaxHeight", 0);
 
-        minWidth = WidgetRenderer.validOrDefault(minWidth, 56);
-        maxWidth = WidgetRenderer.validOrDefault(maxWidth, 120);
-        minHeight = WidgetRenderer.validOrDefault(minHeight, 50);
-        maxHeight = WidgetRenderer.validOrDefault(maxHeight, 102);
+        minWidth = WidgetRenderer.validDimension(minWidth, 56);
+        maxWidth = WidgetRenderer.validDimension(maxWidth, 120);
+        minHeight = WidgetRenderer.validDimension(minHeight, 50);
+        maxHeight = WidgetRenderer.validDimension(maxHeight, 102);
         // Portrait pairs the minimum width with the maximum height, and landscape pairs the
         // maximum width with the minimum height. If either maximum is below its minimum, fixed
         // sizes of 56 by 102 and 120 by 50 are used.

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Objects;
 
 import unnamed.CountdownSupportKt;
-import unnamed.Appearance;
+import unnamed.ThemeMode;
 import unnamed.BackgroundRunner;
 import unnamed.BackgroundStyle;
 import unnamed.ButtonClickListener;
@@ -160,19 +160,19 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
             throw null;
         }
         int appearancePosition = appearanceSpinner.getSelectedItemPosition();
-        Appearance appearance;
+        ThemeMode appearance;
         // A Spinner reports -1 when nothing is selected. For example, position 4 with fewer than
         // five entries, or position -1, both fall back to SYSTEM; only an in-range position picks
-        // from Appearance.ENTRIES.
+        // from ThemeMode.ENTRIES.
         if (appearancePosition >= 0) {
-            EnumList entries = Appearance.ENTRIES;
+            EnumList entries = ThemeMode.ENTRIES;
             if (appearancePosition < entries.getSize()) {
-                appearance = (Appearance) entries.get(appearancePosition);
+                appearance = (ThemeMode) entries.get(appearancePosition);
             } else {
-                appearance = Appearance.SYSTEM;
+                appearance = ThemeMode.SYSTEM;
             }
         } else {
-            appearance = Appearance.SYSTEM;
+            appearance = ThemeMode.SYSTEM;
         }
 
         Spinner backgroundSpinner = this.backgroundSpinner;
@@ -211,9 +211,9 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         // The host's option bundle for this widget id gives its current size. Orientation 2 is
         // Configuration.ORIENTATION_LANDSCAPE, and density turns dp into pixels.
         Bundle options = AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetOptions(this.appWidgetId);
-        WidgetPreviewDimensions size = WidgetRenderer.computeWidgetSize(options, getResources().getConfiguration().orientation == 2, true,
+        WidgetPreviewDimensions size = WidgetRenderer.resolveWidgetSize(options, getResources().getConfiguration().orientation == 2, true,
                 getResources().getDisplayMetrics().density);
-        RemoteViews views = WidgetHelpers.buildTimeWidgetViews(this, this, this.appWidgetId, configuration, event, null, nowTime,
+        RemoteViews views = WidgetUpdater.buildTimeWidgetViews(this, this, this.appWidgetId, configuration, event, null, nowTime,
                 size.width, size.height, new HashMap<>(), false);
 
         // Any exception from inflating or attaching the preview is captured as a Failure
@@ -502,13 +502,13 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                     CountdownSupportKt.throwUninitialized("appearanceSpinner");
                     throw null;
                 }
-                EnumList appearances = Appearance.ENTRIES;
-                // One label per Appearance entry, in ENTRIES order, so a spinner position maps
-                // back through Appearance.ENTRIES in updatePreview.
+                EnumList appearances = ThemeMode.ENTRIES;
+                // One label per ThemeMode entry, in ENTRIES order, so a spinner position maps
+                // back through ThemeMode.ENTRIES in updatePreview.
                 ArrayList<String> appearanceLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(appearances));
                 IndexIterator appearanceIterator = new IndexIterator(appearances);
                 while (appearanceIterator.hasNext()) {
-                    Appearance appearance = (Appearance) appearanceIterator.next();
+                    ThemeMode appearance = (ThemeMode) appearanceIterator.next();
                     int ordinal = appearance.ordinal();
                     int label;
                     if (ordinal != 0) {
@@ -595,7 +595,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 // format, then DAYS_HOURS. The fallback is used when the bundle has no key or the
                 // key does not resolve.
                 String savedFormatKey = bundle != null ? bundle.getString("time_widget_format") : null;
-                TimeFormat format = WidgetHelpers.timeFormatFromKey(savedFormatKey);
+                TimeFormat format = WidgetUpdater.parseCounterStyle(savedFormatKey);
                 if (format == null) {
                     if (saved != null) {
                         format = saved.format;
@@ -648,8 +648,8 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 // falls back to HORIZON.
                 SharedPreferences sharedPreferences = defaultsContext.getApplicationContext()
                         .getSharedPreferences("countaway_widget_defaults", Context.MODE_PRIVATE);
-                Appearance defaultAppearance = WidgetHelpers.appearanceFromKey(sharedPreferences.getString("appearance", null));
-                BackgroundStyle defaultBackground = WidgetHelpers.backgroundFromKey(sharedPreferences.getString("background", null));
+                ThemeMode defaultAppearance = WidgetUpdater.parseZoneMode(sharedPreferences.getString("appearance", null));
+                BackgroundStyle defaultBackground = WidgetUpdater.parseBackgroundStyle(sharedPreferences.getString("background", null));
                 new StyleDefaults(defaultAppearance, defaultBackground);
                 StyleDefaults styles;
                 // A stored configuration wins over the app-wide defaults for both appearance and
@@ -793,7 +793,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 CountdownSupportKt.throwUninitialized("appearanceSpinner");
                 throw null;
             }
-            // Appearance and background are saved as raw spinner positions, and onCreate passes
+            // ThemeMode and background are saved as raw spinner positions, and onCreate passes
             // them straight back to setSelection.
             bundle.putInt("time_widget_appearance", appearanceSpinner.getSelectedItemPosition());
             Spinner backgroundSpinner = this.backgroundSpinner;
