@@ -4,9 +4,16 @@
 package unnamed;
 
 public enum ThemeMode {
-    SYSTEM,
-    LIGHT,
-    DARK;
+    SYSTEM("system"),
+    LIGHT("light"),
+    DARK("dark");
 
     public static final EnumList ENTRIES = new EnumList(values());
+
+    /** The name stored for a widget's appearance. */
+    public final String key;
+
+    ThemeMode(String key) {
+        this.key = key;
+    }
 }

@@ -122,8 +122,8 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                             throw null;
                         }
                         // The background spinner position is resolved against
-                        // BackgroundStyle.STYLES in the same way.
-                        BackgroundStyle backgroundStyle = (BackgroundStyle) CollectionUtils.getOrNull(BackgroundStyle.STYLES, adapterView2.getSelectedItemPosition());
+                        // BackgroundStyle.ENTRIES in the same way.
+                        BackgroundStyle backgroundStyle = (BackgroundStyle) CollectionUtils.getOrNull(BackgroundStyle.ENTRIES, adapterView2.getSelectedItemPosition());
                         if (backgroundStyle == null) {
                             return;
                         }
