@@ -27,7 +27,7 @@ public final class AutoBackupSupplier implements Producer {
                 Context applicationContext = context.getApplicationContext();
                 // Action 0 writes to the default Downloads location, with a null second field and
                 // a fixed Downloads subfolder path.
-                return BackupManager.runBackupTo(applicationContext, new BackupDestination(BackupLocation.DEFAULT_DOWNLOADS, null, "Downloads/CountAway"));
+                return BackupManager.runBackupTo(applicationContext, new BackupDestination(DestinationKind.DEFAULT_DOWNLOADS, null, "Downloads/CountAway"));
             default:
                 int i2 = AutoBackupSettingsActivity.NONE;
                 Object backupManager2 = BackupManager.INSTANCE;

@@ -75,9 +75,9 @@ public abstract class BackupManager {
                 Prepared prepared = createBackupIdentity(app);
                 // The last list entry is the only candidate for reuse; an empty list always leads
                 // to a new write.
-                OwnedBackup previous = current.backups.isEmpty()
+                OwnedBackup previous = current.owned.isEmpty()
                     ? null
-                    : current.backups.get(current.backups.size() - 1);
+                    : current.owned.get(current.owned.size() - 1);
                 // Reuse needs a matching hash and a successful read-back of the listed file, so a
                 // deleted or altered copy forces a new write.
                 if (previous != null && previous.sha256.equals(prepared.sha256)
@@ -139,7 +139,7 @@ public abstract class BackupManager {
             if (current.enabled) {
                 BackupDestination configured = current.destination;
                 if ((configured != null ? configured.kind : null) == destination.kind
-                    && CountdownSupportKt.equalsNullable(configured.uri, destination.uri)) {
+                    && CountdownSupportKt.equalsNullable(configured.treeUri, destination.treeUri)) {
                     // Java monitors are reentrant, so calling runBackup while holding LOCK does
                     // not deadlock.
                     return runBackup(app);
@@ -181,14 +181,14 @@ public abstract class BackupManager {
             }
             // The old grant is released only when the URI differs; keeping the same URI keeps the
             // grant the new destination still needs.
-            if (current.destination != null && current.destination.uri != null
+            if (current.destination != null && current.destination.treeUri != null
                 && !CountdownSupportKt.equalsNullable(
-                    current.destination.uri,
-                    destination.uri
+                    current.destination.treeUri,
+                    destination.treeUri
                 )) {
                 try {
                     app.getContentResolver().releasePersistableUriPermission(
-                        Uri.parse(current.destination.uri),
+                        Uri.parse(current.destination.treeUri),
                         Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     );
@@ -216,8 +216,8 @@ public abstract class BackupManager {
             scheduler.cancel(1276202);
         } catch (Throwable ignored) {
         }
-        if (disabled.destination != null && disabled.destination.uri != null) {
-            String uri = disabled.destination.uri;
+        if (disabled.destination != null && disabled.destination.treeUri != null) {
+            String uri = disabled.destination.treeUri;
             BackgroundRunner.runOnPoolOrMain(
                 new ShareTextWriter(uri, app),
                 new WidgetStateLambda(1)
@@ -306,11 +306,11 @@ public abstract class BackupManager {
                     break;
                 }
                 case 1: {
-                    if (destination.uri == null) {
+                    if (destination.treeUri == null) {
                         WidgetStateLambda.fail("Missing selected folder");
                         return null;
                     }
-                    Uri tree = Uri.parse(destination.uri);
+                    Uri tree = Uri.parse(destination.treeUri);
                     // Non-content URIs throw IllegalArgumentException directly instead of going
                     // through the fail helper.
                     if (!CountdownSupportKt.equalsNullable(tree.getScheme(), "content")) {
@@ -431,7 +431,7 @@ public abstract class BackupManager {
         }
         // A backup still listed in the stored config is kept
         if (config != null) {
-            List<OwnedBackup> backups = config.backups;
+            List<OwnedBackup> backups = config.owned;
             if (backups != null) {
                 for (OwnedBackup listed : backups) {
                     if (listed.uri.equals(backup.uri)) {
@@ -473,7 +473,7 @@ public abstract class BackupManager {
             config = CountdownSupportKt.readBackupConfig(context);
         }
         if (!config.enabled || config.lastRunMillis != expectedRunAt) return;
-        List snapshot = config.backups;
+        List snapshot = config.owned;
         SortSelector selector = new SortSelector(0);
         List sorted = PlatformKt.sortedWith(snapshot, new ComparatorFactory(0, selector));
         // Entries after the first seven sorted ones are pruned

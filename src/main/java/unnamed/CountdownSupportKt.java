@@ -1560,10 +1560,10 @@ public abstract class CountdownSupportKt {
      * throws instead of passing unnoticed. An unreadable stored config makes the read throw, so
      * nothing is written until it is discarded.
      */
-    public static BackupConfig updateBackupConfig(Context context, UnaryFunction transform) {
+    public static BackupConfig updateBackupConfig(Context context, ValueCallback transform) {
         BackupConfig backupConfig;
         synchronized (LOCK) {
-            backupConfig = (BackupConfig) transform.invoke(readBackupConfig(context));
+            backupConfig = (BackupConfig) transform.accept(readBackupConfig(context));
             if (backupConfig.owned.size() > 512) {
                 throw new IllegalStateException("Backup ledger cannot grow unbounded");
             }

@@ -53,7 +53,7 @@ public final class PersistableUriTask implements Producer {
                 AutoBackupConfig config = (AutoBackupConfig) settings;
                 boolean enabled = config.enabled;
                 BackupDestination destination = config.destination;
-                String savedUri = destination != null ? destination.uriString : null;
+                String savedUri = destination != null ? destination.treeUri : null;
                 String uriString = uri.toString();
                 int flags = 0;
                 // release the grants that were not held before, unless the saved settings still use this folder

@@ -70,7 +70,7 @@ public final class ShareTextWriter implements Producer {
           // The grant is kept only when a state loaded, backup is enabled, and reminderOffsetDays
           // accepts the destination URI (null without a destination) together with this URI; every
           // other case releases it.
-          if (backupState == null || !backupState.enabled || !CountdownSupportKt.equalsNullable(backupState.destination != null ? backupState.destination.uri : null, uriText)) {
+          if (backupState == null || !backupState.enabled || !CountdownSupportKt.equalsNullable(backupState.destination != null ? backupState.destination.treeUri : null, uriText)) {
             // Errors from the release, such as no persisted grant existing, are swallowed so the
             // call still returns Unit.
             try {

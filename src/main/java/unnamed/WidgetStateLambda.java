@@ -37,7 +37,7 @@ public final class WidgetStateLambda implements unnamed.ValueCallback {
                 Objects.requireNonNull(s);
                 // Returns a copy with revision raised by one; the other values are passed straight
                 // to BackupConfig.copy.
-                return unnamed.BackupConfig.copy(s, false, s.revision + 1, null, 0L, 0L, 0L, 0L, null, null, 0, null, 1916);
+                return unnamed.BackupConfig.copy(s, false, s.generation + 1, null, 0L, 0L, 0L, 0L, null, null, 0, null, 1916);
             }
             case 1: {
                 Outcome result = (Outcome) p;
@@ -49,7 +49,7 @@ public final class WidgetStateLambda implements unnamed.ValueCallback {
                 Objects.requireNonNull(s);
                 // A disabled config comes back as the same instance. An enabled one is copied with
                 // counter raised by one.
-                return s.enabled ? unnamed.BackupConfig.copy(s, false, 0L, null, s.counter + 1, 0L, 0L, 0L, null, null, 0, null, 1527) : s;
+                return s.enabled ? unnamed.BackupConfig.copy(s, false, 0L, null, s.dirtyRevision + 1, 0L, 0L, 0L, null, null, 0, null, 1527) : s;
             }
             case 4: {
                 TimedEventCount it = (TimedEventCount) p;

@@ -262,7 +262,7 @@ public final class WidgetUpdater {
         // The collected triggers go through backupLock and are filtered by a predicate bound to
         // current, and the smallest survivor is taken. minOrNull gives null when nothing passes,
         // and then the boundary alarm is cancelled.
-        BackupLedger pending = CountdownSupportKt.backupLock(triggers);
+        BackupLedger pending = CountdownSupportKt.normalizeLedger(triggers);
         Instant nextTrigger = (Instant) SequenceOps.minOrNull(
                 new FilteringSequence(new IterableSequence(pending), true, new BoundPredicate(6, current)));
         if (nextTrigger == null) {

@@ -33,7 +33,7 @@ import unnamed.CountdownSupportKt;
 import unnamed.AutoBackupSession;
 import unnamed.BackgroundRunner;
 import unnamed.BackupDestination;
-import unnamed.BackupLocation;
+import unnamed.DestinationKind;
 import unnamed.BackupState;
 import unnamed.ButtonClickListener;
 import unnamed.Checks;
@@ -203,7 +203,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         String displayName = nameResult instanceof Failure ? fallbackName : (String) nameResult;
         if (legacyPicker) displayName = getString(R.string.auto_backup_legacy_label, displayName);
         BackupDestination destination =
-                new BackupDestination(BackupLocation.SELECTED_FOLDER, treeUri.toString(), displayName);
+                new BackupDestination(DestinationKind.SELECTED_FOLDER, treeUri.toString(), displayName);
         // Reset only after the task is handed off, so a later picker launch starts from the
         // non-legacy default.
         startBackup(new PersistableUriTask(context, destination, this, readAlreadyGranted, writeAlreadyGranted, treeUri));
@@ -338,8 +338,8 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         Button chooseButton = findViewById(R.id.autoBackupChoose);
         // Exactly one of the two destination buttons shows as selected, and only while backups are
         // on and a destination is stored.
-        boolean defaultActive = state.enabled && state.destination != null && state.destination.kind == BackupLocation.DEFAULT_DOWNLOADS;
-        boolean chooseActive = state.enabled && state.destination != null && state.destination.kind == BackupLocation.SELECTED_FOLDER;
+        boolean defaultActive = state.enabled && state.destination != null && state.destination.kind == DestinationKind.DEFAULT_DOWNLOADS;
+        boolean chooseActive = state.enabled && state.destination != null && state.destination.kind == DestinationKind.SELECTED_FOLDER;
         defaultButton.setSelected(defaultActive);
         chooseButton.setSelected(chooseActive);
         defaultButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_backup_folder, 0, defaultActive ? R.drawable.ic_backup_check_circle : 0, 0);
@@ -349,7 +349,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         findViewById(R.id.autoBackupDisable).setVisibility(state.enabled ? View.VISIBLE : View.GONE);
         // An enabled config with no destination shows the generic chosen-folder label.
         String destinationText = state.enabled
-                ? getString(R.string.auto_backup_current_location, state.destination == null ? getString(R.string.auto_backup_chosen_folder) : state.destination.name)
+                ? getString(R.string.auto_backup_current_location, state.destination == null ? getString(R.string.auto_backup_chosen_folder) : state.destination.label)
                 : getString(R.string.auto_backup_none);
         ((TextView) findViewById(R.id.autoBackupDestination)).setText(destinationText);
         // Times are epoch milliseconds shown as a medium date with a short time; a zero value
