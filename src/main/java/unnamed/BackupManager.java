@@ -234,7 +234,7 @@ public abstract class BackupManager {
     public static Prepared createBackupIdentity(Context context) {
         try {
             if (Thread.currentThread().isInterrupted()) {
-                WidgetStateLambda.fail("Backup cancelled");
+                WidgetStateLambda.error("Backup cancelled");
                 return null;
             }
             CountawayFileStore store = new CountawayFileStore(context, 0);
@@ -282,7 +282,7 @@ public abstract class BackupManager {
             switch (kind.ordinal()) {
                 case 0: {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        WidgetStateLambda.fail("Shared Downloads require Android 10 or newer");
+                        WidgetStateLambda.error("Shared Downloads require Android 10 or newer");
                         return null;
                     }
                     ContentValues values = new ContentValues();
@@ -300,14 +300,14 @@ public abstract class BackupManager {
                         values
                     );
                     if (uri == null) {
-                        WidgetStateLambda.fail("Downloads file cannot be created");
+                        WidgetStateLambda.error("Downloads file cannot be created");
                         return null;
                     }
                     break;
                 }
                 case 1: {
                     if (destination.treeUri == null) {
-                        WidgetStateLambda.fail("Missing selected folder");
+                        WidgetStateLambda.error("Missing selected folder");
                         return null;
                     }
                     Uri tree = Uri.parse(destination.treeUri);
@@ -326,7 +326,7 @@ public abstract class BackupManager {
                                 && permission.isWritePermission()
                         );
                     if (!permitted) {
-                        WidgetStateLambda.fail("Folder permissions unavailable");
+                        WidgetStateLambda.error("Folder permissions unavailable");
                         return null;
                     }
                     // Resolves the tree's root document, so the file is created directly in the
@@ -342,7 +342,7 @@ public abstract class BackupManager {
                         fileName
                     );
                     if (uri == null) {
-                        WidgetStateLambda.fail("Selected provider cannot create documents");
+                        WidgetStateLambda.error("Selected provider cannot create documents");
                         return null;
                     }
                     break;

@@ -165,7 +165,7 @@ public final class CountawayFileStore implements IterableSource {
             if (state instanceof FailureResult) {
                 throw new RestoreException(((FailureResult) state).problem, null);
             }
-            Transform.unreachable();
+            WidgetStateLambda.fail();
             return null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -255,7 +255,7 @@ public final class WidgetUpdater {
                     }
                     break;
                 default:
-                    EventFilters.unreachable();
+                    WidgetStateLambda.fail();
                     return;
             }
         }
@@ -389,7 +389,7 @@ public final class WidgetUpdater {
             case 7: return EventIcon.CALENDAR;
             case 8: return EventIcon.STAR;
             default:
-                EventFilters.unreachable();
+                WidgetStateLambda.fail();
                 return null;
         }
     }
@@ -658,7 +658,7 @@ public final class WidgetUpdater {
                 positive.setTextColor(context.getColor(R.color.danger));
                 break;
             default:
-                EventFilters.unreachable();
+                WidgetStateLambda.fail();
                 return;
         }
         TextView negative = dialog.getButton(-2);
@@ -876,7 +876,7 @@ public final class WidgetUpdater {
                 case 10: eventIcon = R.drawable.ic_event_flag; break;
                 case 11: eventIcon = R.drawable.ic_event_pin; break;
                 default:
-                    EventFilters.unreachable();
+                    WidgetStateLambda.fail();
                     return null;
             }
             views.setImageViewResource(R.id.timeWidgetIcon, eventIcon);
@@ -1526,7 +1526,7 @@ public final class WidgetUpdater {
      * the elapsed or starts-in plural. Otherwise the status ordinal picks days left (0 to 2),
      * tomorrow (3), today (4) or days ago (5). The plural category comes from magnitude clamped to
      * the int range, while the full long is what gets formatted. With neither field set,
-     * EventFilters.fail is called.
+     * WidgetStateLambda.error is called.
      */
     public static String formatEventStatus(Context context, EventCountValue result) {
         long magnitude = result.magnitude;
@@ -1552,11 +1552,11 @@ public final class WidgetUpdater {
                 case 5:
                     return context.getResources().getQuantityString(R.plurals.status_days_ago, (int) CountdownSupportKt.coerceInLong(magnitude, 2147483647L), Long.valueOf(magnitude));
                 default:
-                    EventFilters.unreachable();
+                    WidgetStateLambda.fail();
                     return null;
             }
         }
-        EventFilters.fail("Required value was null.");
+        WidgetStateLambda.error("Required value was null.");
         return null;
     }
 

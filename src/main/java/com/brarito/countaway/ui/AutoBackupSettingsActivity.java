@@ -36,7 +36,7 @@ import unnamed.BackupDestination;
 import unnamed.DestinationKind;
 import unnamed.BackupState;
 import unnamed.ButtonClickListener;
-import unnamed.Checks;
+import unnamed.WidgetStateLambda;
 import unnamed.ConsumeResultReference;
 import unnamed.Failure;
 import unnamed.InsetsPaddingListener;
@@ -228,7 +228,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
             refreshUi();
             return;
         }
-        Checks.fail("Check failed.");
+        WidgetStateLambda.error("Check failed.");
     }
 
     /**

@@ -52,7 +52,7 @@ import unnamed.EmptyList;
 import unnamed.EnumList;
 import unnamed.EventClickListener;
 import unnamed.EventIdCodec;
-import unnamed.Exceptions;
+import unnamed.WidgetStateLambda;
 import unnamed.IndexIterator;
 import unnamed.InsetsPaddingListener;
 import unnamed.LoadResultCallback;
@@ -299,7 +299,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 backgroundLabel = R.string.widget_background_six;
                 break;
             default:
-                Exceptions.noWhenBranchMatched();
+                WidgetStateLambda.fail();
                 return;
         }
         String backgroundName = getString(backgroundLabel);
@@ -310,7 +310,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
-                    Exceptions.noWhenBranchMatched();
+                    WidgetStateLambda.fail();
                     return;
                 }
                 appearanceLabel = R.string.widget_appearance_dark;
@@ -514,7 +514,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                Exceptions.noWhenBranchMatched();
+                                WidgetStateLambda.fail();
                                 return;
                             }
                             label = R.string.widget_appearance_dark;
@@ -572,7 +572,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                             label = R.string.widget_background_six;
                             break;
                         default:
-                            Exceptions.noWhenBranchMatched();
+                            WidgetStateLambda.fail();
                             return;
                     }
                     backgroundLabels.add(getString(label));
