@@ -580,11 +580,11 @@ public abstract class CountdownSupportKt {
                 PendingIntent activity = PendingIntent.getActivity(localizedContext, 100000 + appWidgetId, intent, 201326592);
                 views.setOnClickPendingIntent(R.id.widgetRoot, activity);
             } else {
-                // The event is copied with its title passed through TextDigests.clip with a limit
+                // The event is copied with its title passed through TextDigests.truncateWithEllipsis with a limit
                 // of 512 before display. displayFor then works out what to show for today, and
                 // bindCountdown fills the views with the current font scale.
                 WidgetRenderer.bindCountdown(localizedContext, views,
-                        WidgetRenderer.displayFor(CountdownEvent.copyDefault(event, null, TextDigests.clip(event.title, 512),
+                        WidgetRenderer.displayFor(CountdownEvent.copyDefault(event, null, TextDigests.truncateWithEllipsis(event.title, 512),
                                 null, null, null, 4093), today),
                         sizeClass, localizedContext.getResources().getConfiguration().fontScale, heightDp, widthDp);
                 // The editor gets the shortened key of the event id, both as the "event_id" extra
@@ -1509,7 +1509,7 @@ public abstract class CountdownSupportKt {
                 DestinationKind destinationKindValueOf = DestinationKind.valueOf(string3);
                 String strOptString = jSONObjectOptJSONObject.optString("treeUri");
                 // A blank treeUri becomes null, matching toJson's empty-string form for a null
-                // one. The label goes through StringHelpers.truncate with a limit of 160.
+                // one. The label goes through StringUtils.take with a limit of 160.
                 String treeUri = StringUtils.isBlank(strOptString) ? null : strOptString;
                 String string4 = jSONObjectOptJSONObject.getString("label");
                 backupDestination = new BackupDestination(destinationKindValueOf, treeUri, StringUtils.take(string4, 160));
@@ -1712,19 +1712,19 @@ public abstract class CountdownSupportKt {
                             // A reminder mode without an offset posts nothing. An offset of 0 uses
                             // the arrival wording, and a positive offset uses the plural upcoming
                             // text with the offset as the count; titles go through
-                            // TextDigests.clip with a limit of 512.
+                            // TextDigests.truncateWithEllipsis with a limit of 512.
                             if (offsetDays != null) {
                                 int days = offsetDays;
                                 String notificationTitle;
                                 String notificationBody;
                                 if (days == 0) {
                                     notificationTitle = localizedContext.getString(R.string.notification_arrival_title);
-                                    notificationBody = localizedContext.getString(R.string.notification_arrival_body, TextDigests.clip(title, 512));
+                                    notificationBody = localizedContext.getString(R.string.notification_arrival_body, TextDigests.truncateWithEllipsis(title, 512));
                                 } else {
                                     notificationTitle = localizedContext.getString(R.string.notification_upcoming_title);
                                     Resources resources = localizedContext.getResources();
                                     notificationBody = resources.getQuantityString(R.plurals.notification_upcoming_body,
-                                            days, offsetDays, TextDigests.clip(title, 512));
+                                            days, offsetDays, TextDigests.truncateWithEllipsis(title, 512));
                                 }
                                 LocalTime time = event.eventTime;
                                 ZoneId zone = event.eventZone;

@@ -130,7 +130,7 @@ public final class ProgressScreenTask implements c5, r4 {
                         }
                         // The title goes through TextDigests.truncate with a limit of 512 before
                         // it is shown.
-                        textView.setText(TextDigests.truncate(shown.title, 512));
+                        textView.setText(TextDigests.truncateWithEllipsis(shown.title, 512));
 
                         View currentView = activity.findViewById(R.id.progressCurrent);
                         currentView.getClass();

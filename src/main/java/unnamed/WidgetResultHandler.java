@@ -136,7 +136,7 @@ public final class WidgetResultHandler implements ValueCallback {
                             String zoneSuffix = !sameZone || atypicalOffset ? " · " + eventTime.getZone().getId() + offset : "";
                             // Titles are cut to 512 characters with an ellipsis before the
                             // formatted time and zone suffix are joined with " · ".
-                            itemsList.add(TextDigests.truncateWithEllipsis(occurrenceItem.event.title, 512) + " · " + CommonUtils.formatEventTime(host, eventTime) + zoneSuffix);
+                            itemsList.add(TextDigests.truncateWithEllipsis(occurrenceItem.event.title, 512) + " · " + CountdownSupportKt.formatTime(host, eventTime) + zoneSuffix);
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(host, R.layout.item_widget_event, android.R.id.text1, itemsList);
                         ListView listPanel = host.eventList;
@@ -181,7 +181,7 @@ public final class WidgetResultHandler implements ValueCallback {
                                                 // Each missing view is reported and the method then
                                                 // throws, so a view absent from the layout aborts
                                                 // the update.
-                                                CommonUtils.reportMissingView("eventList");
+                                                CountdownSupportKt.throwUninitialized("eventList");
                                                 throw null;
                                             }
                                         }
@@ -191,23 +191,23 @@ public final class WidgetResultHandler implements ValueCallback {
                                             // selected.
                                             view.setEnabled(selectedIndex >= 0);
                                         } else {
-                                            CommonUtils.reportMissingView("saveButton");
+                                            CountdownSupportKt.throwUninitialized("saveButton");
                                             throw null;
                                         }
                                     } else {
-                                        CommonUtils.reportMissingView("eventList");
+                                        CountdownSupportKt.throwUninitialized("eventList");
                                         throw null;
                                     }
                                 } else {
-                                    CommonUtils.reportMissingView("emptyState");
+                                    CountdownSupportKt.throwUninitialized("emptyState");
                                     throw null;
                                 }
                             } else {
-                                CommonUtils.reportMissingView("emptyState");
+                                CountdownSupportKt.throwUninitialized("emptyState");
                                 throw null;
                             }
                         } else {
-                            CommonUtils.reportMissingView("eventList");
+                            CountdownSupportKt.throwUninitialized("eventList");
                             throw null;
                         }
                     } else {
@@ -236,23 +236,23 @@ public final class WidgetResultHandler implements ValueCallback {
                                             // With no events loaded there is nothing to save.
                                             view2.setEnabled(false);
                                         } else {
-                                            CommonUtils.reportMissingView("saveButton");
+                                            CountdownSupportKt.throwUninitialized("saveButton");
                                             throw null;
                                         }
                                     } else {
-                                        CommonUtils.reportMissingView("eventList");
+                                        CountdownSupportKt.throwUninitialized("eventList");
                                         throw null;
                                     }
                                 } else {
-                                    CommonUtils.reportMissingView("eventList");
+                                    CountdownSupportKt.throwUninitialized("eventList");
                                     throw null;
                                 }
                             } else {
-                                CommonUtils.reportMissingView("emptyState");
+                                CountdownSupportKt.throwUninitialized("emptyState");
                                 throw null;
                             }
                         } else {
-                            CommonUtils.reportMissingView("emptyState");
+                            CountdownSupportKt.throwUninitialized("emptyState");
                             throw null;
                         }
                     }
@@ -265,7 +265,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         }
                         host.updatePreview();
                     } else {
-                        CommonUtils.reportMissingView("temporal");
+                        CountdownSupportKt.throwUninitialized("temporal");
                         throw null;
                     }
                 }
