@@ -133,9 +133,8 @@ public final class CountawayFileStore implements IterableSource {
             try {
                 Context context = (Context) this.target;
                 NotificationManager manager = context.getSystemService(NotificationManager.class);
-                ValueRef pending = ArrivalNotifier.pending;
                 // The notification is addressed by a tag built from the id plus the fixed id 1.
-                manager.cancel(ArrivalNotifier.tagFor(id), 1);
+                manager.cancel(TextDigests.shortenKey(id), 1);
             } catch (Throwable e) {
             }
             refreshWidgets();
@@ -305,8 +304,7 @@ public final class CountawayFileStore implements IterableSource {
                 Context context = (Context) this.target;
                 String id = updated.id;
                 NotificationManager manager = context.getSystemService(NotificationManager.class);
-                ValueRef pending = ArrivalNotifier.pending;
-                manager.cancel(ArrivalNotifier.tagFor(id), 1);
+                manager.cancel(TextDigests.shortenKey(id), 1);
             } catch (Throwable e) {
             }
             refreshWidgets();
