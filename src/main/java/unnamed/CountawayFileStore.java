@@ -126,8 +126,8 @@ public final class CountawayFileStore implements IterableSource {
                 // Clears the four per-event keys in arrival_notifications so a removed event
                 // leaves no delivery or pending state behind.
                 context.getSharedPreferences("arrival_notifications", 0).edit().remove("delivered_".concat(id))
-                        .remove(ArrivalKeys.getArrivalKey(id)).remove(ArrivalKeys.getPendingKey(id))
-                        .remove(ArrivalKeys.getLastNotifiedKey(id)).apply();
+                        .remove(WidgetPrefKeys.attemptKey(id)).remove(WidgetPrefKeys.pendingKey(id))
+                        .remove(WidgetPrefKeys.retryKey(id)).apply();
             } catch (Throwable e) {
             }
             try {
@@ -293,8 +293,8 @@ public final class CountawayFileStore implements IterableSource {
                     Context context = (Context) this.target;
                     SharedPreferences preferences = context.getSharedPreferences("arrival_notifications", 0);
                     String id = updated.id;
-                    preferences.edit().remove("delivered_".concat(id)).remove(ArrivalKeys.getArrivalKey(id))
-                            .remove(ArrivalKeys.getPendingKey(id)).remove(ArrivalKeys.getLastNotifiedKey(id)).apply();
+                    preferences.edit().remove("delivered_".concat(id)).remove(WidgetPrefKeys.attemptKey(id))
+                            .remove(WidgetPrefKeys.pendingKey(id)).remove(WidgetPrefKeys.retryKey(id)).apply();
                 } catch (Throwable e) {
                 }
             }

@@ -165,7 +165,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             Pair entry = (Pair) item;
                             TimeUnit2 unit2 = (TimeUnit2) entry.first;
                             int widgetId2 = ((Number) entry.second).intValue();
-                            WidgetConfiguration storedCfg = store.configurationFor(widgetId2);
+                            WidgetConfiguration storedCfg = store.loadConfiguration(widgetId2);
                             RegexWrapper hashPattern = TextDigests.hashPattern;
                             // The event is looked up by the widget's stored event id; with no
                             // stored config, null is passed instead.

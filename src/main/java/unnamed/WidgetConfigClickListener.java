@@ -129,7 +129,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                         }
                         // All settings are written under this widget id with a fixed event
                         // selection before the background task is queued and the result is set.
-                        new WidgetPrefKeys(Objects.requireNonNull(activity.getApplicationContext()), 1).save(timeWidgetConfigActivity.appWidgetId, id, appearance, backgroundStyle, EventSelection.FIXED, timeWidgetConfigActivity.selectedFormat());
+                        new WidgetPrefKeys(Objects.requireNonNull(activity.getApplicationContext()), 1).saveConfiguration(timeWidgetConfigActivity.appWidgetId, id, appearance, backgroundStyle, EventSelection.FIXED, timeWidgetConfigActivity.selectedFormat());
                         Context applicationContext = activity.getApplicationContext();
                         BackgroundRunner.runSerially(new BackupTask(timeWidgetConfigActivity, applicationContext, instance, 10));
                         // Result -1 is RESULT_OK, and the appWidgetId extra tells the host which

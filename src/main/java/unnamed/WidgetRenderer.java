@@ -255,7 +255,7 @@ public abstract class WidgetRenderer {
         if (!StringUtils.isBlank(language)) {
             // Each supported tag is parsed in its given order, and that order decides ties, since
             // both passes below return the first hit.
-            ArrayList candidates = new ArrayList<>(IterableSupport.collectionSizeOrDefault(supportedTags));
+            ArrayList candidates = new ArrayList<>(CollectionUtils.sizeOrDefault(supportedTags));
             int size = supportedTags.size();
             for (int index = 0; index < size; index++) {
                 candidates.add(Locale.forLanguageTag((String) supportedTags.get(index)));
@@ -359,7 +359,7 @@ public abstract class WidgetRenderer {
             if (reported == null) {
                 reported = EmptyList.INSTANCE;
             }
-            ArrayList list = new ArrayList<>(IterableSupport.collectionSizeOrDefault(reported));
+            ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(reported));
             for (SizeF size : (Iterable<SizeF>) reported) {
                 list.add(new FloatSizeDp(size.getWidth(), size.getHeight()));
             }
@@ -1385,7 +1385,7 @@ public abstract class WidgetRenderer {
                     }
                 }
             }
-            List unique = ListSupport.distinct(valid);
+            List unique = new ArrayList<>(new java.util.LinkedHashSet<>(valid));
             if (!unique.isEmpty()) {
                 Iterator iterator = unique.iterator();
                 FloatSizeDp first = (FloatSizeDp) iterator.next();
@@ -1426,8 +1426,8 @@ public abstract class WidgetRenderer {
                 ArrayList extremeList = ArraySupport.filterNotNull(extremes);
                 ArrayList chosen = new ArrayList<>();
                 long totalBytes = 0L;
-                for (FloatSizeDp candidate : (List<FloatSizeDp>) ListSupport.distinct(
-                        ListSupport.plus(extremeList, unique))) {
+                for (FloatSizeDp candidate : (List<FloatSizeDp>) new ArrayList<>(new java.util.LinkedHashSet<>(
+                        CollectionUtils.plus(extremeList, unique)))) {
                     if (chosen.size() >= 16) {
                         break;
                     }
@@ -1460,7 +1460,7 @@ public abstract class WidgetRenderer {
                 }
                 // The kept sizes are re-sorted with an OrderingComparator built from the unique
                 // list before being returned.
-                return ListSupport.sortedWith(chosen, new OrderingComparator(9, unique));
+                return CollectionUtils.sortedWith(chosen, new OrderingComparator(9, unique));
             }
         }
         return EmptyList.INSTANCE;

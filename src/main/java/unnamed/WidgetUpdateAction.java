@@ -56,7 +56,7 @@ public final class WidgetUpdateAction implements ValueCallback {
         // The value must be an Integer widget id; any other type fails this cast with
         // ClassCastException.
         int widgetId = (Integer) value;
-        WidgetConfiguration config = store.configurationFor(widgetId);
+        WidgetConfiguration config = store.loadConfiguration(widgetId);
         RemoteViews remoteViews = null;
         // An event is looked up only when a config exists, selects FIXED and names an event id. In
         // every other case, including an id missing from templates, event stays null.

@@ -1293,7 +1293,7 @@ public final class WidgetUpdater {
                 rolling = parts;
             } else if (parts.length() > 0) {
                 ArrayList<String> nonEmpty = new ArrayList<>();
-                for (Object item : ArrayViews.asList(new String[]{parts, subday})) {
+                for (Object item : java.util.Arrays.asList(new String[]{parts, subday})) {
                     if (((String) item).length() > 0) {
                         nonEmpty.add((String) item);
                     }
@@ -1311,7 +1311,7 @@ public final class WidgetUpdater {
             } else {
                 int phase = remaining ? R.string.widget_snapshot_remaining : R.string.widget_snapshot_elapsed;
                 ArrayList<String> segments = new ArrayList<>();
-                for (Object item : ArrayViews.asList(new String[]{parts, subday})) {
+                for (Object item : java.util.Arrays.asList(new String[]{parts, subday})) {
                     if (((String) item).length() > 0) {
                         segments.add((String) item);
                     }
@@ -1615,7 +1615,7 @@ public final class WidgetUpdater {
                 LocalDate next = CountdownSupportKt.nextOccurrence(event, CountdownSupportKt.occurrenceOn(event, snapshot.now));
                 if (next != null) {
                     // Skip an occurrence that was already notified or is not due.
-                    if (Objects.equals(cache.getLastNotifiedDate(event.id), next) || !cache.isDueOn(event, next)) {
+                    if (Objects.equals(cache.deliveredDate(event.id), next) || !cache.shouldNotify(event, next)) {
                         if (event.repeatRule != RepeatRule.NONE) {
                             // Only one step forward is taken; the occurrence found from the next
                             // day is not checked again against the notified date or isDueOn.
@@ -1627,7 +1627,7 @@ public final class WidgetUpdater {
                 }
                 RefreshPlan plan = null;
                 if (next != null) {
-                    Instant reminder = cache.reminderInstant(event, next);
+                    Instant reminder = cache.previousAttempt(event, next);
                     Long triggerMillis;
                     try {
                         // A failure in nextTriggerTime, or a trigger outside the long millisecond

@@ -185,7 +185,7 @@ public final class CountdownWidgetProvider extends AppWidgetProvider {
         for (int i = minLen; i < newWidgetIds.length; i++) {
             // Runs only when the restore produced more new ids than old ones.
             final int newId = newWidgetIds[i];
-            keys.initializeWidget(newId);
+            keys.resetWidget(newId);
         }
 
         // Notify that restore migration has been completed (Android 11+)

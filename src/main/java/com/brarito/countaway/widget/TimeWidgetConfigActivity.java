@@ -70,6 +70,7 @@ import unnamed.WidgetHelpers;
 import unnamed.WidgetPrefKeys;
 import unnamed.WidgetPreviewDimensions;
 import unnamed.WidgetRenderer;
+import unnamed.WidgetUpdater;
 
 /**
  * The view fields stay null until onCreate passes the provider check. Each later read of one goes
@@ -253,7 +254,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         } catch (Throwable e) {
             result = new Failure(e);
         }
-        Throwable error = ResultUtils.exceptionOrNull(result);
+        Throwable error = ResultUtils.exceptionOf(result);
         if (error != null) {
             Log.w("CountAwayTimeWidget", "Preview unavailable", error);
         }
@@ -584,7 +585,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 Context prefsContext = getApplicationContext();
                 // Loads this widget's stored configuration; null when none was stored, and then
                 // every later choice falls back to defaults.
-                WidgetConfiguration saved = new WidgetPrefKeys(Objects.requireNonNull(prefsContext), 1).load(this.appWidgetId);
+                WidgetConfiguration saved = new WidgetPrefKeys(Objects.requireNonNull(prefsContext), 1).loadConfiguration(this.appWidgetId);
                 View formatHeader = this.header;
                 if (formatHeader == null) {
                     CountdownSupportKt.throwUninitialized("header");
@@ -598,7 +599,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 TimeFormat format = WidgetUpdater.parseCounterStyle(savedFormatKey);
                 if (format == null) {
                     if (saved != null) {
-                        format = saved.format;
+                        format = saved.timeFormat;
                     } else {
                         format = null;
                     }
@@ -607,7 +608,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                     }
                 }
                 // The legacy format is only offered to widgets that already use it.
-                TimeFormat savedFormat = saved != null ? saved.format : null;
+                TimeFormat savedFormat = saved != null ? saved.timeFormat : null;
                 if (savedFormat == TimeFormat.LEGACY) {
                     // Adding LEGACY before the labels are built keeps the format spinner's
                     // positions in line with this.formats.
