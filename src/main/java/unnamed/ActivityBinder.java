@@ -108,7 +108,7 @@ public final class ActivityBinder implements Producer {
       // and the pin snapshot; whatever it returns becomes loadData's result unchanged.
       Context activity = (WidgetPinSetupActivity) this.target;
       WidgetPinRequestSnapshot pinRequest = (WidgetPinRequestSnapshot) this.payload;
-      WidgetUpdater updater = WidgetUpdater.INSTANCE;
+      WidgetUpdater updater = WidgetUpdater.defaultInstance;
       Context applicationContext = activity.getApplicationContext();
       return updater.bindWidget(applicationContext, this.requestId, pinRequest);
    }

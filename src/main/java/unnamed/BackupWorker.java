@@ -350,15 +350,15 @@ public final class BackupWorker implements Producer, ValueCallback {
                 TimeSnapshot timeSnapshot = (TimeSnapshot) this.secondary;
                 // Each refresh is best effort and must not stop the others
                 try {
-                    CountdownSupportKt.updateCountdownWidgets(context, timeSnapshot);
+                    CountdownSupportKt.refreshAllWidgets(context, timeSnapshot);
                 } catch (Throwable ignored) {
                 }
                 try {
-                    WidgetUpdater.updateTimeWidgets(context, timeSnapshot);
+                    WidgetUpdater.refreshTimeWidgets(context, timeSnapshot);
                 } catch (Throwable ignored) {
                 }
                 try {
-                    WidgetUpdater.refresh(context, timeSnapshot);
+                    WidgetUpdater.scheduleDailyRefresh(context, timeSnapshot);
                 } catch (Throwable ignored) {
                 }
                 try {

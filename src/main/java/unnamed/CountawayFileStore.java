@@ -138,7 +138,7 @@ public final class CountawayFileStore implements IterableSource {
             } catch (Throwable e) {
             }
             refreshWidgets();
-            CountdownSupportKt.notifyWidgetsChanged((Context) this.target);
+            CountdownSupportKt.runBackupSafely((Context) this.target);
         }
         return outcome;
     }
@@ -220,29 +220,28 @@ public final class CountawayFileStore implements IterableSource {
      * updated in its own try so one failure does not skip the rest.
      */
     public void refreshWidgets() {
-        WidgetUpdater updater = WidgetUpdater.INSTANCE;
+        WidgetUpdater updater = WidgetUpdater.defaultInstance;
         Context context = (Context) this.target;
         Clock clock = Clock.systemDefaultZone();
         TimeSnapshot snapshot = new TimeSnapshot(Objects.requireNonNull(ZonedDateTime.now(clock)));
         synchronized (updater) {
-            WidgetUpdater.cache = null;
+            WidgetUpdater.nextArrival = null;
         }
         try {
-            int countdownFlag = CountdownWidgetProvider.initFlag;
-            CountdownSupportKt.updateCountdownWidgets(context, snapshot);
+            int countdownFlag = CountdownWidgetProvider.DEFAULT_ID;
+            CountdownSupportKt.refreshAllWidgets(context, snapshot);
         } catch (Throwable e) {
         }
         try {
-            int timeFlag = TimeWidgetProvider.initFlag;
-            WidgetUpdater.updateTimeWidgets(context, snapshot);
+            WidgetUpdater.refreshTimeWidgets(context, snapshot);
         } catch (Throwable e) {
         }
         try {
-            WidgetUpdater.updateListWidgets(context, snapshot);
+            WidgetUpdater.scheduleDailyRefresh(context, snapshot);
         } catch (Throwable e) {
         }
         try {
-            updater.updateAgendaWidgets(context, snapshot);
+            updater.scheduleArrivalCheck(context, snapshot);
         } catch (Throwable e) {
         }
     }
@@ -308,7 +307,7 @@ public final class CountawayFileStore implements IterableSource {
             } catch (Throwable e) {
             }
             refreshWidgets();
-            CountdownSupportKt.notifyWidgetsChanged((Context) this.target);
+            CountdownSupportKt.runBackupSafely((Context) this.target);
         }
         return outcome;
     }
@@ -316,7 +315,7 @@ public final class CountawayFileStore implements IterableSource {
     @Override
     public Iterator iterator() {
         // Kind 3 gives a GeneratedIterator. Kind 4 maps the StoreIterator of the store held in
-        // target through the Transform in backing. Any other kind iterates this store directly.
+        // target through the ValueCallback in backing. Any other kind iterates this store directly.
         switch (this.kind) {
             case 3:
                 return new GeneratedIterator(this);
@@ -324,8 +323,8 @@ public final class CountawayFileStore implements IterableSource {
                 {
                     CountawayFileStore source = (CountawayFileStore) this.target;
                     StoreIterator inner = new StoreIterator(source);
-                    Transform transform = (Transform) this.backing;
-                    return new MappingIterator(inner, transform);
+                    ValueCallback transform = (ValueCallback) this.backing;
+                    return new StoreIterator(inner, transform);
                 }
             default:
                 return new StoreIterator(this);

@@ -38,7 +38,7 @@ public final class CountdownWidgetTask implements Producer {
         TimeSnapshot timeSnapshot = this.timeSnapshot;
         BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
         try {
-            CountdownSupportKt.updateCountdownWidgets(context, appWidgetManager, appWidgetIds, timeSnapshot);
+            CountdownSupportKt.updateWidgets(context, appWidgetManager, appWidgetIds, timeSnapshot);
             WidgetUpdater.scheduleRefresh(context, timeSnapshot);
             return unit;
         } finally {

@@ -66,7 +66,6 @@ public final class WidgetUpdateAction implements ValueCallback {
         Bundle options = appWidgetManager.getAppWidgetOptions(widgetId);
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 31) {
-            int providerCode = TimeWidgetProvider.providerCode;
             Iterable widgetSizes = options.getParcelableArrayList("appWidgetSizes");
             if (widgetSizes == null) {
                 widgetSizes = EmptyList.INSTANCE;
