@@ -22,7 +22,7 @@ public final class FilteredIterator implements Iterator {
 
     public FilteredIterator(FilteredSequence filteredSequence) {
         this.sequence = filteredSequence;
-        this.iterator = ((Sequence) filteredSequence.source).iterator();
+        this.iterator = ((IterableSource) filteredSequence.source).iterator();
         this.nextState = -1;
     }
 

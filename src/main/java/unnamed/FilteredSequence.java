@@ -7,14 +7,14 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class FilteredSequence implements Sequence {
+public final class FilteredSequence implements IterableSource {
 
     public Object source;
     public boolean keepMatching;
 
     public Object predicate;
 
-    public FilteredSequence(Sequence source, boolean keepMatching, ValueCallback predicate) {
+    public FilteredSequence(IterableSource source, boolean keepMatching, ValueCallback predicate) {
         this.source = source;
         this.keepMatching = keepMatching;
         this.predicate = predicate;

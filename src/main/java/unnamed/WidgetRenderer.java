@@ -314,11 +314,11 @@ public abstract class WidgetRenderer {
      * WidgetSizeDefaults.DEFAULT_SIZE. Each option must be present and within 1..2048 to be used,
      * otherwise the fallback stands in.
      */
-    public static WidgetSizeDp resolveWidgetSize(Bundle options, boolean landscape, boolean shortDefault,
+    public static WidgetPreviewDimensions resolveWidgetSize(Bundle options, boolean landscape, boolean shortDefault,
             float density) {
-        WidgetSizeDp fallback;
+        WidgetPreviewDimensions fallback;
         if (shortDefault) {
-            fallback = new WidgetSizeDp(150, 50);
+            fallback = new WidgetPreviewDimensions(150, 50);
         } else {
             fallback = WidgetSizeDefaults.DEFAULT_SIZE;
         }
@@ -326,32 +326,32 @@ public abstract class WidgetRenderer {
         Integer minHeight = optionalInt(options, "appWidgetMinHeight");
         Integer maxWidth = optionalInt(options, "appWidgetMaxWidth");
         Integer maxHeight = optionalInt(options, "appWidgetMaxHeight");
-        int minWidthDp = validDimension(minWidth, fallback.width);
-        int minHeightDp = validDimension(minHeight, fallback.height);
+        int minWidthDp = validDimension(minWidth, fallback.widthDp);
+        int minHeightDp = validDimension(minHeight, fallback.heightDp);
         // Portrait pairs the minimum width with the maximum height, and landscape pairs the
         // maximum width with the minimum height.
         int portraitWidth = validDimension(minWidth, minWidthDp);
         int landscapeWidth = validDimension(maxWidth, minWidthDp);
         int landscapeHeight = validDimension(minHeight, minHeightDp);
         int portraitHeight = validDimension(maxHeight, minHeightDp);
-        WidgetSizePair sizes;
+        WidgetOrientationDimensions sizes;
         // The pairing is kept only when it is consistent; otherwise both orientations use the
         // minimum size. Example: min 110 × 40 and max 250 × 110 give portrait 110 × 110 and
         // landscape 250 × 40.
         if (landscapeWidth >= portraitWidth && portraitHeight >= landscapeHeight) {
-            sizes = new WidgetSizePair(new WidgetSizeDp(portraitWidth, portraitHeight),
-                    new WidgetSizeDp(landscapeWidth, landscapeHeight));
+            sizes = new WidgetOrientationDimensions(new WidgetPreviewDimensions(portraitWidth, portraitHeight),
+                    new WidgetPreviewDimensions(landscapeWidth, landscapeHeight));
         } else {
-            sizes = new WidgetSizePair(new WidgetSizeDp(minWidthDp, minHeightDp),
-                    new WidgetSizeDp(minWidthDp, minHeightDp));
+            sizes = new WidgetOrientationDimensions(new WidgetPreviewDimensions(minWidthDp, minHeightDp),
+                    new WidgetPreviewDimensions(minWidthDp, minHeightDp));
         }
-        WidgetSizeDp chosen;
+        WidgetPreviewDimensions chosen;
         if (landscape) {
             chosen = sizes.landscape;
         } else {
             chosen = sizes.portrait;
         }
-        int chosenWidth = chosen.width;
+        int chosenWidth = chosen.widthDp;
         // From API 31 the host can report exact sizes as SizeF entries under appWidgetSizes; a
         // missing list is treated as empty.
         if (Build.VERSION.SDK_INT >= 31) {
@@ -372,7 +372,7 @@ public abstract class WidgetRenderer {
             // wins.
             if (iterator.hasNext()) {
                 nearest = (FloatSizeDp) iterator.next();
-                float chosenHeight = chosen.height;
+                float chosenHeight = chosen.heightDp;
                 float dx = nearest.width - chosenWidth;
                 float dy = nearest.height - chosenHeight;
                 float best = dy * dy + dx * dx;
@@ -391,7 +391,7 @@ public abstract class WidgetRenderer {
                 // The nearest size is rounded to whole dp and floored at 1 in each dimension.
                 int width = CountdownSupportKt.roundFloat(nearest.width);
                 int height = CountdownSupportKt.roundFloat(nearest.height);
-                return new WidgetSizeDp(width < 1 ? 1 : width, height < 1 ? 1 : height);
+                return new WidgetPreviewDimensions(width < 1 ? 1 : width, height < 1 ? 1 : height);
             }
         }
         // Below API 31, or when candidateSizes returns nothing usable, the orientation size from

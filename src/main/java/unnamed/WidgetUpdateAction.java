@@ -72,14 +72,14 @@ public final class WidgetUpdateAction implements ValueCallback {
             }
             ArrayList sizeEntries = new ArrayList<>(CollectionUtils.sizeOrDefault(widgetSizes));
             for (SizeF size : (Iterable<SizeF>) widgetSizes) {
-                sizeEntries.add(new SizeEntry(size.getWidth(), size.getHeight()));
+                sizeEntries.add(new FloatSizeDp(size.getWidth(), size.getHeight()));
             }
             // candidateSizes gets the reported sizes and the display density. If it returns no
             // sizes, remoteViews stays null and the fallback below runs.
             List selectedSizes = WidgetRenderer.candidateSizes(sizeEntries, context.getResources().getDisplayMetrics().density);
             if (!selectedSizes.isEmpty()) {
                 LinkedHashMap result = new LinkedHashMap<>();
-                for (SizeEntry selectedSize : (List<SizeEntry>) selectedSizes) {
+                for (FloatSizeDp selectedSize : (List<FloatSizeDp>) selectedSizes) {
                     // Whatever roundToInt returns, Math.max raises anything below 1 to 1, so a
                     // reported width that rounds to 0 is rendered at 1.
                     result.put(new SizeF(selectedSize.width, selectedSize.height),

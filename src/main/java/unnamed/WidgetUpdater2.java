@@ -72,19 +72,19 @@ public final class WidgetUpdater2 implements ValueCallback {
             ArrayList sizeEntries = new ArrayList(CollectionUtils.sizeOrDefault(sizes));
             for (Object o : sizes) {
                 SizeF it = (SizeF) o;
-                sizeEntries.add(new SizeEntry(it.getWidth(), it.getHeight()));
+                sizeEntries.add(new FloatSizeDp(it.getWidth(), it.getHeight()));
             }
 
             // An empty selection leaves views null, so the code falls through to the min/max
             // fallback.
-            List<SizeEntry> selectedSizes = WidgetRenderer.candidateSizes(sizeEntries, this.context.getResources().getDisplayMetrics().density);
+            List<FloatSizeDp> selectedSizes = WidgetRenderer.candidateSizes(sizeEntries, this.context.getResources().getDisplayMetrics().density);
             RemoteViews views;
 
             if (selectedSizes.isEmpty()) {
                 views = null;
             } else {
                 LinkedHashMap viewsBySize = new LinkedHashMap(selectedSizes.size());
-                for (SizeEntry sizeEntry : selectedSizes) {
+                for (FloatSizeDp sizeEntry : selectedSizes) {
                     SizeF size = new SizeF(sizeEntry.width, sizeEntry.height);
                     // Sizes are rounded to whole dp and raised to at least 1; a width that rounds
                     // to 0 is built as 1.
