@@ -264,7 +264,7 @@ public final class WidgetUpdater {
         // and then the boundary alarm is cancelled.
         BackupLedger pending = CountdownSupportKt.normalizeLedger(triggers);
         Instant nextTrigger = (Instant) SequenceOps.minOrNull(
-                new FilteringSequence(new IterableSequence(pending), true, new BoundPredicate(6, current)));
+                new FilteredSequence(new IterableWrapper(pending), true, new BoundPredicate(6, current)));
         if (nextTrigger == null) {
             try {
                 AlarmManager alarms = context.getSystemService(AlarmManager.class);
@@ -1415,7 +1415,7 @@ public final class WidgetUpdater {
             while (eventIterator.hasNext()) {
                 if (((CountdownEvent) eventIterator.next()).eventTime != null) {
                     // At least one event has a time of day: order by exact slots.
-                    LazySequence timedEvents = new FilteringSequence(new IterableSequence(events), true, new EventFilters(7));
+                    IterableSource timedEvents = new FilteredSequence(new IterableWrapper(events), true, new EventFilters(7));
                     Mapper toSlot = new SlotMapper(instant, today, 7);
                     Iterator slotIterator = timedEvents.iterator();
                     // A single slot becomes a single-element list, and two or more are collected
@@ -1472,7 +1472,7 @@ public final class WidgetUpdater {
         }
         // Date path: each event passing the filter is paired with the date it should be shown for
         // relative to today.
-        Iterator datedIterator = new FilteringSequence(new IterableSequence(events), true, new EventFilters(6)).iterator();
+        Iterator datedIterator = new FilteredSequence(new IterableWrapper(events), true, new EventFilters(6)).iterator();
         if (datedIterator.hasNext()) {
             CountdownEvent first = (CountdownEvent) datedIterator.next();
             Pair firstPair = new Pair(first, CountdownSupportKt.nextOccurrence(first, today));
