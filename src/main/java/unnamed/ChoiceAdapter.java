@@ -1,5 +1,5 @@
 /*
- * List adapter for a choice dialog in which each position is a MenuItem drawn into a
+ * List adapter for a choice dialog in which each position is a ChoiceItem drawn into a
  * CheckedTextView row. A row shows the label, an optional smaller subtitle in the secondary color
  * on a second line, and a leading icon. Item ids are the positions and are reported as stable, so
  * the list should keep its order while it is shown.
@@ -63,7 +63,7 @@ public final class ChoiceAdapter extends BaseAdapter {
       inflated.getClass();
       row = (CheckedTextView) inflated;
     }
-    MenuItem choice = (MenuItem) this.choices.get(position);
+    ChoiceItem choice = (ChoiceItem) this.choices.get(position);
     String subtitle = choice.subtitle;
     CharSequence label = choice.label;
     boolean spacing = choice.wideIcon;

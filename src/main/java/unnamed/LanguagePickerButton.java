@@ -73,11 +73,11 @@ public final class LanguagePickerButton {
                     k = l2.label;
                 }
             }
-            List singletonList = CountdownSupportKt.singletonListOf(new MenuItem(string, R.drawable.ic_language, k, 8));
+            List singletonList = CountdownSupportKt.singletonListOf(new ChoiceItem(string, R.drawable.ic_language, k, 8));
             ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(languages));
             for (Object item : languages) {
                 Language language = (Language) item;
-                arrayList.add(new MenuItem(language.label, language.iconRes, null, 4));
+                arrayList.add(new ChoiceItem(language.label, language.iconRes, null, 4));
             }
             ArrayList p2 = CollectionUtils.plus(singletonList, arrayList);
             // Position 0 is "follow system"; languages start at 1

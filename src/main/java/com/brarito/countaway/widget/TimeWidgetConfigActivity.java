@@ -53,7 +53,7 @@ import unnamed.EnumList;
 import unnamed.EventClickListener;
 import unnamed.EventIdCodec;
 import unnamed.WidgetStateLambda;
-import unnamed.IndexIterator;
+import unnamed.SequenceIterator;
 import unnamed.InsetsPaddingListener;
 import unnamed.LoadResultCallback;
 import unnamed.Failure;
@@ -507,7 +507,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 // One label per ThemeMode entry, in ENTRIES order, so a spinner position maps
                 // back through ThemeMode.ENTRIES in updatePreview.
                 ArrayList<String> appearanceLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(appearances));
-                IndexIterator appearanceIterator = new IndexIterator(appearances);
+                SequenceIterator appearanceIterator = new SequenceIterator(appearances);
                 while (appearanceIterator.hasNext()) {
                     ThemeMode appearance = (ThemeMode) appearanceIterator.next();
                     int ordinal = appearance.ordinal();
@@ -540,7 +540,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 // Built the same way as the appearance labels: nine possible labels picked by
                 // ordinal, added in ENTRIES order.
                 ArrayList<String> backgroundLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(backgrounds));
-                IndexIterator backgroundIterator = new IndexIterator(backgrounds);
+                SequenceIterator backgroundIterator = new SequenceIterator(backgrounds);
                 while (backgroundIterator.hasNext()) {
                     BackgroundStyle background = (BackgroundStyle) backgroundIterator.next();
                     int label;
