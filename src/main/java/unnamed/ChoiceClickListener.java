@@ -148,25 +148,25 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     EnumList themes = (EnumList) data;
                     int mainFlag = MainActivity.initFlag;
                     dialog.dismiss();
-                    Theme selectedTheme = (Theme) themes.get(which);
+                    ThemeMode selectedTheme = (ThemeMode) themes.get(which);
                     SharedPreferences preferences = activity.getSharedPreferences("countaway_ui", 0);
                     Object found = null;
                     // The theme is stored by enum name under "theme"; a missing or unknown value
                     // counts as DARK.
                     String stored = preferences.getString("theme", null);
-                    EnumList entries = Theme.ENTRIES;
+                    EnumList entries = ThemeMode.ENTRIES;
                     SequenceIterator iterator = Helpers.createHolder(entries, entries);
                     while (iterator.hasNext()) {
                         Object element = iterator.next();
-                        if (CountdownSupportKt.equalsNullable(((Theme) element).name(), stored)) {
+                        if (CountdownSupportKt.equalsNullable(((ThemeMode) element).name(), stored)) {
                             found = element;
                             break;
                         }
                     }
-                    Theme current = (Theme) found;
+                    ThemeMode current = (ThemeMode) found;
                     // Writes and recreates only when the effective theme changes: with nothing
                     // stored, picking DARK does neither.
-                    if ((current == null ? Theme.DARK : current) != selectedTheme) {
+                    if ((current == null ? ThemeMode.DARK : current) != selectedTheme) {
                         activity.getSharedPreferences("countaway_ui", 0).edit().putString("theme", selectedTheme.name()).apply();
                         activity.recreate();
                     }

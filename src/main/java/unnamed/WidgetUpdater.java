@@ -1742,7 +1742,7 @@ public final class WidgetUpdater {
             return WidgetApplyResult.EVENT_MISSING;
         }
         String eventId = event.id;
-        WidgetStyle style = snapshot.style;
+        WidgetStyleSelection style = snapshot.style;
 
         WidgetPrefKeys cache = new WidgetPrefKeys(app, 1);
         WidgetConfiguration saved = cache.loadConfiguration(appWidgetId);

@@ -59,7 +59,7 @@ import unnamed.LoadResultCallback;
 import unnamed.Failure;
 import unnamed.ResultUtils;
 import unnamed.SelectionListener;
-import unnamed.StyleDefaults;
+import unnamed.WidgetStyleSelection;
 import unnamed.ThemedLocaleActivity;
 import unnamed.TimeFormat;
 import unnamed.TimeSnapshot;
@@ -651,14 +651,14 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                         .getSharedPreferences("countaway_widget_defaults", Context.MODE_PRIVATE);
                 ThemeMode defaultAppearance = WidgetUpdater.parseZoneMode(sharedPreferences.getString("appearance", null));
                 BackgroundStyle defaultBackground = WidgetUpdater.parseBackgroundStyle(sharedPreferences.getString("background", null));
-                new StyleDefaults(defaultAppearance, defaultBackground);
-                StyleDefaults styles;
+                new WidgetStyleSelection(defaultAppearance, defaultBackground);
+                WidgetStyleSelection styles;
                 // A stored configuration wins over the app-wide defaults for both appearance and
                 // background.
                 if (saved != null) {
-                    styles = new StyleDefaults(saved.appearance, saved.background);
+                    styles = new WidgetStyleSelection(saved.appearance, saved.background);
                 } else {
-                    styles = new StyleDefaults(defaultAppearance, BackgroundStyle.HORIZON);
+                    styles = new WidgetStyleSelection(defaultAppearance, BackgroundStyle.HORIZON);
                 }
 
                 String eventId;
