@@ -18,7 +18,6 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.brarito.countaway.widget.CountdownWidgetProvider;
-import com.brarito.countaway.widget.TimeWidgetProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.io.File;
@@ -216,8 +215,8 @@ public final class CountawayFileStore implements IterableSource {
 
     /**
      * One snapshot of the current time is shared by all widget families so they render the same
-     * instant. The widget cache is cleared under the updater's monitor first, and each family is
-     * updated in its own try so one failure does not skip the rest.
+     * instant. The recorded next arrival check is cleared under the updater's monitor first, and each
+     * refresh runs in its own try so one failure does not skip the rest.
      */
     public void refreshWidgets() {
         WidgetUpdater updater = WidgetUpdater.defaultInstance;
