@@ -456,8 +456,8 @@ public abstract class CountdownSupportKt {
      * state is neither loaded nor an error.
      */
     public static RemoteViews buildWidgetViews(Context context, Context localizedContext, int appWidgetId, LocalDate today,
-            WidgetSettings settings, WidgetDataState dataState, int widthDp, int heightDp, HashMap backgroundCache) {
-        WidgetSize sizeClass = WidgetUpdater.sizeClassFor(widthDp, heightDp);
+            WidgetConfiguration settings, WidgetDataState dataState, int widthDp, int heightDp, HashMap backgroundCache) {
+        EventTextStyle sizeClass = WidgetUpdater.widgetSizeClass(widthDp, heightDp);
         String packageName = context.getPackageName();
         int sizeOrdinal = sizeClass.ordinal();
         int layoutRes;
@@ -477,11 +477,11 @@ public abstract class CountdownSupportKt {
         ThemeMode colorMode;
         // Missing settings, or an unset color mode, fall back to SYSTEM, and an unset background
         // falls back to CLASSIC, so a freshly placed widget still renders.
-        if (settings == null || (colorMode = settings.colorMode) == null) {
+        if (settings == null || (colorMode = settings.appearance) == null) {
             colorMode = ThemeMode.SYSTEM;
         }
         BackgroundStyle backgroundStyle;
-        if (settings == null || (backgroundStyle = settings.backgroundStyle) == null) {
+        if (settings == null || (backgroundStyle = settings.background) == null) {
             backgroundStyle = BackgroundStyle.CLASSIC;
         }
         WidgetTheme palette = WidgetRenderer.theme(context, colorMode, backgroundStyle);
@@ -493,7 +493,7 @@ public abstract class CountdownSupportKt {
         // id is unset or no longer present. Ordinal 1 takes the precomputed next countdown. With
         // no settings or no loaded data, the event stays null.
         if (loadedState != null && settings != null) {
-            int modeOrdinal = settings.mode.ordinal();
+            int modeOrdinal = settings.eventSelection.ordinal();
             if (modeOrdinal == 0) {
                 String eventId = settings.eventId;
                 event = eventId != null ? (CountdownEvent) loadedState.eventsById.get(eventId) : null;
@@ -527,7 +527,7 @@ public abstract class CountdownSupportKt {
             bitmap = null;
         }
         if (bitmap == null) {
-            views.setImageViewResource(R.id.widgetBackground, backgroundStyle.drawableFor(dark));
+            views.setImageViewResource(R.id.widgetBackground, backgroundStyle.drawableRes(dark));
         } else {
             views.setImageViewBitmap(R.id.widgetBackground, bitmap);
         }
@@ -569,7 +569,7 @@ public abstract class CountdownSupportKt {
             // otherwise (missing settings included) it asks the user to pick an event. The tap
             // opens WidgetConfigActivity with the widget id under the "appWidgetId" extra.
             if (event == null) {
-                String message = localizedContext.getString((settings != null ? settings.mode : null) == WidgetMode.NEXT
+                String message = localizedContext.getString((settings != null ? settings.eventSelection : null) == EventSelection.NEXT
                         ? R.string.widget_no_upcoming : R.string.widget_select_event);
                 String action = localizedContext.getString(R.string.widget_tap_to_configure);
                 WidgetRenderer.bindMessage(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale,
@@ -584,7 +584,7 @@ public abstract class CountdownSupportKt {
                 // of 512 before display. displayFor then works out what to show for today, and
                 // bindCountdown fills the views with the current font scale.
                 WidgetRenderer.bindCountdown(localizedContext, views,
-                        WidgetRenderer.displayFor(CountdownEvent.copyDefault(event, null, TextDigests.truncateWithEllipsis(event.title, 512),
+                        WidgetRenderer.displayFor(CountdownEvent.copy(event, null, TextDigests.truncateWithEllipsis(event.title, 512),
                                 null, null, null, 4093), today),
                         sizeClass, localizedContext.getResources().getConfiguration().fontScale, heightDp, widthDp);
                 // The editor gets the shortened key of the event id, both as the "event_id" extra

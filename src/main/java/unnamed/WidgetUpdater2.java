@@ -29,7 +29,7 @@ public final class WidgetUpdater2 implements ValueCallback {
     public final AppWidgetManager appWidgetManager;
     public final TimeSnapshot dataSource;
     public final WidgetPrefKeys repository;
-    public final WidgetSettings settings;
+    public final WidgetDataState settings;
     public final HashMap viewCache;
 
     public WidgetUpdater2(
@@ -38,7 +38,7 @@ public final class WidgetUpdater2 implements ValueCallback {
             AppWidgetManager appWidgetManager,
             TimeSnapshot dataSource,
             WidgetPrefKeys repository,
-            WidgetSettings settings,
+            WidgetDataState settings,
             HashMap viewCache
     ) {
         this.context = context;
