@@ -1385,7 +1385,7 @@ public abstract class WidgetRenderer {
                     }
                 }
             }
-            List unique = new ArrayList<>(new java.util.LinkedHashSet<>(valid));
+            List unique = new ArrayList<>(new LinkedHashSet<>(valid));
             if (!unique.isEmpty()) {
                 Iterator iterator = unique.iterator();
                 FloatSizeDp first = (FloatSizeDp) iterator.next();
@@ -1426,7 +1426,7 @@ public abstract class WidgetRenderer {
                 ArrayList extremeList = ArraySupport.filterNotNull(extremes);
                 ArrayList chosen = new ArrayList<>();
                 long totalBytes = 0L;
-                for (FloatSizeDp candidate : (List<FloatSizeDp>) new ArrayList<>(new java.util.LinkedHashSet<>(
+                for (FloatSizeDp candidate : (List<FloatSizeDp>) new ArrayList<>(new LinkedHashSet<>(
                         CollectionUtils.plus(extremeList, unique)))) {
                     if (chosen.size() >= 16) {
                         break;

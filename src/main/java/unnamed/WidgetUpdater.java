@@ -55,6 +55,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1293,7 +1294,7 @@ public final class WidgetUpdater {
                 rolling = parts;
             } else if (parts.length() > 0) {
                 ArrayList<String> nonEmpty = new ArrayList<>();
-                for (Object item : java.util.Arrays.asList(new String[]{parts, subday})) {
+                for (Object item : Arrays.asList(new String[]{parts, subday})) {
                     if (((String) item).length() > 0) {
                         nonEmpty.add((String) item);
                     }
@@ -1311,7 +1312,7 @@ public final class WidgetUpdater {
             } else {
                 int phase = remaining ? R.string.widget_snapshot_remaining : R.string.widget_snapshot_elapsed;
                 ArrayList<String> segments = new ArrayList<>();
-                for (Object item : java.util.Arrays.asList(new String[]{parts, subday})) {
+                for (Object item : Arrays.asList(new String[]{parts, subday})) {
                     if (((String) item).length() > 0) {
                         segments.add((String) item);
                     }
