@@ -75,7 +75,7 @@ public abstract class BackupManager {
                 Prepared prepared = createBackupIdentity(app);
                 // The last list entry is the only candidate for reuse; an empty list always leads
                 // to a new write.
-                OwnedBackup previous = current.owned.isEmpty()
+                OwnedCopy previous = current.owned.isEmpty()
                     ? null
                     : current.owned.get(current.owned.size() - 1);
                 // Reuse needs a matching hash and a successful read-back of the listed file, so a
@@ -94,7 +94,7 @@ public abstract class BackupManager {
                 }
                 // createBackupFile removes its own file if it fails, so only failures after it
                 // returns need the cleanup below.
-                OwnedBackup backup = createBackupFile(app, current.destination, prepared, runAt);
+                OwnedCopy backup = createBackupFile(app, current.destination, prepared, runAt);
                 BackupConfig updated;
                 try {
                     updated = CountdownSupportKt.updateBackupConfig(
@@ -153,7 +153,7 @@ public abstract class BackupManager {
                 restoreOfflineAttempt(app, current, runAt);
                 throw exception;
             }
-            OwnedBackup backup;
+            OwnedCopy backup;
             try {
                 backup = createBackupFile(app, destination, prepared, runAt);
             } catch (Exception exception) {
@@ -261,9 +261,9 @@ public abstract class BackupManager {
     /**
      * Creates the file, writes the payload, verifies it, publishes Downloads entries and verifies
      * again. Once the file exists, any throwable deletes it and is rethrown. The returned
-     * OwnedBackup carries the URI string, the hash and the completion time.
+     * OwnedCopy carries the URI string, the hash and the completion time.
      */
-    public static OwnedBackup createBackupFile(
+    public static OwnedCopy createBackupFile(
         Context context,
         BackupDestination destination,
         Prepared prepared,
@@ -398,7 +398,7 @@ public abstract class BackupManager {
                     throw new IllegalStateException("Backup cancelled");
                 }
                 // The stored time is when the file was completed, not runAt.
-                return new OwnedBackup(
+                return new OwnedCopy(
                     Objects.requireNonNull(uri.toString()),
                     prepared.sha256,
                     System.currentTimeMillis()
@@ -420,7 +420,7 @@ public abstract class BackupManager {
      * Deletes the written file unless the stored config lists its URI, compared by exact string.
      * If the config cannot be read, the file counts as unlisted and is deleted.
      */
-    public static void discardUnlistedBackup(Context context, OwnedBackup backup) {
+    public static void discardUnlistedBackup(Context context, OwnedCopy backup) {
         BackupConfig config;
         try {
             synchronized (CountdownSupportKt.LOCK) {
@@ -431,9 +431,9 @@ public abstract class BackupManager {
         }
         // A backup still listed in the stored config is kept
         if (config != null) {
-            List<OwnedBackup> backups = config.owned;
+            List<OwnedCopy> backups = config.owned;
             if (backups != null) {
-                for (OwnedBackup listed : backups) {
+                for (OwnedCopy listed : backups) {
                     if (listed.uri.equals(backup.uri)) {
                         return;
                     }
@@ -463,7 +463,7 @@ public abstract class BackupManager {
 
     /**
      * Runs only if backups are enabled and the stored lastRunMillis still equals expectedRunAt. It
-     * sorts the list with the SortSelector(0) comparator and keeps the first seven entries. The
+     * sorts the list with the ComparatorFactory(0) comparator and keeps the first seven entries. The
      * rest are deleted from last to first; for example 10 entries give surplus 3, and indices 9, 8
      * and 7 are handled in that order.
      */
@@ -474,8 +474,8 @@ public abstract class BackupManager {
         }
         if (!config.enabled || config.lastRunMillis != expectedRunAt) return;
         List snapshot = config.owned;
-        SortSelector selector = new SortSelector(0);
-        List sorted = PlatformKt.sortedWith(snapshot, new ComparatorFactory(0, selector));
+        ComparatorFactory selector = new ComparatorFactory(0);
+        List sorted = CollectionUtils.sortedWith(snapshot, new OrderComparator(0, selector));
         // Entries after the first seven sorted ones are pruned
         int surplus = sorted.size() - 7;
         List stale;
@@ -506,13 +506,13 @@ public abstract class BackupManager {
         }
         // The reversed view is walked through its delegate's hasPrevious and previous, which
         // visits stale entries from the last one to the first.
-        Iterator iterator = new ReversedListView(stale).iterator();
+        Iterator iterator = new ReversedList(stale).iterator();
         while (true) {
-            ReversedIterator reversed = (ReversedIterator) iterator;
+            ReversedListIterator reversed = (ReversedListIterator) iterator;
             if (!reversed.delegate.hasPrevious()) {
                 return;
             }
-            OwnedBackup backup = (OwnedBackup) reversed.delegate.previous();
+            OwnedCopy backup = (OwnedCopy) reversed.delegate.previous();
             // When deletion fails, the entry stays listed unless it is a MediaStore Downloads
             // entry confirmed to be gone.
             if (!CountdownSupportKt.deleteOwnedBackup(context, backup)) {

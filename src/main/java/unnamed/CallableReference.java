@@ -3,7 +3,7 @@
  * run calls, while owner, name, signature and arity describe the reference for equality, hashing
  * and toString. accept forwards locales to LocaleUtils.normalize, or countdown events and time
  * snapshots to MainActivity. run calls a status refresh, or a commit or undo on the receiver.
- * Because isTopLevel is always false, the owner is compared through a ClassReference wrapper.
+ * Because isTopLevel is always false, the owner is compared through a JavaClassKey wrapper.
  */
 package unnamed;
 
@@ -13,7 +13,7 @@ import com.brarito.countaway.ui.MainActivity;
 import java.io.Serializable;
 import java.util.Locale;
 
-public final class CallableReference implements Producer, ValueCallback, Reflective, Serializable {
+public final class CallableReference implements Producer, ValueCallback, Serializable {
 
     /**
      * Set to this object on first use by toString; being transient, it is null again after
@@ -88,14 +88,12 @@ public final class CallableReference implements Producer, ValueCallback, Reflect
         }
     }
 
-    public final KClassLike createReflection() {
-        // isTopLevel is final and false, so this always returns a ClassReference of owner.
+    public final JavaClassKey createReflection() {
+        // isTopLevel is final and false, so this always returns a JavaClassKey of owner.
         if (this.isTopLevel) {
-            ReflectionFactory.INSTANCE.getClass();
             return new JavaClassKey(this.owner);
         }
-        ReflectionFactory.INSTANCE.getClass();
-        return new ClassReference(this.owner);
+        return new JavaClassKey(this.owner);
     }
 
     @Override
@@ -115,7 +113,6 @@ public final class CallableReference implements Producer, ValueCallback, Reflect
         } else if (obj instanceof CallableReference) {
             CallableReference callableReference2 = this.cachedReflection;
             if (callableReference2 == null) {
-                ReflectionFactory.INSTANCE.getClass();
                 this.cachedReflection = this;
                 callableReference2 = this;
             }
@@ -137,7 +134,6 @@ public final class CallableReference implements Producer, ValueCallback, Reflect
     public final String toString() {
         CallableReference callableReference = this.cachedReflection;
         if (callableReference == null) {
-            ReflectionFactory.INSTANCE.getClass();
             this.cachedReflection = this;
             callableReference = this;
         }

@@ -116,7 +116,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                             // Only acts when a locale was stored. From API 33 it clears the app
                             // locales through LocaleManager; earlier versions clear the stored
                             // value and recreate the activity.
-                            if (LocaleUtils.getStoredLocale(activity) != null) {
+                            if (LocaleUtils.explicitTag(activity) != null) {
                                 if (Build.VERSION.SDK_INT >= 33) {
                                     activity.getSystemService(LocaleManager.class)
                                             .setApplicationLocales(LocaleList.getEmptyLocaleList());
@@ -128,7 +128,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                             }
                         } else {
                             localeUtils.applyLocale((MainActivity) picker.activity,
-                                    ((LanguageOption) languages.get(which - 1)).tag);
+                                    ((Language) languages.get(which - 1)).tag);
                         }
                         result = Unit.INSTANCE;
                     } catch (Throwable e) {
@@ -139,7 +139,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     if (ResultUtils.exceptionOf(result) != null) {
                         Toast.makeText((MainActivity) picker.activity, R.string.language_change_failed, 1).show();
                     }
-                    picker.refresh();
+                    picker.updateLabel();
                     return;
                 }
             default:

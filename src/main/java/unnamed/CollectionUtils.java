@@ -6,6 +6,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -67,5 +68,32 @@ public abstract class CollectionUtils {
             builder.append(transform != null ? transform.accept(element) : element);
         }
         return builder.toString();
+    }
+
+    /** A hash capacity that holds the expected number of entries without rehashing. */
+    public static int mapCapacity(int expectedSize) {
+        return expectedSize < 3 ? expectedSize + 1 : (int) (expectedSize / 0.75f + 1.0f);
+    }
+
+    public static ArrayList filterNotNull(Object[] array) {
+        ArrayList result = new ArrayList();
+        for (Object element : array) {
+            if (element != null) {
+                result.add(element);
+            }
+        }
+        return result;
+    }
+
+    /** The smallest element, or null when there is none. */
+    public static Comparable minOrNull(IterableSource iterable) {
+        Comparable min = null;
+        for (Iterator iterator = iterable.iterator(); iterator.hasNext(); ) {
+            Object element = iterator.next();
+            if (min == null || ((Comparable) element).compareTo(min) < 0) {
+                min = (Comparable) element;
+            }
+        }
+        return min;
     }
 }

@@ -421,7 +421,7 @@ public abstract class CountdownSupportKt {
             // Sized so the expected number of events fits without rehashing, but never below 16.
             // An event whose id repeats an earlier one replaces it in the map while keeping the
             // first one's position.
-            int capacity = CollectionCapacity.mapCapacity(CollectionUtils.sizeOrDefault(list));
+            int capacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(list));
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -1002,7 +1002,7 @@ public abstract class CountdownSupportKt {
             if (localTime == null || zoneId == null) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            TimedEventCount timed = WidgetRenderer.timedShareText(activity, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
+            TimedShareParts timed = WidgetRenderer.timedShareText(activity, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
             string = activity.getString(R.string.share_countdown_format, str, timed.summary, timed.timestamp);
         }
         // The limit is 16,384 characters, on either the title or the full message.
@@ -1125,7 +1125,7 @@ public abstract class CountdownSupportKt {
             }
             // Timed card: count, unit, date text and date all come from timedShareText, computed
             // with the configuration context so the words match the card's locale.
-            TimedEventCount timed = WidgetRenderer.timedShareText(applicationContextCreateConfigurationContext, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
+            TimedShareParts timed = WidgetRenderer.timedShareText(applicationContextCreateConfigurationContext, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
             switch (eventIcon.ordinal()) {
                 case 0:
                     break;
@@ -1526,7 +1526,7 @@ public abstract class CountdownSupportKt {
             int length = jSONArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                backupLedgerNewLedger.add(new OwnedBackup(Objects.requireNonNull(jSONObject2.getString("uri")),
+                backupLedgerNewLedger.add(new OwnedCopy(Objects.requireNonNull(jSONObject2.getString("uri")),
                         Objects.requireNonNull(jSONObject2.getString("sha256")), jSONObject2.getLong("createdAt")));
             }
             BackupLedger backupLedgerNormalizeLedger = normalizeLedger(backupLedgerNewLedger);
@@ -1640,7 +1640,7 @@ public abstract class CountdownSupportKt {
             JSONArray jSONArray = new JSONArray();
             Iterator it = backupConfig.owned.iterator();
             while (it.hasNext()) {
-                OwnedBackup ownedBackup = (OwnedBackup) it.next();
+                OwnedCopy ownedBackup = (OwnedCopy) it.next();
                 JSONObject jSONObject4 = new JSONObject();
                 jSONObject4.put("uri", ownedBackup.uri);
                 jSONObject4.put("sha256", ownedBackup.sha256);
@@ -1952,7 +1952,7 @@ public abstract class CountdownSupportKt {
      * Returns true only when the content resolver reports exactly one row deleted. Zero rows,
      * several rows, or an exception all return false.
      */
-    public static boolean deleteOwnedBackup(Context context, OwnedBackup ownedBackup) {
+    public static boolean deleteOwnedBackup(Context context, OwnedCopy ownedBackup) {
         Uri uri = Uri.parse(ownedBackup.uri);
         // Only delete a file whose content still matches the recorded hash.
         if (!verifyBackupFile(context, uri, ownedBackup.sha256)) {

@@ -1,6 +1,6 @@
 /*
  * Adapts a list of countdown events into HomeEventRow views for the home screen. submit replaces
- * the list, running it through EventListing.orderTimedEvents when any event has a clock time,
+ * the list, running it through WidgetUpdater.orderEventsForDisplay when any event has a clock time,
  * stores the today and now values, derives nextChange and hasRepeats, and then notifies observers.
  * getView reads that shared state for every row: it builds the icon, title, date and repeat line,
  * day status, arrival icon, section header and one combined accessibility text, and binds fresh
@@ -172,7 +172,7 @@ public final class HomeEventAdapter extends BaseAdapter {
             Iterator iterator = items.iterator();
             while (iterator.hasNext()) {
                 if (((CountdownEvent) iterator.next()).eventTime != null) {
-                    items = EventListing.orderTimedEvents(items, today, now);
+                    items = WidgetUpdater.orderEventsForDisplay(items, today, now);
                     break;
                 }
             }

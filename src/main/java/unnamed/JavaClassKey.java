@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class JavaClassKey implements KClassLike {
+public final class JavaClassKey {
   public final Class type;
 
   public JavaClassKey(Class type) {

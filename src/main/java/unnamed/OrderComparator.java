@@ -78,11 +78,11 @@ public final class OrderComparator extends Object implements Comparator {
 					((CountdownSlot) left).event.createdAt) : c;
 			}
 			default: {
-				final SizeEntry entry = (SizeEntry) left;
+				final FloatSizeDp entry = (FloatSizeDp) left;
 				final List group = (List) receiver;
 				// indexOf matches with equals and returns -1 for an entry not in the list, so
 				// every absent entry gets the same position.
-				return CountdownSupportKt.compareNullable(group.indexOf(entry), group.indexOf((SizeEntry) right));
+				return CountdownSupportKt.compareNullable(group.indexOf(entry), group.indexOf((FloatSizeDp) right));
 			}
 		}
 	}

@@ -24,13 +24,13 @@ public abstract class ThemedLocaleActivity extends Activity {
   @Override
   public final void attachBaseContext(Context base) {
     base.getClass();
-    String storedLocaleTag = LocaleUtils.getStoredLocaleTag(base);
+    String storedLocaleTag = LocaleUtils.explicitTag(base);
     Context localeContext;
     if (storedLocaleTag != null) {
       localeContext = LocaleUtils.wrapWithLocale(base, storedLocaleTag);
     } else {
-      LanguageCatalog catalog = LocaleUtils.getCatalog(base);
-      String defaultTag = LocaleUtils.getDefaultLocaleTag(base);
+      LanguageCatalog catalog = LocaleUtils.catalog(base);
+      String defaultTag = catalog.defaultTag;
       LocaleList systemLocales = base.getResources().getConfiguration().getLocales();
       Locale primary = systemLocales.get(0);
       primary.getClass();
@@ -97,7 +97,7 @@ public abstract class ThemedLocaleActivity extends Activity {
     super.onCreate(savedInstanceState);
     // Per-app locales through LocaleManager exist only from API 33.
     if (Build.VERSION.SDK_INT >= 33) {
-      LanguageCatalog catalog = LocaleUtils.getCatalog(this);
+      LanguageCatalog catalog = LocaleUtils.catalog(this);
       LocaleManager localeManager = this.getSystemService(LocaleManager.class);
       if (!localeManager.getApplicationLocales().isEmpty()) {
         LocaleList applicationLocales = localeManager.getApplicationLocales();

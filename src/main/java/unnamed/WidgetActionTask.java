@@ -201,7 +201,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
             // For a clock, zone, boot or package-replace broadcast, the stored nextArrival is
             // cleared under the updater's lock before scheduleArrivalCheck runs, so the check
             // starts with no stored arrival.
-            if (CollectionHelpers.containsElement(resetActions, intent != null ? intent.getAction() : null)) {
+            if (resetActions.contains(intent != null ? intent.getAction() : null)) {
                 synchronized (widgetUpdater) {
                     WidgetUpdater.nextArrival = null;
                 }

@@ -248,7 +248,7 @@ public abstract class WidgetRenderer {
      * Picks the supported language tag that best matches the locale: same language and script first,
      * then a same-language tag without a script.
      */
-    public static String pickLocaleTag(Locale locale, ArrayList supportedTags, ScriptLookup scriptLookup) {
+    public static String pickLocaleTag(Locale locale, ArrayList supportedTags, ValueCallback scriptLookup) {
         // Locale.ROOT keeps lowercasing independent of the device language. A blank language skips
         // all matching and returns null.
         String language = locale.getLanguage().toLowerCase(Locale.ROOT);
@@ -278,7 +278,7 @@ public abstract class WidgetRenderer {
                     script = null;
                 }
                 if (script == null) {
-                    script = (String) scriptLookup.lookup(locale);
+                    script = (String) scriptLookup.accept(locale);
                     if (script == null || StringUtils.isBlank(script)) {
                         script = null;
                     }
@@ -423,7 +423,7 @@ public abstract class WidgetRenderer {
             LocalDate reminderDate = null;
             if (offsetDays != null) {
                 long offset = offsetDays.intValue();
-                LocalDate next = CountdownSupportKt.nextOccurrence(date, repeat, today.plusDays(offset));
+                LocalDate next = CountdownSupportKt.nextRepeat(date, repeat, today.plusDays(offset));
                 if (next != null) {
                     reminderDate = next.minusDays(offset);
                 }
@@ -1106,7 +1106,7 @@ public abstract class WidgetRenderer {
                     // target stays at the passed moment and the countdown reads as elapsed.
                     Object next;
                     try {
-                        next = CountdownSupportKt.nextOccurrence(startDate, repeat, baseDate.plusDays(1L));
+                        next = CountdownSupportKt.nextRepeat(startDate, repeat, baseDate.plusDays(1L));
                     } catch (Throwable e) {
                         next = new Failure(e);
                     }
@@ -1337,7 +1337,7 @@ public abstract class WidgetRenderer {
     }
 
     /**
-     * Keeps only count-down events, sorts them with EventOrdering for today and returns the first
+     * Keeps only count-down events, sorts them with WidgetUpdater.orderEventsForDisplay for today and returns the first
      * whose target date is today or later. It returns null when none qualify.
      */
     public static CountdownEvent nextCountdown(List events, LocalDate today) {
@@ -1350,7 +1350,7 @@ public abstract class WidgetRenderer {
             }
         }
         Object found = null;
-        ArrayList sorted = EventOrdering.sorted(countdowns, today, null);
+        ArrayList sorted = WidgetUpdater.orderEventsForDisplay(countdowns, today, null);
         int size = sorted.size();
         for (int index = 0; index < size; index++) {
             Object event = sorted.get(index);
@@ -1423,7 +1423,7 @@ public abstract class WidgetRenderer {
                 // removed. Under the 16-entry and byte budget, the extremes therefore win places
                 // before ordinary sizes.
                 FloatSizeDp[] extremes = {smallestArea, largestArea, narrowest, widest, shortest, tallest};
-                ArrayList extremeList = ArraySupport.filterNotNull(extremes);
+                ArrayList extremeList = CollectionUtils.filterNotNull(extremes);
                 ArrayList chosen = new ArrayList<>();
                 long totalBytes = 0L;
                 for (FloatSizeDp candidate : (List<FloatSizeDp>) new ArrayList<>(new LinkedHashSet<>(
@@ -1458,9 +1458,9 @@ public abstract class WidgetRenderer {
                         totalBytes = nextTotal;
                     }
                 }
-                // The kept sizes are re-sorted with an OrderingComparator built from the unique
+                // The kept sizes are re-sorted with an OrderComparator built from the unique
                 // list before being returned.
-                return CollectionUtils.sortedWith(chosen, new OrderingComparator(9, unique));
+                return CollectionUtils.sortedWith(chosen, new OrderComparator(9, unique));
             }
         }
         return EmptyList.INSTANCE;
@@ -1511,7 +1511,7 @@ public abstract class WidgetRenderer {
         int length = values.length;
         if (length != 0) {
             if (length != 1) {
-                LinkedHashSet set = new LinkedHashSet<>(MapSupport.mapCapacity(values.length));
+                LinkedHashSet set = new LinkedHashSet<>(CollectionUtils.mapCapacity(values.length));
                 for (int index = 0; index < length; index++) {
                     set.add(values[index]);
                 }

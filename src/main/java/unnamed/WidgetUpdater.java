@@ -175,7 +175,7 @@ public final class WidgetUpdater {
         // Events are read once per pass and shared by every widget rendered here. A failed read
         // yields an empty map, so each widget falls back to its message state.
         EventsResult state = new CountawayFileStore(context, 0).readState();
-        Context localizedContext = LocaleUtils.wrapContext(context, LocaleUtils.currentLocale(context));
+        Context localizedContext = LocaleUtils.withLocale(context, LocaleUtils.currentLocale(context));
         WidgetPrefKeys cache = new WidgetPrefKeys(context, 1);
         SuccessResult success = state instanceof SuccessResult ? (SuccessResult) state : null;
         List events = success != null ? success.events : null;
@@ -183,7 +183,7 @@ public final class WidgetUpdater {
         if (events != null) {
             // Events are indexed by id in load order, with the map capacity floored at 16. If two
             // events share an id, the later one replaces the earlier.
-            int capacity = CollectionSizing.mapCapacity(CollectionUtils.sizeOrDefault(events));
+            int capacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(events));
             byId = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (Object item : events) {
                 CountdownEvent event = (CountdownEvent) item;
@@ -264,7 +264,7 @@ public final class WidgetUpdater {
         // current, and the smallest survivor is taken. minOrNull gives null when nothing passes,
         // and then the boundary alarm is cancelled.
         BackupLedger pending = CountdownSupportKt.normalizeLedger(triggers);
-        Instant nextTrigger = (Instant) SequenceOps.minOrNull(
+        Instant nextTrigger = (Instant) CollectionUtils.minOrNull(
                 new FilteredSequence(new IterableWrapper(pending), true, new BoundPredicate(6, current)));
         if (nextTrigger == null) {
             try {
@@ -1417,13 +1417,13 @@ public final class WidgetUpdater {
                 if (((CountdownEvent) eventIterator.next()).eventTime != null) {
                     // At least one event has a time of day: order by exact slots.
                     IterableSource timedEvents = new FilteredSequence(new IterableWrapper(events), true, new EventFilters(7));
-                    Mapper toSlot = new SlotMapper(instant, today, 7);
+                    ValueCallback toSlot = new SlotMapper(instant, today, 7);
                     Iterator slotIterator = timedEvents.iterator();
                     // A single slot becomes a single-element list, and two or more are collected
                     // into an ArrayList. If nothing passes the filter, entries stays the empty
                     // list.
                     if (slotIterator.hasNext()) {
-                        Object first = toSlot.apply(slotIterator.next());
+                        Object first = toSlot.accept(slotIterator.next());
                         if (!slotIterator.hasNext()) {
                             entries = CountdownSupportKt.singletonListOf(first);
                         } else {
@@ -1431,7 +1431,7 @@ public final class WidgetUpdater {
                             entries = collected;
                             collected.add(first);
                             while (slotIterator.hasNext()) {
-                                collected.add(toSlot.apply(slotIterator.next()));
+                                collected.add(toSlot.accept(slotIterator.next()));
                             }
                         }
                     }
@@ -1442,7 +1442,7 @@ public final class WidgetUpdater {
                             activeSlots.add(slot);
                         }
                     }
-                    Iterable sortedActive = CollectionUtils.sortedWith(activeSlots, new SelectorComparator(5, new KeySelector(4)));
+                    Iterable sortedActive = CollectionUtils.sortedWith(activeSlots, new OrderComparator(5, new ComparatorFactory(4)));
                     ArrayList active = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedActive));
                     for (CountdownSlot slot : (Iterable<CountdownSlot>) sortedActive) {
                         active.add(slot.event);
@@ -1453,7 +1453,7 @@ public final class WidgetUpdater {
                             countUpEvents.add(item);
                         }
                     }
-                    List countUp = CollectionUtils.sortedWith(countUpEvents, new SelectorComparator(6, new SelectorComparator(7, new KeySelector(5))));
+                    List countUp = CollectionUtils.sortedWith(countUpEvents, new OrderComparator(6, new OrderComparator(7, new ComparatorFactory(5))));
                     // Inactive slots, sorted by their own comparator, supply the ended events that
                     // are appended last.
                     ArrayList endedSlots = new ArrayList<>();
@@ -1462,7 +1462,7 @@ public final class WidgetUpdater {
                             endedSlots.add(slot);
                         }
                     }
-                    Iterable sortedEnded = CollectionUtils.sortedWith(endedSlots, new SelectorComparator(8, new KeySelector(6)));
+                    Iterable sortedEnded = CollectionUtils.sortedWith(endedSlots, new OrderComparator(8, new ComparatorFactory(6)));
                     ArrayList ended = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedEnded));
                     for (CountdownSlot slot : (Iterable<CountdownSlot>) sortedEnded) {
                         ended.add(slot.event);
@@ -1496,7 +1496,7 @@ public final class WidgetUpdater {
                 upcomingPairs.add(pair);
             }
         }
-        Iterable sortedUpcoming = CollectionUtils.sortedWith(upcomingPairs, new SelectorComparator(1, new KeySelector(1)));
+        Iterable sortedUpcoming = CollectionUtils.sortedWith(upcomingPairs, new OrderComparator(1, new ComparatorFactory(1)));
         ArrayList active = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedUpcoming));
         for (Pair pair : (Iterable<Pair>) sortedUpcoming) {
             active.add((CountdownEvent) pair.first);
@@ -1507,14 +1507,14 @@ public final class WidgetUpdater {
                 countUpEvents.add(item);
             }
         }
-        List countUp = CollectionUtils.sortedWith(countUpEvents, new SelectorComparator(2, new SelectorComparator(3, new KeySelector(2))));
+        List countUp = CollectionUtils.sortedWith(countUpEvents, new OrderComparator(2, new OrderComparator(3, new ComparatorFactory(2))));
         ArrayList pastPairs = new ArrayList<>();
         for (Object pair : entries) {
             if (((LocalDate) ((Pair) pair).second).isBefore(today)) {
                 pastPairs.add(pair);
             }
         }
-        Iterable sortedPast = CollectionUtils.sortedWith(pastPairs, new SelectorComparator(4, new KeySelector(3)));
+        Iterable sortedPast = CollectionUtils.sortedWith(pastPairs, new OrderComparator(4, new ComparatorFactory(3)));
         ArrayList ended = new ArrayList<>(CollectionUtils.sizeOrDefault(sortedPast));
         for (Pair pair : (Iterable<Pair>) sortedPast) {
             ended.add((CountdownEvent) pair.first);
@@ -1613,7 +1613,7 @@ public final class WidgetUpdater {
             ArrayList<RefreshPlan> plans = new ArrayList<>();
             for (Object item : events) {
                 CountdownEvent event = (CountdownEvent) item;
-                LocalDate next = CountdownSupportKt.nextOccurrence(event, CountdownSupportKt.occurrenceOn(event, snapshot.now));
+                LocalDate next = CountdownSupportKt.nextOccurrence(event, CountdownSupportKt.dateIn(event, snapshot.now));
                 if (next != null) {
                     // Skip an occurrence that was already notified or is not due.
                     if (Objects.equals(cache.deliveredDate(event.id), next) || !cache.shouldNotify(event, next)) {
