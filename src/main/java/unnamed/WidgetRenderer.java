@@ -27,7 +27,6 @@ import android.util.SizeF;
 import android.widget.RemoteViews;
 
 import com.brarito.countaway.R;
-import com.brarito.countaway.share.ShareImageProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,7 +140,6 @@ public abstract class WidgetRenderer {
                 cardFile.delete();
                 throw e;
             }
-            ShareImageProviderCompanion companion = ShareImageProvider.Companion;
             return new Uri.Builder().scheme("content").authority(shareAuthority(context)).appendPath("card")
                     .appendPath(cardFile.getName()).build();
         } catch (Throwable thrown) {

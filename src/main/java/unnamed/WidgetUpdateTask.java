@@ -1,6 +1,6 @@
 /*
  * The backup runs with the application context rather than the service itself. The follow-up is a
- * kind 0 MultiActionRunnable carrying the job parameters and settings, and call returns l9.a.
+ * kind 0 MultiActionRunnable carrying the job parameters and settings, and call returns Unit.INSTANCE.
  */
 package unnamed;
 
@@ -18,9 +18,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class WidgetUpdateTask implements Callable {
     public final AutoBackupJobService service;
     public final JobParameters params;
-    public final h7 settings;
+    public final RegexWrapper settings;
 
-    public WidgetUpdateTask(AutoBackupJobService service, JobParameters params, h7 settings) {
+    public WidgetUpdateTask(AutoBackupJobService service, JobParameters params, RegexWrapper settings) {
         this.service = service;
         this.params = params;
         this.settings = settings;
@@ -44,6 +44,6 @@ public final class WidgetUpdateTask implements Callable {
         service.handler.post(
             new MultiActionRunnable(service, params, this.settings, 0)
         );
-        return l9.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,11 @@
+/*
+ * The countdown widget's setup screen. Its views are joined in by the widget-setup work; the
+ * members here are those the shared code already calls.
+ */
+package com.brarito.countaway.widget;
+
+import android.app.Activity;
+
+public class WidgetConfigActivity extends Activity {
+    public int appWidgetId;
+}
