@@ -4,6 +4,6 @@
 package unnamed;
 
 public enum CountDirection {
-    STARTS_IN,
-    ELAPSED
+    ELAPSED,
+    STARTS_IN
 }

@@ -151,8 +151,8 @@ public abstract class CountdownSupportKt {
      * on the name's hashCode narrows the candidates and the equals check confirms the match, so a
      * name with a colliding hash falls through and the class itself is returned.
      */
-    public static final Class toBoxedClass(ClassHandle classHandle) {
-        Class cls = classHandle.jClass;
+    public static final Class toBoxedClass(JavaClassKey classHandle) {
+        Class cls = classHandle.type;
         if (cls.isPrimitive()) {
             String name = cls.getName();
             switch (name.hashCode()) {
@@ -224,7 +224,7 @@ public abstract class CountdownSupportKt {
      * instead of calling its own toString again, which would recurse. The builder starts at i2 * 3
      * + 2 characters and grows as needed for longer elements.
      */
-    public static final String joinArray(Object[] objArr, int i, int i2, BaseItemCollection collection) {
+    public static final String joinArray(Object[] objArr, int i, int i2, Collection collection) {
         StringBuilder sb = new StringBuilder((i2 * 3) + 2);
         sb.append("[");
         for (int i3 = 0; i3 < i2; i3++) {
@@ -1021,8 +1021,8 @@ public abstract class CountdownSupportKt {
         ShareCardContent shareCardContentBuild;
         if (localTime == null && zoneId == null) {
             EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
-            CountdownPhase2 phase = status.phase;
-            long count = status.count;
+            CountdownPhase2 phase = status.countdownStatus;
+            long count = status.magnitude;
             String countText;
             // TOMORROW and TODAY show a word instead of a number, and for those two phases no unit
             // line is set below.
@@ -1033,7 +1033,7 @@ public abstract class CountdownSupportKt {
             } else {
                 countText = String.valueOf(count);
             }
-            CountDirection direction = status.direction;
+            CountDirection direction = status.countUpState;
             String unitText = null;
             // Count-up results carry a direction and take an elapsed or until-start unit, singular
             // when the count is exactly 1. Count-down results have no direction and take a unit

@@ -39,7 +39,7 @@ public final class CountdownWidgetTask implements Producer {
         BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
         try {
             CountdownSupportKt.updateWidgets(context, appWidgetManager, appWidgetIds, timeSnapshot);
-            WidgetUpdater.scheduleRefresh(context, timeSnapshot);
+            WidgetUpdater.scheduleDailyRefresh(context, timeSnapshot);
             return unit;
         } finally {
             pendingResult.finish();

@@ -68,7 +68,7 @@ public final class MultiActionRunnable implements Runnable {
                 // title is cut to 512 characters with an ellipsis so the spoken text stays
                 // bounded.
                 if (view.isShown() && !mainActivity.isDestroyed()) {
-                    RegexWrapper pattern = TextDigests.INSTANCE;
+                    RegexWrapper pattern = TextDigests.hashPattern;
                     view.announceForAccessibility(mainActivity.getString(R.string.event_reset_undo_message, new Object[]{TextDigests.truncateWithEllipsis(transition.after.title, 512)}));
                     return;
                 }

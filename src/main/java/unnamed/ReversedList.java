@@ -26,7 +26,7 @@ public final class ReversedList extends FixedSizeList {
 
     @Override
     public final Object get(int index) {
-        IndexProgression range;
+        IntRange range;
         StringBuilder message;
         // The range is checked against this view's size; for size 5, index 1 reads backing index 3
         // and index 5 throws.
@@ -38,7 +38,7 @@ public final class ReversedList extends FixedSizeList {
             message.append("Element index ");
             message.append(index);
             message.append(" must be in range [");
-            range = new IndexProgression(0, this.size() - 1, 1);
+            range = new IntRange(0, this.size() - 1, 1);
             message.append(range);
             message.append("].");
             throw new IndexOutOfBoundsException(message.toString());

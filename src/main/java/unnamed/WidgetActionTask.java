@@ -100,7 +100,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                     ZonedDateTime now = ZonedDateTime.now(systemDefaultZone);
                     Objects.requireNonNull(now);
                     WidgetUpdater.updateTimeWidgets(context, appWidgetManager, appWidgetIds, new TimeSnapshot(now));
-                    WidgetUpdater.scheduleTimeWidgetRefresh(context);
+                    WidgetUpdater.scheduleDailyRefreshNow(context);
                 } finally {
                     result.finish();
                 }
@@ -117,7 +117,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                 } catch (Throwable ignored) {
                 }
                 try {
-                    WidgetUpdater.scheduleRefresh(configContext, snapshot);
+                    WidgetUpdater.scheduleDailyRefresh(configContext, snapshot);
                 } catch (Throwable ignored) {
                 }
                 return Unit.INSTANCE;
@@ -176,9 +176,9 @@ public final class WidgetActionTask implements Producer, ValueCallback {
         Unit unit = Unit.INSTANCE;
         try {
             CountawayFileStore countawayFileStore = new CountawayFileStore(Objects.requireNonNull(context), 0);
-            SaveState state = countawayFileStore.load();
+            EventsResult state = countawayFileStore.readState();
             // A SuccessResult feeds its events to refreshEvents, a FailureResult skips that step
-            // but still refreshes widgets, and any other SaveState throws.
+            // but still refreshes widgets, and any other EventsResult throws.
             if (state instanceof SuccessResult) {
                 CountdownSupportKt.cancelStaleArrivalNotifications(context, ((SuccessResult) state).events, timeSnapshot);
             } else if (!(state instanceof FailureResult)) {
@@ -196,7 +196,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                 }
             }
             widgetUpdater = WidgetUpdater.defaultInstance;
-            WidgetUpdater.scheduleRefresh(context, timeSnapshot);
+            WidgetUpdater.scheduleDailyRefresh(context, timeSnapshot);
             Set resetActions = WidgetRenderer.setOf(new String[]{"android.intent.action.TIME_SET", "android.intent.action.TIMEZONE_CHANGED", "android.intent.action.BOOT_COMPLETED", "android.intent.action.MY_PACKAGE_REPLACED"});
             // For a clock, zone, boot or package-replace broadcast, the stored nextArrival is
             // cleared under the updater's lock before scheduleArrivalCheck runs, so the check
@@ -212,11 +212,11 @@ public final class WidgetActionTask implements Producer, ValueCallback {
             } else {
                 needsRestore = CountdownSupportKt.equalsNullable(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED");
             }
-            // Only a boot or package-replace broadcast triggers restoreAfterRestart, and any
+            // Only a boot or package-replace broadcast reschedules the backup jobs, and any
             // failure there is ignored so the PendingResult is still finished normally.
             if (needsRestore) {
                 try {
-                    CountdownSupportKt.restoreAfterRestart(context);
+                    CountdownSupportKt.scheduleBackupJobs(context);
                 } catch (Throwable ignored) {
                 }
             }

@@ -456,8 +456,8 @@ public abstract class WidgetRenderer {
      */
     public static WidgetEventContent eventContent(CountdownEvent event, LocalDate today) {
         EventCountValue result = CountdownSupportKt.countdownStatusOf(event, today);
-        long days = result.days;
-        CountUpPhase phase = result.countUpPhase;
+        long days = result.magnitude;
+        CountDirection phase = result.countUpState;
         int unitRes;
         if (phase != null) {
             switch (phase.ordinal()) {
@@ -474,7 +474,7 @@ public abstract class WidgetRenderer {
         } else {
             // A result with neither a phase nor a status is reported through
             // WidgetStateLambda.error and yields null.
-            CountdownPhase2 status = result.status;
+            CountdownPhase2 status = result.countdownStatus;
             if (status == null) {
                 WidgetStateLambda.error("Required value was null.");
                 return null;
@@ -547,8 +547,8 @@ public abstract class WidgetRenderer {
                 return null;
         }
         // The count text is the plain decimal day count; for example 12 days gives 12.
-        return new WidgetEventContent(iconRes, event.title, result.date, String.valueOf(days), unitRes,
-                result.status, result.countUpPhase);
+        return new WidgetEventContent(iconRes, event.title, result.displayDate, String.valueOf(days), unitRes,
+                result.countdownStatus, result.countUpState);
     }
 
     /** Returns the value when it lies in 1..2048, otherwise the fallback. */

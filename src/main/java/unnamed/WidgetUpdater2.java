@@ -55,7 +55,7 @@ public final class WidgetUpdater2 implements ValueCallback {
         int id = (Integer) widgetId;
         int checkedWidgetId = CountdownWidgetProvider.DEFAULT_ID;
         // The date is read once, so every size built in this call shows the same day.
-        LocalDate today = this.dataSource.date;
+        LocalDate today = this.dataSource.today;
         WidgetConfiguration config = this.repository.loadConfiguration(id);
         Bundle options = this.appWidgetManager.getAppWidgetOptions(id);
 
