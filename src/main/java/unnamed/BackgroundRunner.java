@@ -30,12 +30,12 @@ public abstract class BackgroundRunner {
 		serialExecutor.execute(new ActionRunnable(4, task));
 	}
 
-	public static void runSeriallyWithCallback(Producer work, ResultCallback callback) {
+	public static void runSeriallyWithCallback(Producer work, ValueCallback callback) {
 		final Runnable task = new BackgroundTask(work, callback, 1);
 		serialExecutor.execute(task);
 	}
 
-	public static void runOnPoolOrMain(Producer work, ResultCallback callback) {
+	public static void runOnPoolOrMain(Producer work, ValueCallback callback) {
 		try {
 			poolExecutor.execute(new BackgroundTask(work, callback, 0));
 		} catch (RejectedExecutionException exc) {

@@ -1,6 +1,6 @@
 /*
  * Runs a Producer on whichever thread executes this Runnable and posts the outcome to
- * TaskExecutor.mainHandler as a ResultDelivery for the stored callback. A thrown Throwable becomes
+ * BackgroundRunner.mainHandler as a ResultDelivery for the stored callback. A thrown Throwable becomes
  * a Failure value rather than escaping run. Both branches do identical work and differ only in the
  * mode (0 or 1) handed on to ResultDelivery.
  */
@@ -29,7 +29,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Throwable th) {
                     compute = new Failure(th);
                 }
-                TaskExecutor.mainHandler.post(new ResultDelivery(callback, compute, 0));
+                BackgroundRunner.mainHandler.post(new ResultDelivery(callback, compute, 0));
                 return;
             default:
                 Producer producer2 = this.callable;
@@ -39,7 +39,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Throwable th2) {
                     compute = new Failure(th2);
                 }
-                TaskExecutor.mainHandler.post(new ResultDelivery(callback2, compute, 1));
+                BackgroundRunner.mainHandler.post(new ResultDelivery(callback2, compute, 1));
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class ExportResultCallback implements ValueCallback {
 
     @Override
     public final Object accept(Object value) {
-        RestoreResult result = (RestoreResult)value;
+        Result result = (Result)value;
         BackupPhase phase;
         // The phase follows the flag given at construction and not the result, so a failed export
         // can still move to CONFIRM if that flag is true.

@@ -103,7 +103,7 @@ public final class MultiActionRunnable implements Runnable {
                         roundToInt2 = 1;
                     }
                     WidgetPreviewDimensions defaultSize = DefaultWidgetSize.INSTANCE;
-                    FitResult fitResult = DefaultWidgetSize.fit(view3.getWidth(), view3.getHeight(), dimensions);
+                    FloatSizeDp fitResult = DefaultWidgetSize.fit(view3.getWidth(), view3.getHeight(), dimensions);
                     // Gravity 17 centres the preview, and the pivot is set to its middle so
                     // scaling keeps it centred.
                     view4.setLayoutParams(new FrameLayout.LayoutParams(roundToInt, roundToInt2, 17));

@@ -50,7 +50,7 @@ public final class ResultOrLayoutRunnable implements Runnable {
                         roundToInt2 = 1;
                     }
                     WidgetPreviewDimensions defaultSize = DefaultWidgetSize.INSTANCE;
-                    FitResult fitResult = DefaultWidgetSize.fit(view.getWidth(), view.getHeight(), dimensions);
+                    FloatSizeDp fitResult = DefaultWidgetSize.fit(view.getWidth(), view.getHeight(), dimensions);
                     // The preview gets its real pixel size, centred by gravity 17 and pivoted at
                     // its middle. Scaling then shrinks or grows it about the centre.
                     view2.setLayoutParams(new FrameLayout.LayoutParams(roundToInt, roundToInt2, 17));

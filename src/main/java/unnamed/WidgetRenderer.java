@@ -194,9 +194,9 @@ public abstract class WidgetRenderer {
         // widthDp; the fitted line count, size and text override the values set just above. Unit 2
         // in setTextViewTextSize is TypedValue.COMPLEX_UNIT_SP.
         if (style == EventTextStyle.COMPACT && showTitle && TitleLayoutHelper.needsFitting(title)) {
-            FittedTitle fitted = TitleLayoutHelper.fit(context, title, widthDp, titleMaxLines);
+            CompactTitleLayout fitted = TitleLayoutHelper.fit(context, title, widthDp, titleMaxLines);
             views.setInt(R.id.widgetTitle, "setMaxLines", fitted.maxLines);
-            views.setTextViewTextSize(R.id.widgetTitle, 2, fitted.textSize);
+            views.setTextViewTextSize(R.id.widgetTitle, 2, fitted.sizeSp);
             views.setTextViewText(R.id.widgetTitle, fitted.text);
         }
         views.setTextViewText(R.id.widgetCount, layout.countText);
@@ -309,7 +309,7 @@ public abstract class WidgetRenderer {
 
     /**
      * Falls back to 150 × 50 dp when shortDefault is set, otherwise to
-     * WidgetSizeDefaults.DEFAULT_SIZE. Each option must be present and within 1..2048 to be used,
+     * DefaultWidgetSize.INSTANCE. Each option must be present and within 1..2048 to be used,
      * otherwise the fallback stands in.
      */
     public static WidgetPreviewDimensions resolveWidgetSize(Bundle options, boolean landscape, boolean shortDefault,
@@ -318,7 +318,7 @@ public abstract class WidgetRenderer {
         if (shortDefault) {
             fallback = new WidgetPreviewDimensions(150, 50);
         } else {
-            fallback = WidgetSizeDefaults.DEFAULT_SIZE;
+            fallback = DefaultWidgetSize.INSTANCE;
         }
         Integer minWidth = optionalInt(options, "appWidgetMinWidth");
         Integer minHeight = optionalInt(options, "appWidgetMinHeight");
@@ -1469,7 +1469,7 @@ public abstract class WidgetRenderer {
      * first match wins. Theme and background fall back to the fallback appearance independently,
      * so one bad name does not reset the other.
      */
-    public static WidgetAppearance parseAppearance(WidgetAppearance fallback, String themeName,
+    public static WidgetStyleSelection parseAppearance(WidgetStyleSelection fallback, String themeName,
             String backgroundName) {
         EnumList themes = ThemeMode.ENTRIES;
         SequenceIterator themeIterator = Helpers.createHolder(themes, themes);
@@ -1482,7 +1482,7 @@ public abstract class WidgetRenderer {
             }
         }
         if (theme == null) {
-            theme = fallback.themeMode;
+            theme = fallback.appearance;
         }
         EnumList backgrounds = BackgroundStyle.ENTRIES;
         SequenceIterator backgroundIterator = Helpers.createHolder(backgrounds, backgrounds);
@@ -1497,7 +1497,7 @@ public abstract class WidgetRenderer {
         if (background == null) {
             background = fallback.background;
         }
-        return new WidgetAppearance(theme, background);
+        return new WidgetStyleSelection(theme, background);
     }
 
     /**
