@@ -440,7 +440,7 @@ public abstract class CountdownSupportKt {
         // not caught and end the loop.
         for (int i2 : iArr) {
             try {
-                widgetUpdater2.update(i2);
+                widgetUpdater2.accept(i2);
             } catch (RuntimeException e) {
                 Log.e("CountAwayWidget", "Failed to update widget " + i2, e);
             }
@@ -538,13 +538,13 @@ public abstract class CountdownSupportKt {
         views.setTextColor(R.id.widgetUnit, secondaryColor);
         views.setTextColor(R.id.widgetDate, secondaryColor);
         // A read that failed with UNSUPPORTED_SCHEMA gets its own message; any other data problem
-        // uses the generic error text. The glyph passed to bindMessage is "!" here and an em dash
+        // uses the generic error text. The glyph passed to bindPlaceholder is "!" here and an em dash
         // in the empty case.
         if (dataState instanceof WidgetDataError) {
             String message = localizedContext.getString(((WidgetDataError) dataState).problem == RestoreError.UNSUPPORTED_SCHEMA
                     ? R.string.widget_data_newer_version : R.string.widget_data_error);
             String action = localizedContext.getString(R.string.widget_open_app);
-            WidgetRenderer.bindMessage(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale, message,
+            WidgetRenderer.bindPlaceholder(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale, message,
                     action, "!", heightDp);
             views.setContentDescription(R.id.widgetRoot, new StringBuilder(message).append(", ").append(action).toString());
             // The tap opens the package's launch activity, or WidgetConfigActivity when there is
@@ -572,7 +572,7 @@ public abstract class CountdownSupportKt {
                 String message = localizedContext.getString((settings != null ? settings.eventSelection : null) == EventSelection.NEXT
                         ? R.string.widget_no_upcoming : R.string.widget_select_event);
                 String action = localizedContext.getString(R.string.widget_tap_to_configure);
-                WidgetRenderer.bindMessage(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale,
+                WidgetRenderer.bindPlaceholder(views, sizeClass, localizedContext.getResources().getConfiguration().fontScale,
                         message, action, "\u2014", heightDp);
                 views.setContentDescription(R.id.widgetRoot, new StringBuilder(message).append(", ").append(action).toString());
                 Intent intent = new Intent(localizedContext, WidgetConfigActivity.class).putExtra("appWidgetId", appWidgetId)
@@ -581,10 +581,10 @@ public abstract class CountdownSupportKt {
                 views.setOnClickPendingIntent(R.id.widgetRoot, activity);
             } else {
                 // The event is copied with its title passed through TextDigests.truncateWithEllipsis with a limit
-                // of 512 before display. displayFor then works out what to show for today, and
-                // bindCountdown fills the views with the current font scale.
-                WidgetRenderer.bindCountdown(localizedContext, views,
-                        WidgetRenderer.displayFor(CountdownEvent.copy(event, null, TextDigests.truncateWithEllipsis(event.title, 512),
+                // of 512 before display. eventContent then works out what to show for today, and
+                // bindEvent fills the views with the current font scale.
+                WidgetRenderer.bindEvent(localizedContext, views,
+                        WidgetRenderer.eventContent(CountdownEvent.copy(event, null, TextDigests.truncateWithEllipsis(event.title, 512),
                                 null, null, null, 4093), today),
                         sizeClass, localizedContext.getResources().getConfiguration().fontScale, heightDp, widthDp);
                 // The editor gets the shortened key of the event id, both as the "event_id" extra
@@ -1688,7 +1688,7 @@ public abstract class CountdownSupportKt {
                             LocalDate arrivalToday = arrivalDate(countdownEvent, today);
                             if (arrivalToday != null && arrivalToday.equals(today) && !equalsNullable(delivered, arrivalToday)
                                     && arrivalPrefs.shouldNotify(countdownEvent, arrival)
-                                    && !WidgetUpdater.notifyAt(zonedDateTime, arrival, countdownEvent,
+                                    && !WidgetUpdater.nextTriggerTime(zonedDateTime, arrival, countdownEvent,
                                             arrivalPrefs.previousAttempt(countdownEvent, arrival)).isAfter(zonedDateTime)) {
                                 due = new Pair(countdownEvent, arrival);
                             }

@@ -4,15 +4,25 @@
  */
 package unnamed;
 
+import com.brarito.countaway.widget.CountdownWidgetProvider;
+import com.brarito.countaway.widget.TimeWidgetProvider;
+
 public enum TimeUnit2 {
-    DAYS("days"),
-    TIME("time");
+    DAYS("days", CountdownWidgetProvider.class),
+    TIME("time", TimeWidgetProvider.class);
 
     public static final EnumList ENTRIES = new EnumList(values());
 
     public final String key;
+    public final Class providerClass;
 
-    TimeUnit2(String key) {
+    TimeUnit2(String key, Class providerClass) {
         this.key = key;
+        this.providerClass = providerClass;
+    }
+
+    /** The time family needs an event with a time of day and a zone; the days family takes any. */
+    public boolean supports(CountdownEvent event) {
+        return this == DAYS || (event.eventTime != null && event.eventZone != null);
     }
 }

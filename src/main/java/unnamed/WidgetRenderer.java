@@ -203,14 +203,14 @@ public abstract class WidgetRenderer {
         // unitRes is boxed and unboxed here; a null getString result is shown as an empty string.
         String unit = context.getString(layout.unitRes.intValue());
         views.setTextViewText(R.id.widgetUnit, unit == null ? "" : unit);
-        views.setTextViewText(R.id.widgetDate, content.dateText(context));
+        views.setTextViewText(R.id.widgetDate, content.formatDate(context));
         views.setTextViewText(R.id.widgetMilestone, "");
         views.setViewVisibility(R.id.widgetUnit, layout.showUnit ? 0 : 8);
         views.setViewVisibility(R.id.widgetMilestone, 8);
         views.setViewVisibility(R.id.widgetDate, layout.showDate ? 0 : 8);
         // The description goes on the root view, so accessibility services read the whole widget
         // as one item.
-        views.setContentDescription(R.id.widgetRoot, content.contentDescription(context));
+        views.setContentDescription(R.id.widgetRoot, content.describe(context));
     }
 
     /**
@@ -1258,7 +1258,7 @@ public abstract class WidgetRenderer {
             showIcon = !(ordinal != 1
                     ? ordinal != 3 ? !(fontScale < 1.3F) || emoji != null
                             : emoji != null || !(fontScale < 1.3F) && (!(fontScale < 1.6F) || heightDp < 205)
-                    : !(fontScale < 1.75F) && content.countText(EventTextStyle.SHORT, false).length() > 5);
+                    : !(fontScale < 1.75F) && content.formatCountText(EventTextStyle.SHORT, false).length() > 5);
         }
         int titleMaxLines;
         // Title lines come from the height left after the other rows. Example for ordinal 3 at
@@ -1304,7 +1304,7 @@ public abstract class WidgetRenderer {
                     + (large ? 35 : 25);
         }
         // The title is hidden only for COMPACT when no full line fits below the count.
-        return new WidgetLayout(content.countText(style, showUnit), content.unitRes, showUnit, showDate,
+        return new WidgetLayout(content.formatCountText(style, showUnit), content.unitRes, showUnit, showDate,
                 showIcon || emojiFits, style != EventTextStyle.COMPACT || compactTitleLines > 0, titleMaxLines);
     }
 

@@ -204,7 +204,7 @@ public final class WidgetUpdater {
         // follows.
         for (int id : ids) {
             try {
-                action.updateWidget(id);
+                action.accept(id);
             } catch (RuntimeException exception) {
                 Log.e("CountAwayTimeWidget", "Failed to update widget " + id, exception);
             }
@@ -260,7 +260,7 @@ public final class WidgetUpdater {
                     return;
             }
         }
-        // The collected triggers go through backupLock and are filtered by a predicate bound to
+        // The collected triggers go through normalizeLedger and are filtered by a predicate bound to
         // current, and the smallest survivor is taken. minOrNull gives null when nothing passes,
         // and then the boundary alarm is cancelled.
         BackupLedger pending = CountdownSupportKt.normalizeLedger(triggers);
@@ -777,7 +777,7 @@ public final class WidgetUpdater {
         try {
             bg = bitmapCache.get(bgKey);
             if (bg == null) {
-                bg = WidgetRenderer.renderIconBitmap(context.getApplicationContext(), background, theme.dark, minWidth, minHeight, minWidth <= 320);
+                bg = WidgetRenderer.backgroundBitmap(context.getApplicationContext(), background, theme.dark, minWidth, minHeight, minWidth <= 320);
                 bitmapCache.put(bgKey, bg);
             }
         } catch (RuntimeException exception) {
@@ -785,7 +785,7 @@ public final class WidgetUpdater {
             bg = null;
         }
         if (bg == null) {
-            views.setImageViewResource(R.id.timeWidgetBackground, background.getDrawableRes(dark));
+            views.setImageViewResource(R.id.timeWidgetBackground, background.drawableRes(dark));
         } else {
             views.setImageViewBitmap(R.id.timeWidgetBackground, bg);
         }
@@ -1281,7 +1281,7 @@ public final class WidgetUpdater {
             if (days > 0L) {
                 breakdown.add(context.getString(R.string.widget_counter_days, numbers.format(days)));
             }
-            String parts = CollectionUtils.joinToString(CountdownSupportKt.backupLock(breakdown), " ", null, 62);
+            String parts = CollectionUtils.joinToString(CountdownSupportKt.normalizeLedger(breakdown), " ", null, 62);
             // An arrow marks time remaining or elapsed, with none at arrival. "≈ " is prefixed
             // whenever any year, month, day, hour or minute part is nonzero.
             String marker = arrived ? "" : remaining ? "\u2193 " : "\u2191 ";
@@ -1401,9 +1401,9 @@ public final class WidgetUpdater {
 
     /**
      * Returns events in display order: upcoming first, then count-up events, then ended ones. When
-     * instant is given and some event has a time of day, events passing EventFilters(7) are mapped
+     * instant is given and some event has a time of day, events passing WidgetStateLambda(7) are mapped
      * to CountdownSlot values by SlotMapper and split by their active flag. Otherwise events
-     * passing EventFilters(6) are paired with displayDateFor(today). Each group is sorted by its
+     * passing WidgetStateLambda(6) are paired with displayDateFor(today). Each group is sorted by its
      * own comparator. Count-up events are gathered from the full input list, not from the filtered
      * entries.
      */
@@ -1416,7 +1416,7 @@ public final class WidgetUpdater {
             while (eventIterator.hasNext()) {
                 if (((CountdownEvent) eventIterator.next()).eventTime != null) {
                     // At least one event has a time of day: order by exact slots.
-                    IterableSource timedEvents = new FilteredSequence(new IterableWrapper(events), true, new EventFilters(7));
+                    IterableSource timedEvents = new FilteredSequence(new IterableWrapper(events), true, new WidgetStateLambda(7));
                     ValueCallback toSlot = new SlotMapper(instant, today, 7);
                     Iterator slotIterator = timedEvents.iterator();
                     // A single slot becomes a single-element list, and two or more are collected
@@ -1473,7 +1473,7 @@ public final class WidgetUpdater {
         }
         // Date path: each event passing the filter is paired with the date it should be shown for
         // relative to today.
-        Iterator datedIterator = new FilteredSequence(new IterableWrapper(events), true, new EventFilters(6)).iterator();
+        Iterator datedIterator = new FilteredSequence(new IterableWrapper(events), true, new WidgetStateLambda(6)).iterator();
         if (datedIterator.hasNext()) {
             CountdownEvent first = (CountdownEvent) datedIterator.next();
             Pair firstPair = new Pair(first, CountdownSupportKt.nextOccurrence(first, today));
