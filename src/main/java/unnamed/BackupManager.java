@@ -77,7 +77,7 @@ public abstract class BackupManager {
                 // to a new write.
                 OwnedCopy previous = current.owned.isEmpty()
                     ? null
-                    : current.owned.get(current.owned.size() - 1);
+                    : (OwnedCopy) current.owned.get(current.owned.size() - 1);
                 // Reuse needs a matching hash and a successful read-back of the listed file, so a
                 // deleted or altered copy forces a new write.
                 if (previous != null && previous.sha256.equals(prepared.sha256)
@@ -90,7 +90,7 @@ public abstract class BackupManager {
                         app,
                         new BackupRecordEdit(current, prepared, 1)
                     );
-                    return new Outcome(updated.latestCopy, false);
+                    return new Outcome(updated.lastVerified, false);
                 }
                 // createBackupFile removes its own file if it fails, so only failures after it
                 // returns need the cleanup below.
@@ -109,9 +109,9 @@ public abstract class BackupManager {
                     throw exception;
                 }
                 // Uses the run time stored in the updated config; pruneOldBackups does nothing if
-                // the stored lastRunMillis has changed since.
-                pruneOldBackups(app, updated.lastRunMillis);
-                return new Outcome(updated.latestCopy, true);
+                // the stored lastAttempt has changed since.
+                pruneOldBackups(app, updated.lastAttempt);
+                return new Outcome(updated.lastVerified, true);
             } catch (Exception exception) {
                 // Failures of this follow-up edit are swallowed so that the original exception
                 // reaches the caller.
@@ -176,7 +176,7 @@ public abstract class BackupManager {
             try {
                 // Notification failures are ignored because the backup is already written and
                 // stored.
-                CountdownSupportKt.notifyBackupChanged(app);
+                CountdownSupportKt.scheduleBackupJobs(app);
             } catch (Throwable ignored) {
             }
             // The old grant is released only when the URI differs; keeping the same URI keeps the
@@ -195,7 +195,7 @@ public abstract class BackupManager {
                 } catch (Throwable ignored) {
                 }
             }
-            return new Outcome(updated.latestCopy, true);
+            return new Outcome(updated.lastVerified, true);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class BackupManager {
                     break;
                 }
                 default:
-                    WidgetStateLambda.noWhenBranchMatched();
+                    WidgetStateLambda.fail();
                     return null;
             }
             // From here on the file exists, so every exit by throwable deletes it in the catch
@@ -462,7 +462,7 @@ public abstract class BackupManager {
     }
 
     /**
-     * Runs only if backups are enabled and the stored lastRunMillis still equals expectedRunAt. It
+     * Runs only if backups are enabled and the stored lastAttempt still equals expectedRunAt. It
      * sorts the list with the ComparatorFactory(0) comparator and keeps the first seven entries. The
      * rest are deleted from last to first; for example 10 entries give surplus 3, and indices 9, 8
      * and 7 are handled in that order.
@@ -472,7 +472,7 @@ public abstract class BackupManager {
         synchronized (CountdownSupportKt.LOCK) {
             config = CountdownSupportKt.readBackupConfig(context);
         }
-        if (!config.enabled || config.lastRunMillis != expectedRunAt) return;
+        if (!config.enabled || config.lastAttempt != expectedRunAt) return;
         List snapshot = config.owned;
         ComparatorFactory selector = new ComparatorFactory(0);
         List sorted = CollectionUtils.sortedWith(snapshot, new OrderComparator(0, selector));

@@ -54,7 +54,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 }
             case 1:
                 {
-                    ValueRef selection = (ValueRef) owner;
+                    ObjectHolder selection = (ObjectHolder) owner;
                     EnumList options = (EnumList) data;
                     int editorFlag = EditorActivity.initFlag;
                     // which is used directly as the index into options.
@@ -87,17 +87,17 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 {
                     ResetUndoController controller = (ResetUndoController) owner;
                     CountdownEvent event = (CountdownEvent) data;
-                    UndoState undoState = controller.undoState;
-                    // A tap while either the dispatcher or the undo is busy is ignored, so two
+                    ResetState undoState = controller.undoState;
+                    // A tap while either the delete or the date change is busy is ignored, so two
                     // store operations never overlap.
-                    if (!undoState.dispatcher.busy && !undoState.undo.busy) {
+                    if (!undoState.deleteResults.keepMatching && !undoState.dateResults.keepMatching) {
                         CountawayFileStore store = new CountawayFileStore(
                                 Objects.requireNonNull(controller.activity.getApplicationContext()), 2);
                         String id = event.id;
                         String revision = CountdownSupportKt.fingerprintOf(event);
                         // Passes the event's current revision, so the store only applies the
                         // change if the event has not been edited since.
-                        controller.undoState.dispatcher.dispatch(new ConflictRunnable(store, id, revision, 6));
+                        controller.undoState.deleteResults.collect(new ConflictRunnable(store, id, revision, 6));
                     }
                     return;
                 }

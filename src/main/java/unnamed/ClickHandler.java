@@ -25,26 +25,26 @@ public final class ClickHandler implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ResetUndoController controller = (ResetUndoController) target;
-                ControllerState state = controller.state;
+                ResetState state = controller.undoState;
                 // The transition is dismissed only when no reset is active. The view is then
                 // re-rendered, and focus moves to the add-countdown button.
-                if (!state.resetStatus.active) {
-                    state.pendingTransition = null;
-                    controller.render();
+                if (!state.dateResults.keepMatching) {
+                    state.activeUndo = null;
+                    controller.updateUndoBar();
                     controller.activity.findViewById(R.id.addCountdownButton).requestFocus();
                 }
                 return;
             case 1:
                 ResetUndoController controller2 = (ResetUndoController) target;
-                DateTransition transition = controller2.state.pendingTransition;
+                DateTransition transition = controller2.undoState.activeUndo;
                 if (transition != null) {
-                    // Replays the pending transition with the same restore and update values and
+                    // Replays the pending transition with the same before and after events and
                     // true as the third argument, and does nothing when no transition is pending.
-                    controller2.performDateTransition(new DateTransition(transition.restore, transition.update, true));
+                    controller2.scheduleUndo(new DateTransition(transition.before, transition.after, true));
                 }
                 return;
             default:
-                ((LanguagePickerButton) target).open();
+                ((LanguagePickerButton) target).showLanguageDialog();
                 return;
         }
     }

@@ -29,7 +29,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
             ResetState undoState = screen.undoState;
             // Taps that arrive during a running transition are dropped, so the action cannot start
             // a second change at the same time.
-            if (!undoState.deleteInProgress.value && !undoState.dateInProgress.value) {
+            if (!undoState.deleteResults.keepMatching && !undoState.dateResults.keepMatching) {
                 // The goal flag is cleared before the action runs, so the action starts without a
                 // pending consent to drop the goal.
                 goalState.value = false;

@@ -269,6 +269,11 @@ public abstract class CountdownSupportKt {
         }
     }
 
+    /** One event in the countaways.json form, for handing to a background task. */
+    public static String toPayload(CountdownEvent countdownEvent) {
+        return StreamUtils.serializeEvents(singletonListOf(countdownEvent));
+    }
+
     /**
      * Produces a SHA-256 hex digest of an event's fields in a fixed order, so two events that
      * agree on those fields get the same string. Eleven fields are always included, and a missing
