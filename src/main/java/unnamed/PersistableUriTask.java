@@ -50,7 +50,7 @@ public final class PersistableUriTask implements Producer {
             }
             if (!(settings instanceof Failure)) {
                 WidgetRenderer.throwOnFailure(settings);
-                AutoBackupConfig config = (AutoBackupConfig) settings;
+                BackupConfig config = (BackupConfig) settings;
                 boolean enabled = config.enabled;
                 BackupDestination destination = config.destination;
                 String savedUri = destination != null ? destination.treeUri : null;

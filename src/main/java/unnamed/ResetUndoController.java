@@ -31,14 +31,14 @@ public final class ResetUndoController {
   public final ResetState undoState;
   public final CallableReference deleteCallback;
   public final CallableReference dateCallback;
-  public final SupplierFunction resultListener;
+  public final ValueCallback resultListener;
   public final FocusRestorer popupHelper;
   public PopupWindow undoPopup;
   public AlertDialog confirmDialog;
   public boolean active;
   public boolean paused;
 
-  public ResetUndoController(MainActivity activity, ResetState undoState, CallableReference deleteCallback, CallableReference dateCallback, SupplierFunction resultListener) {
+  public ResetUndoController(MainActivity activity, ResetState undoState, CallableReference deleteCallback, CallableReference dateCallback, ValueCallback resultListener) {
     this.activity = activity;
     this.undoState = undoState;
     this.deleteCallback = deleteCallback;

@@ -8,6 +8,8 @@ package unnamed;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.brarito.countaway.widget.WidgetConfigActivity;
+
 import java.util.concurrent.RejectedExecutionException;
 
 public final class ResultOrLayoutRunnable implements Runnable {
@@ -31,7 +33,7 @@ public final class ResultOrLayoutRunnable implements Runnable {
                 callback.accept(new Result(new Failure((RejectedExecutionException) this.second)));
                 return;
             default:
-                WidgetPreviewHost host = (WidgetPreviewHost) this.first;
+                WidgetConfigActivity host = (WidgetConfigActivity) this.first;
                 WidgetPreviewDimensions dimensions = (WidgetPreviewDimensions) this.second;
                 WidgetPreviewDimensions target = host.targetDimensions;
                 View view = host.frame;

@@ -59,14 +59,14 @@ public final class ShareTextWriter implements Producer {
           Object loaded;
           try {
             synchronized (CountdownSupportKt.LOCK) {
-              loaded = CountdownSupportKt.loadBackupState(context);
+              loaded = CountdownSupportKt.readBackupConfig(context);
             }
           } catch (Throwable th) {
             // A failed load becomes a Failure, which the next line turns into a null state, and a
             // null state leads to the grant being released.
             loaded = new Failure(th);
           }
-          BackupState backupState = (BackupState) (loaded instanceof Failure ? null : loaded);
+          BackupConfig backupState = (BackupConfig) (loaded instanceof Failure ? null : loaded);
           // The grant is kept only when a state loaded, backup is enabled, and reminderOffsetDays
           // accepts the destination URI (null without a destination) together with this URI; every
           // other case releases it.

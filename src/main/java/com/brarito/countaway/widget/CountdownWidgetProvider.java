@@ -25,7 +25,6 @@ import unnamed.WidgetUpdater;
 import unnamed.WidgetPrefKeys;
 import unnamed.TimeSnapshot;
 import unnamed.CountdownWidgetTask;
-import unnamed.SingleWidgetUpdateTask;
 
 /**
  * AppWidgetProvider for Countdown widgets.
@@ -73,10 +72,10 @@ public final class CountdownWidgetProvider extends AppWidgetProvider {
 
         // Only the one widget whose options changed is handed over; newOptions is null-checked
         // above but not passed to the task.
-        BackgroundRunner.runSerially(new SingleWidgetUpdateTask(
+        BackgroundRunner.runSerially(new CountdownWidgetTask(
                 appContext,
                 appWidgetManager,
-                appWidgetId,
+                new int[] {appWidgetId},
                 nowSnapshot,
                 pr
         ));

@@ -64,7 +64,7 @@ import unnamed.ThemedLocaleActivity;
 import unnamed.TimeFormat;
 import unnamed.TimeSnapshot;
 import unnamed.Unit;
-import unnamed.ViewTask;
+import unnamed.MultiActionRunnable;
 import unnamed.WidgetConfiguration;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetPrefKeys;
@@ -247,9 +247,9 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 CountdownSupportKt.throwUninitialized("preview");
                 throw null;
             }
-            // The ViewTask is posted to the container's message queue instead of running now, so
+            // The MultiActionRunnable is posted to the container's message queue instead of running now, so
             // it runs after this method returns and the new preview has been attached.
-            container.post(new ViewTask(container, rendered, size, 3));
+            container.post(new MultiActionRunnable(container, rendered, size, 3));
             result = Unit.INSTANCE;
         } catch (Throwable e) {
             result = new Failure(e);

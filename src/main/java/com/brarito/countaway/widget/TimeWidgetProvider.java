@@ -21,7 +21,6 @@ import android.os.Bundle;
 
 import java.util.Arrays;
 
-import unnamed.WidgetUpdateTask2;
 import unnamed.WidgetStateTask;
 import unnamed.BackgroundRunner;
 import unnamed.WidgetUpdater;
@@ -49,7 +48,7 @@ public final class TimeWidgetProvider extends AppWidgetProvider {
                                           Bundle bundle) {
         BroadcastReceiver.PendingResult pendingResultGoAsync = goAsync();
         BackgroundRunner.runSerially(
-            new WidgetUpdateTask2(context.getApplicationContext(), appWidgetManager, i, pendingResultGoAsync));
+            new WidgetActionTask(context.getApplicationContext(), appWidgetManager, new int[] {i}, pendingResultGoAsync, 2));
         // The super call runs after the task is queued, not after it has finished.
         super.onAppWidgetOptionsChanged(context, appWidgetManager, i, bundle);
     }

@@ -5,7 +5,14 @@
 package com.brarito.countaway.widget;
 
 import android.app.Activity;
+import android.view.View;
+
+import unnamed.WidgetPreviewDimensions;
 
 public class WidgetConfigActivity extends Activity {
     public int appWidgetId;
+    public WidgetPreviewDimensions targetDimensions;
+    public View frame;
+    public View preview;
+    public View container;
 }
