@@ -1,5 +1,6 @@
 /*
- * Keeps the instants strictly after the bound it holds.
+ * Keeps the instants strictly after the bound it holds: an instant (kind 6) or a snapshot's moment
+ * (kind 7).
  */
 package unnamed;
 
@@ -16,6 +17,7 @@ public final class BoundPredicate implements ValueCallback {
 
     @Override
     public final Object accept(Object value) {
-        return ((Instant) value).isAfter((Instant) this.bound);
+        Instant bound = this.kind == 7 ? ((TimeSnapshot) this.bound).now.toInstant() : (Instant) this.bound;
+        return ((Instant) value).isAfter(bound);
     }
 }

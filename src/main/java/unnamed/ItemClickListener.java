@@ -53,7 +53,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 TimeWidgetConfigActivity activity = (TimeWidgetConfigActivity)this.target;
                 // Taps are ignored while a save is pending, so the selection cannot change under a
                 // save that is already running.
-                if (activity.pendingSave) {
+                if (activity.loading) {
                     return;
                 }
 
@@ -74,7 +74,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         throw null;
                     }
 
-                    Iterable eventOptions = activity.eventOptions;
+                    Iterable eventOptions = activity.listedEvents;
                     ArrayList events = new ArrayList<>(CollectionUtils.sizeOrDefault(eventOptions));
                     for (EventOccurrence occurrence : (Iterable<EventOccurrence>)eventOptions) {
                         events.add(occurrence.event);
@@ -91,7 +91,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             default: {
                 WidgetConfigActivity activity = (WidgetConfigActivity)this.target;
-                if (activity.pendingSave) {
+                if (activity.loading) {
                     return;
                 }
 

@@ -1,5 +1,5 @@
 /*
- * Passes each spinner selection to a c5 callback as the position index; clearing the selection
+ * Passes each spinner selection to a ValueCallback as the position index; clearing the selection
  * does nothing.
  */
 package unnamed;
@@ -8,16 +8,16 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
-    public final c5 listener;
+    public final ValueCallback listener;
 
-    public SpinnerSelectionListener(c5 callback) {
+    public SpinnerSelectionListener(ValueCallback callback) {
         this.listener = callback;
     }
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int pos, long id) {
-        // pos is boxed to an Integer for b, and the row id is not passed on.
-        this.listener.b(pos);
+        // pos is boxed to an Integer for accept, and the row id is not passed on.
+        this.listener.accept(pos);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Callback for the time widget config activity, whose mode selects the work to do. loadData reads
- * the repository state. accept, depending on mode, asks the activity to save, computes the
+ * the repository state. accept, depending on mode, asks the activity to reload its events, computes the
  * earliest instant over the event options, or refreshes the preview.
  */
 package unnamed;
@@ -21,7 +21,7 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
 
   @Override
   public Object produce() {
-    CountawayFileStore repository = this.activity.insetsHelper;
+    CountawayFileStore repository = this.activity.fileStore;
     if (repository == null) {
       CountdownSupportKt.throwUninitialized("repository");
       throw null;
@@ -32,13 +32,13 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
   @Override
   public Object accept(Object state) {
     switch (this.mode) {
-      // Mode 1 checks the snapshot only for null, then asks the activity to save.
+      // Mode 1 checks the snapshot only for null, then asks the activity to reload its events.
       case 1:
         TimeSnapshot update = (TimeSnapshot) state;
         TimeWidgetConfigActivity host2 = this.activity;
         int index2 = TimeWidgetConfigActivity.DEFAULT_INDEX;
         update.getClass();
-        host2.requestSave();
+        host2.refreshEvents();
         return Unit.INSTANCE;
 
       case 2:
@@ -47,7 +47,7 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
         TimeWidgetConfigActivity host3 = this.activity;
         int index3 = TimeWidgetConfigActivity.DEFAULT_INDEX;
         snapshot3.getClass();
-        List events = host3.eventOptions;
+        List events = host3.listedEvents;
         events.getClass();
         // The events are wrapped, filtered, mapped and filtered again against the snapshot, then
         // MinFinder picks the smallest. The result is null when nothing passes the filters.
@@ -57,7 +57,7 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
                 new WidgetStateLambda(14),
                 6),
             true,
-            new SupplierFunction(7, snapshot3)));
+            new BoundPredicate(7, snapshot3)));
 
       // Mode 3 and every other mode only check that the argument is a non-null Integer, then
       // refresh the preview.

@@ -50,7 +50,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
             default:
                 int DEFAULT_INDEX2 = TimeWidgetConfigActivity.DEFAULT_INDEX;
                 // While the activity reports a save in progress, further clicks are ignored.
-                if (activity.pendingSave) {
+                if (activity.loading) {
                     return;
                 }
                 View saveButton = activity.saveButton;
@@ -60,7 +60,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     CountdownSupportKt.throwUninitialized("saveButton");
                     throw null;
                 } else if (saveButton.isEnabled()) {
-                    Iterable<EventOption> options = activity.eventOptions;
+                    Iterable<EventOption> options = activity.listedEvents;
                     // The list is presized from the options, then filled with each option's event
                     // in iteration order.
                     ArrayList<CountdownEvent> events = new ArrayList<>(CollectionUtils.sizeOrDefault(options));

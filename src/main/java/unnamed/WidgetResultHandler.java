@@ -34,7 +34,7 @@ public final class WidgetResultHandler implements ValueCallback {
      */
     public final int handlerKind;
     /**
-     * Token captured when the work started; compared with the host's refreshToken or pinRequestId
+     * Token captured when the work started; compared with the host's loadGeneration or pinRequestId
      * to detect stale results.
      */
     public final int widgetId;
@@ -55,7 +55,7 @@ public final class WidgetResultHandler implements ValueCallback {
                 TimeWidgetConfigActivity host = (TimeWidgetConfigActivity) this.host;
                 widgetId = this.widgetId;
                 // ignore stale results and results for a closing activity
-                if (widgetId == host.refreshToken && !host.isFinishing() && !host.isDestroyed()) {
+                if (widgetId == host.loadGeneration && !host.isFinishing() && !host.isDestroyed()) {
                     // One clock read feeds the ordering, the countdowns and the labels below, so
                     // they all agree on "now".
                     ZonedDateTime zonedDateTimeNow = ZonedDateTime.now(Clock.systemDefaultZone());
@@ -66,7 +66,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         value = new FailureResult(RestoreError.CORRUPT);
                     }
                     // Cleared before the UI is rebuilt, on both success and failure.
-                    host.pendingSave = false;
+                    host.loading = false;
                     host.nowTime = snapshotNow;
                     if (value instanceof SuccessResult) {
                         SuccessResult successResult = (SuccessResult) value;
@@ -100,7 +100,7 @@ public final class WidgetResultHandler implements ValueCallback {
                                 occs.add(occurrence);
                             }
                         }
-                        host.eventOptions = occs;
+                        host.listedEvents = occs;
                         // The displayed event list is the occurrence list mapped back to events,
                         // so its indices line up with the adapter rows built below.
                         ArrayList shownEvents = new ArrayList(CollectionUtils.sizeOrDefault(occs));
@@ -109,7 +109,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         }
                         host.events = shownEvents;
                         String selectedEventId = host.selectedEvent;
-                        List<EventOccurrence> list = host.eventOptions;
+                        List<EventOccurrence> list = host.listedEvents;
                         list.getClass();
                         ArrayList candidates = new ArrayList(CollectionUtils.sizeOrDefault(list));
                         for (EventOccurrence candidate : list) {
@@ -214,7 +214,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         RestoreError problem = ((FailureResult) value).problem;
                         // On failure both lists are emptied so later reads of eventOptions or
                         // events see no stale entries.
-                        host.eventOptions = EmptyList.INSTANCE;
+                        host.listedEvents = EmptyList.INSTANCE;
                         host.events = EmptyList.INSTANCE;
                         TextView abortView3 = host.emptyStateView;
                         if (abortView3 != null) {

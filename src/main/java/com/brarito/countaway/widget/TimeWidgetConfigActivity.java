@@ -41,24 +41,23 @@ import unnamed.CountdownSupportKt;
 import unnamed.ThemeMode;
 import unnamed.BackgroundRunner;
 import unnamed.BackgroundStyle;
-import unnamed.ButtonClickListener;
+import unnamed.WidgetConfigClickListener;
 import unnamed.CollectionUtils;
-import unnamed.CollectionUtils2;
-import unnamed.ConfigCallback;
+import unnamed.TimeWidgetTask;
 import unnamed.CountawayFileStore;
 import unnamed.CountdownEvent;
 import unnamed.DateChangeWatcher;
 import unnamed.EmptyList;
 import unnamed.EnumList;
-import unnamed.EventClickListener;
-import unnamed.EventIdCodec;
+import unnamed.ItemClickListener;
+import unnamed.TextDigests;
 import unnamed.WidgetStateLambda;
 import unnamed.SequenceIterator;
 import unnamed.InsetsPaddingListener;
-import unnamed.LoadResultCallback;
+import unnamed.WidgetResultHandler;
 import unnamed.Failure;
 import unnamed.ResultUtils;
-import unnamed.SelectionListener;
+import unnamed.SpinnerSelectionListener;
 import unnamed.WidgetStyleSelection;
 import unnamed.ThemedLocaleActivity;
 import unnamed.TimeFormat;
@@ -66,7 +65,6 @@ import unnamed.TimeSnapshot;
 import unnamed.Unit;
 import unnamed.MultiActionRunnable;
 import unnamed.WidgetConfiguration;
-import unnamed.WidgetHelpers;
 import unnamed.WidgetPrefKeys;
 import unnamed.WidgetPreviewDimensions;
 import unnamed.WidgetRenderer;
@@ -215,7 +213,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         WidgetPreviewDimensions size = WidgetRenderer.resolveWidgetSize(options, getResources().getConfiguration().orientation == 2, true,
                 getResources().getDisplayMetrics().density);
         RemoteViews views = WidgetUpdater.buildTimeWidgetViews(this, this, this.appWidgetId, configuration, event, null, nowTime,
-                size.width, size.height, new HashMap<>(), false);
+                size.widthDp, size.heightDp, new HashMap<>(), false);
 
         // Any exception from inflating or attaching the preview is captured as a Failure
         // rather than escaping, so a broken preview cannot stop the screen from working.
@@ -326,8 +324,8 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
     }
 
     /**
-     * Starts a background load of events through runSeriallyWithCallback, with a ConfigCallback
-     * doing the work and a LoadResultCallback receiving the result together with this load's
+     * Starts a background load of events through runSeriallyWithCallback, with a TimeWidgetTask
+     * doing the work and a WidgetResultHandler receiving the result together with this load's
      * generation.
      */
     public final void refreshEvents() {
@@ -342,7 +340,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         // Save is switched off at the start of every load, so it cannot be used while events are
         // still being fetched.
         saveButton.setEnabled(false);
-        BackgroundRunner.runSeriallyWithCallback(new ConfigCallback(this, 0), new LoadResultCallback(generation, this, 0));
+        BackgroundRunner.runSeriallyWithCallback(new TimeWidgetTask(this, 0), new WidgetResultHandler(generation, this, 0));
     }
 
     /**
@@ -409,9 +407,9 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 this.fileStore = new CountawayFileStore(this, 0);
                 // The watcher gets one callback at construction and another as its listener, and
                 // onTimeChanged is run once right away.
-                DateChangeWatcher watcher = new DateChangeWatcher(this, new ConfigCallback(this, 1));
+                DateChangeWatcher watcher = new DateChangeWatcher(this, new TimeWidgetTask(this, 1));
                 this.temporal = watcher;
-                watcher.listener = new ConfigCallback(this, 2);
+                watcher.nextChangeMapper = new TimeWidgetTask(this, 2);
                 DateChangeWatcher.onTimeChanged(watcher);
 
                 this.eventList = (ListView) findViewById(R.id.widgetEventList);
@@ -641,7 +639,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                     CountdownSupportKt.throwUninitialized("formatSpinner");
                     throw null;
                 }
-                formatListener.setOnItemSelectedListener(new SelectionListener(new ConfigCallback(this, 3)));
+                formatListener.setOnItemSelectedListener(new SpinnerSelectionListener(new TimeWidgetTask(this, 3)));
 
                 Context defaultsContext = getApplicationContext();
                 // App-wide style defaults live in their own private preferences file. Only the
@@ -691,7 +689,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
 
                 // Listeners are attached only after the first selections have been made
                 // programmatically.
-                SelectionListener appearanceListener = new SelectionListener(new ConfigCallback(this, 4));
+                SpinnerSelectionListener appearanceListener = new SpinnerSelectionListener(new TimeWidgetTask(this, 4));
                 Spinner appearanceTarget = this.appearanceSpinner;
                 if (appearanceTarget == null) {
                     CountdownSupportKt.throwUninitialized("appearanceSpinner");
@@ -703,15 +701,15 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                     CountdownSupportKt.throwUninitialized("backgroundSpinner");
                     throw null;
                 }
-                backgroundTarget.setOnItemSelectedListener(new SelectionListener(new ConfigCallback(this, 5)));
+                backgroundTarget.setOnItemSelectedListener(new SpinnerSelectionListener(new TimeWidgetTask(this, 5)));
                 ListView clickList = this.eventList;
                 if (clickList == null) {
                     CountdownSupportKt.throwUninitialized("eventList");
                     throw null;
                 }
-                // Item clicks go through EventClickListener; because of the header, its positions
+                // Item clicks go through ItemClickListener; because of the header, its positions
                 // are one higher than an event's index in the list's data.
-                clickList.setOnItemClickListener(new EventClickListener(this, 1));
+                clickList.setOnItemClickListener(new ItemClickListener(this, 1));
 
                 View buttonFooter = this.footer;
                 if (buttonFooter == null) {
@@ -721,14 +719,14 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 Button createButton = (Button) buttonFooter.findViewById(R.id.widgetCreateButton);
                 // The create button's label is set in code for this time widget.
                 createButton.setText(R.string.time_widget_create_event_with_time);
-                createButton.setOnClickListener(new ButtonClickListener(this, 0));
+                createButton.setOnClickListener(new WidgetConfigClickListener(this, 0));
                 Button saveButton = this.saveButton;
                 if (saveButton == null) {
                     CountdownSupportKt.throwUninitialized("saveButton");
                     throw null;
                 }
                 // Save is wired here but left disabled; this method never turns it back on.
-                saveButton.setOnClickListener(new ButtonClickListener(this, 1));
+                saveButton.setOnClickListener(new WidgetConfigClickListener(this, 1));
                 Button disabledSave = this.saveButton;
                 if (disabledSave == null) {
                     CountdownSupportKt.throwUninitialized("saveButton");
@@ -751,7 +749,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
     public final void onPause() {
         DateChangeWatcher watcher = this.temporal;
         if (watcher != null) {
-            watcher.stop();
+            watcher.unregister();
         }
 
         ++this.loadGeneration;
@@ -768,7 +766,7 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
                 CountdownSupportKt.throwUninitialized("temporal");
                 throw null;
             }
-            watcher.start(now);
+            watcher.register(now);
             refreshEvents();
         }
     }
@@ -779,8 +777,8 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
             String eventId = this.selectedEventId;
             String encoded;
             if (eventId != null) {
-                // The event id is stored through EventIdCodec.encode; a null id is stored as null.
-                encoded = EventIdCodec.encode(eventId);
+                // The event id is stored through TextDigests.shortenKey; a null id is stored as null.
+                encoded = TextDigests.shortenKey(eventId);
             } else {
                 encoded = null;
             }
