@@ -2,7 +2,7 @@
  * Handles a button press in an auto-backup settings dialog, choosing the work by the action code
  * fixed at construction. Action 0 cancels scheduled backups through BackupManager and then both
  * JobScheduler jobs. Action 1 opens the folder picker. Any other code does the same cancellation
- * but starts with AppUtils.cancelPendingWork. The two cancelling branches record any Throwable as
+ * but starts by discarding an unreadable stored config. The two cancelling branches record any Throwable as
  * a Failure, show a failure toast when one was caught, and refresh the activity's UI either
  * way.
  */
@@ -34,7 +34,6 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
             case 0:
                 int i2 = AutoBackupSettingsActivity.NONE;
                 try {
-                    Object backupManager = BackupManager.INSTANCE;
                     Context applicationContext = autoBackupSettingsActivity.getApplicationContext();
                     // If this call throws, the job cancellations below are skipped and the error
                     // goes to the toast.
@@ -67,7 +66,7 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
                     Context applicationContext3 = autoBackupSettingsActivity.getApplicationContext();
                     // Differs from action 0 only in this first call; the job cancellation and
                     // error handling are the same.
-                    CountdownSupportKt.cancelPendingWork(applicationContext3);
+                    CountdownSupportKt.discardUnreadableBackupConfig(applicationContext3);
                     Context applicationContext4 = autoBackupSettingsActivity.getApplicationContext();
                     Object systemService2 = applicationContext4.getApplicationContext().getSystemService("jobscheduler");
                     JobScheduler jobScheduler2 = (JobScheduler) systemService2;

@@ -1,6 +1,6 @@
 /*
  * Backup config edits around a run. Kind 1 records that a run started at runAt; kind 0 records
- * that a run at runAt failed, counting the failure (at most 3). The (runAt, copy) form drops a
+ * that a run to a new destination at runAt failed, counting the failure (at most 3). The (runAt, copy) form drops a
  * pruned copy from the list.
  */
 package unnamed;
@@ -32,7 +32,7 @@ public final class BackupConfigEdit implements ValueCallback {
         BackupConfig stored = (BackupConfig) value;
         switch (this.kind) {
             case 0:
-                return BackupConfig.copy(stored, false, 0L, null, 0L, 0L, this.runAt, 0L, "backup",
+                return BackupConfig.copy(stored, false, 0L, null, 0L, 0L, this.runAt, 0L, "DESTINATION_CHANGE_FAILED",
                         null, Math.min(stored.failures + 1, 3), null, 1375);
             case 1:
                 return BackupConfig.copy(stored, false, 0L, null, 0L, 0L, this.runAt, 0L, null, null, 0, null, 2015);

@@ -2,7 +2,7 @@
  * Bundles several method references into one class: kind chooses which receiver method accept or
  * run calls, while owner, name, signature and arity describe the reference for equality, hashing
  * and toString. accept forwards locales to LocaleUtils.normalize, or countdown events and time
- * snapshots to MainActivity. run calls a status refresh, or hands a finished result to the receiver.
+ * snapshots to MainActivity. run hands the settings screen its result, or hands a finished result to the receiver.
  * Because isTopLevel is always false, the owner is compared through a JavaClassKey wrapper.
  */
 package unnamed;
@@ -153,11 +153,11 @@ public final class CallableReference implements Producer, ValueCallback, Seriali
     @Override
     public final Object produce() {
         Unit unit = Unit.INSTANCE;
-        // Kind 0 refreshes the settings screen status, kind 1 consumes a finished delete and any
+        // Kind 0 hands the settings screen its finished job, kind 1 consumes a finished delete and any
         // other kind a finished date change.
         switch (this.kind) {
             case 0:
-                ((AutoBackupSettingsActivity) this.receiver).refreshStatus();
+                ((AutoBackupSettingsActivity) this.receiver).consumeResult();
                 return unit;
             case 1:
                 ((ResetUndoController) this.receiver).consumeDeleteResult2();

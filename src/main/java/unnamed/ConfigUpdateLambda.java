@@ -15,7 +15,7 @@ public final class ConfigUpdateLambda implements ValueCallback {
     @Override
     public final Object accept(Object value) {
         BackupConfig stored = (BackupConfig) value;
-        return BackupConfig.copy(stored, false, 0L, null, 0L, 0L, 0L, 0L, "backup", null,
+        return BackupConfig.copy(stored, false, 0L, null, 0L, 0L, 0L, 0L, "BACKUP_FAILED", null,
                 Math.min(stored.failures + 1, 3), null, 1407);
     }
 }

@@ -67,7 +67,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // header itself give a negative index and are dropped below.
                 position -= eventList.getHeaderViewsCount();
                 if (position >= 0 && position < activity.events.size()) {
-                    String selectedEvent = activity.selectedEvent = ((CountdownEvent)activity.events.get(position)).id;
+                    String selectedEvent = activity.selectedEventId = ((CountdownEvent)activity.events.get(position)).id;
                     View saveButton = activity.saveButton;
                     if (saveButton == null) {
                         CountdownSupportKt.throwUninitialized("saveButton");

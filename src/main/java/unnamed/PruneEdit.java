@@ -17,6 +17,6 @@ public final class PruneEdit implements ValueCallback {
     public final Object accept(Object value) {
         BackupConfig stored = (BackupConfig) value;
         return stored.lastAttempt != this.runAt ? stored
-                : BackupConfig.copy(stored, false, 0L, null, 0L, 0L, 0L, 0L, "cleanup", null, 0, null, 1919);
+                : BackupConfig.copy(stored, false, 0L, null, 0L, 0L, 0L, 0L, "CLEANUP_FAILED", null, 0, null, 1919);
     }
 }

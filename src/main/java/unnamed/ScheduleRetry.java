@@ -17,6 +17,6 @@ public final class ScheduleRetry implements ValueCallback {
     public final Object accept(Object value) {
         BackupConfig stored = (BackupConfig) value;
         return stored.generation != this.generation ? stored
-                : BackupConfig.copy(stored, false, 0L, null, 0L, 0L, 0L, 0L, "schedule", null, 0, null, 1919);
+                : BackupConfig.copy(stored, false, 0L, null, 0L, 0L, 0L, 0L, "SCHEDULE_FAILED", null, 0, null, 1919);
     }
 }

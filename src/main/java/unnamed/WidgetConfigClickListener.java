@@ -60,17 +60,17 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     CountdownSupportKt.throwUninitialized("saveButton");
                     throw null;
                 } else if (saveButton.isEnabled()) {
-                    Iterable<EventOption> options = activity.listedEvents;
+                    Iterable<EventOccurrence> options = activity.listedEvents;
                     // The list is presized from the options, then filled with each option's event
                     // in iteration order.
                     ArrayList<CountdownEvent> events = new ArrayList<>(CollectionUtils.sizeOrDefault(options));
-                    for (EventOption option : options) {
+                    for (EventOccurrence option : options) {
                         events.add(option.event);
                     }
                     // The id saved for the widget comes from the entry findMatchingEntry picks for
                     // selectedEvent; with no entry or a null id the click ends and the screen
                     // stays open.
-                    CountdownEvent findMatchingEntry = TextDigests.findMatchingEntry(events, activity.selectedEvent);
+                    CountdownEvent findMatchingEntry = TextDigests.findMatchingEntry(events, activity.selectedEventId);
                     String id = findMatchingEntry != null ? findMatchingEntry.id : null;
                     if (id == null) {
                         return;
@@ -129,7 +129,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                         }
                         // All settings are written under this widget id with a fixed event
                         // selection before the background task is queued and the result is set.
-                        new WidgetPrefKeys(Objects.requireNonNull(activity.getApplicationContext()), 1).saveConfiguration(timeWidgetConfigActivity.appWidgetId, id, appearance, backgroundStyle, EventSelection.FIXED, timeWidgetConfigActivity.selectedFormat());
+                        new WidgetPrefKeys(Objects.requireNonNull(activity.getApplicationContext()), 1).saveConfiguration(timeWidgetConfigActivity.appWidgetId, id, appearance, backgroundStyle, EventSelection.FIXED, timeWidgetConfigActivity.reportFragmentComplete());
                         Context applicationContext = activity.getApplicationContext();
                         BackgroundRunner.runSerially(new BackupTask(timeWidgetConfigActivity, applicationContext, instance, 10));
                         // Result -1 is RESULT_OK, and the appWidgetId extra tells the host which

@@ -108,7 +108,7 @@ public final class WidgetResultHandler implements ValueCallback {
                             shownEvents.add(((EventOccurrence) occurrenceObj).event);
                         }
                         host.events = shownEvents;
-                        String selectedEventId = host.selectedEvent;
+                        String selectedEventId = host.selectedEventId;
                         List<EventOccurrence> list = host.listedEvents;
                         list.getClass();
                         ArrayList candidates = new ArrayList(CollectionUtils.sizeOrDefault(list));
@@ -118,7 +118,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         // If the previously selected id is no longer among the loaded events, the
                         // selection is reset to null.
                         CountdownEvent existing = TextDigests.findMatchingEntry(candidates, selectedEventId);
-                        host.selectedEvent = existing != null ? existing.id : null;
+                        host.selectedEventId = existing != null ? existing.id : null;
                         ArrayList<String> itemsList = new ArrayList<>(CollectionUtils.sizeOrDefault(list));
                         for (EventOccurrence occurrenceItem : list) {
                             ZonedDateTime eventTime = occurrenceItem.time;
@@ -142,12 +142,12 @@ public final class WidgetResultHandler implements ValueCallback {
                         ListView listPanel = host.eventList;
                         if (listPanel != null) {
                             listPanel.setAdapter(adapter);
-                            TextView abortView = host.emptyStateView;
+                            TextView abortView = host.emptyState;
                             if (abortView != null) {
                                 // 0 is View.VISIBLE and 8 is View.GONE: the empty message shows
                                 // only when no events survived.
                                 abortView.setVisibility(host.events.isEmpty() ? 0 : 8);
-                                TextView abortView2 = host.emptyStateView;
+                                TextView abortView2 = host.emptyState;
                                 if (abortView2 != null) {
                                     abortView2.setText(R.string.time_widget_no_events);
                                     Iterator<CountdownEvent> it = host.events.iterator();
@@ -160,7 +160,7 @@ public final class WidgetResultHandler implements ValueCallback {
                                             selectedIndex = -1;
                                             break;
                                         }
-                                        if (CountdownSupportKt.equalsNullable(it.next().id, host.selectedEvent)) {
+                                        if (CountdownSupportKt.equalsNullable(it.next().id, host.selectedEventId)) {
                                             break;
                                         }
                                         selectedIndex++;
@@ -216,10 +216,10 @@ public final class WidgetResultHandler implements ValueCallback {
                         // events see no stale entries.
                         host.listedEvents = EmptyList.INSTANCE;
                         host.events = EmptyList.INSTANCE;
-                        TextView abortView3 = host.emptyStateView;
+                        TextView abortView3 = host.emptyState;
                         if (abortView3 != null) {
                             abortView3.setVisibility(0);
-                            TextView abortView4 = host.emptyStateView;
+                            TextView abortView4 = host.emptyState;
                             if (abortView4 != null) {
                                 // A newer-schema error gets its own message; every other failure,
                                 // including the CORRUPT one from above, shows the generic data

@@ -31,21 +31,21 @@ import java.util.List;
 import unnamed.ActionRunnable;
 import unnamed.CountdownSupportKt;
 import unnamed.AutoBackupSession;
+import unnamed.BackupConfig;
+import unnamed.CallableReference;
+import unnamed.CallbackTask;
+import unnamed.FilteredSequence;
 import unnamed.BackgroundRunner;
 import unnamed.BackupDestination;
 import unnamed.DestinationKind;
-import unnamed.BackupState;
 import unnamed.ButtonClickListener;
 import unnamed.WidgetStateLambda;
-import unnamed.ConsumeResultReference;
 import unnamed.Failure;
 import unnamed.InsetsPaddingListener;
 import unnamed.Outcome;
 import unnamed.PersistableUriTask;
 import unnamed.Producer;
 import unnamed.Result;
-import unnamed.SessionProducer;
-import unnamed.SessionState;
 import unnamed.StringUtils;
 import unnamed.SystemBarsHelper;
 import unnamed.ThemedLocaleActivity;
@@ -57,6 +57,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
      * result with any other code is ignored.
      */
     private static final int REQUEST_FOLDER = 7101;
+    public static int NONE;
 
     /**
      * Returned from onRetainNonConfigurationInstance, so a running job and its pending result
@@ -95,7 +96,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         }
         this.session = retained;
         // Finished background work is delivered back through consumeResult().
-        retained.state.owner = new ConsumeResultReference(0, this, AutoBackupSettingsActivity.class, "consumeResult",
+        retained.state.predicate = new CallableReference(0, this, AutoBackupSettingsActivity.class, "consumeResult",
                 "consumeResult()V", 0);
         // Defaults to false on a first launch, when there is no saved bundle.
         legacyPicker = savedInstanceState != null && savedInstanceState.getBoolean("auto_backup_legacy_picker", false);
@@ -114,7 +115,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
     public final void onDestroy() {
         // Drops the link set in onCreate, so the retained session no longer holds this instance;
         // the next instance sets its own.
-        session.state.owner = null;
+        session.state.predicate = null;
         super.onDestroy();
     }
 
@@ -129,7 +130,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         consumeResult();
         try {
             // Errors from the refresh are swallowed so the screen still renders.
-            CountdownSupportKt.refresh(getApplicationContext());
+            CountdownSupportKt.scheduleBackupJobs(getApplicationContext());
         } catch (Throwable ignored) {
         }
         refreshUi();
@@ -216,15 +217,15 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
      * the action buttons until the job finishes.
      */
     public final void startBackup(Producer task) {
-        SessionState state = session.state;
+        FilteredSequence state = session.state;
         boolean running = state.keepMatching;
         if (running) return;
         if (!running) {
             state.keepMatching = true;
             state.source = null;
-            // The task runs on a pool or the main thread; the SessionProducer is built over the
+            // The task runs on a pool or the main thread; the CallbackTask is built over the
             // same state that consumeResult later reads.
-            BackgroundRunner.runOnPoolOrMain(task, new SessionProducer(state, 0));
+            BackgroundRunner.runOnPoolOrMain(task, new CallbackTask(state, 0));
             refreshUi();
             return;
         }
@@ -258,7 +259,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         // Skips work while paused, finishing or destroyed; the result stays in the session for the
         // next onResume.
         if (!resumed || isFinishing() || isDestroyed()) return;
-        SessionState sessionState = session.state;
+        FilteredSequence sessionState = session.state;
         Result result = (Result) sessionState.source;
         // Cleared at once, so each result shows its toast only once.
         sessionState.source = null;
@@ -273,7 +274,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
             // unchanged otherwise.
             Outcome outcome = (Outcome) value;
             try {
-                CountdownSupportKt.refresh(getApplicationContext());
+                CountdownSupportKt.scheduleBackupJobs(getApplicationContext());
             } catch (Throwable ignored) {
             }
             showToast(outcome.created ? R.string.auto_backup_verified : R.string.auto_backup_unchanged);
@@ -284,11 +285,11 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
             Object error;
             try {
                 Context context = getApplicationContext();
-                BackupState loaded;
+                BackupConfig loaded;
                 synchronized (CountdownSupportKt.LOCK) {
                     loaded = CountdownSupportKt.readBackupConfig(context);
                 }
-                error = loaded.error;
+                error = loaded.lastError;
             } catch (Throwable e) {
                 error = new Failure(e);
             }
@@ -328,10 +329,10 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
             findViewById(R.id.autoBackupVerifiedBadge).setVisibility(View.GONE);
             return;
         }
-        BackupState state = (BackupState) loaded;
+        BackupConfig state = (BackupConfig) loaded;
         findViewById(R.id.autoBackupRecover).setVisibility(View.GONE);
         // Counts as verified only when backups are on and at least one success time is stored.
-        boolean verified = state.enabled && state.lastSuccess > 0L;
+        boolean verified = state.enabled && state.lastVerified > 0L;
         findViewById(R.id.autoBackupStatusIcon).setVisibility(verified ? View.VISIBLE : View.GONE);
         findViewById(R.id.autoBackupVerifiedBadge).setVisibility(verified ? View.VISIBLE : View.GONE);
         Button defaultButton = findViewById(R.id.autoBackupDefault);
@@ -354,18 +355,18 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         ((TextView) findViewById(R.id.autoBackupDestination)).setText(destinationText);
         // Times are epoch milliseconds shown as a medium date with a short time; a zero value
         // shows the never text, and for the last attempt it shows empty text.
-        CharSequence verifiedText = state.lastSuccess > 0L && state.enabled
-                ? getString(R.string.auto_backup_last_success, DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(state.lastSuccess)))
+        CharSequence verifiedText = state.lastVerified > 0L && state.enabled
+                ? getString(R.string.auto_backup_last_success, DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(state.lastVerified)))
                 : getString(R.string.auto_backup_never);
         ((TextView) findViewById(R.id.autoBackupLastVerified)).setText(verifiedText);
         ((TextView) findViewById(R.id.autoBackupLastAttempt)).setText(state.lastAttempt > 0L && state.enabled
                 ? getString(R.string.auto_backup_last_attempt, DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(state.lastAttempt)))
                 : "");
         TextView errorView = findViewById(R.id.autoBackupError);
-        errorView.setVisibility(state.error == null ? View.GONE : View.VISIBLE);
+        errorView.setVisibility(state.lastError == null ? View.GONE : View.VISIBLE);
         // Maps stored error codes to messages; any code not listed gets the generic provider
         // message.
-        String errorText = state.error == null ? "" : switch (state.error) {
+        String errorText = state.lastError == null ? "" : switch (state.lastError) {
             case "CLEANUP_FAILED" -> getString(R.string.auto_backup_cleanup_warning);
             case "SCHEDULE_FAILED" -> getString(R.string.auto_backup_schedule_warning);
             case "DESTINATION_CHANGE_FAILED" -> getString(R.string.auto_backup_folder_change_failed);
@@ -404,7 +405,7 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
-                SystemBarsHelper.setSystemBarsAppearance(insetsController,
+                SystemBarsHelper.setNavigationBarsAppearance(insetsController,
                         lightSystemBars ? WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0);
             }
         }
