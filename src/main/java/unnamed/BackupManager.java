@@ -70,7 +70,7 @@ public abstract class BackupManager {
             long runAt = System.currentTimeMillis();
             // This edit is stored before any file work, so the catch at the end has a stored state
             // to follow up on.
-            CountdownSupportKt.updateBackupConfig(app, new BackupConfigEdit(current, runAt, 1));
+            CountdownSupportKt.updateBackupConfig(app, new StateTransform(current, runAt, 1));
             try {
                 Prepared prepared = createBackupIdentity(app);
                 // The last list entry is the only candidate for reuse; an empty list always leads
@@ -456,7 +456,7 @@ public abstract class BackupManager {
         long runAt
     ) {
         try {
-            CountdownSupportKt.updateBackupConfig(context, new BackupConfigEdit(previous, runAt, 0));
+            CountdownSupportKt.updateBackupConfig(context, new StateTransform(previous, runAt, 0));
         } catch (Throwable ignored) {
         }
     }
@@ -550,7 +550,7 @@ public abstract class BackupManager {
             }
             // Reached when deletion succeeded or the file is confirmed missing; the edit is built
             // from expectedRunAt and this backup.
-            CountdownSupportKt.updateBackupConfig(context, new BackupConfigEdit(expectedRunAt, backup));
+            CountdownSupportKt.updateBackupConfig(context, new StateTransform(expectedRunAt, backup));
         }
     }
 

@@ -6,7 +6,6 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -83,17 +82,5 @@ public abstract class CollectionUtils {
             }
         }
         return result;
-    }
-
-    /** The smallest element, or null when there is none. */
-    public static Comparable minOrNull(IterableSource iterable) {
-        Comparable min = null;
-        for (Iterator iterator = iterable.iterator(); iterator.hasNext(); ) {
-            Object element = iterator.next();
-            if (min == null || ((Comparable) element).compareTo(min) < 0) {
-                min = (Comparable) element;
-            }
-        }
-        return min;
     }
 }

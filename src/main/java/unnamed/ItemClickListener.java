@@ -46,7 +46,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
 
                 // On this screen the adapter position is used directly, with no header offset.
-                activity.onEventClicked(adapter.getItem(position));
+                activity.onEventSelected(adapter.getItem(position));
                 return;
             }
             case 1: {

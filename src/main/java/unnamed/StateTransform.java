@@ -26,7 +26,7 @@ public final class StateTransform implements ValueCallback {
    * Kind comes from the caller; a value other than 0 or 1 runs the copy-removal case, which casts
    * target to OwnedCopy.
    */
-  public StateTransform(BackupState backupState, long j, int i) {
+  public StateTransform(BackupConfig backupState, long j, int i) {
     this.kind = i;
     this.target = backupState;
     this.value = j;
@@ -36,33 +36,33 @@ public final class StateTransform implements ValueCallback {
   public final Object accept(Object previousState) {
     switch (this.kind) {
       case 0: {
-        BackupState expected = (BackupState) this.target;
-        BackupState current = (BackupState) previousState;
+        BackupConfig expected = (BackupConfig) this.target;
+        BackupConfig current = (BackupConfig) previousState;
         current.getClass();
         // Case 0 needs both the same owner id and a destination that passes reminderOffsetDays
         // against the expected one.
-        if (current.ownerId == expected.ownerId && CountdownSupportKt.equalsNullable(current.destination, expected.destination)) {
+        if (current.lastAttempt == expected.lastAttempt && CountdownSupportKt.equalsNullable(current.destination, expected.destination)) {
           // The failure count is capped at three.
-          int count = current.failureCount + 1;
+          int count = current.failures + 1;
           // Example: a current count of 2 becomes 3, and a count of 3 also stays 3.
           int capped = count > 3 ? 3 : count;
-          current = BackupState.replace(current, false, 0L, null, 0L, 0L, this.value, 0L, "DESTINATION_CHANGE_FAILED", null, capped, null, 1375);
+          current = BackupConfig.copy(current, false, 0L, null, 0L, 0L, this.value, 0L, "DESTINATION_CHANGE_FAILED", null, capped, null, 1375);
         }
         return current;
       }
       case 1: {
-        BackupState expected = (BackupState) this.target;
-        BackupState current = (BackupState) previousState;
+        BackupConfig expected = (BackupConfig) this.target;
+        BackupConfig current = (BackupConfig) previousState;
         current.getClass();
         // Case 1 checks only the owner id, not the destination.
-        return current.ownerId == expected.ownerId ? BackupState.replace(current, false, 0L, null, 0L, 0L, this.value, 0L, null, null, 0, null, 1887) : current;
+        return current.lastAttempt == expected.lastAttempt ? BackupConfig.copy(current, false, 0L, null, 0L, 0L, this.value, 0L, null, null, 0, null, 1887) : current;
       }
       default: {
         OwnedCopy removed = (OwnedCopy) this.target;
-        BackupState state = (BackupState) previousState;
+        BackupConfig state = (BackupConfig) previousState;
         state.getClass();
-        if (state.ownerId == this.value) {
-          Iterable copies = state.ownedCopies;
+        if (state.lastAttempt == this.value) {
+          Iterable copies = state.owned;
           ArrayList kept = new ArrayList<>();
           for (Object copy : copies) {
             // Every copy whose uri equals the removed one is dropped, duplicates included, and the
@@ -71,7 +71,7 @@ public final class StateTransform implements ValueCallback {
               kept.add(copy);
             }
           }
-          state = BackupState.replace(state, false, 0L, null, 0L, 0L, 0L, 0L, null, null, 0, kept, 1023);
+          state = BackupConfig.copy(state, false, 0L, null, 0L, 0L, 0L, 0L, null, null, 0, kept, 1023);
         }
         return state;
       }

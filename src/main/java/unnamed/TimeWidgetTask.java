@@ -57,7 +57,7 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
                 new WidgetStateLambda(14),
                 6),
             true,
-            new BoundPredicate(7, snapshot3)));
+            new TimeFilter(snapshot3.now, 7)));
 
       // Mode 3 and every other mode only check that the argument is a non-null Integer, then
       // refresh the preview.

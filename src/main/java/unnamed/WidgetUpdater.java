@@ -264,8 +264,8 @@ public final class WidgetUpdater {
         // current, and the smallest survivor is taken. minOrNull gives null when nothing passes,
         // and then the boundary alarm is cancelled.
         BackupLedger pending = CountdownSupportKt.normalizeLedger(triggers);
-        Instant nextTrigger = (Instant) CollectionUtils.minOrNull(
-                new FilteredSequence(new IterableWrapper(pending), true, new BoundPredicate(6, current)));
+        Instant nextTrigger = (Instant) MinFinder.findMin(
+                new FilteredSequence(new IterableWrapper(pending), true, new TimeFilter(now, 6)));
         if (nextTrigger == null) {
             try {
                 AlarmManager alarms = context.getSystemService(AlarmManager.class);

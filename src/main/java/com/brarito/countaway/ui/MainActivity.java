@@ -7,6 +7,7 @@ package com.brarito.countaway.ui;
 import android.content.Intent;
 
 import unnamed.CountdownEvent;
+import unnamed.HomeEventAdapter;
 import unnamed.TextDigests;
 import unnamed.ThemedLocaleActivity;
 import unnamed.TimeSnapshot;
@@ -15,6 +16,7 @@ public class MainActivity extends ThemedLocaleActivity {
     public static int initFlag;
     public static int initToken;
     public static final int DEFAULT_ID = 0;
+    public HomeEventAdapter adapter;
 
     public void onEventSelected(CountdownEvent event) {
         startActivity(new Intent(this, EditorActivity.class).putExtra("event_id", TextDigests.shortenKey(event.id)));

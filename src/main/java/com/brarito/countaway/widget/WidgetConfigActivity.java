@@ -4,15 +4,32 @@
  */
 package com.brarito.countaway.widget;
 
-import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
+import java.time.LocalDate;
+import java.util.List;
+
+import unnamed.EmptyList;
+import unnamed.EventSelection;
+import unnamed.ThemedLocaleActivity;
 import unnamed.WidgetPreviewDimensions;
 
-public class WidgetConfigActivity extends Activity {
+public class WidgetConfigActivity extends ThemedLocaleActivity {
     public int appWidgetId;
     public WidgetPreviewDimensions targetDimensions;
     public View frame;
     public View preview;
     public View container;
+    public boolean loading;
+    public ListView eventList;
+    public List events = EmptyList.INSTANCE;
+    public EventSelection eventSelection;
+    public String selectedEvent;
+
+    public void updatePreview(LocalDate today) {
+    }
+
+    public void setSaveEnabled(boolean enabled) {
+    }
 }
