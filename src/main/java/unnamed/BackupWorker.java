@@ -126,8 +126,8 @@ public final class BackupWorker implements Producer, ValueCallback {
             ZonedDateTime zonedDateTime = (ZonedDateTime) this.secondary;
             CountdownEvent event = (CountdownEvent) obj;
             event.getClass();
-            // Kind 6: builds the adapter's item for the event relative to the captured time.
-            return homeEventAdapter.buildItem(event, zonedDateTime);
+            // Kind 6: the adapter's section for the event relative to the captured time.
+            return homeEventAdapter.sectionOf(event, zonedDateTime);
         } else if (i == 7) {
             ZonedDateTime zonedDateTime = (ZonedDateTime) this.primary;
             LocalDate localDate = (LocalDate) this.secondary;

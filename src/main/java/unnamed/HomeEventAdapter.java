@@ -49,9 +49,9 @@ public final class HomeEventAdapter extends BaseAdapter {
      */
     public Instant nextChange;
     public final MainActivity activity;
-    public final EventCallback accessibilityListener;
-    public final EventCallback clickListener;
-    public final EventCallback longClickListener;
+    public final CallableReference accessibilityListener;
+    public final CallableReference clickListener;
+    public final CallableReference longClickListener;
     public final LayoutInflater inflater;
     /**
      * A raw list whose elements are read as CountdownEvent; submit replaces it as a whole, and it
@@ -69,8 +69,8 @@ public final class HomeEventAdapter extends BaseAdapter {
      */
     public ZonedDateTime now;
 
-    public HomeEventAdapter(MainActivity activity, EventCallback accessibilityListener,
-            EventCallback clickListener, EventCallback longClickListener) {
+    public HomeEventAdapter(MainActivity activity, CallableReference accessibilityListener,
+            CallableReference clickListener, CallableReference longClickListener) {
         this.activity = activity;
         this.accessibilityListener = accessibilityListener;
         this.clickListener = clickListener;
@@ -133,17 +133,17 @@ public final class HomeEventAdapter extends BaseAdapter {
      * PAST once elapsed and UPCOMING otherwise. Only after that is the date-based status from
      * today used. The time argument affects only the timed step.
      */
-    public final HomeSection sectionOf(CountdownEvent event, ZonedDateTime time) {
+    public final EventPhase sectionOf(CountdownEvent event, ZonedDateTime time) {
         CountMode countMode = event.countMode;
-        HomeSection countUp = HomeSection.COUNT_UP;
+        EventPhase countUp = EventPhase.COUNT_UP;
         if (countMode == CountMode.COUNT_UP) {
             return countUp;
         }
         TimedEventCount timed = WidgetRenderer.timedCountdown(event, time);
-        HomeSection upcoming = HomeSection.UPCOMING;
-        HomeSection past = HomeSection.PAST;
+        EventPhase upcoming = EventPhase.UPCOMING;
+        EventPhase past = EventPhase.PAST;
         if (timed != null) {
-            if (timed.direction == CountDirection.ELAPSED) {
+            if (timed.direction == CountdownPhase.ELAPSED) {
                 return past;
             }
             return upcoming;
@@ -182,26 +182,26 @@ public final class HomeEventAdapter extends BaseAdapter {
         this.now = now;
         // For nextChange, events are mapped with now, filtered twice, mapped again and filtered
         // with now once more; the smallest remaining Instant is kept.
-        ListSequence events = new ListSequence(items);
-        TimeLambda firstTime = new TimeLambda(now, 0);
-        MappedSequence mapped = new MappedSequence(events, firstTime, 6);
+        IterableWrapper events = new IterableWrapper(items);
+        TimeFilter firstTime = new TimeFilter(now, 0);
+        CountawayFileStore mapped = new CountawayFileStore(events, firstTime, 6);
         WidgetStateLambda first = new WidgetStateLambda(11);
-        PredicateSequence filtered = new PredicateSequence(mapped, false, first);
+        FilteredSequence filtered = new FilteredSequence(mapped, false, first);
         WidgetStateLambda second = new WidgetStateLambda(4);
-        PredicateSequence filtered1 = new PredicateSequence(filtered, true, second);
+        FilteredSequence filtered1 = new FilteredSequence(filtered, true, second);
         WidgetStateLambda third = new WidgetStateLambda(5);
-        MappedSequence mapped1 = new MappedSequence(filtered1, third, 6);
-        TimeLambda secondTime = new TimeLambda(now, 1);
-        nextChange = (Instant) SequenceHelpers.minOrNull(new PredicateSequence(mapped1, true, secondTime));
+        CountawayFileStore mapped1 = new CountawayFileStore(filtered1, third, 6);
+        TimeFilter secondTime = new TimeFilter(now, 1);
+        nextChange = (Instant) MinFinder.findMin(new FilteredSequence(mapped1, true, secondTime));
         List currentItems = this.items;
         // The second chain maps each current item through the adapter-bound step and one more
         // mapping; only the number of elements that come out matters.
-        ListSequence sections = new ListSequence(currentItems);
-        AdapterLambda toSection = new AdapterLambda(this, now, 6);
-        MappedSequence sectionSequence = new MappedSequence(sections, toSection, 6);
+        IterableWrapper sections = new IterableWrapper(currentItems);
+        BackupWorker toSection = new BackupWorker(this, now, 6);
+        CountawayFileStore sectionSequence = new CountawayFileStore(sections, toSection, 6);
         WidgetStateLambda fourth = new WidgetStateLambda(12);
-        MappedSequence sectionSequence1 = new MappedSequence(sectionSequence, fourth, 4);
-        Iterator iterator = new SequenceIterable(sectionSequence1).iterator();
+        CountawayFileStore sectionSequence1 = new CountawayFileStore(sectionSequence, fourth, 4);
+        Iterator iterator = sectionSequence1.iterator();
         int count = 0;
         while (iterator.hasNext()) {
             iterator.next();
@@ -301,14 +301,14 @@ public final class HomeEventAdapter extends BaseAdapter {
             row.requestLayout();
         }
         EventCountValue result = CountdownSupportKt.countdownStatusOf(event, today);
-        CountUpState elapsed = CountUpState.ELAPSED;
+        CountDirection elapsed = CountDirection.ELAPSED;
         CountdownPhase2 todayStatus = CountdownPhase2.TODAY;
         CountdownPhase2 done = CountdownPhase2.DONE;
-        CountUpState startsIn = CountUpState.STARTS_IN;
+        CountDirection startsIn = CountDirection.STARTS_IN;
         // For timed events the date-based result is rebuilt from the timed count, so the status
         // line follows the exact target time.
         if (timed != null) {
-            CountDirection direction = timed.direction;
+            CountdownPhase direction = timed.direction;
             CountMode countMode = event.countMode;
             LocalDate occurrenceDate = timed.occurrenceDate;
             // In countdown mode the status comes from the occurrence date treated as a one-off.
@@ -318,24 +318,24 @@ public final class HomeEventAdapter extends BaseAdapter {
                 EventCountValue base = CountdownSupportKt.computeCountdownStatus(occurrenceDate, RepeatRule.NONE, countMode, today);
                 long days = timed.days;
                 CountdownPhase2 status;
-                if (direction == CountDirection.ELAPSED) {
+                if (direction == CountdownPhase.ELAPSED) {
                     status = done;
                 } else {
                     CountdownPhase2 baseStatus = base.countdownStatus;
                     status = baseStatus == done ? todayStatus : baseStatus;
                 }
-                result = EventCountValue.copy$default(base, null, days, status, null, 19);
+                result = EventCountValue.copy(base, null, days, status, null, 19);
             } else {
                 // Other modes keep the date result but take the occurrence date and day count from
                 // the timed count, with STARTS_IN or ELAPSED following the direction.
-                result = EventCountValue.copy$default(result, occurrenceDate, timed.days, null,
-                        direction == CountDirection.STARTS_IN ? startsIn : elapsed, 9);
+                result = EventCountValue.copy(result, occurrenceDate, timed.days, null,
+                        direction == CountdownPhase.STARTS_IN ? startsIn : elapsed, 9);
             }
         }
         long magnitude = result.magnitude;
         CountdownPhase2 status = result.countdownStatus;
         LocalDate displayDate = result.displayDate;
-        CountUpState countUpState = result.countUpState;
+        CountDirection countUpState = result.countUpState;
         // Clears any foreground a recycled row may still carry.
         row.setForeground(null);
         Context context = this.activity;
@@ -621,7 +621,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         String statusDescription;
         if (timed == null) {
             Context statusContext = statusView.getContext();
-            statusDescription = EventListing.describeStatus(statusContext, result);
+            statusDescription = WidgetUpdater.formatEventStatus(statusContext, result);
         } else {
             statusDescription = formatDaysMagnitude(event, this.now);
         }
@@ -693,16 +693,16 @@ public final class HomeEventAdapter extends BaseAdapter {
             arrivalView.setImageResource(arrivalRes);
             arrivalView.setVisibility(View.VISIBLE);
         }
-        HomeSection section = sectionOf(event, this.now);
+        EventPhase section = sectionOf(event, this.now);
         // The first row has no previous section, so its section always counts as a change.
-        HomeSection previousSection = position > 0 ? sectionOf((CountdownEvent) items.get(position - 1), this.now) : null;
+        EventPhase previousSection = position > 0 ? sectionOf((CountdownEvent) items.get(position - 1), this.now) : null;
         String sectionDescription;
         // A header is drawn where the section changes from the row above, and only while
         // hasRepeats is set. For example, sections upcoming, upcoming, past put headers on rows 0
         // and 2. Section ordinals map 0 to upcoming, 1 to count-up and 2 to past.
         if (this.hasRepeats && previousSection != section) {
             int ordinal = section.ordinal();
-            ResourcePair labels;
+            Pair labels;
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
@@ -711,37 +711,37 @@ public final class HomeEventAdapter extends BaseAdapter {
                     }
                     Integer label = R.string.home_section_past;
                     Integer accessibilityLabel = R.string.home_section_past_accessibility;
-                    labels = new ResourcePair(label, accessibilityLabel);
+                    labels = new Pair(label, accessibilityLabel);
                 } else {
                     Integer label = R.string.home_section_count_up;
                     Integer accessibilityLabel = R.string.home_section_count_up_accessibility;
-                    labels = new ResourcePair(label, accessibilityLabel);
+                    labels = new Pair(label, accessibilityLabel);
                 }
             } else {
                 Integer label = R.string.home_section_upcoming;
                 Integer accessibilityLabel = R.string.home_section_upcoming_accessibility;
-                labels = new ResourcePair(label, accessibilityLabel);
+                labels = new Pair(label, accessibilityLabel);
             }
             int labelRes = ((Number) labels.first).intValue();
             int accessibilityRes = ((Number) labels.second).intValue();
             String sectionTitle = context.getString(labelRes);
             sectionDescription = context.getString(accessibilityRes);
-            row.setSectionHeader(sectionTitle, sectionDescription);
+            row.setSection(sectionTitle, sectionDescription);
         } else {
             // A recycled row must lose any header left from its previous binding.
-            row.setSectionHeader(null, null);
+            row.setSection(null, null);
             sectionDescription = null;
         }
         // The row is announced as one text joined with commas: section, title, meta line, timed
         // status and status description, with null parts dropped.
-        row.setContentDescription(JoinHelpers.joinToString(ArrayHelpers.listOfNotNull(new CharSequence[]{sectionDescription,
+        row.setContentDescription(CollectionUtils.joinToString(CollectionUtils.filterNotNull(new CharSequence[]{sectionDescription,
                 TextDigests.truncateWithEllipsis(title, 512), meta,
                 timed != null ? formatTimedStatus(event, this.now) : null, statusView.getContentDescription()}), ", ", null, 62));
         // Listeners are created on every bind, so each holds the event this row now shows.
-        row.setAccessibilityDelegate(new EventAccessibilityDelegate(this, this.accessibilityListener, event));
+        row.setAccessibilityDelegate(new WidgetAccessibilityDelegate(this, this.accessibilityListener, event));
         row.setOnClickListener(new EventClickListener(this, row, this.clickListener, event));
         row.setFocusable(true);
-        row.setOnLongClickListener(new EventLongClickListener(this, row, this.accessibilityListener, event));
+        row.setOnLongClickListener(new HomeRowLongClickListener(this, row, this.accessibilityListener, event));
         View actionsView = row.findViewById(R.id.eventActions);
         // The actions button carries the event id as its tag.
         actionsView.setTag(event.id);

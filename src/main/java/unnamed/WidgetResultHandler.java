@@ -286,10 +286,10 @@ public final class WidgetResultHandler implements ValueCallback {
                         host2.finish();
                     } else {
                         host2.dismissProgress();
-                        // Null maps to -1; the mapping table yields 1 for the event-unavailable
+                        // Null and any other result map to -1; the mapping yields 1 for the event-unavailable
                         // message, 2 for the conflict message, and anything else, including -1,
                         // shows the generic not-added message.
-                        int mapped = value2 == null ? -1 : EnumSwitchMappings.$EnumSwitchMapping$0[value2.ordinal()];
+                        int mapped = value2 == WidgetApplyResult.EVENT_MISSING ? 1 : value2 == WidgetApplyResult.CONFLICT ? 2 : -1;
                         // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(host2, mapped != 1 ? mapped != 2 ? R.string.widget_pin_not_added : R.string.widget_pin_conflict : R.string.widget_pin_event_unavailable, 1).show();
                     }

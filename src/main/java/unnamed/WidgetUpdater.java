@@ -1402,7 +1402,7 @@ public final class WidgetUpdater {
     /**
      * Returns events in display order: upcoming first, then count-up events, then ended ones. When
      * instant is given and some event has a time of day, events passing WidgetStateLambda(7) are mapped
-     * to CountdownSlot values by SlotMapper and split by their active flag. Otherwise events
+     * to CountdownSlot values by BackupWorker kind 7 and split by their active flag. Otherwise events
      * passing WidgetStateLambda(6) are paired with displayDateFor(today). Each group is sorted by its
      * own comparator. Count-up events are gathered from the full input list, not from the filtered
      * entries.
@@ -1417,7 +1417,7 @@ public final class WidgetUpdater {
                 if (((CountdownEvent) eventIterator.next()).eventTime != null) {
                     // At least one event has a time of day: order by exact slots.
                     IterableSource timedEvents = new FilteredSequence(new IterableWrapper(events), true, new WidgetStateLambda(7));
-                    ValueCallback toSlot = new SlotMapper(instant, today, 7);
+                    ValueCallback toSlot = new BackupWorker(instant, today, 7);
                     Iterator slotIterator = timedEvents.iterator();
                     // A single slot becomes a single-element list, and two or more are collected
                     // into an ArrayList. If nothing passes the filter, entries stays the empty

@@ -16,8 +16,8 @@ public final class HomeCountTextView extends TextView {
      * a no-break space, as in "-12.345,6".
      */
     public final RegexWrapper numberPattern = new RegexWrapper("[+\\-]?\\p{Nd}+(?:[.,\\u00a0\\u202f]\\p{Nd}+)*");
-    public boolean formatted;
-    public int count;
+    public boolean compact;
+    public int fitWidth;
 
     public HomeCountTextView(Context context) {
         this(context, null);

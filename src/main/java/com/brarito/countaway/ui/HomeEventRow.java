@@ -381,7 +381,7 @@ public final class HomeEventRow extends ViewGroup {
         final Matcher matcher = Pattern.compile("\\s+").matcher(content);
         final Iterable<String> words;
         if (!matcher.find()) {
-            words = CountdownSupportKt.listOf(content.toString());
+            words = CountdownSupportKt.singletonListOf(content.toString());
         } else {
             final ArrayList<String> parts = new ArrayList<>(10);
             int start = 0;
