@@ -88,7 +88,7 @@ public abstract class BackupManager {
                     )) {
                     BackupConfig updated = CountdownSupportKt.updateBackupConfig(
                         app,
-                        new BackupRecordEdit(current, prepared, 1)
+                        new BackupWorker(current, prepared, 1)
                     );
                     return new Outcome(updated.lastVerified, false);
                 }
@@ -99,7 +99,7 @@ public abstract class BackupManager {
                 try {
                     updated = CountdownSupportKt.updateBackupConfig(
                         app,
-                        new BackupRecordEdit(current, backup, 2)
+                        new BackupWorker(current, backup, 2)
                     );
                 } catch (Exception exception) {
                     // The config update failed, so the new file may be orphaned;

@@ -59,33 +59,33 @@ public final class BackupWorker implements Producer, ValueCallback {
         if (i == 1) {
             // Kind 1: primary is the state captured when this work began, and obj is the latest
             // state.
-            BackupState current = (BackupState) this.primary;
+            BackupConfig current = (BackupConfig) this.primary;
             Prepared prepared = (Prepared) this.secondary;
-            BackupState state = (BackupState) obj;
+            BackupConfig state = (BackupConfig) obj;
             // Calling getClass on the argument throws NullPointerException for a null state before
             // any field is read; the same null check recurs below.
             state.getClass();
             // Only update if the same destination is still being processed
-            if (state.inProgress && state.destination == current.destination) {
+            if (state.enabled && CountdownSupportKt.equalsNullable(state.destination, current.destination)) {
                 // The completion is written only into the run it belongs to: the result comes from
                 // the captured state, the destination from prepared, and the finish time is now;
                 // any other latest state is returned untouched.
                 long currentTimeMillis = System.currentTimeMillis();
-                state = BackupState.copy(state, false, 0L, null, 0L, current.result, 0L, currentTimeMillis, null,
-                        prepared.destination, 0, null, 1071);
+                state = BackupConfig.copy(state, false, 0L, null, 0L, current.dirtyRevision, 0L, currentTimeMillis, null,
+                        prepared.sha256, 0, null, 1071);
             }
             return state;
         } else if (i == 2) {
-            BackupState current = (BackupState) this.primary;
+            BackupConfig current = (BackupConfig) this.primary;
             OwnedCopy ownedCopy = (OwnedCopy) this.secondary;
-            BackupState state = (BackupState) obj;
+            BackupConfig state = (BackupConfig) obj;
             state.getClass();
-            BackupState updated = null;
+            BackupConfig updated = null;
             // Same guard as kind 1, but a mismatch is reported through Errors.fail instead of
             // passing the state through, and a match also appends ownedCopy to the history.
-            if (state.inProgress && state.destination == current.destination) {
-                updated = BackupState.copy(state, false, 0L, null, 0L, current.result, 0L, System.currentTimeMillis(), null,
-                        ownedCopy.destination, 0, CollectionUtils.plus(state.history, ownedCopy), 47);
+            if (state.enabled && CountdownSupportKt.equalsNullable(state.destination, current.destination)) {
+                updated = BackupConfig.copy(state, false, 0L, null, 0L, current.dirtyRevision, 0L, System.currentTimeMillis(), null,
+                        ownedCopy.sha256, 0, CollectionUtils.plus(state.owned, ownedCopy), 47);
             } else {
                 Errors.fail("Backup destination changed before verification completed");
             }
@@ -135,23 +135,23 @@ public final class BackupWorker implements Producer, ValueCallback {
             event.getClass();
             // Kind 7: the date is the current occurrence's date when one exists at the captured
             // time, otherwise the event's target date computed from the captured day.
-            TimedEventCount occurrence = OccurrenceFinder.current(event, zonedDateTime);
+            TimedEventCount occurrence = WidgetRenderer.timedCountdown(event, zonedDateTime);
             LocalDate date;
             if (occurrence != null) {
-                date = occurrence.date;
+                date = occurrence.occurrenceDate;
             } else {
                 date = CountdownSupportKt.nextOccurrence(event, localDate);
             }
             Instant instant;
             // The occurrence's exact time is used when present; with no occurrence, or a null
             // instant, the slot falls back to midnight of the date in the captured zone.
-            if (occurrence == null || (instant = occurrence.time.toInstant()) == null) {
+            if (occurrence == null || (instant = occurrence.target.toInstant()) == null) {
                 instant = date.atStartOfDay(zonedDateTime.getZone()).toInstant();
             }
             instant.getClass();
             // Without an occurrence, a date equal to today counts as upcoming, since today is not
             // before today; with one, only the ELAPSED phase marks it as past.
-            boolean upcoming = occurrence != null ? occurrence.phase != CountdownPhase.ELAPSED : !date.isBefore(localDate);
+            boolean upcoming = occurrence != null ? occurrence.direction != CountdownPhase.ELAPSED : !date.isBefore(localDate);
             return new CountdownSlot(event, date, instant, upcoming);
         } else {
             // Default kind: templates are searched in order, and the first whose key equals the

@@ -751,4 +751,14 @@ public final class HomeEventAdapter extends BaseAdapter {
         actionsView.setOnClickListener(new EventClickListener(this, actionsView, event));
         return row;
     }
+
+    /** True when the view and every view above it are enabled. */
+    public static boolean isViewChainEnabled(View view) {
+        for (Object current = view; current instanceof View; current = ((View) current).getParent()) {
+            if (!((View) current).isEnabled()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

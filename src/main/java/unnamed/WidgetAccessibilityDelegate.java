@@ -36,7 +36,7 @@ public final class WidgetAccessibilityDelegate extends View.AccessibilityDelegat
         // Any other action, or a host that fails the chain check, goes to the default delegate,
         // and its result is returned.
         if (action == AccessibilityNodeInfo.ACTION_LONG_CLICK && HomeEventAdapter.isViewChainEnabled(host)) {
-            this.action.invoke(this.widget);
+            this.action.accept(this.widget);
             return true;
         }
         return super.performAccessibilityAction(host, action, args);
