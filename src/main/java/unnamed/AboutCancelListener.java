@@ -28,6 +28,6 @@ public final class AboutCancelListener implements DialogInterface.OnCancelListen
         // last, so they see IDLE.
         flow.cancelPending();
         flow.phase = BackupPhase.IDLE;
-        flow.notifyChanged();
+        flow.publish();
     }
 }

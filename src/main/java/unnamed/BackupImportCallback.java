@@ -40,7 +40,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
         Unit unitInstance = Unit.INSTANCE;
         BackupPhase idle = BackupPhase.IDLE;
         BackupState2 backupState = this.backupState;
-        Outcome result = (Outcome) p;
+        Result result = (Result) p;
         switch (kind) {
             case 1: {
                 // These are reset before the outcome is checked, so success and failure both leave
@@ -48,7 +48,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
                 backupState.pending = null;
                 backupState.phase = idle;
                 Object value = result.value;
-                Throwable fail = Outcome.exceptionOrNull(value);
+                Throwable fail = Result.exceptionOrNull(value);
                 int besResource;
                 if (fail == null) {
                     Unit s = (Unit) value;
@@ -65,7 +65,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
                 Object value = result.value;
                 // A successful value is a Pair of a number and an Integer, stored as the
                 // pending choice and its owner.
-                if (!(value instanceof OutcomeFailure)) {
+                if (!(value instanceof Failure)) {
                     Pair pair = (Pair) value;
                     int choice = ((Number) pair.first).intValue();
                     Integer totalSize = (Integer) pair.second;
@@ -76,7 +76,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
 
                 // Only a failed outcome gives a Throwable here, so at most one of the two blocks
                 // runs.
-                Throwable fail = Outcome.exceptionOrNull(value);
+                Throwable fail = Result.exceptionOrNull(value);
                 if (fail != null) {
                     backupState.cancelPending();
                     backupState.phase = idle;

@@ -1,9 +1,17 @@
 /*
- * Store work run in the background. Kind 5 applies a date change or its undo: the event saved as
- * payload replaces the current one, only if that is still at the revision of the transition's
- * other side.
+ * Store work run in the background. Kind 2 checks a backup's text and stages it in its own file
+ * for the about screen to confirm, giving the number of events it holds and the number it would
+ * replace. Kind 5 applies a date change or its undo: the event saved as payload replaces the
+ * current one, only if that is still at the revision of the transition's other side.
  */
 package unnamed;
+
+import android.util.AtomicFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public final class BackupTask implements Producer {
     public final Object first;
@@ -20,12 +28,29 @@ public final class BackupTask implements Producer {
 
     @Override
     public final Object produce() {
-        CountawayFileStore store = (CountawayFileStore) this.first;
-        DateTransition transition = (DateTransition) this.third;
         try {
+            if (this.kind == 2) {
+                BackupState2 flow = (BackupState2) this.first;
+                String text = (String) this.second;
+                List events = StreamUtils.parseEvents(text, true);
+                File staged = new File(flow.context.getCacheDir(), "backup-import.json");
+                AtomicFile file = new AtomicFile(staged);
+                FileOutputStream stream = file.startWrite();
+                try {
+                    stream.write(text.getBytes(StandardCharsets.UTF_8));
+                    file.finishWrite(stream);
+                } catch (Exception e) {
+                    file.failWrite(stream);
+                    throw e;
+                }
+                flow.store = new CountawayFileStore(staged, file, 0);
+                return new Pair(events.size(), ((CountawayFileStore) this.third).readList().size());
+            }
+            CountawayFileStore store = (CountawayFileStore) this.first;
+            DateTransition transition = (DateTransition) this.third;
             CountdownEvent restored = (CountdownEvent) StreamUtils.parseEvents((String) this.second, false).get(0);
             return store.replaceEntry(CountdownSupportKt.fingerprintOf(transition.after), transition.after, restored);
-        } catch (RestoreException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

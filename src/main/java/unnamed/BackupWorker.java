@@ -26,6 +26,7 @@ import java.time.Clock;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -92,31 +93,31 @@ public final class BackupWorker implements Producer, ValueCallback {
             return updated;
         } else if (i == 4) {
             BackupState2 backupState2 = (BackupState2) this.primary;
-            GlobalActions globalActions = (GlobalActions) this.secondary;
-            Outcome outcome = (Outcome) obj;
+            CountawayFileStore globalActions = (CountawayFileStore) this.secondary;
+            Result outcome = (Result) obj;
             // Kind 4: if the owner was closed while the text was loading, it returns to idle
             // without looking at the outcome.
             boolean closed = backupState2.closed;
-            BackupStatus idle = BackupStatus.IDLE;
+            BackupPhase idle = BackupPhase.IDLE;
             if (closed) {
-                backupState2.status = idle;
-                backupState2.finishOperation();
+                backupState2.phase = idle;
+                backupState2.cancelPending();
             } else {
                 Object value = outcome.value;
                 // A null error means the read succeeded and value holds the backup text.
-                Throwable error = Outcome.exceptionOrNull(value);
+                Throwable error = Result.exceptionOrNull(value);
                 if (error == null) {
                     String text = (String) value;
                     // Processing continues on the serial background runner, and the StateCallback
                     // receives its result.
                     BackgroundRunner.runSeriallyWithCallback(new BackupTask(backupState2, text, globalActions, 2),
-                            new StateCallback(backupState2, 2));
+                            new BackupImportCallback(backupState2, 2));
                 } else {
                     // On failure the operation is finished, the status reset and a readable
                     // message stored, all before publish is called.
-                    backupState2.finishOperation();
-                    backupState2.status = idle;
-                    backupState2.errorMessage = BackupState2.describe(error);
+                    backupState2.cancelPending();
+                    backupState2.phase = idle;
+                    backupState2.messageRes = BackupState2.messageFor(error);
                     backupState2.publish();
                 }
             }
@@ -160,10 +161,10 @@ public final class BackupWorker implements Producer, ValueCallback {
             EditorActivity activity = (EditorActivity) this.secondary;
             String key = (String) obj;
             key.getClass();
-            EventTemplate template = null;
+            PresetChoice template = null;
             int size = templates.size();
             for (int index = 0; index < size; index++) {
-                EventTemplate candidate = (EventTemplate) templates.get(index);
+                PresetChoice candidate = (PresetChoice) templates.get(index);
                 if (candidate.key.equals(key)) {
                     template = candidate;
                     break;
@@ -174,13 +175,13 @@ public final class BackupWorker implements Producer, ValueCallback {
             if (template != null && !activity.restoring) {
                 activity.templateApplied = true;
                 EventType type = template.type;
-                TemplateCategory category = template.category;
-                activity.selectedType = type;
-                activity.selectedCategory = category;
+                EventKind category = template.preset;
+                activity.type = type;
+                activity.kind = category;
                 EventIcon icon;
                 // A custom type with no specific category keeps the user's current icon while it
                 // is still offered, otherwise STAR.
-                if (type == EventType.CUSTOM && (category == null || category == TemplateCategory.CUSTOM)) {
+                if (type == EventType.CUSTOM && (category == null || category == EventKind.CUSTOM)) {
                     // Keep the current icon if it is still offered, else fall back to the star
                     icon = activity.selectedIcon;
                     if (!activity.availableIcons.contains(icon)) {
@@ -210,9 +211,9 @@ public final class BackupWorker implements Producer, ValueCallback {
                 // Categories other than null, EVENT and CUSTOM carry a title resource; it replaces
                 // a replaceable title, while a user title stays and the suggestion is forgotten,
                 // so that text is never later taken for a suggestion.
-                if (category != null && category != TemplateCategory.EVENT && category != TemplateCategory.CUSTOM) {
+                if (category != null && category != EventKind.EVENT && category != EventKind.CUSTOM) {
                     if (replaceable) {
-                        String string = activity.getString(template.titleRes);
+                        String string = activity.getString(template.labelRes);
                         string.getClass();
                         activity.setTitleText(string);
                         activity.suggestedTitle = string;
@@ -230,7 +231,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                 }
                 // The views are redrawn only after type, category, icon and title are all set.
                 activity.refreshTypeViews();
-                activity.refreshIconViews();
+                activity.refreshIcon();
                 activity.refreshPreview();
             }
             return Unit.INSTANCE;
@@ -270,7 +271,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                 InputStream openInputStream = backupState2.context.getContentResolver().openInputStream(uri);
                 if (openInputStream != null) {
                     try {
-                        text = BackupCodec.readText(openInputStream);
+                        text = StreamUtils.readText(openInputStream);
                     } catch (Throwable th) {
                         try {
                             throw th;
@@ -286,18 +287,18 @@ public final class BackupWorker implements Producer, ValueCallback {
             } else if (this.kind == 5) {
                 // Kind 5: primary supplies the event store and context, and secondary supplies the
                 // staged backup file and its final location.
-                GlobalActions globalActions = (GlobalActions) this.primary;
-                GlobalActions backup = (GlobalActions) this.secondary;
+                CountawayFileStore globalActions = (CountawayFileStore) this.primary;
+                CountawayFileStore backup = (CountawayFileStore) this.secondary;
                 backup.getClass();
                 try {
-                    GlobalActions store = (GlobalActions) globalActions.store;
+                    CountawayFileStore store = (CountawayFileStore) globalActions.backing;
                     File file = (File) backup.target;
                     // The staged file is read fully and its stream closed before the file is
                     // moved.
                     FileInputStream stream = new FileInputStream(file);
                     String text;
                     try {
-                        text = BackupCodec.readText(stream);
+                        text = StreamUtils.readText(stream);
                     } catch (Throwable th) {
                         try {
                             throw th;
@@ -307,11 +308,11 @@ public final class BackupWorker implements Producer, ValueCallback {
                     }
                     stream.close();
                     // The move replaces any file already at the backup location.
-                    Files.move(file.toPath(), backup.file().toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.move(file.toPath(), backup.getApplyingFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
                     // All events are replaced from the decoded text under the shared GlobalActions
                     // lock.
-                    synchronized (GlobalActions.LOCK) {
-                        store.replaceAll(BackupCodec.decode(text, true));
+                    synchronized (CountawayFileStore.lock) {
+                        store.writeList((AbstractList) StreamUtils.parseEvents(text, true));
                     }
                     // Clearing stored arrival notifications and posted notifications is best
                     // effort; a failure there does not stop the restore.
@@ -329,19 +330,19 @@ public final class BackupWorker implements Producer, ValueCallback {
                     }
                     // The store is reloaded and every view refreshed only after the data and
                     // notifications are settled.
-                    globalActions.reload();
+                    globalActions.refreshWidgets();
                     Context context3 = (Context) globalActions.target;
                     context3.getClass();
-                    CountdownSupportKt.refreshAll(context3);
+                    CountdownSupportKt.runBackupSafely(context3);
                 } catch (Throwable th) {
                     try {
-                        backup.delete();
+                        backup.clearFiles();
                     } catch (Throwable ignored) {
                     }
                     throw th;
                 }
                 try {
-                    backup.delete();
+                    backup.clearFiles();
                 } catch (Throwable ignored) {
                 }
                 return Unit.INSTANCE;

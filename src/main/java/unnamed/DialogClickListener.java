@@ -38,9 +38,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     CountdownSupportKt.throwUninitialized("flow");
                     throw null;
                 } else if (flow.phase == phase) {
-                    flow.reset();
+                    flow.cancelPending();
                     flow.phase = BackupPhase.IDLE;
-                    flow.render();
+                    flow.publish();
                     return;
                 } else {
                     return;
@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     throw null;
                 } else if (flow2.phase == phase && (store = flow2.store) != null) {
                     flow2.phase = BackupPhase.APPLYING;
-                    flow2.render();
+                    flow2.publish();
                     CountawayFileStore fileStore = new CountawayFileStore(Objects.requireNonNull(flow2.context), 2);
                     // A BackupWorker reads from the loaded store into a new file store and runs
                     // serially, and BackupImportCallback receives its outcome for the same flow.

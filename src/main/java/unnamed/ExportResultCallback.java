@@ -9,10 +9,10 @@ import com.brarito.countaway.R;
 
 public final class ExportResultCallback implements ValueCallback {
 
-    public final BackupController host;
+    public final BackupState2 host;
     public final boolean success;
 
-    public ExportResultCallback(BackupController host, boolean success) {
+    public ExportResultCallback(BackupState2 host, boolean success) {
         super();
         this.host = host;
         this.success = success;
@@ -30,7 +30,7 @@ public final class ExportResultCallback implements ValueCallback {
             phase = BackupPhase.IDLE;
         }
 
-        BackupController host = this.host;
+        BackupState2 host = this.host;
         host.phase = phase;
         int messageRes;
         // Only a Failure value selects the failure message; every other value counts as success.
@@ -41,7 +41,7 @@ public final class ExportResultCallback implements ValueCallback {
         }
 
         host.messageRes = messageRes;
-        host.refresh();
+        host.publish();
         return Unit.INSTANCE;
     }
 }
