@@ -9,8 +9,7 @@ package unnamed;
 import android.util.AtomicFile;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.AbstractList;
 import java.util.List;
 
 public final class BackupTask implements Producer {
@@ -34,16 +33,9 @@ public final class BackupTask implements Producer {
                 String text = (String) this.second;
                 List events = StreamUtils.parseEvents(text, true);
                 File staged = new File(flow.context.getCacheDir(), "backup-import.json");
-                AtomicFile file = new AtomicFile(staged);
-                FileOutputStream stream = file.startWrite();
-                try {
-                    stream.write(text.getBytes(StandardCharsets.UTF_8));
-                    file.finishWrite(stream);
-                } catch (Exception e) {
-                    file.failWrite(stream);
-                    throw e;
-                }
-                flow.store = new CountawayFileStore(staged, file, 0);
+                CountawayFileStore store = new CountawayFileStore(staged, new AtomicFile(staged), 0);
+                store.writeList((AbstractList) events);
+                flow.store = store;
                 return new Pair(events.size(), ((CountawayFileStore) this.third).readList().size());
             }
             CountawayFileStore store = (CountawayFileStore) this.first;
