@@ -64,7 +64,7 @@ import java.util.UUID;
  * kind, so a caller must pair each kind with the activity class and payload type its branch
  * expects, or the cast throws ClassCastException.
  */
-public final class ActivityBinder implements Producer {
+public final class ActivityBinder implements Producer, ValueCallback {
 
    /**
     * Selects the accept branch: 0 editor, 1 main list, 2 widget configuration, and any other value
@@ -210,7 +210,7 @@ public final class ActivityBinder implements Producer {
                      // The copy must receive a non-blank draft id that differs from the source id,
                      // else IllegalArgumentException is thrown, so a copy cannot be stored under
                      // its source's id.
-                     if (TextChecks.isBlank(draftId) || draftId.equals(source.id)) {
+                     if (StringUtils.isBlank(draftId) || draftId.equals(source.id)) {
                         throw new IllegalArgumentException("Failed requirement.");
                      }
 
@@ -290,7 +290,7 @@ public final class ActivityBinder implements Producer {
                // For count-up events the preset is derived from the type just seeded through
                // presetFor; for any other mode it stays null unless the restore below sets it.
                if (activity.countMode == CountMode.COUNT_UP) {
-                  activity.creationPreset = WidgetUpdater.presetFor(activity.type);
+                  activity.creationPreset = WidgetUpdater.toEventType(activity.type);
                }
 
                DraftState session = activity.session;
@@ -312,7 +312,7 @@ public final class ActivityBinder implements Producer {
                      throw null;
                   }
 
-                  baselineSession.baselineRevision = sourceId == null ? activity.currentDraft().revision() : null;
+                  baselineSession.baselineRevision = sourceId == null ? CountdownSupportKt.fingerprintOf(activity.currentDraft()) : null;
                   DraftState initializedSession = activity.session;
                   if (initializedSession == null) {
                      CountdownSupportKt.throwUninitialized("session");
@@ -609,7 +609,7 @@ public final class ActivityBinder implements Producer {
                         }
                      }
 
-                     preset = WidgetUpdater.presetFor(activity.type);
+                     preset = WidgetUpdater.toEventType(activity.type);
                   }
 
                   activity.creationPreset = preset;
@@ -697,7 +697,7 @@ public final class ActivityBinder implements Producer {
                   adapterItems.add(activity.repeatRuleLabel((RepeatRule) iterator.next()));
                }
 
-               repeatSpinner.setAdapter(new IconSpinnerAdapter(activity, adapterItems, R.drawable.editor_repeat));
+               repeatSpinner.setAdapter(new SpinnerAdapter(activity, adapterItems, R.drawable.editor_repeat));
                // ignoreSpinner is true only while the selection is set from code, and the
                // selection listener is attached only after the flag drops again.
                activity.ignoreSpinner = true;
@@ -814,7 +814,7 @@ public final class ActivityBinder implements Producer {
                // A mode confirmation saved as open is shown again unless a dialog is already
                // showing; modeButton is remembered in dialogFocus before the dialog opens.
                if (activity.modeConfirmation && !activity.dialogShown) {
-                  DialogFocus dialogFocus = activity.dialogFocus;
+                  FocusRestorer dialogFocus = activity.dialogFocus;
                   if (dialogFocus == null) {
                      CountdownSupportKt.throwUninitialized("dialogFocus");
                      throw null;
@@ -861,7 +861,7 @@ public final class ActivityBinder implements Producer {
             EventsResult result = (EventsResult) (Result.exceptionOrNull(value) != null ? new FailureResult(RestoreError.CORRUPT) : value);
             // today is the date stored in the snapshot, so ordering and display both use that same
             // day.
-            LocalDate today = snapshot.date;
+            LocalDate today = snapshot.today;
             RefreshTask refreshTask = activity.refreshTask;
             Handler handler = activity.handler;
             if (result instanceof SuccessResult) {
@@ -878,8 +878,8 @@ public final class ActivityBinder implements Producer {
                   // The undo check runs only when the guard is inactive, no reset is pending and a
                   // transition exists; when no loaded event matches transition.after by both id
                   // and revisionOf, the transition is dropped and the bar updated.
-                  if (!undoState.guard.active && undoState.pending == null) {
-                     PendingReset transition = undoState.transition;
+                  if (!undoState.dateResults.keepMatching && undoState.pendingUndo == null) {
+                     DateTransition transition = undoState.activeUndo;
                      if (transition != null) {
                         CountdownEvent after = transition.after;
                         // The undo bar stays while the reset event is still present unchanged.
@@ -888,7 +888,7 @@ public final class ActivityBinder implements Producer {
                               break undoCheck;
                            }
                         }
-                        undoState.transition = null;
+                        undoState.activeUndo = null;
                         eventActions.updateUndoBar();
                      }
                   }
@@ -902,13 +902,13 @@ public final class ActivityBinder implements Producer {
                // adapter reports live countdowns; otherwise the removal above leaves no pending
                // tick.
                if (activity.refreshScheduled) {
-                  CountdownListAdapter adapter = activity.adapter;
+                  HomeEventAdapter adapter = activity.adapter;
                   if (adapter == null) {
                      CountdownSupportKt.throwUninitialized("adapter");
                      throw null;
                   }
 
-                  if (adapter.hasLiveCountdowns()) {
+                  if (adapter.hasTimedEvents()) {
                      handler.postDelayed(refreshTask, 1000L);
                   }
                }
@@ -1017,7 +1017,7 @@ public final class ActivityBinder implements Producer {
             }
             Object value = rawResult.value;
             EventsResult result = (EventsResult) (Result.exceptionOrNull(value) != null ? new FailureResult(RestoreError.CORRUPT) : value);
-            LocalDate today = snapshot.date;
+            LocalDate today = snapshot.today;
             // loading is cleared on both the failure and success paths.
             activity.loading = false;
             // On failure the list gets an empty adapter, the empty-state text names the problem,
@@ -1060,7 +1060,7 @@ public final class ActivityBinder implements Producer {
             // Row labels: the next-countdown label first, then one per event in display order,
             // with the title cut to 512 characters by truncateWithEllipsis and the countdown date
             // in medium format; count-up events use a different label resource.
-            LedgerList displayNames = CountdownSupportKt.newLedger();
+            BackupLedger displayNames = CountdownSupportKt.newLedger();
             String nextLabel = activity.getString(R.string.widget_next_countdown);
             displayNames.add(nextLabel);
             List<CountdownEvent> events = activity.events;
@@ -1070,13 +1070,13 @@ public final class ActivityBinder implements Producer {
                CountMode countMode = event.countMode;
                int labelRes = countMode == CountMode.COUNT_UP ? R.string.widget_count_up_option : R.string.widget_event_option;
                destination.add(activity.getString(labelRes, TextDigests.truncateWithEllipsis(event.title, 512),
-                     WidgetUpdater.formatDate(activity, countdown.date, countMode, FormatStyle.MEDIUM)));
+                     WidgetUpdater.formatDate(activity, countdown.displayDate, countMode, FormatStyle.MEDIUM)));
             }
             displayNames.addAll(destination);
 
             // The adapter gets the list built from displayNames, so its rows match the labels one
             // for one.
-            LedgerList items = CountdownSupportKt.buildLedger(displayNames);
+            BackupLedger items = CountdownSupportKt.normalizeLedger(displayNames);
             ListView eventList = activity.eventList;
             if (eventList == null) {
                CountdownSupportKt.throwUninitialized("eventList");
@@ -1231,7 +1231,7 @@ public final class ActivityBinder implements Producer {
             // pinLoading clears and selectedEvent is set only once the event is found.
             activity.pinLoading = false;
             activity.selectedEvent = event;
-            boolean timeRow = WidgetFamily.TIME.isTimeBased(event);
+            boolean timeRow = TimeUnit2.TIME.supports(event);
             Integer daysRow = R.id.widgetPinSetupDays;
             // The family rows are rebuilt only when the event's time-basedness differs from
             // hasTimeRow, so reloads for the same kind of event keep the current order and choice.
@@ -1239,7 +1239,7 @@ public final class ActivityBinder implements Producer {
                activity.hasTimeRow = timeRow;
                // Two orders result: days, time, hours, counter when not time-based, and time,
                // hours, counter, days when time-based.
-               List lowerRows = ListFactories.listOf(new Integer[]{R.id.widgetPinSetupTime, R.id.widgetPinSetupHours,
+               List lowerRows = CollectionsKt.listOf(new Integer[]{R.id.widgetPinSetupTime, R.id.widgetPinSetupHours,
                      R.id.widgetPinSetupCounter});
                // The days row moves to the end when the time family applies.
                ArrayList rows;

@@ -142,7 +142,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 									labelId = R.string.event_icon_pin;
 									break;
 								default:
-									WhenBranches.noMatch();
+									WidgetStateLambda.fail();
 									return;
 							}
 							labels.add(activity.getString(labelId));
@@ -384,7 +384,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 							// "abc" fails; an empty field passes with a null goal.
 							if (tracksGoal && raw.length() > 0) {
 								if (goal != null) {
-									StepRange goalRange = new StepRange(1, 36500, 1);
+									IntRange goalRange = new IntRange(1, 36500, 1);
 									int value = goal;
 									if (1 <= value && value <= goalRange.last) {
 										if (DateBounds.isInRange(activity.date.plusDays(goal.intValue()))) {

@@ -26,7 +26,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
         } else {
             // The position is used directly with no header offset, as in the main screen's
             // short-click path.
-            activity.onEventLongClicked(adapter.getItem(position));
+            activity.onEventLongPressed(adapter.getItem(position));
             // Returning true consumes the long press, so no ordinary click follows it.
             return true;
         }

@@ -82,7 +82,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
                 Object match = null;
                 EnumList entries = ThemeMode.ENTRIES;
-                EnumIterator iterator = Helpers.createHolder(entries, entries);
+                SequenceIterator iterator = Helpers.createHolder(entries, entries);
 
                 // Linear search for the first ThemeMode whose name matches the saved string.
                 while (iterator.hasNext()) {

@@ -19,7 +19,7 @@ import java.time.LocalTime;
 public final class TimePickerConfirmListener implements View.OnClickListener {
     public final TimePicker picker;
     public final int inputId;
-    public final RegexWrapper input;
+    public final ObjectHolder input;
     public final LocalTime initialTime;
     public final boolean wasSet;
     public final BooleanHolder state;
@@ -27,7 +27,7 @@ public final class TimePickerConfirmListener implements View.OnClickListener {
     public final EditorActivity editor;
     public final TimeSnapshot selection;
 
-    public TimePickerConfirmListener(TimePicker timePicker, int inputId, RegexWrapper regexWrapper, LocalTime localTime, boolean wasSet, BooleanHolder booleanHolder, TimePickerDialog timePickerDialog, EditorActivity editorActivity, TimeSnapshot timeSnapshot) {
+    public TimePickerConfirmListener(TimePicker timePicker, int inputId, ObjectHolder regexWrapper, LocalTime localTime, boolean wasSet, BooleanHolder booleanHolder, TimePickerDialog timePickerDialog, EditorActivity editorActivity, TimeSnapshot timeSnapshot) {
         this.picker = timePicker;
         this.inputId = inputId;
         this.input = regexWrapper;

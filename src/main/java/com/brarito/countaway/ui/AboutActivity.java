@@ -4,9 +4,14 @@
  */
 package com.brarito.countaway.ui;
 
+import android.app.Dialog;
+
 import unnamed.ThemedLocaleActivity;
 
 public class AboutActivity extends ThemedLocaleActivity {
+    public Dialog dialog;
+    public boolean pendingAfterDismiss;
+
     public void advanceAnimation() {
     }
 }

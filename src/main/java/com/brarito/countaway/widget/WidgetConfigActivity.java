@@ -5,6 +5,8 @@
 package com.brarito.countaway.widget;
 
 import android.view.View;
+import android.os.Parcelable;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import java.time.LocalDate;
@@ -26,6 +28,17 @@ public class WidgetConfigActivity extends ThemedLocaleActivity {
     public List events = EmptyList.INSTANCE;
     public EventSelection eventSelection;
     public String selectedEvent;
+    public int pendingRequestId;
+    public TextView emptyState;
+    public String selectedEventId;
+    public Parcelable listState;
+    public EventSelection selectionMode;
+
+    public void setConfirmEnabled(boolean enabled) {
+    }
+
+    public void refreshPreview(LocalDate today) {
+    }
 
     public void updatePreview(LocalDate today) {
     }
