@@ -288,7 +288,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
                }
 
                // For count-up events the preset is derived from the type just seeded through
-               // presetFor; for any other mode it stays null unless the restore below sets it.
+               // toEventType; for any other mode it stays null unless the restore below sets it.
                if (activity.countMode == CountMode.COUNT_UP) {
                   activity.creationPreset = WidgetUpdater.toEventType(activity.type);
                }
@@ -585,7 +585,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
 
                   // A saved preset is accepted only if its name matches and its eventType equals
                   // the type restored above, so the type must be restored first; with no saved
-                  // preset or no match, presetFor(activity.type) supplies it.
+                  // preset or no match, toEventType(activity.type) supplies it.
                   String savedPreset = savedState.getString("editor_creation_preset");
                   EventKind preset;
                   presetLookup: {
@@ -875,7 +875,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
                ResetState undoState = eventActions.undoState;
                undoCheck:
                {
-                  // The undo check runs only when the guard is inactive, no reset is pending and a
+                  // The undo check runs only when no date change runs, no reset is pending and a
                   // transition exists; when no loaded event matches transition.after by both id
                   // and revisionOf, the transition is dropped and the bar updated.
                   if (!undoState.dateResults.keepMatching && undoState.pendingUndo == null) {

@@ -45,7 +45,7 @@ public final class EditorDateSetListener implements DatePickerDialog.OnDateSetLi
             ReminderMode reminderMode = editorActivity.reminderMode;
             RepeatRule repeatRule = editorActivity.repeatRule;
             // With reminders OFF the status is StartupAction.NONE; otherwise
-            // computeNotificationState derives it from the event, selected date, reminder mode,
+            // startupAction derives it from the event, selected date, reminder mode,
             // repeat rule and new event date.
             editorActivity.applyStatus(reminderMode == ReminderMode.OFF ? StartupAction.NONE : WidgetRenderer.startupAction(countdownEvent, localDate2, reminderMode, repeatRule, eventDate), eventDate);
         }
