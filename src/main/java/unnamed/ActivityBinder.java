@@ -283,7 +283,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
                   activity.type = basis.type;
                   activity.icon = basis.icon;
                   activity.repeatRule = basis.repeatRule;
-                  activity.reminder = basis.reminder;
+                  activity.reminderMode = basis.reminder;
                   activity.countMode = basis.countMode;
                }
 
@@ -560,7 +560,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
 
                      ReminderMode reminder = (ReminderMode) match;
                      if (reminder != null) {
-                        activity.reminder = reminder;
+                        activity.reminderMode = reminder;
                      }
                   }
 

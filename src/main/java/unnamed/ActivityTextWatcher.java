@@ -1,6 +1,6 @@
 /*
  * Text watcher shared by two screens, with behaviour chosen by kind. With kind 0 the activity is
- * cast to EditorActivity, and after an edit it clears pendingValue while the editor is ready and
+ * cast to EditorActivity, and after an edit it clears pendingInput while the editor is ready and
  * not setting text itself. Any other kind casts it to ProgressActivity and calls onInputChanged on
  * every text change. beforeTextChanged does nothing for any kind.
  */
@@ -34,10 +34,10 @@ public final class ActivityTextWatcher implements TextWatcher {
         switch (kind) {
             case 0:
                 EditorActivity editorActivity = (EditorActivity) this.activity;
-                // The isSettingText check means text the editor sets itself leaves pendingValue in
+                // The restoring check means text the editor sets itself leaves pendingInput in
                 // place; only user edits after setup clear it.
-                if (editorActivity.isReady && !editorActivity.isSettingText) {
-                    editorActivity.pendingValue = null;
+                if (editorActivity.ready && !editorActivity.restoring) {
+                    editorActivity.pendingInput = null;
                 }
                 break;
             default:

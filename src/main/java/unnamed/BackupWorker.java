@@ -177,14 +177,14 @@ public final class BackupWorker implements Producer, ValueCallback {
                 EventType type = template.type;
                 EventKind category = template.preset;
                 activity.type = type;
-                activity.kind = category;
+                activity.creationPreset = category;
                 EventIcon icon;
                 // A custom type with no specific category keeps the user's current icon while it
                 // is still offered, otherwise STAR.
                 if (type == EventType.CUSTOM && (category == null || category == EventKind.CUSTOM)) {
                     // Keep the current icon if it is still offered, else fall back to the star
-                    icon = activity.selectedIcon;
-                    if (!activity.availableIcons.contains(icon)) {
+                    icon = activity.icon;
+                    if (!activity.icons.contains(icon)) {
                         icon = null;
                     }
                     if (icon == null) {
@@ -193,7 +193,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                 } else {
                     icon = template.icon;
                 }
-                activity.selectedIcon = icon;
+                activity.icon = icon;
                 EditText titleInput = activity.titleInput;
                 if (titleInput == null) {
                     // throwUninitialized reports the missing view; should it return, throw null
@@ -231,8 +231,8 @@ public final class BackupWorker implements Producer, ValueCallback {
                 }
                 // The views are redrawn only after type, category, icon and title are all set.
                 activity.refreshTypeViews();
-                activity.refreshIcon();
-                activity.refreshPreview();
+                activity.refreshIconView();
+                activity.refreshState();
             }
             return Unit.INSTANCE;
         }

@@ -49,7 +49,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     EditorActivity activity = (EditorActivity) owner;
                     CountdownEvent event = (CountdownEvent) data;
                     int editorFlag = EditorActivity.initFlag;
-                    activity.loadEvent(event);
+                    activity.saveEvent(event);
                     return;
                 }
             case 1:
@@ -70,15 +70,15 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     EventIcon variant = (EventIcon) options.get(which);
                     // Picking the icon already selected changes nothing but still closes the
                     // dialog.
-                    if (variant != activity.selectedIcon) {
-                        activity.selectedIcon = variant;
+                    if (variant != activity.icon) {
+                        activity.icon = variant;
                         activity.iconEdited = true;
                         // A manual icon choice marks the event as CUSTOM, then icon, title and
                         // save state are refreshed in that order.
-                        activity.kind = EventKind.CUSTOM;
-                        activity.refreshIcon();
-                        activity.refreshTitle();
-                        activity.refreshSave();
+                        activity.creationPreset = EventKind.CUSTOM;
+                        activity.refreshIconView();
+                        activity.refreshTitleViews();
+                        activity.refreshState();
                     }
                     dialog.dismiss();
                     return;

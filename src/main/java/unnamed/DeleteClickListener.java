@@ -1,6 +1,6 @@
 /*
- * The editor's delete confirmation. Its store call is joined in by the editor work; the members
- * here are those the editor already passes.
+ * The editor's delete confirmation: removes the event through the editing store only while it is
+ * still at the revision the editor opened, and hands the outcome back to the editor.
  */
 package unnamed;
 
@@ -23,5 +23,13 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        activity.busy = true;
+        activity.session.deleting = true;
+        activity.refreshState();
+        CountawayFileStore store = new CountawayFileStore(activity.getApplicationContext(), 2);
+        BackgroundRunner.runSeriallyWithCallback(new ConflictRunnable(store, event.id, expectedRevision, 6), result -> {
+            activity.consumeDeleteResult((Result) result);
+            return Unit.INSTANCE;
+        });
     }
 }

@@ -59,8 +59,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 1:
                 EditorActivity editor = (EditorActivity)target;
                 TimePickerDialog timePicker = (TimePickerDialog)callback;
-                if (editor.timePicker == timePicker) {
-                    editor.timePicker = null;
+                if (editor.timeDialog == timePicker) {
+                    editor.timeDialog = null;
                 }
                 FocusRestorer focus = editor.dialogFocus;
                 if (focus != null) {
@@ -81,8 +81,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 2:
                 editor = (EditorActivity)target;
                 DatePickerDialog datePicker = (DatePickerDialog)callback;
-                if (editor.datePicker == datePicker) {
-                    editor.datePicker = null;
+                if (editor.dateDialog == datePicker) {
+                    editor.dateDialog = null;
                 }
                 focus = editor.dialogFocus;
                 if (focus != null) {

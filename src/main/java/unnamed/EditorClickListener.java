@@ -90,7 +90,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 				if (!activity.saving) {
 					final Dialog currentDialog = activity.iconDialog;
 					// Icons can only be picked for CUSTOM events.
-					if ((currentDialog == null || !currentDialog.isShowing()) && activity.eventType == EventType.CUSTOM) {
+					if ((currentDialog == null || !currentDialog.isShowing()) && activity.type == EventType.CUSTOM) {
 						activity.dialogFocus.remember(activity.iconButton);
 						// A current icon missing from the offered list is put in front, so it can
 						// be shown as checked: list [A, B] with current C becomes [C, A, B] and
@@ -276,7 +276,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 			case 5: {
 				// Ignored while a save is running or the activity is busy.
 				if (!activity.saving && !activity.busy) {
-					final CountdownEvent currentEvent = activity.editing;
+					final CountdownEvent currentEvent = activity.editingEvent;
 					final String currentRevision =
 						currentEvent != null ? CountdownSupportKt.fingerprintOf(currentEvent) : null;
 					// If the event's current revision no longer matches the one the session
@@ -302,7 +302,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 					}
 
 					String originalTitle;
-					CountdownEvent editingEvent = activity.editing;
+					CountdownEvent editingEvent = activity.editingEvent;
 					String editingTitle;
 					if (editingEvent != null && (editingTitle = editingEvent.title) != null) {
 						originalTitle = StringUtils.trim(editingTitle).toString();
@@ -346,7 +346,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 								break scheduleCheck;
 							}
 						} else {
-							CountdownEvent existing = activity.editing;
+							CountdownEvent existing = activity.editingEvent;
 							LocalDate eventDate = activity.date;
 							ReminderMode reminder = activity.reminderMode;
 							RepeatRule repeat = activity.repeatRule;
@@ -401,7 +401,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						boolean countsDays =
 							activity.recordResets.isChecked();
 						CountdownEvent oldEvent =
-							activity.editing;
+							activity.editingEvent;
 						CountUpProgress oldProgress;
 						List oldReminderHours;
 						// Earlier history is carried into the new progress, or an empty list when
@@ -414,7 +414,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						List history = oldReminderHours == null ? EmptyList.INSTANCE : oldReminderHours;
 						CountUpProgress progress = new CountUpProgress(goal, countsDays, history);
 						CountdownEvent currentEditing =
-							activity.editing;
+							activity.editingEvent;
 						String id;
 						// An existing event keeps its id, and a new one takes the session's draft
 						// id.
@@ -424,7 +424,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						// When no goal is tracked, the event stores CountUpProgress(null, 7)
 						// instead of the progress built above.
 						CountUpProgress savedProgress = tracksGoal ? progress : new CountUpProgress(null, 7);
-						CountdownEvent createdFrom = activity.editing;
+						CountdownEvent createdFrom = activity.editingEvent;
 						Instant createdAt;
 						// createdAt survives edits, and new events take the session's creation
 						// time.
@@ -433,13 +433,13 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						}
 
 						CountdownEvent built =
-							new CountdownEvent(id, title, activity.date, activity.eventType, activity.icon,
+							new CountdownEvent(id, title, activity.date, activity.type, activity.icon,
 								activity.reminderMode, createdAt, activity.repeatRule, activity.countMode,
 								activity.time, activity.zone, savedProgress);
 						if (!tracksGoal) {
 							// Ask before dropping progress that was entered or already saved.
 							if (raw.length() <= 0 && !progress.hasData()) {
-								CountdownEvent previous = activity.editing;
+								CountdownEvent previous = activity.editingEvent;
 								if (previous == null) {
 									activity.saveEvent(built);
 									return;
@@ -496,7 +496,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 			}
 			case 7: {
 				if (!activity.saving) {
-					final CountdownEvent currentEvent = activity.editing;
+					final CountdownEvent currentEvent = activity.editingEvent;
 					// Deleting needs a stored event and a known original revision, and that
 					// revision is passed along with the event.
 					if (currentEvent != null) {
@@ -522,7 +522,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 				if (!activity.saving && activity.titleText != null) {
 					activity.titleText = null;
 					activity.titleInput.setText("");
-					activity.refreshTitle();
+					activity.refreshTitleViews();
 					activity.titleInput.requestFocus();
 				}
 

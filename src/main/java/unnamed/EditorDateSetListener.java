@@ -24,24 +24,24 @@ public final class EditorDateSetListener implements DatePickerDialog.OnDateSetLi
     @Override // android.app.DatePickerDialog.OnDateSetListener
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         EditorActivity editorActivity = this.editor;
-        LocalDate localDate = editorActivity.selectedDate;
+        LocalDate localDate = editorActivity.date;
         // DatePicker months are zero-based, so month + 1 turns month 0 into January.
         LocalDate of = LocalDate.of(year, month + 1, dayOfMonth);
-        editorActivity.selectedDate = of;
-        editorActivity.dateEdited = true;
+        editorActivity.date = of;
+        editorActivity.dateChosen = true;
         editorActivity.refreshForm();
         // The form is refreshed even for the same date, but the event date and status are
         // recomputed only when the pick differs from the previous selection.
-        if (CountdownSupportKt.equalsNullable(editorActivity.selectedDate, localDate)) {
+        if (CountdownSupportKt.equalsNullable(editorActivity.date, localDate)) {
             return;
         }
         Clock systemDefaultZone = Clock.systemDefaultZone();
         ZonedDateTime now = ZonedDateTime.now(systemDefaultZone);
-        LocalDate eventDate = editorActivity.toEventDate(now);
-        EditorActivity.setEventDate(editorActivity, eventDate);
+        LocalDate eventDate = editorActivity.buildDate(now);
+        EditorActivity.applyDate(editorActivity, eventDate);
         if (editorActivity.countMode == CountMode.COUNT_DOWN) {
-            CountdownEvent countdownEvent = editorActivity.event;
-            LocalDate localDate2 = editorActivity.selectedDate;
+            CountdownEvent countdownEvent = editorActivity.editingEvent;
+            LocalDate localDate2 = editorActivity.date;
             ReminderMode reminderMode = editorActivity.reminderMode;
             RepeatRule repeatRule = editorActivity.repeatRule;
             // With reminders OFF the status is StartupAction.NONE; otherwise

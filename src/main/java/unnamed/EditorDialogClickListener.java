@@ -31,7 +31,7 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
         switch (this.mode) {
             case 0:
                 EditorActivity editorActivity = this.activity;
-                editorActivity.pendingAction = null;
+                editorActivity.pendingInput = null;
                 editorActivity.restrictionsActive = false;
                 DraftState draftState = editorActivity.session;
                 // pendingAction and restrictionsActive are already cleared when this check runs,
@@ -49,8 +49,8 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                     titleInput.setFilters(new InputFilter[0]);
                     // Controls are refreshed before render so the redraw sees the unrestricted
                     // state.
-                    editorActivity.updateControls(true);
-                    editorActivity.render(null);
+                    editorActivity.refreshState();
+                    editorActivity.refreshForm();
                     return;
                 }
                 CountdownSupportKt.throwUninitialized("titleInput");

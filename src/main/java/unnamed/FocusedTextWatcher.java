@@ -15,9 +15,9 @@ public final class FocusedTextWatcher implements TextWatcher {
   public final View view;
   public final BooleanHolder dirtyFlag;
   public final int targetId;
-  public final RegexWrapper textHolder;
+  public final ObjectHolder textHolder;
 
-  public FocusedTextWatcher(int i, BooleanHolder booleanHolder, RegexWrapper regexWrapper, View view) {
+  public FocusedTextWatcher(int i, BooleanHolder booleanHolder, ObjectHolder regexWrapper, View view) {
     this.view = view;
     this.dirtyFlag = booleanHolder;
     this.targetId = i;

@@ -1,6 +1,7 @@
 /*
- * Closes the editor's count-mode dialog. Applying the picked mode is joined in by the editor work;
- * until then it does what EditorDismissListener does for that dialog.
+ * Closes the editor's count-mode dialog as EditorDismissListener does, then applies the picked
+ * mode. Switching to counting up while a reminder or repeat is set asks first, since counting up
+ * turns both off.
  */
 package unnamed;
 
@@ -23,5 +24,15 @@ public final class ModeDismissListener implements DialogInterface.OnDismissListe
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         new EditorDismissListener(activity, dialog, 0).onDismiss(dialogInterface);
+        CountMode picked = (CountMode) selection.value;
+        if (picked == null || picked == activity.countMode) {
+            return;
+        }
+        if (picked == CountMode.COUNT_UP
+                && (activity.reminderMode != ReminderMode.OFF || activity.repeatRule != RepeatRule.NONE)) {
+            activity.showModeConfirmation();
+        } else {
+            activity.setCountMode(picked);
+        }
     }
 }
