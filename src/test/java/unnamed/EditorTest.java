@@ -132,6 +132,48 @@ public class EditorTest {
     }
 
     @Test
+    public void aPickedTypeBringsItsIcon() throws Exception {
+        EditorActivity editor = openFromHome();
+        editor.titleInput.setText("Berlin");
+        pickRow(editor, R.id.typeSpinner, EventType.ENTRIES.indexOf(EventType.TRIP));
+        save(editor);
+
+        CountdownEvent event = stored().get(0);
+        assertEquals(EventType.TRIP, event.type);
+        assertEquals(EventIcon.AIRPLANE, event.icon);
+    }
+
+    @Test
+    public void aPickedTimeIsSavedWithItsZone() throws Exception {
+        EditorActivity editor = openFromHome();
+        editor.titleInput.setText("Flight");
+        editor.date = today.plusDays(3);
+        editor.findViewById(R.id.timeButton).performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(18, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.settle();
+        save(editor);
+
+        CountdownEvent event = stored().get(0);
+        assertEquals(java.time.LocalTime.of(18, 45), event.eventTime);
+        assertEquals(java.time.ZoneId.systemDefault(), event.eventZone);
+    }
+
+    @Test
+    public void aTimeInADaylightSavingGapIsRefused() throws Exception {
+        EditorActivity editor = openFromHome();
+        editor.titleInput.setText("Night train");
+        editor.date = LocalDate.of(2027, 3, 28);
+        editor.time = java.time.LocalTime.of(2, 30);
+        editor.zone = java.time.ZoneId.of("Europe/Berlin");
+        save(editor);
+
+        assertEquals(context.getString(R.string.editor_time_dst_gap), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
     public void aReminderThatCannotFireBlocksTheSave() throws Exception {
         EditorActivity editor = openFromHome();
         editor.titleInput.setText("Today");

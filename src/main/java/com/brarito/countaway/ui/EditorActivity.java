@@ -33,6 +33,7 @@ import java.util.List;
 
 import unnamed.ActivityBinder;
 import unnamed.BackgroundRunner;
+import unnamed.BackupWorker;
 import unnamed.BooleanHolder;
 import unnamed.ConflictOutcome;
 import unnamed.CountMode;
@@ -51,14 +52,17 @@ import unnamed.FocusRestorer;
 import unnamed.FocusedTextWatcher;
 import unnamed.ObjectHolder;
 import unnamed.ReminderMode;
+import unnamed.PresetChoice;
 import unnamed.RepeatRule;
 import unnamed.Result;
 import unnamed.SpinnerAdapter;
+import unnamed.SpinnerSelectionListener;
 import unnamed.StartupAction;
 import unnamed.ThemedLocaleActivity;
 import unnamed.TimeSnapshot;
 import unnamed.Unit;
 import unnamed.WidgetActionTask;
+import unnamed.WidgetUpdater;
 
 public class EditorActivity extends ThemedLocaleActivity {
     public static int initFlag;
@@ -100,6 +104,9 @@ public class EditorActivity extends ThemedLocaleActivity {
     public boolean restrictionsActive;
     public boolean titleLengthLimited;
     public Object pendingInput;
+    public Spinner typeSpinner;
+    /** One template per event type, in EventType order, applied through BackupWorker's template kind. */
+    public final ArrayList templates = new ArrayList<>();
     public Spinner repeatSpinner;
     public Spinner reminderSpinner;
     public Button modeButton;
@@ -124,6 +131,7 @@ public class EditorActivity extends ThemedLocaleActivity {
         session = new DraftState(savedInstanceState);
         dialogFocus = new FocusRestorer(this);
         titleInput = findViewById(R.id.titleInput);
+        typeSpinner = findViewById(R.id.typeSpinner);
         goalInput = findViewById(R.id.goalInput);
         recordResets = findViewById(R.id.recordResets);
         repeatSpinner = findViewById(R.id.repeatSpinner);
@@ -136,6 +144,28 @@ public class EditorActivity extends ThemedLocaleActivity {
         saveButton = findViewById(R.id.saveButton);
         shareButton = findViewById(R.id.shareButton);
         deleteButton = findViewById(R.id.deleteButton);
+        int[] typeLabels = {R.string.event_type_trip, R.string.event_type_exam, R.string.event_type_party,
+                R.string.event_type_birthday, R.string.event_type_anniversary, R.string.event_type_concert,
+                R.string.event_type_deadline, R.string.event_type_event, R.string.event_type_custom};
+        ArrayList labels = new ArrayList<>();
+        for (Object entry : EventType.ENTRIES) {
+            EventType kind = (EventType) entry;
+            // Each type's own icon stands at the same position in EventIcon.
+            EventIcon glyph = (EventIcon) EventIcon.ENTRIES.get(kind.ordinal());
+            templates.add(new PresetChoice(kind.name(), kind, glyph, typeLabels[kind.ordinal()],
+                    getResources().getIdentifier("ic_event_" + glyph.key, "drawable", getPackageName()),
+                    WidgetUpdater.toEventType(kind)));
+            labels.add(getString(typeLabels[kind.ordinal()]));
+        }
+        typeSpinner.setAdapter(new SpinnerAdapter(this, labels, R.drawable.editor_expand));
+        typeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(position -> {
+            PresetChoice choice = (PresetChoice) templates.get((Integer) position);
+            if (ready && !ignoreSpinner && choice.type != type) {
+                typeChosen = true;
+                new BackupWorker(templates, this, 8).accept(choice.key);
+            }
+            return Unit.INSTANCE;
+        }));
         temporalInvalidationController = new DateChangeWatcher(this, snapshot -> {
             applyDate(this, ((TimeSnapshot) snapshot).today);
             return Unit.INSTANCE;
@@ -428,6 +458,9 @@ public class EditorActivity extends ThemedLocaleActivity {
     }
 
     public void refreshTypeViews() {
+        ignoreSpinner = true;
+        typeSpinner.setSelection(EventType.ENTRIES.indexOf(type));
+        ignoreSpinner = false;
         iconButton.setVisibility(type == EventType.CUSTOM ? View.VISIBLE : View.GONE);
     }
 
