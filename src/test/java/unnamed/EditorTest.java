@@ -108,6 +108,40 @@ public class EditorTest {
     }
 
     @Test
+    public void aCopyIsSavedAsANewEventUnlessItsSourceChanged() throws Exception {
+        CountdownEvent source = new CountdownEvent("a", "Exam", today.plusDays(5), EventType.EXAM, EventIcon.BOOK, ReminderMode.OFF,
+                Instant.parse("2026-12-01T10:00:00Z"), RepeatRule.NONE, CountMode.COUNT_DOWN, null, null, new CountUpProgress(null, 7));
+        new CountawayFileStore(context, 2).replaceEntry(null, null, source);
+        Intent copy = new Intent(context, EditorActivity.class).putExtra("duplicate_event_id", "a");
+
+        EditorActivity stale = open(new Intent(copy).putExtra("source_revision", "old"));
+        assertTrue(stale.isFinishing());
+        assertEquals(context.getString(R.string.copy_source_changed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        EditorActivity editor = open(copy.putExtra("source_revision", CountdownSupportKt.fingerprintOf(source)));
+        assertTrue(AppLauncher.visibleTexts(editor.getWindow().getDecorView()).contains("Copy event"));
+        save(editor);
+        List<CountdownEvent> events = stored();
+        assertEquals(2, events.size());
+        assertEquals("Exam", events.get(1).title);
+        assertEquals(source.date, events.get(1).date);
+        assertFalse("a".equals(events.get(1).id));
+    }
+
+    @Test
+    public void aCustomEventTakesThePickedIcon() throws Exception {
+        EditorActivity editor = openFromHome();
+        editor.titleInput.setText("Garden");
+        editor.findViewById(R.id.iconButton).performClick();
+        android.app.AlertDialog icons = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(icons).clickOnItem(EventIcon.ENTRIES.indexOf(EventIcon.HEART));
+        AppLauncher.settle();
+        save(editor);
+
+        assertEquals(EventIcon.HEART, stored().get(0).icon);
+    }
+
+    @Test
     public void anEmptyTitleIsRefusedAndNothingIsWritten() throws Exception {
         EditorActivity editor = openFromHome();
         editor.titleInput.setText("   ");
