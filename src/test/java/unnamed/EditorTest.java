@@ -108,6 +108,19 @@ public class EditorTest {
     }
 
     @Test
+    public void deletingRemovesTheEditedEvent() throws Exception {
+        new CountawayFileStore(context, 2).replaceEntry(null, null, new CountdownEvent("a", "Exam", today.plusDays(5), EventType.EXAM,
+                EventIcon.BOOK, ReminderMode.OFF, Instant.now(), RepeatRule.NONE, CountMode.COUNT_DOWN, null, null, new CountUpProgress(null, 7)));
+        EditorActivity editor = open(new Intent(context, EditorActivity.class).putExtra("event_id", "a"));
+        editor.findViewById(R.id.deleteButton).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.settle();
+
+        assertTrue(editor.isFinishing());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
     public void aCopyIsSavedAsANewEventUnlessItsSourceChanged() throws Exception {
         CountdownEvent source = new CountdownEvent("a", "Exam", today.plusDays(5), EventType.EXAM, EventIcon.BOOK, ReminderMode.OFF,
                 Instant.parse("2026-12-01T10:00:00Z"), RepeatRule.NONE, CountMode.COUNT_DOWN, null, null, new CountUpProgress(null, 7));

@@ -380,32 +380,28 @@ public class EditorActivity extends ThemedLocaleActivity {
     public void consumeSaveResult() {
         Result result = (Result) session.editor.source;
         session.editor.source = null;
-        if (result == null || isFinishing() || isDestroyed()) {
-            return;
+        if (result != null) {
+            saving = false;
+            applyOutcome(result.value, R.string.data_save_failed);
         }
-        saving = false;
-        Object outcome = result.value;
-        if (outcome == ConflictOutcome.APPLIED) {
-            finish();
-            return;
-        }
-        Toast.makeText(this, outcome instanceof Failure ? R.string.data_save_failed : R.string.event_action_stale,
-                Toast.LENGTH_LONG).show();
-        refreshState();
     }
 
     public void consumeDeleteResult(Result result) {
         busy = false;
         session.deleting = false;
+        applyOutcome(result.value, R.string.data_delete_failed);
+    }
+
+    /** Closes the editor once the store applied the change; otherwise says why and stays open. */
+    public void applyOutcome(Object outcome, int failedMessage) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        Object outcome = result.value;
         if (outcome == ConflictOutcome.APPLIED) {
             finish();
             return;
         }
-        Toast.makeText(this, outcome instanceof Failure ? R.string.data_delete_failed : R.string.event_action_stale,
+        Toast.makeText(this, outcome instanceof Failure ? failedMessage : R.string.event_action_stale,
                 Toast.LENGTH_LONG).show();
         refreshState();
     }
