@@ -62,6 +62,7 @@ import unnamed.ThemedLocaleActivity;
 import unnamed.TimeSnapshot;
 import unnamed.Unit;
 import unnamed.WidgetActionTask;
+import unnamed.WidgetRenderer;
 import unnamed.WidgetUpdater;
 
 public class EditorActivity extends ThemedLocaleActivity {
@@ -271,15 +272,17 @@ public class EditorActivity extends ThemedLocaleActivity {
         }
     }
 
-    /** The reminders that can still fire for the current date and repeat, plus the chosen one. */
     public List buildReminderItems(ZonedDateTime now) {
-        LocalDate today = buildDate(now);
+        return reminderItemsFor(buildDate(now));
+    }
+
+    /** The reminders that can still fire for the current date and repeat, plus the chosen one. */
+    private List reminderItemsFor(LocalDate today) {
         ArrayList items = new ArrayList<>();
         for (Object entry : ReminderMode.ENTRIES) {
             ReminderMode mode = (ReminderMode) entry;
-            Integer offset = mode.offsetDays;
-            if (mode == reminderMode || offset == null
-                    || CountdownSupportKt.nextRepeat(date, repeatRule, today.plusDays(offset)) != null) {
+            if (mode == reminderMode || WidgetRenderer.startupAction(null, date, mode, repeatRule, today)
+                    != StartupAction.SHOW_SCHEDULE_UNAVAILABLE) {
                 items.add(mode);
             }
         }
@@ -308,7 +311,7 @@ public class EditorActivity extends ThemedLocaleActivity {
     public static void applyDate(EditorActivity activity, LocalDate today) {
         activity.refreshForm();
         if (activity.ready) {
-            setReminderItems(activity, activity.buildReminderItems(today.atStartOfDay(ZoneId.systemDefault())));
+            setReminderItems(activity, activity.reminderItemsFor(today));
         }
     }
 
