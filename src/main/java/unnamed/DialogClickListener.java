@@ -68,8 +68,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 // The default case assumes the host is a ProgressActivity.
                 ProgressActivity progressActivity = (ProgressActivity) host;
-                progressActivity.done = true;
-                progressActivity.render();
+                progressActivity.clearPending = true;
+                progressActivity.refresh();
                 return;
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Callbacks for the progress screen, each instance choosing its behaviour by kind. a() builds a
- * DateChangeWatcher that reports back through a kind 3 instance. b() formats a date range for kind
+ * Callbacks for the progress screen, each instance choosing its behaviour by kind. produce() builds a
+ * DateChangeWatcher that reports back through a kind 3 instance. accept() formats a date range for kind
  * 0. For kind 1 it takes the loaded events, finds the event named by the intent and builds the
  * whole screen, or closes it with a stale notice. Kind 3 refreshes on a time snapshot, and any
  * other kind handles the result of a save.
@@ -21,13 +21,14 @@ import com.brarito.countaway.R;
 import com.brarito.countaway.ui.ProgressActivity;
 
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * Callbacks for ProgressActivity, selected by kind.
  */
-public final class ProgressScreenTask implements c5, r4 {
+public final class ProgressScreenTask implements ValueCallback, Producer {
     public final int kind;
     public final ProgressActivity activity;
 
@@ -37,7 +38,7 @@ public final class ProgressScreenTask implements c5, r4 {
     }
 
     @Override
-    public Object a() {
+    public Object produce() {
         int i = ProgressActivity.initToken;
         // The watcher gets a new kind 3 task for the same activity, so every change it reports
         // lands in the refresh branch of b.
@@ -45,9 +46,9 @@ public final class ProgressScreenTask implements c5, r4 {
     }
 
     @Override
-    public Object b(Object value) {
+    public Object accept(Object value) {
         int kind = this.kind;
-        l9 unit = l9.a;
+        Unit unit = Unit.INSTANCE;
         ProgressActivity activity = this.activity;
 
         switch (kind) {
@@ -65,21 +66,21 @@ public final class ProgressScreenTask implements c5, r4 {
                 return from + " – " + to + " · " + activity.formatDays(days);
             }
             case 1: {
-                p7 result = (p7)value;
+                Result result = (Result)value;
                 int token = ProgressActivity.initToken;
 
                 // The load can finish after the screen is gone; in that case nothing is touched
-                // and l9.a is returned.
+                // and Unit.INSTANCE is returned.
                 if (activity.isDestroyed() || activity.isFinishing()) {
                     return unit;
                 }
 
-                Object loaded = result.a;
-                // An o7 value is treated as null here, and so is any value that is not an
-                // EventsSnapshot, which leaves the event list null.
-                if (loaded instanceof o7) loaded = null;
-                EventsSnapshot snapshot;
-                if (loaded instanceof EventsSnapshot) snapshot = (EventsSnapshot)loaded;
+                Object loaded = result.value;
+                // A Failure is treated as null here, and so is any value that is not a
+                // SuccessResult, which leaves the event list null.
+                if (loaded instanceof Failure) loaded = null;
+                SuccessResult snapshot;
+                if (loaded instanceof SuccessResult) snapshot = (SuccessResult)loaded;
                 else snapshot = null;
                 List events;
                 if (snapshot != null) events = snapshot.events;
@@ -87,7 +88,7 @@ public final class ProgressScreenTask implements c5, r4 {
 
                 CountdownEvent event;
                 if (events != null) {
-                    h7 hasher = TextDigests.hashPattern;
+                    RegexWrapper hasher = TextDigests.hashPattern;
                     // The event is chosen by the intent's "event" extra through
                     // TextDigests.findMatchingEntry; with no events loaded, the event stays null.
                     event = TextDigests.findMatchingEntry(events, activity.getIntent().getStringExtra("event"));
@@ -122,7 +123,7 @@ public final class ProgressScreenTask implements c5, r4 {
                         // listener just installed gets called.
                         root.requestApplyInsets();
                         TextView textView = (TextView)activity.findViewById(R.id.progressEventTitle);
-                        h7 titleHasher = TextDigests.hashPattern;
+                        RegexWrapper titleHasher = TextDigests.hashPattern;
                         CountdownEvent shown = activity.event;
                         if (shown == null) {
                             CountdownSupportKt.throwUninitialized("event");
@@ -155,7 +156,7 @@ public final class ProgressScreenTask implements c5, r4 {
                                 CountdownSupportKt.throwUninitialized("event");
                                 throw null;
                             }
-                            Integer goal = goalEvent.progress.goal;
+                            Integer goal = goalEvent.progress.goalDays;
                             if (goal != null) {
                                 goalText = goal.toString();
                             } else {
@@ -171,20 +172,20 @@ public final class ProgressScreenTask implements c5, r4 {
 
                         // Each preset pairs a button id with a day count: week 7, month 30 and
                         // hundred 100.
-                        a7[] presets = new a7[]{
-                            new a7(R.id.progressPresetWeek, 7),
-                            new a7(R.id.progressPresetMonth, 30),
-                            new a7(R.id.progressPresetHundred, 100)
+                        Pair[] presets = new Pair[]{
+                            new Pair(R.id.progressPresetWeek, 7),
+                            new Pair(R.id.progressPresetMonth, 30),
+                            new Pair(R.id.progressPresetHundred, 100)
                         };
 
-                        Iterator presetIterator = ((List)e1.b0(presets)).iterator();
+                        Iterator presetIterator = Arrays.asList(presets).iterator();
                         while (presetIterator.hasNext()) {
-                            final a7 pair = (a7)presetIterator.next();
+                            final Pair pair = (Pair)presetIterator.next();
                             // Here preset holds the button id and id holds the day count; the
                             // button shows the count as its text and the count in days as its
                             // description.
-                            final int preset = ((Number)pair.a).intValue();
-                            int id = ((Number)pair.b).intValue();
+                            final int preset = ((Number)pair.first).intValue();
+                            int id = ((Number)pair.second).intValue();
                             Button button = (Button)activity.findViewById(preset);
                             button.setText(String.valueOf(id));
                             button.setContentDescription(activity.formatDays(id));
@@ -278,7 +279,7 @@ public final class ProgressScreenTask implements c5, r4 {
                 return unit;
             }
             default: {
-                p7 result = (p7)value;
+                Result result = (Result)value;
                 int token = ProgressActivity.initToken;
 
                 if (activity.isDestroyed() || activity.isFinishing()) {
@@ -287,9 +288,9 @@ public final class ProgressScreenTask implements c5, r4 {
 
                 // saving is reset on every path past the lifecycle check, a failed save included.
                 activity.saving = false;
-                Object outcomeValue = result.a;
-                if (outcomeValue instanceof o7) outcomeValue = null;
-                // An o7 result is treated as no outcome; it is reported as a failed save with a
+                Object outcomeValue = result.value;
+                if (outcomeValue instanceof Failure) outcomeValue = null;
+                // A Failure is treated as no outcome; it is reported as a failed save with a
                 // long toast, and the screen stays open.
                 ConflictOutcome outcome = (ConflictOutcome)outcomeValue;
                 if (outcome == null) {
@@ -307,7 +308,7 @@ public final class ProgressScreenTask implements c5, r4 {
                         activity.finish();
                         return unit;
                     default:
-                        u.a();
+                        WidgetStateLambda.fail();
                         return null;
                 }
             }

@@ -32,7 +32,7 @@ public final class SafeLazy implements Serializable {
             // Checked again under the lock because another thread may have stored the value after
             // the first read.
             if (computed == widgetUpdater) {
-                computed = this.initializer.createScreen();
+                computed = this.initializer.produce();
                 this.value = computed;
                 // The initializer is dropped after use, so it is not held once the value exists.
                 this.initializer = null;

@@ -1,5 +1,5 @@
 /*
- * Deferred read of the app's stored state: a() calls CountawayFileStore.readState and returns its
+ * Deferred read of the app's stored state: produce() calls CountawayFileStore.readState and returns its
  * result. The kind chosen at construction only picks which screen's static field is read first
  * (editor for 0, progress for 1, widget pin setup otherwise); the returned value comes from the
  * same read in every case.
@@ -10,7 +10,7 @@ import com.brarito.countaway.ui.EditorActivity;
 import com.brarito.countaway.ui.ProgressActivity;
 import com.brarito.countaway.widget.WidgetPinSetupActivity;
 
-public final class ScreenRequest implements r4 {
+public final class ScreenRequest implements Producer {
     public final int kind;
     public final CountawayFileStore state;
 
@@ -20,7 +20,7 @@ public final class ScreenRequest implements r4 {
     }
 
     @Override
-    public final Object a() {
+    public final Object produce() {
         int kind = this.kind;
         CountawayFileStore state = this.state;
 

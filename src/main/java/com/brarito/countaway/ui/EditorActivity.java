@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityBinder;
+import unnamed.ActivityTextWatcher;
 import unnamed.BackgroundRunner;
 import unnamed.BackupWorker;
 import unnamed.BooleanHolder;
@@ -132,6 +133,7 @@ public class EditorActivity extends ThemedLocaleActivity {
         session = new DraftState(savedInstanceState);
         dialogFocus = new FocusRestorer(this);
         titleInput = findViewById(R.id.titleInput);
+        titleInput.addTextChangedListener(new ActivityTextWatcher(this, 0));
         typeSpinner = findViewById(R.id.typeSpinner);
         goalInput = findViewById(R.id.goalInput);
         recordResets = findViewById(R.id.recordResets);
