@@ -41,7 +41,7 @@ public final class ProgressScreenTask implements ValueCallback, Producer {
     public Object produce() {
         int i = ProgressActivity.initToken;
         // The watcher gets a new kind 3 task for the same activity, so every change it reports
-        // lands in the refresh branch of b.
+        // lands in the refresh branch of accept.
         return new DateChangeWatcher(activity, new ProgressScreenTask(activity, 3));
     }
 
