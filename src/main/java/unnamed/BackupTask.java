@@ -1,8 +1,9 @@
 /*
  * Store work run in the background. Kind 2 checks a backup's text and stages it in its own file
  * for the about screen to confirm, giving the number of events it holds and the number it would
- * replace. Kind 5 applies a date change or its undo: the event saved as payload replaces the
- * current one, only if that is still at the revision of the transition's other side.
+ * replace. Kind 5 applies a date change or its undo: a change replaces the event before with the
+ * event after, and an undo puts the event before, saved as payload, back in place of the event
+ * after, each only if the stored event is still at the revision of the side it replaces.
  */
 package unnamed;
 
@@ -41,6 +42,9 @@ public final class BackupTask implements Producer {
             CountawayFileStore store = (CountawayFileStore) this.first;
             DateTransition transition = (DateTransition) this.third;
             CountdownEvent restored = (CountdownEvent) StreamUtils.parseEvents((String) this.second, false).get(0);
+            if (!transition.undo) {
+                return store.replaceEntry(CountdownSupportKt.fingerprintOf(transition.before), transition.before, transition.after);
+            }
             return store.replaceEntry(CountdownSupportKt.fingerprintOf(transition.after), transition.after, restored);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -1,6 +1,6 @@
 /*
  * Opens one of two confirmation dialogs for an event through a ResetUndoController, chosen by
- * kind. Kind 0 works out today in the default time zone and asks CountdownSupportKt.EMPTY_ARRAY
+ * kind. Kind 0 works out today in the default time zone and asks CountdownSupportKt.isUnanchored
  * whether the event qualifies; if so, it offers to reset the event to that date. Other kinds offer
  * to delete the event. Each dialog opens only when neither the date undo nor the delete undo is
  * running and the host holds no confirm dialog. Each is then stored as host.confirmDialog, with a
@@ -48,15 +48,15 @@ public final class EventDialogAction implements Producer {
                 LocalDate today = now.toLocalDate();
                 Objects.requireNonNull(today);
                 Objects.requireNonNull(now.getZone());
-                resetDate.value = today;
+                resetDate.eventHashPattern = today;
                 CountdownEvent event = this.event;
-                if (CountdownSupportKt.EMPTY_ARRAY(event, today)) {
+                if (CountdownSupportKt.isUnanchored(event, today)) {
                     ResetState undoState = host.undoState;
-                    if (!undoState.date.running && !undoState.delete.running && host.confirmDialog == null) {
+                    if (!undoState.dateResults.keepMatching && !undoState.deleteResults.keepMatching && host.confirmDialog == null) {
                         // Boxed so the click listener reads the same goal decision used for the
                         // message and button label.
                         BooleanHolder withoutGoal = new BooleanHolder();
-                        LocalDate start = (LocalDate) resetDate.value;
+                        LocalDate start = (LocalDate) resetDate.eventHashPattern;
                         Objects.requireNonNull(start);
                         CountUpProgress progress = event.progress;
                         Objects.requireNonNull(progress);
@@ -69,7 +69,7 @@ public final class EventDialogAction implements Producer {
 
                         AlertDialog dialog = new AlertDialog.Builder(host.activity)
                                 .setTitle(R.string.event_reset_confirm_title)
-                                .setMessage(host.buildConfirmMessage(event, (LocalDate) resetDate.value, withoutGoal.value))
+                                .setMessage(host.buildConfirmMessage(event, (LocalDate) resetDate.eventHashPattern, withoutGoal.value))
                                 .setNegativeButton(R.string.action_cancel, null)
                                 .setPositiveButton(
                                         withoutGoal.value ? R.string.event_reset_without_goal_action : R.string.event_reset_confirm_action,
@@ -99,7 +99,7 @@ public final class EventDialogAction implements Producer {
             default: {
                 Context activity = host.activity;
                 ResetState undoState = host.undoState;
-                if (!undoState.delete.running && !undoState.date.running && host.confirmDialog == null) {
+                if (!undoState.deleteResults.keepMatching && !undoState.dateResults.keepMatching && host.confirmDialog == null) {
                     // Unlike the reset dialog, the delete action goes through the builder as
                     // ChoiceClickListener kind 3.
                     AlertDialog dialog = (new AlertDialog.Builder(activity))

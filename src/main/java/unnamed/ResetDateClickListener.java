@@ -43,20 +43,20 @@ public final class ResetDateClickListener implements View.OnClickListener {
         ResetState undoState = screen.undoState;
         // Ignores taps while another reset or a delete is in flight, so two transitions never
         // overlap on the same event.
-        if (!undoState.dateInProgress.value && !undoState.deleteInProgress.value) {
+        if (!undoState.dateResults.keepMatching && !undoState.deleteResults.keepMatching) {
             Clock clock = Clock.systemDefaultZone();
             ZonedDateTime now = ZonedDateTime.now(clock);
             LocalDate today = now.toLocalDate();
             RegexWrapper lastDateState = this.lastDateState;
             // lastDateState holds the day the dialog last rendered for; comparing it with today
             // detects a midnight crossing while the dialog stayed open.
-            boolean sameDay = today.equals(lastDateState.value);
+            boolean sameDay = today.equals(lastDateState.eventHashPattern);
             BooleanHolder goalState = this.goalState;
             AlertDialog dialog = this.dialog;
             CountdownEvent updated = null;
             if (!sameDay) {
                 // The day changed while the dialog was open: refresh the prompt instead of resetting
-                lastDateState.value = today;
+                lastDateState.eventHashPattern = today;
                 Number goalDays = progress.goalDays;
                 LocalDate goalDate = null;
                 if (goalDays != null) {
@@ -76,7 +76,7 @@ public final class ResetDateClickListener implements View.OnClickListener {
             // The goal flag shown on the last render stands for the user's consent to drop an
             // out-of-range goal, since the label told them so.
             boolean dropGoalConfirmed = goalState.value;
-            if (CountdownSupportKt.isOpenOn(draft, today)) {
+            if (CountdownSupportKt.isUnanchored(draft, today)) {
                 Number goalDays = progress.goalDays;
                 LocalDate goalDate;
                 if (goalDays != null) {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,20 +30,21 @@ import java.util.Objects;
 public final class ResetUndoController {
   public final MainActivity activity;
   public final ResetState undoState;
-  public final CallableReference deleteCallback;
-  public final CallableReference dateCallback;
+  public final CallableReference primaryEventCallback;
+  public final CallableReference secondaryEventCallback;
   public final ValueCallback resultListener;
   public final FocusRestorer popupHelper;
   public PopupWindow undoPopup;
   public AlertDialog confirmDialog;
   public boolean active;
   public boolean paused;
+  public boolean actionPending;
 
-  public ResetUndoController(MainActivity activity, ResetState undoState, CallableReference deleteCallback, CallableReference dateCallback, ValueCallback resultListener) {
+  public ResetUndoController(MainActivity activity, ResetState undoState, CallableReference primaryEventCallback, CallableReference secondaryEventCallback, ValueCallback resultListener) {
     this.activity = activity;
     this.undoState = undoState;
-    this.deleteCallback = deleteCallback;
-    this.dateCallback = dateCallback;
+    this.primaryEventCallback = primaryEventCallback;
+    this.secondaryEventCallback = secondaryEventCallback;
     this.resultListener = resultListener;
     this.popupHelper = new FocusRestorer(activity);
     // Hooks this controller into both result streams of the shared state, referencing
@@ -52,6 +54,35 @@ public final class ResetUndoController {
     // ClickHandler modes 1 and 0 serve the bar's undo and dismiss buttons respectively.
     activity.findViewById(R.id.homeResetUndoButton).setOnClickListener(new ClickHandler(1, this));
     activity.findViewById(R.id.homeResetUndoDismiss).setOnClickListener(new ClickHandler(0, this));
+  }
+
+  /**
+   * Opens the event's actions under the anchor: edit, progress (count-ups), duplicate, share,
+   * reset (when the event can restart today) and delete. Nothing opens while the screen is
+   * inactive, a share is being prepared, or another popup or dialog is open.
+   */
+  public final void showActions(View anchor, CountdownEvent event) {
+    if (!this.active || this.actionPending || this.undoPopup != null || this.confirmDialog != null) {
+      return;
+    }
+    View content = this.activity.getLayoutInflater().inflate(R.layout.popup_event_actions, null);
+    PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    // Stays true unless an action runs, so a plain dismissal gives focus back to the anchor.
+    BooleanHolder restoreFocus = new BooleanHolder();
+    restoreFocus.value = true;
+    bindClickListener(content, this, restoreFocus, popup, R.id.eventActionEdit, new EditorNavigator(this, event, 0));
+    bindClickListener(content, this, restoreFocus, popup, R.id.eventActionProgress, new EditorNavigator(this, event, 1));
+    bindClickListener(content, this, restoreFocus, popup, R.id.eventActionDuplicate, new EditorNavigator(this, event, 3));
+    bindClickListener(content, this, restoreFocus, popup, R.id.eventActionShare, new EditorNavigator(this, event, 4));
+    bindClickListener(content, this, restoreFocus, popup, R.id.eventActionReset, new EventDialogAction(this, event, anchor, 0));
+    bindClickListener(content, this, restoreFocus, popup, R.id.eventActionDelete, new EventDialogAction(this, event, anchor, 1));
+    content.findViewById(R.id.eventActionProgress).setVisibility(event.countMode == CountMode.COUNT_UP ? View.VISIBLE : View.GONE);
+    content.findViewById(R.id.eventActionReset).setVisibility(CountdownSupportKt.isUnanchored(event, LocalDate.now()) ? View.VISIBLE : View.GONE);
+    popup.setOnDismissListener(new DismissHandler(this, popup, restoreFocus, anchor, event));
+    this.undoPopup = popup;
+    this.popupHelper.remember(anchor);
+    popup.showAsDropDown(anchor);
+    content.post(new MultiActionRunnable(this, popup, content.findViewById(R.id.eventActionEdit), 2));
   }
 
   /**

@@ -77,7 +77,8 @@ public class MainActivity extends ThemedLocaleActivity {
         findViewById(R.id.themeButton).setOnClickListener(new MainMenuClickListener(this, 1));
         findViewById(R.id.aboutButton).setOnClickListener(new MainMenuClickListener(this, 2));
         new LanguagePickerButton(this, (Button) findViewById(R.id.languageButton)).updateLabel();
-        eventActions = new ResetUndoController(this, new ResetState(), null, null, applied -> {
+        eventActions = new ResetUndoController(this, new ResetState(),
+                new CallableReference(1, this, MainActivity.class, "onEventSelected", "onEventSelected" + eventSignature, 8), null, applied -> {
             onTimeChanged(new TimeSnapshot(ZonedDateTime.now()));
             return Unit.INSTANCE;
         });
@@ -111,7 +112,10 @@ public class MainActivity extends ThemedLocaleActivity {
         startActivity(new Intent(this, EditorActivity.class).putExtra("event_id", TextDigests.shortenKey(event.id)));
     }
 
+    /** Opens the event's actions under its row's actions button, or under the list. */
     public void onEventLongPressed(CountdownEvent event) {
+        View anchor = countdownList.findViewWithTag(event.id);
+        eventActions.showActions(anchor != null ? anchor : countdownList, event);
     }
 
     /** Reads the store again for the snapshot's day and refreshes the widgets for it. */
