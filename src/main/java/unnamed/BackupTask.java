@@ -46,8 +46,14 @@ public final class BackupTask implements Producer {
                 return store.replaceEntry(CountdownSupportKt.fingerprintOf(transition.before), transition.before, transition.after);
             }
             return store.replaceEntry(CountdownSupportKt.fingerprintOf(transition.after), transition.after, restored);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        } catch (RestoreException e) {
+            // Passed on as it is, so the about screen tells an unsupported schema from corrupt data.
+            throw sneakyThrow(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

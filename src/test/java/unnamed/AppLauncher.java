@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dtest=AppLauncher; it is not one of the tests). Without app.activity it resolves the launcher
  * intent from the manifest; app.activity, app.action, app.uri and app.extras ("key=value;key=int:5")
  * give another intent. app.data names a directory whose files are the app's files before the run
- * and receive them after it. It prints the texts shown on screen and saves target/screenshot.png.
+ * and receive them after it. FolderMediaProvider stands in for the media store. It prints the texts
+ * shown on screen and saves target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +112,7 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FolderMediaProvider.class, "media");
         String data = System.getProperty("app.data");
         if (data != null) {
             copyFiles(new File(data), context.getFilesDir());

@@ -31,6 +31,7 @@ import unnamed.CountdownEvent;
 import unnamed.CountdownSupportKt;
 import unnamed.DateBounds;
 import unnamed.DateChangeWatcher;
+import unnamed.DialogClickListener;
 import unnamed.EmptyList;
 import unnamed.ProgressScreenTask;
 import unnamed.SafeLazy;
@@ -152,10 +153,7 @@ public class ProgressActivity extends ThemedLocaleActivity {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.progress_clear)
                 .setNegativeButton(R.string.action_cancel, null)
-                .setPositiveButton(R.string.action_delete, (dialog, which) -> {
-                    clearPending = true;
-                    refresh();
-                })
+                .setPositiveButton(R.string.action_delete, new DialogClickListener(this, 3))
                 .show();
     }
 
