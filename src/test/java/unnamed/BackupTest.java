@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,18 +126,36 @@ public class BackupTest {
     }
 
     @Test
-    public void aCorruptFileIsRefusedWithItsErrorAndLeavesTheStoreAlone() throws Exception {
+    public void aCorruptOrNewerFileIsRefusedWithItsErrorAndLeavesTheStoreAlone() throws Exception {
         save("Lisbon trip", LocalDate.now().plusDays(12), CountMode.COUNT_DOWN);
         List events = stored();
-        File corrupt = new File(FolderMediaProvider.folder(context), "Download/broken.json");
-        corrupt.getParentFile().mkdirs();
-        Files.write(corrupt.toPath(), "{\"version\":1,\"events\":[{\"id\":".getBytes(StandardCharsets.UTF_8));
+        File folder = new File(FolderMediaProvider.folder(context), "Download");
+        folder.mkdirs();
+        Files.write(new File(folder, "broken.json").toPath(), "{\"version\":1,\"events\":[{\"id\":".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "newer.json").toPath(), "{\"version\":2,\"events\":[]}".getBytes(StandardCharsets.UTF_8));
         AboutActivity about = openAbout();
 
         importFrom(about, FolderMediaProvider.uriOf("Download/broken.json"));
-
         assertEquals(context.getString(R.string.data_error_description), message(about));
-        assertFalse(about.flow.phase == BackupPhase.CONFIRM);
+        assertEquals(BackupPhase.IDLE, about.flow.phase);
+        importFrom(about, FolderMediaProvider.uriOf("Download/newer.json"));
+        assertEquals(context.getString(R.string.data_newer_version_description), message(about));
+        assertEquals(events, stored());
+    }
+
+    @Test
+    public void cancellingTheConfirmDropsTheStagedBackupAndKeepsTheEvents() throws Exception {
+        AboutActivity about = openAbout();
+        File backup = exportTwoEvents(about);
+        save("Exam", LocalDate.now().plusDays(3), CountMode.COUNT_DOWN);
+        List events = stored();
+
+        importFrom(about, FolderMediaProvider.uriOf("Download/CountAway/" + backup.getName()));
+        assertTrue(about.flow.store != null && ((File) about.flow.store.target).exists());
+        press(DialogInterface.BUTTON_NEGATIVE);
+
+        assertEquals(BackupPhase.IDLE, about.flow.phase);
+        assertTrue(about.flow.store == null && context.getCacheDir().list().length == 0);
         assertEquals(events, stored());
     }
 }
