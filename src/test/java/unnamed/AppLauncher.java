@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Instant;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +52,20 @@ public class AppLauncher {
             BackgroundRunner.serialExecutor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Saves a trip event whose id is its title, as a new event in the store. */
+    public static CountdownEvent save(String title, LocalDate date, CountMode mode) {
+        CountdownEvent event = new CountdownEvent(title, title, date, EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
+                Instant.parse("2026-12-01T10:00:00Z"), RepeatRule.NONE, mode, null, null, new CountUpProgress(null, false, new ArrayList()));
+        assertEquals(ConflictOutcome.APPLIED, new CountawayFileStore(RuntimeEnvironment.getApplication(), 2).replaceEntry(null, null, event));
+        return event;
+    }
+
+    /** The events in the store. */
+    @SuppressWarnings("unchecked")
+    public static List<CountdownEvent> stored() {
+        return ((SuccessResult) new CountawayFileStore(RuntimeEnvironment.getApplication(), 0).readState()).events;
     }
 
     /** Lays the window out at the display size and lists the texts of its shown views, in order. */

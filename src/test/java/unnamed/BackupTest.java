@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppLauncher.save;
+import static unnamed.AppLauncher.stored;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -42,16 +44,6 @@ public class BackupTest {
     @Before
     public void registerMediaStore() {
         Robolectric.setupContentProvider(FolderMediaProvider.class, "media");
-    }
-
-    private void save(String title, LocalDate date, CountMode mode) {
-        CountdownEvent event = new CountdownEvent(title, title, date, EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
-                Instant.parse("2026-12-01T10:00:00Z"), RepeatRule.NONE, mode, null, null, new CountUpProgress(null, false, new ArrayList()));
-        assertEquals(ConflictOutcome.APPLIED, new CountawayFileStore(context, 2).replaceEntry(null, null, event));
-    }
-
-    private List stored() {
-        return ((SuccessResult) new CountawayFileStore(context, 0).readState()).events;
     }
 
     /** Opens the about screen from the home screen's about button. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppLauncher.stored;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -33,10 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class EditorTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LocalDate today = LocalDate.now();
-
-    private List<CountdownEvent> stored() {
-        return ((SuccessResult) new CountawayFileStore(context, 0).readState()).events;
-    }
 
     private EditorActivity open(Intent intent) throws Exception {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();

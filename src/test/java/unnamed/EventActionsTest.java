@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppLauncher.save;
+import static unnamed.AppLauncher.stored;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -40,17 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class EventActionsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LocalDate today = LocalDate.now();
-
-    private CountdownEvent save(String title, LocalDate date, CountMode mode) {
-        CountdownEvent event = new CountdownEvent(title, title, date, EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
-                Instant.parse("2026-12-01T10:00:00Z"), RepeatRule.NONE, mode, null, null, new CountUpProgress(null, false, new ArrayList()));
-        assertEquals(ConflictOutcome.APPLIED, new CountawayFileStore(context, 2).replaceEntry(null, null, event));
-        return event;
-    }
-
-    private List stored() {
-        return ((SuccessResult) new CountawayFileStore(context, 0).readState()).events;
-    }
 
     /** Opens the home screen, then the event's actions from its row's actions button. */
     private MainActivity openActions(CountdownEvent event) throws Exception {
