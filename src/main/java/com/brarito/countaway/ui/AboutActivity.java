@@ -39,7 +39,7 @@ public class AboutActivity extends ThemedLocaleActivity {
     public BackupState2 flow;
     public Dialog dialog;
     public boolean pendingAfterDismiss;
-    public boolean busy;
+    private boolean busy;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
