@@ -5,6 +5,9 @@
  * tests. content://media/external/downloads/<relative path> is the file <folder>/<relative path>:
  * insert creates the file from DISPLAY_NAME and RELATIVE_PATH, openFile opens it, query and update
  * answer for a file that exists and delete removes it. The pending flag is not kept.
+ * Registered under TREE_AUTHORITY it is the document tree provider of the folder picker: a
+ * document id is a path under the folder, so content://<TREE_AUTHORITY>/tree/<path> is a folder
+ * the user may choose, and DocumentsContract.createDocument makes a file in it (through call).
  */
 package unnamed;
 
@@ -14,7 +17,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -23,6 +28,7 @@ import java.io.IOException;
 import java.util.List;
 
 public class FolderMediaProvider extends ContentProvider {
+    public static final String TREE_AUTHORITY = "com.android.externalstorage.documents";
 
     public static File folder(Context context) {
         return new File(context.getDataDir(), "media");
@@ -35,6 +41,9 @@ public class FolderMediaProvider extends ContentProvider {
 
     private File file(Uri uri) {
         List<String> segments = uri.getPathSegments();
+        if (segments.get(0).equals("tree")) {
+            return new File(folder(getContext()), DocumentsContract.getDocumentId(uri));
+        }
         return new File(folder(getContext()), String.join("/", segments.subList(2, segments.size())));
     }
 
@@ -54,6 +63,26 @@ public class FolderMediaProvider extends ContentProvider {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** Answers DocumentsContract.createDocument: an empty file named _display_name in the parent "uri". */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!method.equals("android:createDocument")) {
+            return null;
+        }
+        Uri parent = extras.getParcelable("uri", Uri.class);
+        String id = DocumentsContract.getDocumentId(parent) + "/" + extras.getString("_display_name");
+        File file = new File(folder(getContext()), id);
+        file.getParentFile().mkdirs();
+        Bundle out = new Bundle();
+        try {
+            if (file.createNewFile()) {
+                out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(parent, id));
+            }
+        } catch (IOException ignored) {
+        }
+        return out;
     }
 
     @Override

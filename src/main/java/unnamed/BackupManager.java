@@ -165,7 +165,7 @@ public abstract class BackupManager {
                 // A single edit records the new file, the destination and runAt together.
                 updated = CountdownSupportKt.updateBackupConfig(
                     app,
-                    new DestinationChangeEdit(current, backup, destination, runAt)
+                    new BackupStateUpdater(current, backup, destination, runAt)
                 );
             } catch (Exception exception) {
                 // The orphaned file is deleted first, and the config edit is applied after it.

@@ -10,12 +10,12 @@ import java.util.List;
 
 public final class BackupStateUpdater implements ValueCallback {
 
-    public final BackupState state;
+    public final BackupConfig state;
     public final OwnedCopy source;
     public final BackupDestination target;
     public final long sizeLimit;
 
-    public BackupStateUpdater(BackupState state, OwnedCopy source, BackupDestination target, long sizeLimit) {
+    public BackupStateUpdater(BackupConfig state, OwnedCopy source, BackupDestination target, long sizeLimit) {
         super();
         this.state = state;
         this.source = source;
@@ -25,20 +25,20 @@ public final class BackupStateUpdater implements ValueCallback {
 
     @Override
     public final Object accept(Object value) {
-        BackupState current = (BackupState)value;
-        BackupState state = this.state;
-        long currentVersion = current.version;
+        BackupConfig current = (BackupConfig)value;
+        BackupConfig state = this.state;
+        long currentVersion = current.generation;
         // Example: captured version 7 and current version 7 give a new state with version 8;
         // current version 8 means another write came first, so nothing is applied.
-        if (state.version == currentVersion) {
-            long createdAt = state.createdAt;
+        if (state.generation == currentVersion) {
+            long createdAt = state.dirtyRevision;
             long now = System.currentTimeMillis();
             OwnedCopy source = this.source;
             String sha256 = source.sha256;
             List copies = CountdownSupportKt.singletonListOf(source);
             // The creation time comes from the captured state, while the current time marks when
             // the state was activated.
-            return BackupState.copy(current, true, 1L + currentVersion, target, 0L, createdAt, sizeLimit, now, null, sha256, 0, copies, 8);
+            return BackupConfig.copy(current, true, 1L + currentVersion, target, 0L, createdAt, sizeLimit, now, null, sha256, 0, copies, 8);
         }
 
         WidgetStateLambda.error("Destination changed while writing; backup not activated");

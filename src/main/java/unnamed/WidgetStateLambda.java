@@ -40,7 +40,7 @@ public final class WidgetStateLambda implements unnamed.ValueCallback {
                 return unnamed.BackupConfig.copy(s, false, s.generation + 1, null, 0L, 0L, 0L, 0L, null, null, 0, null, 1916);
             }
             case 1: {
-                Outcome result = (Outcome) p;
+                Result result = (Result) p;
                 return Unit.INSTANCE;
             }
 

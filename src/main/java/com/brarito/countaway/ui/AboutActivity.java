@@ -4,7 +4,8 @@
  * file" (DialogClickListener action 1) marks the screen busy, and once that dialog is gone the
  * document picker opens. The chosen file is read, checked and staged (BackupWorker kinds 3 and 4),
  * the user confirms (action 2) or cancels (action 0, or AboutCancelListener), and the confirmed
- * backup replaces the stored events. BackupState2 carries the flow and redraws the screen.
+ * backup replaces the stored events. BackupState2 carries the flow and redraws the screen. The
+ * automatic backup button opens AutoBackupSettingsActivity.
  */
 package com.brarito.countaway.ui;
 
@@ -57,6 +58,8 @@ public class AboutActivity extends ThemedLocaleActivity {
         };
         findViewById(R.id.aboutExport).setOnClickListener(view -> export());
         findViewById(R.id.aboutImport).setOnClickListener(view -> showImportDialog());
+        findViewById(R.id.aboutAutoBackup).setOnClickListener(
+                view -> startActivity(new Intent(this, AutoBackupSettingsActivity.class)));
     }
 
     @Override
