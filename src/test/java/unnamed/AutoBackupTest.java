@@ -164,4 +164,25 @@ public class AutoBackupTest {
         assertNull(scheduler.getPendingJob(1276201));
         assertEquals(context.getString(R.string.auto_backup_off), text(settings, R.id.autoBackupStatus));
     }
+
+    @Test
+    public void switchingToDownloadsWritesThereAndKeepsBackupsOn() throws Exception {
+        AutoBackupSettingsActivity settings = chooseFolder();
+        settings.findViewById(R.id.autoBackupDefault).performClick();
+        await(settings);
+        assertEquals(1, new File(FolderMediaProvider.folder(context), "Download/CountAway").listFiles().length);
+        assertEquals(DestinationKind.DEFAULT_DOWNLOADS, config().destination.kind);
+        assertTrue(config().enabled);
+        assertTrue(settings.findViewById(R.id.autoBackupDefault).isSelected());
+    }
+
+    @Test
+    public void unreadableSettingsOfferRecoverWhichResetsThem() throws Exception {
+        context.getSharedPreferences("countaway_auto_backups", 0).edit().putString("configuration_v1", "{").commit();
+        AutoBackupSettingsActivity settings = openSettings();
+        assertEquals(context.getString(R.string.auto_backup_settings_failed), text(settings, R.id.autoBackupStatus));
+        settings.findViewById(R.id.autoBackupRecover).performClick();
+        assertEquals(context.getString(R.string.auto_backup_off), text(settings, R.id.autoBackupStatus));
+        assertNull(context.getSharedPreferences("countaway_auto_backups", 0).getString("configuration_v1", null));
+    }
 }
