@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Date;
 
@@ -70,7 +72,7 @@ public class AutoBackupTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(!settings.session.state.keepMatching);
+        assertFalse(settings.session.state.keepMatching);
     }
 
     /** "Choose a folder", the tree picker answering with the stand-in's Backups folder. */
@@ -104,7 +106,7 @@ public class AutoBackupTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadow;
     }
 
@@ -143,7 +145,7 @@ public class AutoBackupTest {
 
     @Test
     public void aFailedJobCountsTheFailureAndSchedulesARetry() throws Exception {
-        AutoBackupSettingsActivity settings = chooseFolder();
+        chooseFolder();
         context.getContentResolver().releasePersistableUriPermission(tree,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         save("Daily walk", LocalDate.now().minusDays(9), CountMode.COUNT_UP);
