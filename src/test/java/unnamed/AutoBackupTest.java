@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +31,7 @@ import java.text.DateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,13 +66,18 @@ public class AutoBackupTest {
         return Robolectric.buildActivity(AutoBackupSettingsActivity.class, intent).setup().get();
     }
 
-    /** Waits until the screen's job has finished and been shown. */
-    private void await(AutoBackupSettingsActivity settings) throws Exception {
-        for (int i = 0; i < 500 && settings.session.state.keepMatching; i++) {
+    /** Runs what background threads post to the main thread until done holds (5 s at most). */
+    private void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(settings.session.state.keepMatching);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the screen's job has finished and been shown. */
+    private void await(AutoBackupSettingsActivity settings) throws Exception {
+        idleUntil(() -> !settings.session.state.keepMatching);
     }
 
     /** "Choose a folder", the tree picker answering with the stand-in's Backups folder. */
@@ -102,10 +107,7 @@ public class AutoBackupTest {
                 false, false, false, null, null, null);
         assertTrue(service.onStartJob(params));
         ShadowJobService shadow = shadowOf(service);
-        for (int i = 0; i < 500 && !shadow.getIsJobFinished(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(shadow::getIsJobFinished);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadow;
     }
