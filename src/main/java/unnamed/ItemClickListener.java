@@ -108,21 +108,21 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
 
                 if (position == 0) {
-                    activity.eventSelection = EventSelection.NEXT;
-                    activity.selectedEvent = null;
+                    activity.selectionMode = EventSelection.NEXT;
+                    activity.selectedEventId = null;
                 } else {
-                    activity.eventSelection = EventSelection.FIXED;
-                    activity.selectedEvent = ((CountdownEvent)activity.events.get(position - 1)).id;
+                    activity.selectionMode = EventSelection.FIXED;
+                    activity.selectedEventId = ((CountdownEvent)activity.events.get(position - 1)).id;
                 }
 
                 // The preview is rendered for today's date in the device's default time zone.
                 Clock clock = Clock.systemDefaultZone();
                 ZonedDateTime now = ZonedDateTime.now(clock);
                 LocalDate today = now.toLocalDate();
-                activity.updatePreview(today);
+                activity.refreshPreview(today);
                 // Any row accepted here is a valid choice, so saving is enabled without further
                 // checks.
-                activity.setSaveEnabled(true);
+                activity.setConfirmEnabled(true);
                 return;
             }
         }
