@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppLauncher.save;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.brarito.countaway.R;
+import com.brarito.countaway.ui.EditorActivity;
 import com.brarito.countaway.widget.CountdownWidgetProvider;
 import com.brarito.countaway.widget.WidgetConfigActivity;
 
@@ -76,6 +78,9 @@ public class CountdownWidgetTest {
         List<String> texts = widgetTexts();
         assertTrue(texts.toString(), texts.contains("Concert"));
         assertTrue(texts.toString(), texts.contains("40"));
+        widgets.getViewFor(WIDGET_ID).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
@@ -87,5 +92,22 @@ public class CountdownWidgetTest {
         List<String> texts = widgetTexts();
         assertTrue(texts.toString(), texts.contains("Lisbon trip"));
         assertTrue(texts.toString(), texts.contains("12"));
+    }
+
+    @Test
+    public void restoredWidgetKeepsItsEventAndIsRedrawn() throws Exception {
+        new WidgetPrefKeys(context, 1).saveConfiguration(3, "Concert", ThemeMode.DARK, BackgroundStyle.FOREST, EventSelection.FIXED,
+                TimeFormat.LEGACY);
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_RESTORED)
+                .setComponent(new ComponentName(context, CountdownWidgetProvider.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OLD_IDS, new int[] {3})
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {WIDGET_ID}));
+        settle();
+
+        WidgetPrefKeys keys = new WidgetPrefKeys(context, 1);
+        assertNull(keys.loadConfiguration(3));
+        assertEquals(new WidgetConfiguration("Concert", ThemeMode.DARK, BackgroundStyle.FOREST, TimeFormat.LEGACY),
+                keys.loadConfiguration(WIDGET_ID));
+        assertTrue(widgetTexts().contains("Concert"));
     }
 }
