@@ -3,13 +3,19 @@
  * for the about screen to confirm, giving the number of events it holds and the number it would
  * replace. Kind 5 applies a date change or its undo: a change replaces the event before with the
  * event after, and an undo puts the event before, saved as payload, back in place of the event
- * after, each only if the stored event is still at the revision of the side it replaces.
+ * after, each only if the stored event is still at the revision of the side it replaces. Kind 10
+ * draws the time widget that its setup screen has just saved and schedules the next refresh.
  */
 package unnamed;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.util.AtomicFile;
 
+import com.brarito.countaway.widget.TimeWidgetConfigActivity;
+
 import java.io.File;
+import java.time.ZonedDateTime;
 import java.util.AbstractList;
 import java.util.List;
 
@@ -38,6 +44,13 @@ public final class BackupTask implements Producer {
                 store.writeList((AbstractList) events);
                 flow.store = store;
                 return new Pair(events.size(), ((CountawayFileStore) this.third).readList().size());
+            }
+            if (this.kind == 10) {
+                Context context = (Context) this.second;
+                int[] ids = {((TimeWidgetConfigActivity) this.first).appWidgetId};
+                WidgetUpdater.updateTimeWidgets(context, (AppWidgetManager) this.third, ids, new TimeSnapshot(ZonedDateTime.now()));
+                WidgetUpdater.scheduleDailyRefreshNow(context);
+                return Unit.INSTANCE;
             }
             CountawayFileStore store = (CountawayFileStore) this.first;
             DateTransition transition = (DateTransition) this.third;
