@@ -49,24 +49,33 @@ public class TimeWidgetTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 
-    private TimeWidgetConfigActivity open(Class<?> provider) throws Exception {
+    /** Places widget WIDGET_ID of the given provider, as a home screen would. */
+    private void place(Class<?> provider) {
         AppWidgetProviderInfo installed = new AppWidgetProviderInfo();
         installed.provider = new ComponentName(context, provider);
         widgets.addInstalledProvider(installed);
         widgets.bindAppWidgetId(WIDGET_ID, installed.provider);
+    }
+
+    /** Places the widget and opens its setup screen, as the home screen does after placing it. */
+    private TimeWidgetConfigActivity open(Class<?> provider) throws Exception {
+        place(provider);
         Intent intent = new Intent(context, TimeWidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
         TimeWidgetConfigActivity screen = Robolectric.buildActivity(TimeWidgetConfigActivity.class, intent).setup().get();
         settle();
         return screen;
     }
 
+    private static CountdownEvent timed(String title, ZonedDateTime target) {
+        return new CountdownEvent(title, title, target.toLocalDate(), EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
+                Instant.now(), RepeatRule.NONE, CountMode.COUNT_DOWN, target.toLocalTime(), target.getZone(), new CountUpProgress(null, false, new ArrayList()));
+    }
+
     @Test
     public void savingAnEventWithATimeDrawsALiveClockCountingDownToIt() throws Exception {
         save("Picnic", LocalDate.now().plusDays(1), CountMode.COUNT_DOWN);
         ZonedDateTime target = ZonedDateTime.now().plusDays(2).withHour(10).truncatedTo(ChronoUnit.HOURS);
-        CountdownEvent flight = new CountdownEvent("Flight", "Flight", target.toLocalDate(), EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
-                Instant.now(), RepeatRule.NONE, CountMode.COUNT_DOWN, target.toLocalTime(), target.getZone(), new CountUpProgress(null, false, new ArrayList()));
-        new CountawayFileStore(context, 2).replaceEntry(null, null, flight);
+        new CountawayFileStore(context, 2).replaceEntry(null, null, timed("Flight", target));
         TimeWidgetConfigActivity screen = open(TimeWidgetProvider.class);
 
         ListView list = screen.findViewById(R.id.widgetEventList);
@@ -90,6 +99,30 @@ public class TimeWidgetTest {
         assertTrue(clock.isCountDown());
         long expectedBase = SystemClock.elapsedRealtime() + Duration.between(Instant.now(), target.toInstant()).toMillis();
         assertTrue(clock.getBase() + " vs " + expectedBase, Math.abs(clock.getBase() - expectedBase) < 60_000);
+    }
+
+    @Test
+    public void anUpdateDrawsDaysForAFarEventAndAsksForAnEventWhenItIsGone() throws Exception {
+        ZonedDateTime target = ZonedDateTime.now().plusDays(400).withHour(10).truncatedTo(ChronoUnit.HOURS);
+        new CountawayFileStore(context, 2).replaceEntry(null, null, timed("Flight", target));
+        place(TimeWidgetProvider.class);
+        WidgetPrefKeys keys = new WidgetPrefKeys(context, 1);
+        int[] ids = {WIDGET_ID};
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+                .setComponent(new ComponentName(context, TimeWidgetProvider.class));
+
+        keys.saveConfiguration(WIDGET_ID, "Flight", ThemeMode.LIGHT, BackgroundStyle.MIST, EventSelection.FIXED, TimeFormat.LEGACY);
+        context.sendBroadcast(update);
+        settle();
+        TextView days = widgets.getViewFor(WIDGET_ID).findViewById(R.id.timeWidgetLongDays);
+        assertEquals(View.VISIBLE, days.getVisibility());
+        assertTrue(days.getText().toString(), days.getText().toString().matches("(399|400) days"));
+
+        keys.saveConfiguration(WIDGET_ID, "Gone", ThemeMode.LIGHT, BackgroundStyle.MIST, EventSelection.FIXED, TimeFormat.LEGACY);
+        context.sendBroadcast(update);
+        settle();
+        TextView title = widgets.getViewFor(WIDGET_ID).findViewById(R.id.timeWidgetTitle);
+        assertEquals(context.getString(R.string.time_widget_choose_event), title.getText().toString());
     }
 
     @Test
