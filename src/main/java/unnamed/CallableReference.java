@@ -80,6 +80,9 @@ public final class CallableReference implements Producer, ValueCallback, Seriali
                 countdownEvent4.getClass();
                 ((MainActivity) this.receiver).onEventSelected(countdownEvent4);
                 return unit;
+            case 10:
+                ((MainActivity) this.receiver).onAddWidget((CountdownEvent) obj);
+                return unit;
             default:
                 TimeSnapshot timeSnapshot = (TimeSnapshot) obj;
                 timeSnapshot.getClass();

@@ -36,14 +36,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             WidgetPinSetupActivity activity = (WidgetPinSetupActivity) this.tertiary;
             // The clicked position indexes the list directly, so the list must follow the dialog's
             // item order.
-            WidgetPinSetupActivity.pinWidget(appWidgetManager, activity, (Pair) arrayList.get(i));
+            WidgetPinSetupActivity.bindExistingWidget(appWidgetManager, activity, (Pair) arrayList.get(i));
             return;
         }
         EditorActivity activity = (EditorActivity) this.primary;
         CountdownEvent event = (CountdownEvent) this.secondary;
         String text = (String) this.tertiary;
-        GlobalActions globalActions = new GlobalActions(Objects.requireNonNull(activity.getApplicationContext()), 2);
-        EditorSession session = activity.session;
+        CountawayFileStore globalActions = new CountawayFileStore(Objects.requireNonNull(activity.getApplicationContext()), 2);
+        DraftState session = activity.session;
         // A missing session goes to throwUninitialized; should it return, throw null ends the
         // path.
         if (session == null) {
@@ -52,13 +52,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         }
         // The saving flag and busy state are set before the task is submitted, so both are already
         // in effect while it runs.
-        session.saving = true;
-        activity.setBusy(true);
-        EditorSession session2 = activity.session;
+        activity.saving = true;
+        activity.refreshState();
+        DraftState session2 = activity.session;
         if (session2 == null) {
             CountdownSupportKt.throwUninitialized("session");
             throw null;
         }
-        session2.tasks.execute(new BackupTask(globalActions, event, text, 3));
+        session2.editor.collect(new BackupTask(globalActions, event, text, 3));
     }
 }

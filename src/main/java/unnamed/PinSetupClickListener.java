@@ -123,7 +123,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                         // The provider expected for this unit. A widget is kept only when
                         // sameComponent accepts the provider the system reports for its id against
                         // this component.
-                        ComponentName provider = new ComponentName(activity, unit.widgetClass);
+                        ComponentName provider = new ComponentName(activity, unit.providerClass);
                         // Id 0 is skipped without asking the AppWidgetManager.
                         if (widgetId != 0) {
                             Object obj;
@@ -169,7 +169,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             RegexWrapper hashPattern = TextDigests.hashPattern;
                             // The event is looked up by the widget's stored event id; with no
                             // stored config, null is passed instead.
-                            CountdownEvent event = TextDigests.findMatchingEntry(activity.events, storedCfg != null ? storedCfg.eventId : null);
+                            CountdownEvent event = TextDigests.findMatchingEntry(activity.pinEvents, storedCfg != null ? storedCfg.eventId : null);
                             String title = event != null ? event.title : null;
                             int labelRes;
                             if (unit2 == TimeUnit2.TIME) {
@@ -187,7 +187,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             // Only the event title is shortened, through truncateWithEllipsis with
                             // the argument 512.
                             String eventTitle = title != null ? TextDigests.truncateWithEllipsis(title, 512) : null;
-                            WidgetBackground storedBackground;
+                            BackgroundStyle storedBackground;
                             String backgroundLabel;
                             if (storedCfg != null && (storedBackground = storedCfg.background) != null) {
                                 backgroundLabel = activity.getString(WidgetPinSetupActivity.backgroundLabelRes(storedBackground));
@@ -235,8 +235,8 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                     // currentSelection supplies the appearance and background used
                                     // by the snapshot, the preview and the URI alike.
                                     WidgetStyleSelection style = activity.currentSelection();
-                                    WidgetAppearance appearance = style.appearance;
-                                    WidgetBackground background = style.background;
+                                    ThemeMode appearance = style.appearance;
+                                    BackgroundStyle background = style.background;
                                     TimeUnit2 requestUnit = activity.selectedUnit;
                                     // Non-time units always record TimeFormat.LEGACY, so their
                                     // snapshot never carries the time format picked on screen.
@@ -269,7 +269,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                     // support. Otherwise pinSupported is false and the pending
                                     // state is cleared below.
                                     if (requestUnit.supports(requestedEvent) && appWidgetManager2.isRequestPinAppWidgetSupported()) {
-                                        ComponentName provider2 = new ComponentName(activity, requestUnit.widgetClass);
+                                        ComponentName provider2 = new ComponentName(activity, requestUnit.providerClass);
                                         RemoteViews preview;
                                         // Time widgets reuse buildTimeWidgetViews with widget id
                                         // 0, no palette, a 150x50 size and a throwaway size cache.
@@ -284,21 +284,21 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                             // title, the countdown state for today's date in the
                                             // default zone, and colors from the chosen appearance
                                             // and background.
-                                            CountdownEvent previewEvent = CountdownEvent.copy$default(requestedEvent, null,
+                                            CountdownEvent previewEvent = CountdownEvent.copy(requestedEvent, null,
                                                     TextDigests.truncateWithEllipsis(requestedEvent.title, 512), null, null, null, 4093);
                                             ZonedDateTime now = ZonedDateTime.now(Clock.systemDefaultZone());
                                             LocalDate today = now.toLocalDate();
                                             WidgetPreviewDimensions defaultSize = DefaultWidgetSize.INSTANCE;
-                                            CountdownState state = WidgetRenderer.countdownState(previewEvent, today);
-                                            WidgetColors colors = WidgetRenderer.resolveColors(activity, appearance, background);
+                                            WidgetEventContent state = WidgetRenderer.eventContent(previewEvent, today);
+                                            WidgetTheme colors = WidgetRenderer.theme(activity, appearance, background);
                                             String packageName = activity.getPackageName();
-                                            WidgetUpdater updater = WidgetUpdaterHolder.INSTANCE;
+                                            WidgetUpdater updater = WidgetUpdater.defaultInstance;
                                             int layout;
-                                            // layoutSizeFor(90, 90) is mapped by ordinal to one of
+                                            // widgetSizeClass(90, 90) is mapped by ordinal to one of
                                             // four countdown layouts, from compact to large. The
-                                            // same size is computed again for bindCountdownViews
+                                            // same size is computed again for bindEvent
                                             // below.
-                                            switch (WidgetUpdater.layoutSizeFor(90, 90).ordinal()) {
+                                            switch (WidgetUpdater.widgetSizeClass(90, 90).ordinal()) {
                                                 case 0:
                                                     layout = R.layout.widget_countdown_compact;
                                                     break;
@@ -312,25 +312,25 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                                     layout = R.layout.widget_countdown_large;
                                                     break;
                                                 default:
-                                                    Branches.unreachable();
+                                                    WidgetStateLambda.fail();
                                                     return;
                                             }
                                             preview = new RemoteViews(packageName, layout);
                                             Context previewContext = activity.getApplicationContext();
                                             preview.setImageViewBitmap(R.id.widgetBackground,
-                                                    WidgetRenderer.backgroundBitmap(previewContext, style.background, colors.backgroundColor, 90, 90, false));
+                                                    WidgetRenderer.backgroundBitmap(previewContext, style.background, colors.dark, 90, 90, false));
                                             // The icon and the count take the accent color; the
                                             // milestone, unit and date text share the secondary
                                             // color.
-                                            int accentColor = colors.accentColor;
+                                            int accentColor = colors.accentTextColor;
                                             preview.setInt(R.id.widgetIcon, "setColorFilter", accentColor);
-                                            preview.setTextColor(R.id.widgetTitle, colors.titleColor);
+                                            preview.setTextColor(R.id.widgetTitle, colors.primaryTextColor);
                                             preview.setTextColor(R.id.widgetCount, accentColor);
-                                            int secondaryColor = colors.secondaryColor;
+                                            int secondaryColor = colors.secondaryTextColor;
                                             preview.setTextColor(R.id.widgetMilestone, secondaryColor);
                                             preview.setTextColor(R.id.widgetUnit, secondaryColor);
                                             preview.setTextColor(R.id.widgetDate, secondaryColor);
-                                            WidgetRenderer.bindCountdownViews(activity, preview, state, WidgetUpdater.layoutSizeFor(90, 90),
+                                            WidgetRenderer.bindEvent(activity, preview, state, WidgetUpdater.widgetSizeClass(90, 90),
                                                     activity.getResources().getConfiguration().fontScale, 90, 90);
                                         }
                                         Bundle options = new Bundle();
@@ -353,14 +353,14 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                         uriBuilder.append("?event=");
                                         uriBuilder.append(URLEncoder.encode(TextDigests.shortenKey(eventKey), charset.name()));
                                         uriBuilder.append("&appearance=");
-                                        uriBuilder.append(URLEncoder.encode(appearance.id, charset.name()));
+                                        uriBuilder.append(URLEncoder.encode(appearance.key, charset.name()));
                                         uriBuilder.append("&background=");
-                                        uriBuilder.append(URLEncoder.encode(background.id, charset.name()));
+                                        uriBuilder.append(URLEncoder.encode(background.key, charset.name()));
                                         uriBuilder.append("&family=");
-                                        uriBuilder.append(requestUnit.id);
+                                        uriBuilder.append(requestUnit.key);
                                         if (requestUnit == TimeUnit2.TIME) {
                                             uriBuilder.append("&format=");
-                                            uriBuilder.append(timeFormat.id);
+                                            uriBuilder.append(timeFormat.key);
                                         }
                                         // The flag set depends on the API level: from API 31 on,
                                         // one more flag bit is OR-ed into the base flag.

@@ -74,6 +74,7 @@ public final class ResetUndoController {
     bindClickListener(content, this, restoreFocus, popup, R.id.eventActionProgress, new EditorNavigator(this, event, 1));
     bindClickListener(content, this, restoreFocus, popup, R.id.eventActionDuplicate, new EditorNavigator(this, event, 3));
     bindClickListener(content, this, restoreFocus, popup, R.id.eventActionShare, new EditorNavigator(this, event, 4));
+    bindClickListener(content, this, restoreFocus, popup, R.id.eventActionWidget, new EditorNavigator(this, event, 2));
     bindClickListener(content, this, restoreFocus, popup, R.id.eventActionReset, new EventDialogAction(this, event, anchor, 0));
     bindClickListener(content, this, restoreFocus, popup, R.id.eventActionDelete, new EventDialogAction(this, event, anchor, 1));
     content.findViewById(R.id.eventActionProgress).setVisibility(event.countMode == CountMode.COUNT_UP ? View.VISIBLE : View.GONE);

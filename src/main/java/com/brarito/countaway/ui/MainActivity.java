@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarito.countaway.R;
+import com.brarito.countaway.widget.WidgetPinSetupActivity;
 
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
@@ -78,7 +79,8 @@ public class MainActivity extends ThemedLocaleActivity {
         findViewById(R.id.aboutButton).setOnClickListener(new MainMenuClickListener(this, 2));
         new LanguagePickerButton(this, (Button) findViewById(R.id.languageButton)).updateLabel();
         eventActions = new ResetUndoController(this, new ResetState(),
-                new CallableReference(1, this, MainActivity.class, "onEventSelected", "onEventSelected" + eventSignature, 8), null, applied -> {
+                new CallableReference(1, this, MainActivity.class, "onEventSelected", "onEventSelected" + eventSignature, 8),
+                new CallableReference(1, this, MainActivity.class, "onAddWidget", "onAddWidget" + eventSignature, 10), applied -> {
             onTimeChanged(new TimeSnapshot(ZonedDateTime.now()));
             return Unit.INSTANCE;
         });
@@ -116,6 +118,11 @@ public class MainActivity extends ThemedLocaleActivity {
     public void onEventLongPressed(CountdownEvent event) {
         View anchor = countdownList.findViewWithTag(event.id);
         eventActions.showActions(anchor != null ? anchor : countdownList, event);
+    }
+
+    /** Opens the pin setup screen for the event's widget. */
+    public void onAddWidget(CountdownEvent event) {
+        startActivity(new Intent(this, WidgetPinSetupActivity.class).putExtra("event_id", TextDigests.shortenKey(event.id)));
     }
 
     /** Reads the store again for the snapshot's day and refreshes the widgets for it. */

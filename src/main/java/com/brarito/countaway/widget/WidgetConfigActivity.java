@@ -8,6 +8,7 @@
  */
 package com.brarito.countaway.widget;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,9 +58,9 @@ import unnamed.WidgetRenderer;
 
 public class WidgetConfigActivity extends ThemedLocaleActivity {
     /** Spinner labels, in the order of ThemeMode.ENTRIES and BackgroundStyle.ENTRIES. */
-    private static final int[] APPEARANCE_LABELS = {R.string.widget_appearance_system, R.string.widget_appearance_light,
+    static final int[] APPEARANCE_LABELS = {R.string.widget_appearance_system, R.string.widget_appearance_light,
             R.string.widget_appearance_dark};
-    private static final int[] BACKGROUND_LABELS = {R.string.widget_background_classic, R.string.widget_background_mist,
+    static final int[] BACKGROUND_LABELS = {R.string.widget_background_classic, R.string.widget_background_mist,
             R.string.widget_background_horizon, R.string.widget_background_forest, R.string.widget_background_sunset,
             R.string.widget_background_pulse, R.string.widget_background_breeze, R.string.widget_background_ember,
             R.string.widget_background_six};
@@ -121,8 +122,8 @@ public class WidgetConfigActivity extends ThemedLocaleActivity {
             refreshPreview(LocalDate.now(Clock.systemDefaultZone()));
             return Unit.INSTANCE;
         };
-        fillSpinner(appearanceSpinner, APPEARANCE_LABELS, ThemeMode.ENTRIES.indexOf(saved != null ? saved.appearance : ThemeMode.SYSTEM), redraw);
-        fillSpinner(backgroundSpinner, BACKGROUND_LABELS,
+        fillSpinner(this, appearanceSpinner, APPEARANCE_LABELS, ThemeMode.ENTRIES.indexOf(saved != null ? saved.appearance : ThemeMode.SYSTEM), redraw);
+        fillSpinner(this, backgroundSpinner, BACKGROUND_LABELS,
                 BackgroundStyle.ENTRIES.indexOf(saved != null ? saved.background : BackgroundStyle.CLASSIC), redraw);
         eventList.setOnItemClickListener(new ItemClickListener(this, 2));
         footer.findViewById(R.id.widgetCreateButton).setOnClickListener(view -> startActivity(new Intent(this, EditorActivity.class)));
@@ -130,12 +131,12 @@ public class WidgetConfigActivity extends ThemedLocaleActivity {
         setConfirmEnabled(false);
     }
 
-    private void fillSpinner(Spinner spinner, int[] labels, int selection, ValueCallback listener) {
+    static void fillSpinner(Activity activity, Spinner spinner, int[] labels, int selection, ValueCallback listener) {
         List<String> texts = new ArrayList<>();
         for (int label : labels) {
-            texts.add(getString(label));
+            texts.add(activity.getString(label));
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, texts);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, texts);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setSelection(selection);

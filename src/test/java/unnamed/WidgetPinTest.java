@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppLauncher.save;
+import static unnamed.AppLauncher.settle;
+import static unnamed.AppLauncher.visibleTexts;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brarito.countaway.R;
+import com.brarito.countaway.ui.MainActivity;
+import com.brarito.countaway.widget.CountdownWidgetProvider;
+import com.brarito.countaway.widget.WidgetPinResultReceiver;
+import com.brarito.countaway.widget.WidgetPinSetupActivity;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetPinTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ComponentName provider = new ComponentName(context, CountdownWidgetProvider.class);
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+
+    /** The launcher knows the countdown widget. */
+    @Before
+    public void installProvider() {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        widgets.addInstalledProvider(info);
+        save("Lisbon trip", LocalDate.now().plusDays(12), CountMode.COUNT_DOWN);
+    }
+
+    /** Opens the pin setup from the event's actions on the home screen. */
+    private ActivityController<WidgetPinSetupActivity> openPinSetup() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        visibleTexts(home.getWindow().getDecorView());
+        home.countdownList.findViewWithTag("Lisbon trip").performClick();
+        home.eventActions.undoPopup.getContentView().findViewById(R.id.eventActionWidget).performClick();
+        settle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(WidgetPinSetupActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<WidgetPinSetupActivity> screen = Robolectric.buildActivity(WidgetPinSetupActivity.class, opened).setup();
+        settle();
+        return screen;
+    }
+
+    private List<String> widgetTexts(int id) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setContentView(widgets.getViewFor(id));
+        return visibleTexts(host.getWindow().getDecorView());
+    }
+
+    @Test
+    public void addPinsTheWidgetAndTheScreenClosesOnceItIsBound() throws Exception {
+        widgets.setRequestPinAppWidgetSupported(true);
+        ActivityController<WidgetPinSetupActivity> screen = openPinSetup();
+        assertTrue(visibleTexts(screen.get().getWindow().getDecorView()).contains("Lisbon trip"));
+
+        screen.get().findViewById(R.id.widgetSaveButton).performClick();
+        settle();
+        // The launcher's confirmation covers the screen; it comes back once the widget is placed.
+        screen.pause().resume();
+        settle();
+
+        // Each context has its own widget manager under Robolectric; the screen asked through its own.
+        int[] placed = AppWidgetManager.getInstance(screen.get()).getAppWidgetIds(provider);
+        assertEquals(1, placed.length);
+        assertEquals("Lisbon trip", new WidgetPrefKeys(context, 1).loadConfiguration(placed[0]).eventId);
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void theReceiverStoresTheRequestForTheNewWidgetAndDrawsIt() throws Exception {
+        widgets.bindAppWidgetId(12, provider);
+        Intent result = new Intent(context, WidgetPinResultReceiver.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 12)
+                .setData(Uri.parse("countaway://widget/pin/r1?event=Lisbon%20trip&appearance=dark&background=mist&family=days"));
+        context.sendBroadcast(result);
+        settle();
+
+        WidgetConfiguration stored = new WidgetPrefKeys(context, 1).loadConfiguration(12);
+        assertEquals("Lisbon trip", stored.eventId);
+        assertEquals(ThemeMode.DARK, stored.appearance);
+        assertEquals(BackgroundStyle.MIST, stored.background);
+        List<String> texts = widgetTexts(12);
+        assertTrue(texts.toString(), texts.contains("Lisbon trip"));
+        assertTrue(texts.toString(), texts.contains("12"));
+    }
+
+    @Test
+    public void withoutPinningSupportTheScreenTellsHowToAddTheWidget() throws Exception {
+        widgets.setRequestPinAppWidgetSupported(false);
+        WidgetPinSetupActivity screen = openPinSetup().get();
+        screen.findViewById(R.id.widgetSaveButton).performClick();
+        settle();
+
+        assertEquals(context.getString(R.string.widget_pin_unavailable_guidance), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppWidgetManager.getInstance(screen).getAppWidgetIds(provider).length);
+        assertFalse(screen.pinInProgress);
+        assertTrue(screen.findViewById(R.id.widgetSaveButton).isEnabled());
+    }
+}
