@@ -19,6 +19,7 @@ import android.net.Uri;
 import com.brarito.countaway.R;
 import com.brarito.countaway.ui.MainActivity;
 import com.brarito.countaway.widget.CountdownWidgetProvider;
+import com.brarito.countaway.widget.WidgetConfigActivity;
 import com.brarito.countaway.widget.WidgetPinResultReceiver;
 import com.brarito.countaway.widget.WidgetPinSetupActivity;
 
@@ -107,6 +108,32 @@ public class WidgetPinTest {
         List<String> texts = widgetTexts(12);
         assertTrue(texts.toString(), texts.contains("Lisbon trip"));
         assertTrue(texts.toString(), texts.contains("12"));
+    }
+
+    @Test
+    public void theReceiverLeavesAWidgetSetUpForAnotherEventAsItIs() throws Exception {
+        new WidgetPrefKeys(context, 1).saveConfiguration(12, "Concert", ThemeMode.LIGHT, BackgroundStyle.CLASSIC, EventSelection.FIXED,
+                TimeFormat.LEGACY);
+        context.sendBroadcast(new Intent(context, WidgetPinResultReceiver.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 12)
+                .setData(Uri.parse("countaway://widget/pin/r2?event=Lisbon%20trip&appearance=dark&background=mist&family=days")));
+        settle();
+
+        assertEquals("Concert", new WidgetPrefKeys(context, 1).loadConfiguration(12).eventId);
+    }
+
+    @Test
+    public void editingAWidgetOnTheHomeScreenOpensItsSetupScreen() throws Exception {
+        WidgetPinSetupActivity screen = openPinSetup().get();
+        ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(screen));
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        launcher.addInstalledProvider(info);
+        launcher.bindAppWidgetId(21, provider);
+        screen.findViewById(R.id.widgetPinSetupExisting).performClick();
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WidgetConfigActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(21, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 
     @Test
