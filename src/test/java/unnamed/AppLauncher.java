@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -66,6 +67,13 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     public static List<CountdownEvent> stored() {
         return ((SuccessResult) new CountawayFileStore(RuntimeEnvironment.getApplication(), 0).readState()).events;
+    }
+
+    /** The texts of a widget's views as the home screen shows them. */
+    public static List<String> widgetTexts(ShadowAppWidgetManager widgets, int id) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setContentView(widgets.getViewFor(id));
+        return visibleTexts(host.getWindow().getDecorView());
     }
 
     /** Lays the window out at the display size and lists the texts of its shown views, in order. */

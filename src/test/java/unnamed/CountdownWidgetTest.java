@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppLauncher.save;
 import static unnamed.AppLauncher.settle;
-import static unnamed.AppLauncher.visibleTexts;
+import static unnamed.AppLauncher.widgetTexts;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -58,13 +58,6 @@ public class CountdownWidgetTest {
         return screen;
     }
 
-    /** The texts of the widget's views as the host shows them. */
-    private List<String> widgetTexts() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.setContentView(widgets.getViewFor(WIDGET_ID));
-        return visibleTexts(host.getWindow().getDecorView());
-    }
-
     @Test
     public void choosingTheSecondEventStoresItAndDrawsTheWidget() throws Exception {
         WidgetConfigActivity screen = setUp(2);
@@ -75,7 +68,7 @@ public class CountdownWidgetTest {
         WidgetConfiguration stored = new WidgetPrefKeys(context, 1).loadConfiguration(WIDGET_ID);
         assertEquals("Concert", stored.eventId);
         assertEquals(EventSelection.FIXED, stored.eventSelection);
-        List<String> texts = widgetTexts();
+        List<String> texts = widgetTexts(widgets, WIDGET_ID);
         assertTrue(texts.toString(), texts.contains("Concert"));
         assertTrue(texts.toString(), texts.contains("40"));
         widgets.getViewFor(WIDGET_ID).performClick();
@@ -89,7 +82,7 @@ public class CountdownWidgetTest {
         setUp(0);
 
         assertEquals(EventSelection.NEXT, new WidgetPrefKeys(context, 1).loadConfiguration(WIDGET_ID).eventSelection);
-        List<String> texts = widgetTexts();
+        List<String> texts = widgetTexts(widgets, WIDGET_ID);
         assertTrue(texts.toString(), texts.contains("Lisbon trip"));
         assertTrue(texts.toString(), texts.contains("12"));
     }
@@ -108,6 +101,6 @@ public class CountdownWidgetTest {
         assertNull(keys.loadConfiguration(3));
         assertEquals(new WidgetConfiguration("Concert", ThemeMode.DARK, BackgroundStyle.FOREST, TimeFormat.LEGACY),
                 keys.loadConfiguration(WIDGET_ID));
-        assertTrue(widgetTexts().contains("Concert"));
+        assertTrue(widgetTexts(widgets, WIDGET_ID).contains("Concert"));
     }
 }

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppLauncher.save;
 import static unnamed.AppLauncher.settle;
 import static unnamed.AppLauncher.visibleTexts;
+import static unnamed.AppLauncher.widgetTexts;
 
-import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -68,12 +68,6 @@ public class WidgetPinTest {
         return screen;
     }
 
-    private List<String> widgetTexts(int id) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.setContentView(widgets.getViewFor(id));
-        return visibleTexts(host.getWindow().getDecorView());
-    }
-
     @Test
     public void addPinsTheWidgetAndTheScreenClosesOnceItIsBound() throws Exception {
         widgets.setRequestPinAppWidgetSupported(true);
@@ -105,7 +99,7 @@ public class WidgetPinTest {
         assertEquals("Lisbon trip", stored.eventId);
         assertEquals(ThemeMode.DARK, stored.appearance);
         assertEquals(BackgroundStyle.MIST, stored.background);
-        List<String> texts = widgetTexts(12);
+        List<String> texts = widgetTexts(widgets, 12);
         assertTrue(texts.toString(), texts.contains("Lisbon trip"));
         assertTrue(texts.toString(), texts.contains("12"));
     }
