@@ -72,8 +72,12 @@ public class AppLauncher {
     /** The texts of a widget's views as the home screen shows them. */
     public static List<String> widgetTexts(ShadowAppWidgetManager widgets, int id) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.setContentView(widgets.getViewFor(id));
-        return visibleTexts(host.getWindow().getDecorView());
+        View widget = widgets.getViewFor(id);
+        host.setContentView(widget);
+        List<String> texts = visibleTexts(host.getWindow().getDecorView());
+        // Detached again, so that a later update off the main thread can redraw it.
+        ((ViewGroup) widget.getParent()).removeView(widget);
+        return texts;
     }
 
     /** Lays the window out at the display size and lists the texts of its shown views, in order. */

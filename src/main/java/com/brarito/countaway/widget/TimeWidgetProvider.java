@@ -77,7 +77,7 @@ public final class TimeWidgetProvider extends AppWidgetProvider {
             AlarmManager alarmManager = contextApplicationContext.getSystemService(AlarmManager.class);
             // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
             alarmManager.cancel(PendingIntent.getBroadcast(contextApplicationContext, 1, new Intent(contextApplicationContext,
-                WidgetRefreshReceiver.class).setAction("com.brarito.countaway.widget.TIME_TARGET_BOUNDARY"), 67108864 |
+                WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.TIME_TARGET_BOUNDARY"), 67108864 |
                 134217728));
         } catch (Throwable unused) {
         }
