@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +62,13 @@ public class AppLauncher {
                 Instant.parse("2026-12-01T10:00:00Z"), RepeatRule.NONE, mode, null, null, new CountUpProgress(null, false, new ArrayList()));
         assertEquals(ConflictOutcome.APPLIED, new CountawayFileStore(RuntimeEnvironment.getApplication(), 2).replaceEntry(null, null, event));
         return event;
+    }
+
+    /** Saves a trip event with a time and zone, whose id is its title, as a new event in the store. */
+    public static void saveTimed(String title, ZonedDateTime target) {
+        CountdownEvent event = new CountdownEvent(title, title, target.toLocalDate(), EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
+                Instant.now(), RepeatRule.NONE, CountMode.COUNT_DOWN, target.toLocalTime(), target.getZone(), new CountUpProgress(null, false, new ArrayList()));
+        assertEquals(ConflictOutcome.APPLIED, new CountawayFileStore(RuntimeEnvironment.getApplication(), 2).replaceEntry(null, null, event));
     }
 
     /** The events in the store. */

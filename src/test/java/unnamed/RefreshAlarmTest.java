@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppLauncher.save;
+import static unnamed.AppLauncher.saveTimed;
 import static unnamed.AppLauncher.settle;
 import static unnamed.AppLauncher.widgetTexts;
 
@@ -24,12 +25,10 @@ import com.brarito.countaway.widget.CountdownWidgetProvider;
 import com.brarito.countaway.widget.TimeWidgetProvider;
 import com.brarito.countaway.widget.WidgetRefreshReceiver;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -148,9 +147,7 @@ public class RefreshAlarmTest {
     @Test
     public void removingTheLastTimeWidgetCancelsItsBoundaryAlarm() throws Exception {
         ZonedDateTime target = ZonedDateTime.now().plusDays(2).withHour(10).truncatedTo(ChronoUnit.HOURS);
-        new CountawayFileStore(context, 2).replaceEntry(null, null, new CountdownEvent("Flight", "Flight", target.toLocalDate(), EventType.TRIP,
-                EventIcon.AIRPLANE, ReminderMode.OFF, Instant.now(), RepeatRule.NONE, CountMode.COUNT_DOWN, target.toLocalTime(),
-                target.getZone(), new CountUpProgress(null, false, new ArrayList())));
+        saveTimed("Flight", target);
         ComponentName provider = new ComponentName(context, TimeWidgetProvider.class);
         shadowOf(AppWidgetManager.getInstance(context)).bindAppWidgetId(5, provider);
         new WidgetPrefKeys(context, 1).saveConfiguration(5, "Flight", ThemeMode.LIGHT, BackgroundStyle.MIST, EventSelection.FIXED,

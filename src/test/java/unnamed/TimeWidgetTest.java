@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppLauncher.save;
+import static unnamed.AppLauncher.saveTimed;
 import static unnamed.AppLauncher.settle;
 import static unnamed.AppLauncher.visibleTexts;
 
@@ -31,7 +32,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,16 +66,11 @@ public class TimeWidgetTest {
         return screen;
     }
 
-    private static CountdownEvent timed(String title, ZonedDateTime target) {
-        return new CountdownEvent(title, title, target.toLocalDate(), EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
-                Instant.now(), RepeatRule.NONE, CountMode.COUNT_DOWN, target.toLocalTime(), target.getZone(), new CountUpProgress(null, false, new ArrayList()));
-    }
-
     @Test
     public void savingAnEventWithATimeDrawsALiveClockCountingDownToIt() throws Exception {
         save("Picnic", LocalDate.now().plusDays(1), CountMode.COUNT_DOWN);
         ZonedDateTime target = ZonedDateTime.now().plusDays(2).withHour(10).truncatedTo(ChronoUnit.HOURS);
-        new CountawayFileStore(context, 2).replaceEntry(null, null, timed("Flight", target));
+        saveTimed("Flight", target);
         TimeWidgetConfigActivity screen = open(TimeWidgetProvider.class);
 
         ListView list = screen.findViewById(R.id.widgetEventList);
@@ -104,7 +99,7 @@ public class TimeWidgetTest {
     @Test
     public void anUpdateDrawsDaysForAFarEventAndAsksForAnEventWhenItIsGone() throws Exception {
         ZonedDateTime target = ZonedDateTime.now().plusDays(400).withHour(10).truncatedTo(ChronoUnit.HOURS);
-        new CountawayFileStore(context, 2).replaceEntry(null, null, timed("Flight", target));
+        saveTimed("Flight", target);
         place(TimeWidgetProvider.class);
         WidgetPrefKeys keys = new WidgetPrefKeys(context, 1);
         int[] ids = {WIDGET_ID};
