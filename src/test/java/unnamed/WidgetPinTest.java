@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppLauncher.save;
+import static unnamed.AppLauncher.saveTimed;
 import static unnamed.AppLauncher.settle;
 import static unnamed.AppLauncher.visibleTexts;
 import static unnamed.AppLauncher.widgetTexts;
@@ -19,11 +20,14 @@ import android.net.Uri;
 import com.brarito.countaway.R;
 import com.brarito.countaway.ui.MainActivity;
 import com.brarito.countaway.widget.CountdownWidgetProvider;
+import com.brarito.countaway.widget.TimeWidgetProvider;
 import com.brarito.countaway.widget.WidgetConfigActivity;
 import com.brarito.countaway.widget.WidgetPinResultReceiver;
 import com.brarito.countaway.widget.WidgetPinSetupActivity;
 
 import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,10 +59,14 @@ public class WidgetPinTest {
 
     /** Opens the pin setup from the event's actions on the home screen. */
     private ActivityController<WidgetPinSetupActivity> openPinSetup() throws Exception {
+        return openPinSetup("Lisbon trip");
+    }
+
+    private ActivityController<WidgetPinSetupActivity> openPinSetup(String title) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         visibleTexts(home.getWindow().getDecorView());
-        home.countdownList.findViewWithTag("Lisbon trip").performClick();
+        home.countdownList.findViewWithTag(title).performClick();
         home.eventActions.undoPopup.getContentView().findViewById(R.id.eventActionWidget).performClick();
         settle();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -85,6 +93,30 @@ public class WidgetPinTest {
         assertEquals(1, placed.length);
         assertEquals("Lisbon trip", new WidgetPrefKeys(context, 1).loadConfiguration(placed[0]).eventId);
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void theKindCheckedLastIsTheOneAddedAndTimeKindsNeedATime() throws Exception {
+        widgets.setRequestPinAppWidgetSupported(true);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, TimeWidgetProvider.class);
+        widgets.addInstalledProvider(info);
+        saveTimed("Flight", ZonedDateTime.now().plusDays(3).withHour(10).truncatedTo(ChronoUnit.HOURS));
+        WidgetPinSetupActivity untimed = openPinSetup().get();
+        untimed.findViewById(R.id.widgetPinSetupTime).performClick();
+        assertFalse(untimed.findViewById(R.id.widgetSaveButton).isEnabled());
+
+        ActivityController<WidgetPinSetupActivity> screen = openPinSetup("Flight");
+        screen.get().findViewById(R.id.widgetPinSetupCounter).performClick();
+        screen.get().findViewById(R.id.widgetPinSetupHours).performClick();
+        screen.get().findViewById(R.id.widgetSaveButton).performClick();
+        settle();
+        screen.pause().resume();
+        settle();
+
+        int[] placed = AppWidgetManager.getInstance(screen.get()).getAppWidgetIds(info.provider);
+        assertEquals(1, placed.length);
+        assertEquals(TimeFormat.DAYS_HOURS, new WidgetPrefKeys(context, 1).loadConfiguration(placed[0]).timeFormat);
     }
 
     @Test

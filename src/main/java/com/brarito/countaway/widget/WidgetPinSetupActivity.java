@@ -177,11 +177,13 @@ public class WidgetPinSetupActivity extends ThemedLocaleActivity {
         return WidgetConfigActivity.BACKGROUND_LABELS[background.ordinal()];
     }
 
-    /** Takes the checked row's family and format, then redraws the preview for the event. */
+    /**
+     * Takes the checked row's family and format, then redraws the preview for the event. The rows
+     * are asked, not the group: a row's listener runs before the group records the new check.
+     */
     public static void refreshPreview(WidgetPinSetupActivity activity) {
-        int checked = activity.familyGroup.getCheckedRadioButtonId();
         for (int row = 0; row < FAMILY_ROWS.length; row++) {
-            if (FAMILY_ROWS[row] == checked) {
+            if (((CompoundButton) activity.findViewById(FAMILY_ROWS[row])).isChecked()) {
                 activity.selectedUnit = row == 0 ? TimeUnit2.DAYS : TimeUnit2.TIME;
                 activity.timeFormat = FAMILY_FORMATS[row];
             }
