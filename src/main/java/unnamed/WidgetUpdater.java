@@ -1595,9 +1595,10 @@ public final class WidgetUpdater {
 
     /**
      * Schedules one wake-up alarm for the earliest upcoming arrival reminder across all events,
-     * and cancels instead when notifications cannot be posted. For each event the next occurrence
-     * is found. If it was already notified or is not due, repeating events move to a later
-     * occurrence and one-off events drop out. The trigger comes from nextTriggerTime. The zone id
+     * and cancels instead when notifications cannot be posted. For each event the reminder day of
+     * its next occurrence is found (arrivalDate, the day postArrivalNotifications posts on). If it
+     * was already notified or is not due, repeating events move to a later reminder day and
+     * one-off events drop out. The trigger comes from nextTriggerTime. The zone id
      * comes from the event when it has both a time and a zone, else from the snapshot. An
      * FailureResult leaves any existing alarm in place.
      */
@@ -1613,14 +1614,14 @@ public final class WidgetUpdater {
             ArrayList<RefreshPlan> plans = new ArrayList<>();
             for (Object item : events) {
                 CountdownEvent event = (CountdownEvent) item;
-                LocalDate next = CountdownSupportKt.nextOccurrence(event, CountdownSupportKt.dateIn(event, snapshot.now));
+                LocalDate next = CountdownSupportKt.arrivalDate(event, CountdownSupportKt.dateIn(event, snapshot.now));
                 if (next != null) {
                     // Skip an occurrence that was already notified or is not due.
                     if (Objects.equals(cache.deliveredDate(event.id), next) || !cache.shouldNotify(event, next)) {
                         if (event.repeatRule != RepeatRule.NONE) {
-                            // Only one step forward is taken; the occurrence found from the next
+                            // Only one step forward is taken; the reminder day found from the next
                             // day is not checked again against the notified date or isDueOn.
-                            next = CountdownSupportKt.nextOccurrence(event, next.plusDays(1L));
+                            next = CountdownSupportKt.arrivalDate(event, next.plusDays(1L));
                         } else {
                             next = null;
                         }

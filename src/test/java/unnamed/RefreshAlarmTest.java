@@ -26,6 +26,7 @@ import com.brarito.countaway.widget.TimeWidgetProvider;
 import com.brarito.countaway.widget.WidgetRefreshReceiver;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
@@ -67,23 +68,32 @@ public class RefreshAlarmTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The intent of the scheduled alarm with the given request code (the app's alarms each have their own). */
-    private Intent alarmFor(int requestCode) {
+    /** The scheduled alarm with the given request code (the app's alarms each have their own). */
+    private ShadowAlarmManager.ScheduledAlarm alarm(int requestCode) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (shadowOf(alarm.operation).getRequestCode() == requestCode) {
-                return intent;
+                return alarm;
             }
         }
         return null;
     }
 
+    private Intent alarmFor(int requestCode) {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(requestCode);
+        return alarm == null ? null : shadowOf(alarm.operation).getSavedIntent();
+    }
+
     /** Saves an event dated today with a same-day reminder through the editor. */
     private void saveTodayWithReminder() throws Exception {
+        saveWithReminder(0, ReminderMode.SAME_DAY);
+    }
+
+    private void saveWithReminder(int daysAhead, ReminderMode reminder) throws Exception {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         settle();
         editor.titleInput.setText("Lisbon trip");
-        editor.reminderMode = ReminderMode.SAME_DAY;
+        editor.date = LocalDate.now().plusDays(daysAhead);
+        editor.reminderMode = reminder;
         editor.findViewById(R.id.saveButton).performClick();
         settle();
     }
@@ -114,6 +124,25 @@ public class RefreshAlarmTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(EditorActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(AppLauncher.stored().get(0).id, tap.getStringExtra("event_id"));
+    }
+
+    @Test
+    public void aDayBeforeReminderIsCheckedOnTheDayBefore() throws Exception {
+        saveWithReminder(3, ReminderMode.DAY_BEFORE);
+
+        assertEquals(LocalDate.now().plusDays(2).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                alarm(ARRIVAL_CHECK).triggerAtTime);
+    }
+
+    @Test
+    public void aDayBeforeReminderDueTodayIsCheckedNowAndPosted() throws Exception {
+        saveWithReminder(1, ReminderMode.DAY_BEFORE);
+        assertTrue(alarm(ARRIVAL_CHECK).triggerAtTime <= System.currentTimeMillis());
+        deliver(alarmFor(ARRIVAL_CHECK));
+
+        List<Notification> posted = notifications.getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Lisbon trip is in 1 day", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
