@@ -83,11 +83,7 @@ public class RefreshAlarmTest {
         return alarm == null ? null : shadowOf(alarm.operation).getSavedIntent();
     }
 
-    /** Saves an event dated today with a same-day reminder through the editor. */
-    private void saveTodayWithReminder() throws Exception {
-        saveWithReminder(0, ReminderMode.SAME_DAY);
-    }
-
+    /** Saves "Lisbon trip", dated the given number of days from today, with the reminder through the editor. */
     private void saveWithReminder(int daysAhead, ReminderMode reminder) throws Exception {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         settle();
@@ -105,7 +101,7 @@ public class RefreshAlarmTest {
 
     @Test
     public void savingAnEventDueTodayWithAReminderSchedulesTheArrivalCheck() throws Exception {
-        saveTodayWithReminder();
+        saveWithReminder(0, ReminderMode.SAME_DAY);
 
         assertEquals(LocalDate.now(), AppLauncher.stored().get(0).date);
         assertEquals(ArrivalNotificationReceiver.class.getName(), alarmFor(ARRIVAL_CHECK).getComponent().getClassName());
@@ -113,7 +109,7 @@ public class RefreshAlarmTest {
 
     @Test
     public void theArrivalCheckPostsANotificationThatOpensTheEvent() throws Exception {
-        saveTodayWithReminder();
+        saveWithReminder(0, ReminderMode.SAME_DAY);
         deliver(alarmFor(ARRIVAL_CHECK));
 
         List<Notification> posted = notifications.getAllNotifications();
@@ -147,7 +143,7 @@ public class RefreshAlarmTest {
 
     @Test
     public void anArrivalAlreadyPostedTodayIsNotPostedAgain() throws Exception {
-        saveTodayWithReminder();
+        saveWithReminder(0, ReminderMode.SAME_DAY);
         Intent check = alarmFor(ARRIVAL_CHECK);
         deliver(check);
         context.getSystemService(NotificationManager.class).cancelAll();
