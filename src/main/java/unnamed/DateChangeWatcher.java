@@ -46,9 +46,10 @@ public final class DateChangeWatcher {
     public static void onTimeChanged(DateChangeWatcher watcher) {
         Clock clock = Clock.systemDefaultZone();
         TimeSnapshot snapshot = new TimeSnapshot(Objects.requireNonNull(ZonedDateTime.now(clock)));
-        // Broadcasts only reschedule and never call the callback; once unregistered, a late
-        // broadcast schedules nothing.
+        // A broadcast gives the callback the changed time and reschedules; once unregistered, a
+        // late broadcast does neither.
         if (watcher.registered) {
+            watcher.callback.accept(snapshot);
             watcher.scheduleNextTick(snapshot);
         }
 

@@ -1,9 +1,10 @@
 /*
- * Holds either an iterable or a regex matcher as its source; iterator() casts the source to
- * Iterable and returns that iterable's iterator.
+ * Holds an iterable as its source, or for a regex matcher the list of the matcher's matches in
+ * the input; iterator() casts the source to Iterable and returns that iterable's iterator.
  */
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 
@@ -20,6 +21,10 @@ public final class IterableWrapper implements IterableSource {
     }
 
     public IterableWrapper(Matcher matcher, String input) {
-        this.source = matcher;
+        ArrayList matches = new ArrayList();
+        for (matcher.reset(input); matcher.find(); ) {
+            matches.add(matcher.toMatchResult());
+        }
+        this.source = matches;
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 
 import com.brarito.countaway.R;
 import com.brarito.countaway.ui.MainActivity;
@@ -13,8 +15,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +89,28 @@ public class HomeScreenTest {
         dialog.getListView().performItemClick(null, ThemeMode.ENTRIES.indexOf(ThemeMode.LIGHT), 0);
 
         assertEquals("LIGHT", context.getSharedPreferences("countaway_ui", 0).getString("theme", null));
+    }
+
+    @Test
+    public void aZoneChangeWhileTheListIsShownRecountsItsDays() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // It is noon in the first zone; the second is 14 hours away, so its date is a day off.
+            int noonOffset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(noonOffset)));
+            save("Exam", LocalDate.now().plusDays(3), CountMode.COUNT_DOWN);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppLauncher.settle();
+            assertTrue(AppLauncher.visibleTexts(activity.getWindow().getDecorView()).contains("3 days to go!"));
+
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(noonOffset < 0 ? noonOffset + 14 : noonOffset - 14)));
+            context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            AppLauncher.settle();
+            List<String> texts = AppLauncher.visibleTexts(activity.getWindow().getDecorView());
+            assertFalse(texts.contains("3 days to go!"));
+            assertEquals(start(), texts);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
