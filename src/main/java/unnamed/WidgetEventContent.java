@@ -184,8 +184,7 @@ public final class WidgetEventContent {
     @Override
     public boolean equals(Object other) {
         // title, date, countText and the nullable unitRes are compared through
-        // CountdownSupportKt.equalsNullable;
-        // status and countUpState are compared by identity.
+        // CountdownSupportKt.equalsNullable; status and countUpState are compared by identity.
         return this == other || other instanceof WidgetEventContent && this.iconRes == ((WidgetEventContent) other).iconRes &&
                 CountdownSupportKt.equalsNullable(this.title, ((WidgetEventContent) other).title) &&
                 CountdownSupportKt.equalsNullable(this.date, ((WidgetEventContent) other).date) &&
@@ -202,8 +201,8 @@ public final class WidgetEventContent {
         hash = 31 * hash + this.date.hashCode();
         hash = 31 * hash + this.countText.hashCode();
         hash = 31 * hash + (this.unitRes == null ? 0 : this.unitRes.hashCode());
-        // The nullable unitRes, status and countUpState add 0 when null, so the hash stays consistent with
-        // equals for those fields.
+        // The nullable unitRes, status and countUpState add 0 when null, so the hash stays
+        // consistent with equals for those fields.
         hash = 31 * hash + (this.status == null ? 0 : this.status.hashCode());
         return 31 * hash + (this.countUpState != null ? this.countUpState.hashCode() : 0);
     }
