@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,6 +77,14 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     public static List<CountdownEvent> stored() {
         return ((SuccessResult) new CountawayFileStore(RuntimeEnvironment.getApplication(), 0).readState()).events;
+    }
+
+    /** Makes the widget provider known to the launcher, as installing the app does. */
+    public static ComponentName install(ShadowAppWidgetManager widgets, Class<?> provider) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(RuntimeEnvironment.getApplication(), provider);
+        widgets.addInstalledProvider(info);
+        return info.provider;
     }
 
     /** The texts of a widget's views as the home screen shows them. */

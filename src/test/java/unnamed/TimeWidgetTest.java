@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppLauncher.install;
 import static unnamed.AppLauncher.save;
 import static unnamed.AppLauncher.saveTimed;
 import static unnamed.AppLauncher.settle;
@@ -11,7 +12,6 @@ import static unnamed.AppLauncher.visibleTexts;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -51,10 +51,7 @@ public class TimeWidgetTest {
 
     /** Places widget WIDGET_ID of the given provider, as a home screen would. */
     private void place(Class<?> provider) {
-        AppWidgetProviderInfo installed = new AppWidgetProviderInfo();
-        installed.provider = new ComponentName(context, provider);
-        widgets.addInstalledProvider(installed);
-        widgets.bindAppWidgetId(WIDGET_ID, installed.provider);
+        widgets.bindAppWidgetId(WIDGET_ID, install(widgets, provider));
     }
 
     /** Places the widget and opens its setup screen, as the home screen does after placing it. */

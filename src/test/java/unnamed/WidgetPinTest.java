@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppLauncher.install;
 import static unnamed.AppLauncher.save;
 import static unnamed.AppLauncher.saveTimed;
 import static unnamed.AppLauncher.settle;
@@ -11,7 +12,6 @@ import static unnamed.AppLauncher.visibleTexts;
 import static unnamed.AppLauncher.widgetTexts;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -51,9 +51,7 @@ public class WidgetPinTest {
     /** The launcher knows the countdown widget. */
     @Before
     public void installProvider() {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = provider;
-        widgets.addInstalledProvider(info);
+        install(widgets, CountdownWidgetProvider.class);
         save("Lisbon trip", LocalDate.now().plusDays(12), CountMode.COUNT_DOWN);
     }
 
@@ -98,9 +96,7 @@ public class WidgetPinTest {
     @Test
     public void theKindCheckedLastIsTheOneAddedAndTimeKindsNeedATime() throws Exception {
         widgets.setRequestPinAppWidgetSupported(true);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(context, TimeWidgetProvider.class);
-        widgets.addInstalledProvider(info);
+        ComponentName timeProvider = install(widgets, TimeWidgetProvider.class);
         saveTimed("Flight", ZonedDateTime.now().plusDays(3).withHour(10).truncatedTo(ChronoUnit.HOURS));
         WidgetPinSetupActivity untimed = openPinSetup().get();
         untimed.findViewById(R.id.widgetPinSetupTime).performClick();
@@ -114,7 +110,7 @@ public class WidgetPinTest {
         screen.pause().resume();
         settle();
 
-        int[] placed = AppWidgetManager.getInstance(screen.get()).getAppWidgetIds(info.provider);
+        int[] placed = AppWidgetManager.getInstance(screen.get()).getAppWidgetIds(timeProvider);
         assertEquals(1, placed.length);
         assertEquals(TimeFormat.DAYS_HOURS, new WidgetPrefKeys(context, 1).loadConfiguration(placed[0]).timeFormat);
     }
@@ -151,10 +147,7 @@ public class WidgetPinTest {
     public void editingAWidgetOnTheHomeScreenOpensItsSetupScreen() throws Exception {
         WidgetPinSetupActivity screen = openPinSetup().get();
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(screen));
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = provider;
-        launcher.addInstalledProvider(info);
-        launcher.bindAppWidgetId(21, provider);
+        launcher.bindAppWidgetId(21, install(launcher, CountdownWidgetProvider.class));
         screen.findViewById(R.id.widgetPinSetupExisting).performClick();
 
         Intent opened = shadowOf(screen).getNextStartedActivity();
