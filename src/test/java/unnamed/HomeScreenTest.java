@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppLauncher.save;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,11 +14,9 @@ import com.brarito.countaway.ui.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -33,12 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LocalDate today = LocalDate.now();
-
-    private void save(String title, LocalDate date, CountMode mode) {
-        CountdownEvent event = new CountdownEvent(title, title, date, EventType.TRIP, EventIcon.AIRPLANE, ReminderMode.OFF,
-                Instant.parse("2026-12-01T10:00:00Z"), RepeatRule.NONE, mode, null, null, new CountUpProgress(null, false, new ArrayList()));
-        assertEquals(ConflictOutcome.APPLIED, new CountawayFileStore(context, 2).replaceEntry(null, null, event));
-    }
 
     private List<String> start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
