@@ -17,7 +17,7 @@ public final class AboutCancelListener implements DialogInterface.OnCancelListen
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        BackupState2 flow = this.activity.flow;
+        BackupController flow = this.activity.flow;
         // An unset flow ends the method with a throw rather than a silent return.
         if (flow == null) {
             CountdownSupportKt.throwUninitialized("flow");

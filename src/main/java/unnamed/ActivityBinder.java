@@ -1231,7 +1231,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
             // pinLoading clears and selectedEvent is set only once the event is found.
             activity.pinLoading = false;
             activity.selectedEvent = event;
-            boolean timeRow = TimeUnit2.TIME.supports(event);
+            boolean timeRow = WidgetFamily.TIME.supports(event);
             Integer daysRow = R.id.widgetPinSetupDays;
             // The family rows are rebuilt only when the event's time-basedness differs from
             // hasTimeRow, so reloads for the same kind of event keep the current order and choice.

@@ -1,5 +1,5 @@
 /*
- * Callback tied to one BackupState2. It either reads the stored list as text or acts on the
+ * Callback tied to one BackupController. It either reads the stored list as text or acts on the
  * Outcome of a backup step. produce reads the file store while holding CountawayFileStore.lock.
  * accept with kind 1 finishes an import: it clears the pending job, returns the phase to IDLE, and
  * sets a success or error message. Any other kind handles a preparation result: success stores the
@@ -14,9 +14,9 @@ import java.util.Objects;
 
 public final class BackupImportCallback implements unnamed.Producer, unnamed.ValueCallback {
     public final int kind;
-    public final BackupState2 backupState;
+    public final BackupController backupState;
 
-    public BackupImportCallback(BackupState2 backupState, int kind) {
+    public BackupImportCallback(BackupController backupState, int kind) {
         this.kind = kind;
         this.backupState = backupState;
     }
@@ -39,7 +39,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
     public Object accept(Object p) {
         Unit unitInstance = Unit.INSTANCE;
         BackupPhase idle = BackupPhase.IDLE;
-        BackupState2 backupState = this.backupState;
+        BackupController backupState = this.backupState;
         Result result = (Result) p;
         switch (kind) {
             case 1: {
@@ -54,7 +54,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
                     Unit s = (Unit) value;
                     besResource = R.string.backup_import_success;
                 } else {
-                    besResource = BackupState2.messageFor(fail);
+                    besResource = BackupController.messageFor(fail);
                 }
 
                 backupState.messageRes = besResource;
@@ -80,7 +80,7 @@ public final class BackupImportCallback implements unnamed.Producer, unnamed.Val
                 if (fail != null) {
                     backupState.cancelPending();
                     backupState.phase = idle;
-                    backupState.messageRes = BackupState2.messageFor(fail);
+                    backupState.messageRes = BackupController.messageFor(fail);
                 }
 
                 backupState.publish();

@@ -36,7 +36,7 @@ public final class BackupTask implements Producer {
     public final Object produce() {
         try {
             if (this.kind == 2) {
-                BackupState2 flow = (BackupState2) this.first;
+                BackupController flow = (BackupController) this.first;
                 String text = (String) this.second;
                 List events = StreamUtils.parseEvents(text, true);
                 File staged = new File(flow.context.getCacheDir(), "backup-import.json");

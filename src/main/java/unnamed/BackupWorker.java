@@ -92,16 +92,16 @@ public final class BackupWorker implements Producer, ValueCallback {
             }
             return updated;
         } else if (i == 4) {
-            BackupState2 backupState2 = (BackupState2) this.primary;
+            BackupController controller = (BackupController) this.primary;
             CountawayFileStore globalActions = (CountawayFileStore) this.secondary;
             Result outcome = (Result) obj;
             // Kind 4: if the owner was closed while the text was loading, it returns to idle
             // without looking at the outcome.
-            boolean closed = backupState2.closed;
+            boolean closed = controller.closed;
             BackupPhase idle = BackupPhase.IDLE;
             if (closed) {
-                backupState2.phase = idle;
-                backupState2.cancelPending();
+                controller.phase = idle;
+                controller.cancelPending();
             } else {
                 Object value = outcome.value;
                 // A null error means the read succeeded and value holds the backup text.
@@ -110,15 +110,15 @@ public final class BackupWorker implements Producer, ValueCallback {
                     String text = (String) value;
                     // Processing continues on the serial background runner, and the StateCallback
                     // receives its result.
-                    BackgroundRunner.runSeriallyWithCallback(new BackupTask(backupState2, text, globalActions, 2),
-                            new BackupImportCallback(backupState2, 2));
+                    BackgroundRunner.runSeriallyWithCallback(new BackupTask(controller, text, globalActions, 2),
+                            new BackupImportCallback(controller, 2));
                 } else {
                     // On failure the operation is finished, the status reset and a readable
                     // message stored, all before publish is called.
-                    backupState2.cancelPending();
-                    backupState2.phase = idle;
-                    backupState2.messageRes = BackupState2.messageFor(error);
-                    backupState2.publish();
+                    controller.cancelPending();
+                    controller.phase = idle;
+                    controller.messageRes = BackupController.messageFor(error);
+                    controller.publish();
                 }
             }
             return Unit.INSTANCE;
@@ -263,12 +263,12 @@ public final class BackupWorker implements Producer, ValueCallback {
                 }
                 return Unit.INSTANCE;
             } else if (this.kind == 3) {
-                BackupState2 backupState2 = (BackupState2) this.primary;
+                BackupController controller = (BackupController) this.primary;
                 Uri uri = (Uri) this.secondary;
                 String text = null;
                 // Kind 3: a null stream from the content resolver is reported through Errors.fail,
                 // and no read is attempted.
-                InputStream openInputStream = backupState2.context.getContentResolver().openInputStream(uri);
+                InputStream openInputStream = controller.context.getContentResolver().openInputStream(uri);
                 if (openInputStream != null) {
                     try {
                         text = StreamUtils.readText(openInputStream);

@@ -403,7 +403,7 @@ public abstract class CountdownSupportKt {
      * Reads the event store once and renders every requested widget from that one result. A read
      * failure becomes a WidgetDataError that each widget shows. Success becomes a map of events by
      * id plus the next countdown for the snapshot's day. The localized context, preference keys,
-     * data state and a bitmap cache are shared through one WidgetUpdater2, so widgets of equal
+     * data state and a bitmap cache are shared through one CountdownWidgetUpdater, so widgets of equal
      * size and style reuse one rendered background.
      */
     public static void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] iArr, TimeSnapshot timeSnapshot) {
@@ -438,14 +438,14 @@ public abstract class CountdownSupportKt {
             widgetDataError = new WidgetDataLoaded(linkedHashMap, countdownEventFindNextCountdown);
         }
         HashMap backgroundCache = new HashMap();
-        WidgetUpdater2 widgetUpdater2 = new WidgetUpdater2(context, localizedContext, appWidgetManager, timeSnapshot,
+        CountdownWidgetUpdater widgetUpdater = new CountdownWidgetUpdater(context, localizedContext, appWidgetManager, timeSnapshot,
                 widgetPrefKeys, widgetDataError, backgroundCache);
         // Each widget is updated on its own. A RuntimeException is logged with the widget id and
         // the loop moves on, so one broken widget does not block the rest; other Throwables are
         // not caught and end the loop.
         for (int i2 : iArr) {
             try {
-                widgetUpdater2.accept(i2);
+                widgetUpdater.accept(i2);
             } catch (RuntimeException e) {
                 Log.e("CountAwayWidget", "Failed to update widget " + i2, e);
             }
@@ -896,32 +896,32 @@ public abstract class CountdownSupportKt {
      * past gives DONE with count 5.
      */
     public static EventCountValue computeCountdownStatus(LocalDate localDate, RepeatRule repeatRule, CountMode countMode, LocalDate localDate2) {
-        CountdownPhase2 countdownPhase2;
+        CountdownStatus countdownStatus;
         int iOrdinal = countMode.ordinal();
         long j2 = 0;
         if (iOrdinal == 0) {
             LocalDate localDateNextRepeat = occurrenceOn(localDate, repeatRule, localDate2);
             long jDaysBetween = ChronoUnit.DAYS.between(localDate2, localDateNextRepeat);
             if (jDaysBetween > 3) {
-                countdownPhase2 = CountdownPhase2.FUTURE;
+                countdownStatus = CountdownStatus.FUTURE;
             } else if (jDaysBetween == 3) {
-                countdownPhase2 = CountdownPhase2.THREE_DAYS;
+                countdownStatus = CountdownStatus.THREE_DAYS;
             } else if (jDaysBetween == 2) {
-                countdownPhase2 = CountdownPhase2.TWO_DAYS;
+                countdownStatus = CountdownStatus.TWO_DAYS;
             } else if (jDaysBetween == 1) {
-                countdownPhase2 = CountdownPhase2.TOMORROW;
+                countdownStatus = CountdownStatus.TOMORROW;
             } else if (jDaysBetween == 0) {
-                countdownPhase2 = CountdownPhase2.TODAY;
+                countdownStatus = CountdownStatus.TODAY;
             } else {
-                countdownPhase2 = CountdownPhase2.DONE;
+                countdownStatus = CountdownStatus.DONE;
             }
-            if (countdownPhase2 == CountdownPhase2.DONE) {
+            if (countdownStatus == CountdownStatus.DONE) {
                 // For DONE the count becomes the number of days since the date, made positive, and
                 // the floor at zero keeps the result non-negative.
                 long elapsed = -jDaysBetween;
                 jDaysBetween = elapsed >= 0 ? elapsed : j2;
             }
-            return new EventCountValue(CountMode.COUNT_DOWN, localDateNextRepeat, jDaysBetween, countdownPhase2, null, 16);
+            return new EventCountValue(CountMode.COUNT_DOWN, localDateNextRepeat, jDaysBetween, countdownStatus, null, 16);
         }
         if (iOrdinal == 1) {
             // Signed gap from start to today, negative while the start is still ahead. Example: a
@@ -1026,14 +1026,14 @@ public abstract class CountdownSupportKt {
         ShareCardContent shareCardContentBuild;
         if (localTime == null && zoneId == null) {
             EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
-            CountdownPhase2 phase = status.countdownStatus;
+            CountdownStatus phase = status.countdownStatus;
             long count = status.magnitude;
             String countText;
             // TOMORROW and TODAY show a word instead of a number, and for those two phases no unit
             // line is set below.
-            if (phase == CountdownPhase2.TOMORROW) {
+            if (phase == CountdownStatus.TOMORROW) {
                 countText = applicationContextCreateConfigurationContext.getString(R.string.status_tomorrow);
-            } else if (phase == CountdownPhase2.TODAY) {
+            } else if (phase == CountdownStatus.TODAY) {
                 countText = applicationContextCreateConfigurationContext.getString(R.string.status_today);
             } else {
                 countText = String.valueOf(count);
@@ -1058,9 +1058,9 @@ public abstract class CountdownSupportKt {
                 unitText = applicationContextCreateConfigurationContext.getString(unitRes);
             }
             if (unitText == null) {
-                if (phase == CountdownPhase2.FUTURE || phase == CountdownPhase2.THREE_DAYS || phase == CountdownPhase2.TWO_DAYS) {
+                if (phase == CountdownStatus.FUTURE || phase == CountdownStatus.THREE_DAYS || phase == CountdownStatus.TWO_DAYS) {
                     unitText = applicationContextCreateConfigurationContext.getString(R.string.widget_days_left);
-                } else if (phase == CountdownPhase2.DONE) {
+                } else if (phase == CountdownStatus.DONE) {
                     unitText = applicationContextCreateConfigurationContext.getString(count == 1L ? R.string.widget_day_ago : R.string.widget_days_ago);
                 }
             }

@@ -33,7 +33,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         ThemedLocaleActivity host = this.host;
         switch (action) {
             case 0:
-                BackupState2 flow = ((AboutActivity) host).flow;
+                BackupController flow = ((AboutActivity) host).flow;
                 if (flow == null) {
                     CountdownSupportKt.throwUninitialized("flow");
                     throw null;
@@ -50,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((AboutActivity) host).setBusy(true);
                 return;
             case 2:
-                BackupState2 flow2 = ((AboutActivity) host).flow;
+                BackupController flow2 = ((AboutActivity) host).flow;
                 if (flow2 == null) {
                     CountdownSupportKt.throwUninitialized("flow");
                     throw null;

@@ -8,13 +8,13 @@ package unnamed;
 import java.time.LocalDate;
 
 public final class EventCountValue {
-    public final CountdownPhase2 countdownStatus;
+    public final CountdownStatus countdownStatus;
     public final CountDirection countUpState;
     public final LocalDate displayDate;
     public final CountMode mode;
     public final long magnitude;
 
-    public EventCountValue(CountMode countMode, LocalDate localDate, long magnitude, CountdownPhase2 countdownStatus, CountDirection countDirection) {
+    public EventCountValue(CountMode countMode, LocalDate localDate, long magnitude, CountdownStatus countdownStatus, CountDirection countDirection) {
         this.mode = countMode;
         this.displayDate = localDate;
         this.magnitude = magnitude;
@@ -23,7 +23,7 @@ public final class EventCountValue {
     }
 
     // the mask picks which of date, status and state come from the original instead of the arguments
-    public static EventCountValue copy(EventCountValue eventCountValue, LocalDate localDate, long magnitude, CountdownPhase2 countdownStatus, CountDirection countDirection, int mask) {
+    public static EventCountValue copy(EventCountValue eventCountValue, LocalDate localDate, long magnitude, CountdownStatus countdownStatus, CountDirection countDirection, int mask) {
         LocalDate date = localDate;
         // Mode is always kept from the original and magnitude always taken from the argument,
         // whatever the mask.
@@ -31,7 +31,7 @@ public final class EventCountValue {
         if ((mask & 2) != 0) {
             date = eventCountValue.displayDate;
         }
-        CountdownPhase2 status = (mask & 8) != 0 ? eventCountValue.countdownStatus : countdownStatus;
+        CountdownStatus status = (mask & 8) != 0 ? eventCountValue.countdownStatus : countdownStatus;
         CountDirection direction = (mask & 0x10) != 0 ? eventCountValue.countUpState : countDirection;
         // Example: mask 26 (2 | 8 | 0x10) keeps date, status and direction, so only the magnitude
         // changes; mask 0 takes every argument, nulls included.
@@ -55,7 +55,7 @@ public final class EventCountValue {
     @Override // java.lang.Object
     public final int hashCode() {
         int m = (Long.hashCode(this.magnitude) + ((this.displayDate.hashCode() + (this.mode.hashCode() * 31)) * 31)) * 31;
-        CountdownPhase2 countdownStatus = this.countdownStatus;
+        CountdownStatus countdownStatus = this.countdownStatus;
         // A null status or direction contributes 0 to the hash.
         int hashCode = (m + (countdownStatus == null ? 0 : countdownStatus.hashCode())) * 31;
         CountDirection countDirection = this.countUpState;
@@ -68,7 +68,7 @@ public final class EventCountValue {
     }
 
     // the mask marks status and state that default to null
-    public EventCountValue(CountMode countMode, LocalDate localDate, long magnitude, CountdownPhase2 countdownStatus, CountDirection countDirection, int mask) {
+    public EventCountValue(CountMode countMode, LocalDate localDate, long magnitude, CountdownStatus countdownStatus, CountDirection countDirection, int mask) {
         // Bit 8 forces the status to null and bit 0x10 the direction, so mask 24 builds a value
         // with neither.
         this(countMode, localDate, magnitude, (mask & 8) != 0 ? null : countdownStatus, (mask & 0x10) != 0 ? null : countDirection);

@@ -9,10 +9,10 @@ import com.brarito.countaway.R;
 
 public final class ExportResultCallback implements ValueCallback {
 
-    public final BackupState2 host;
+    public final BackupController host;
     public final boolean success;
 
-    public ExportResultCallback(BackupState2 host, boolean success) {
+    public ExportResultCallback(BackupController host, boolean success) {
         super();
         this.host = host;
         this.success = success;
@@ -30,7 +30,7 @@ public final class ExportResultCallback implements ValueCallback {
             phase = BackupPhase.IDLE;
         }
 
-        BackupState2 host = this.host;
+        BackupController host = this.host;
         host.phase = phase;
         int messageRes;
         // Only a Failure value selects the failure message; every other value counts as success.

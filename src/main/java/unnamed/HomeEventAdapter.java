@@ -154,7 +154,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         if (result.countUpState != null) {
             return countUp;
         }
-        if (result.countdownStatus == CountdownPhase2.DONE) {
+        if (result.countdownStatus == CountdownStatus.DONE) {
             return past;
         }
         return upcoming;
@@ -302,8 +302,8 @@ public final class HomeEventAdapter extends BaseAdapter {
         }
         EventCountValue result = CountdownSupportKt.countdownStatusOf(event, today);
         CountDirection elapsed = CountDirection.ELAPSED;
-        CountdownPhase2 todayStatus = CountdownPhase2.TODAY;
-        CountdownPhase2 done = CountdownPhase2.DONE;
+        CountdownStatus todayStatus = CountdownStatus.TODAY;
+        CountdownStatus done = CountdownStatus.DONE;
         CountDirection startsIn = CountDirection.STARTS_IN;
         // For timed events the date-based result is rebuilt from the timed count, so the status
         // line follows the exact target time.
@@ -317,11 +317,11 @@ public final class HomeEventAdapter extends BaseAdapter {
             if (countMode == CountMode.COUNT_DOWN) {
                 EventCountValue base = CountdownSupportKt.computeCountdownStatus(occurrenceDate, RepeatRule.NONE, countMode, today);
                 long days = timed.days;
-                CountdownPhase2 status;
+                CountdownStatus status;
                 if (direction == CountdownPhase.ELAPSED) {
                     status = done;
                 } else {
-                    CountdownPhase2 baseStatus = base.countdownStatus;
+                    CountdownStatus baseStatus = base.countdownStatus;
                     status = baseStatus == done ? todayStatus : baseStatus;
                 }
                 result = EventCountValue.copy(base, null, days, status, null, 19);
@@ -333,7 +333,7 @@ public final class HomeEventAdapter extends BaseAdapter {
             }
         }
         long magnitude = result.magnitude;
-        CountdownPhase2 status = result.countdownStatus;
+        CountdownStatus status = result.countdownStatus;
         LocalDate displayDate = result.displayDate;
         CountDirection countUpState = result.countUpState;
         // Clears any foreground a recycled row may still carry.
@@ -604,8 +604,8 @@ public final class HomeEventAdapter extends BaseAdapter {
                 int plural = countUpState == startsIn ? R.plurals.home_days_until_start
                         : countUpState == elapsed ? R.plurals.home_days_since
                         : status == done ? R.plurals.home_days_ago
-                        : status != CountdownPhase2.THREE_DAYS && status != CountdownPhase2.TWO_DAYS
-                                && status != CountdownPhase2.TOMORROW ? R.plurals.home_days
+                        : status != CountdownStatus.THREE_DAYS && status != CountdownStatus.TWO_DAYS
+                                && status != CountdownStatus.TOMORROW ? R.plurals.home_days
                         : R.plurals.home_days_arrival;
                 Object[] args = new Object[1];
                 args[0] = NumberFormat.getIntegerInstance(statusContext.getResources().getConfiguration().getLocales().get(0))

@@ -65,7 +65,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                 case 0: {
                     // Time widgets explain their chosen time format; every other unit shows the
                     // same days message.
-                    int msg = activity.selectedUnit == TimeUnit2.TIME ? activity.timeFormat.messageRes : R.string.widget_days_info;
+                    int msg = activity.selectedFamily == WidgetFamily.TIME ? activity.timeFormat.messageRes : R.string.widget_days_info;
                     new AlertDialog.Builder(activity).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
                     return;
                 }
@@ -87,13 +87,13 @@ public final class PinSetupClickListener implements View.OnClickListener {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
                     Context applicationContext = activity.getApplicationContext();
                     WidgetPrefKeys store = new WidgetPrefKeys(applicationContext, 1);
-                    // Collects (unit, widget id) pairs for every entry of TimeUnit2.ENTRIES, kept
+                    // Collects (unit, widget id) pairs for every entry of WidgetFamily.ENTRIES, kept
                     // in that unit order, with each unit's ids sorted ascending.
                     ArrayList boundWidgets = new ArrayList<>();
-                    EnumList units = TimeUnit2.ENTRIES;
+                    EnumList units = WidgetFamily.ENTRIES;
                     SequenceIterator unitIterator = new SequenceIterator(units);
                     while (unitIterator.hasNext()) {
-                        TimeUnit2 timeUnit = (TimeUnit2) unitIterator.next();
+                        WidgetFamily timeUnit = (WidgetFamily) unitIterator.next();
                         Collection widgetIds = activity.widgetIdsFor(timeUnit);
                         Iterable sortedIds;
                         // Zero or one id needs no sorting and is copied as it is. Larger
@@ -118,7 +118,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                     ArrayList matchingWidgets = new ArrayList<>();
                     for (Object item : boundWidgets) {
                         Pair entry = (Pair) item;
-                        TimeUnit2 unit = (TimeUnit2) entry.first;
+                        WidgetFamily unit = (WidgetFamily) entry.first;
                         int widgetId = ((Number) entry.second).intValue();
                         // The provider expected for this unit. A widget is kept only when
                         // sameComponent accepts the provider the system reports for its id against
@@ -159,11 +159,11 @@ public final class PinSetupClickListener implements View.OnClickListener {
                         WidgetPinSetupActivity.bindExistingWidget(appWidgetManager, activity, (Pair) matchingWidgets.get(0));
                     } else {
                         // Labels are built in the same order as matchingWidgets, so label i
-                        // describes entry i of the list handed to DialogClickListener2.
+                        // describes entry i of the list handed to SaveOrBindClickListener.
                         ArrayList rowLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(matchingWidgets));
                         for (Object item : matchingWidgets) {
                             Pair entry = (Pair) item;
-                            TimeUnit2 unit2 = (TimeUnit2) entry.first;
+                            WidgetFamily unit2 = (WidgetFamily) entry.first;
                             int widgetId2 = ((Number) entry.second).intValue();
                             WidgetConfiguration storedCfg = store.loadConfiguration(widgetId2);
                             RegexWrapper hashPattern = TextDigests.hashPattern;
@@ -172,7 +172,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             CountdownEvent event = TextDigests.findMatchingEntry(activity.pinEvents, storedCfg != null ? storedCfg.eventId : null);
                             String title = event != null ? event.title : null;
                             int labelRes;
-                            if (unit2 == TimeUnit2.TIME) {
+                            if (unit2 == WidgetFamily.TIME) {
                                 TimeFormat storedFormat;
                                 // Time widgets with no stored config, or with no stored format,
                                 // are labelled as TimeFormat.LEGACY.
@@ -202,10 +202,10 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                     null, 62));
                         }
                         String[] labels = (String[]) rowLabels.toArray(new String[0]);
-                        // Picking a row is handled by DialogClickListener2, which gets the
+                        // Picking a row is handled by SaveOrBindClickListener, which gets the
                         // matching pairs, the manager and the activity.
                         new AlertDialog.Builder(activity).setTitle(R.string.widget_home_edit_existing)
-                                .setItems((CharSequence[]) labels, new DialogClickListener2(matchingWidgets, appWidgetManager, activity, 1)).show();
+                                .setItems((CharSequence[]) labels, new SaveOrBindClickListener(matchingWidgets, appWidgetManager, activity, 1)).show();
                     }
                     return;
                 }
@@ -229,7 +229,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             if (event2 != null) {
                                 // The event is used only when the selected unit supports it;
                                 // otherwise the click does nothing.
-                                CountdownEvent requestedEvent = activity.selectedUnit.supports(event2) ? event2 : null;
+                                CountdownEvent requestedEvent = activity.selectedFamily.supports(event2) ? event2 : null;
                                 if (requestedEvent != null) {
                                     String id = requestedEvent.id;
                                     // currentSelection supplies the appearance and background used
@@ -237,10 +237,10 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                     WidgetStyleSelection style = activity.currentSelection();
                                     ThemeMode appearance = style.appearance;
                                     BackgroundStyle background = style.background;
-                                    TimeUnit2 requestUnit = activity.selectedUnit;
+                                    WidgetFamily requestUnit = activity.selectedFamily;
                                     // Non-time units always record TimeFormat.LEGACY, so their
                                     // snapshot never carries the time format picked on screen.
-                                    TimeFormat timeFormat = requestUnit == TimeUnit2.TIME ? activity.timeFormat : TimeFormat.LEGACY;
+                                    TimeFormat timeFormat = requestUnit == WidgetFamily.TIME ? activity.timeFormat : TimeFormat.LEGACY;
                                     // A fresh random id for each request. It names the request in
                                     // the snapshot and in the result URI, and its hashCode becomes
                                     // the PendingIntent request code, so different ids usually,
@@ -273,7 +273,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                         RemoteViews preview;
                                         // Time widgets reuse buildTimeWidgetViews with widget id
                                         // 0, no palette, a 150x50 size and a throwaway size cache.
-                                        if (requestUnit == TimeUnit2.TIME) {
+                                        if (requestUnit == WidgetFamily.TIME) {
                                             WidgetConfiguration previewConfig = new WidgetConfiguration(id, appearance, background, timeFormat);
                                             ZonedDateTime now = ZonedDateTime.now(Clock.systemDefaultZone());
                                             preview = WidgetUpdater.buildTimeWidgetViews(activity, activity, 0, previewConfig, requestedEvent, null,
@@ -358,7 +358,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                         uriBuilder.append(URLEncoder.encode(background.key, charset.name()));
                                         uriBuilder.append("&family=");
                                         uriBuilder.append(requestUnit.key);
-                                        if (requestUnit == TimeUnit2.TIME) {
+                                        if (requestUnit == WidgetFamily.TIME) {
                                             uriBuilder.append("&format=");
                                             uriBuilder.append(timeFormat.key);
                                         }

@@ -27,14 +27,14 @@ public final class WidgetEventContent {
      * May be null, since the constructor does not check it, unlike title, date and countText.
      */
     public final Integer unitRes;
-    public final CountdownPhase2 status;
+    public final CountdownStatus status;
     /**
      * When set, this marks a count-up event and takes priority over status in formatDate and
      * describe.
      */
     public final CountDirection countUpState;
 
-    public WidgetEventContent(int iconRes, String title, LocalDate date, String countText, Integer unitRes, CountdownPhase2 status, CountDirection countUpState) {
+    public WidgetEventContent(int iconRes, String title, LocalDate date, String countText, Integer unitRes, CountdownStatus status, CountDirection countUpState) {
         this.iconRes = iconRes;
         this.title = Objects.requireNonNull(title);
         this.date = Objects.requireNonNull(date);
@@ -52,7 +52,7 @@ public final class WidgetEventContent {
         // ELAPSED gets "+"; any other direction gets the Unicode minus sign. Without a sign,
         // COMPACT text for a DONE phase gets a check mark and a space.
         return counts ? (this.countUpState == CountDirection.ELAPSED ? "+" + this.countText : "\u2212" + this.countText) :
-                style == EventTextStyle.COMPACT && this.status == CountdownPhase2.DONE ? "\u2713 " + this.countText :
+                style == EventTextStyle.COMPACT && this.status == CountdownStatus.DONE ? "\u2713 " + this.countText :
                         this.countText;
     }
 
@@ -141,7 +141,7 @@ public final class WidgetEventContent {
                     context.getResources().getQuantityString(res, (int) CountdownSupportKt.coerceInLong(daysFor, 2_147_483_647), daysFor)
             );
         } else {
-            CountdownPhase2 phase = this.status;
+            CountdownStatus phase = this.status;
             if (phase == null) {
                 // Throws IllegalStateException when neither countUpState nor status is set.
                 WidgetStateLambda.error("Required value was null.");

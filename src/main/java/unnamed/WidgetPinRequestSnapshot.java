@@ -8,10 +8,10 @@ public final class WidgetPinRequestSnapshot {
     public final String requestToken;
     public final String eventId;
     public final WidgetStyleSelection style;
-    public final TimeUnit2 family;
+    public final WidgetFamily family;
     public final TimeFormat timeFormat;
 
-    public WidgetPinRequestSnapshot(String requestToken, String eventId, WidgetStyleSelection style, TimeUnit2 family, TimeFormat timeFormat) {
+    public WidgetPinRequestSnapshot(String requestToken, String eventId, WidgetStyleSelection style, WidgetFamily family, TimeFormat timeFormat) {
         this.requestToken = requestToken;
         this.eventId = eventId;
         this.style = style;

@@ -474,7 +474,7 @@ public abstract class WidgetRenderer {
         } else {
             // A result with neither a phase nor a status is reported through
             // WidgetStateLambda.error and yields null.
-            CountdownPhase2 status = result.countdownStatus;
+            CountdownStatus status = result.countdownStatus;
             if (status == null) {
                 WidgetStateLambda.error("Required value was null.");
                 return null;
@@ -1203,7 +1203,7 @@ public abstract class WidgetRenderer {
     public static WidgetLayout layoutFor(WidgetEventContent content, EventTextStyle style, float fontScale,
             int heightDp) {
         boolean hugeFont = fontScale >= 1.75F;
-        CountdownPhase2 status = content.status;
+        CountdownStatus status = content.status;
         String emoji;
         if (status != null) {
             switch (status.ordinal()) {

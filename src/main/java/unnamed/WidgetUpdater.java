@@ -516,17 +516,17 @@ public final class WidgetUpdater {
     }
 
     /**
-     * Looks up a TimeUnit2 by its stored key with a linear scan. A null key means DAYS, but an
+     * Looks up a WidgetFamily by its stored key with a linear scan. A null key means DAYS, but an
      * unknown non-null key returns null, so callers still need a default.
      */
-    public static TimeUnit2 parseTimeUnit(String key) {
+    public static WidgetFamily parseWidgetFamily(String key) {
         if (key == null) {
-            return TimeUnit2.DAYS;
+            return WidgetFamily.DAYS;
         }
-        EnumList entries = TimeUnit2.ENTRIES;
+        EnumList entries = WidgetFamily.ENTRIES;
         SequenceIterator iterator = Helpers.createHolder(entries, entries);
         while (iterator.hasNext()) {
-            TimeUnit2 value = (TimeUnit2) iterator.next();
+            WidgetFamily value = (WidgetFamily) iterator.next();
             if (value.key.equals(key)) {
                 return value;
             }
@@ -1539,7 +1539,7 @@ public final class WidgetUpdater {
                     Long.valueOf(magnitude));
             return countUpText;
         }
-        CountdownPhase2 status = result.countdownStatus;
+        CountdownStatus status = result.countdownStatus;
         if (status != null) {
             switch (status.ordinal()) {
                 case 0:

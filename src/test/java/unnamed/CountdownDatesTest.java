@@ -9,7 +9,7 @@ import org.junit.Test;
 public class CountdownDatesTest {
     private static final LocalDate TODAY = LocalDate.of(2026, 12, 25);
 
-    private static void assertCountdown(LocalDate date, CountdownPhase2 phase, long days) {
+    private static void assertCountdown(LocalDate date, CountdownStatus phase, long days) {
         EventCountValue value = CountdownSupportKt.computeCountdownStatus(date, RepeatRule.NONE, CountMode.COUNT_DOWN, TODAY);
         assertEquals(phase, value.countdownStatus);
         assertEquals(days, value.magnitude);
@@ -17,10 +17,10 @@ public class CountdownDatesTest {
 
     @Test
     public void countdownCountsDaysUntilAFutureDateTodayAndSinceAPastOne() {
-        assertCountdown(TODAY.plusDays(5), CountdownPhase2.FUTURE, 5);
-        assertCountdown(TODAY.plusDays(1), CountdownPhase2.TOMORROW, 1);
-        assertCountdown(TODAY, CountdownPhase2.TODAY, 0);
-        assertCountdown(TODAY.minusDays(3), CountdownPhase2.DONE, 3);
+        assertCountdown(TODAY.plusDays(5), CountdownStatus.FUTURE, 5);
+        assertCountdown(TODAY.plusDays(1), CountdownStatus.TOMORROW, 1);
+        assertCountdown(TODAY, CountdownStatus.TODAY, 0);
+        assertCountdown(TODAY.minusDays(3), CountdownStatus.DONE, 3);
     }
 
     private static LocalDate next(LocalDate start, RepeatRule rule, LocalDate from) {

@@ -4,7 +4,7 @@
  * file" (DialogClickListener action 1) marks the screen busy, and once that dialog is gone the
  * document picker opens. The chosen file is read, checked and staged (BackupWorker kinds 3 and 4),
  * the user confirms (action 2) or cancels (action 0, or AboutCancelListener), and the confirmed
- * backup replaces the stored events. BackupState2 carries the flow and redraws the screen. The
+ * backup replaces the stored events. BackupController carries the flow and redraws the screen. The
  * automatic backup button opens AutoBackupSettingsActivity.
  */
 package com.brarito.countaway.ui;
@@ -25,7 +25,7 @@ import unnamed.BackgroundRunner;
 import unnamed.BackupDestination;
 import unnamed.BackupManager;
 import unnamed.BackupPhase;
-import unnamed.BackupState2;
+import unnamed.BackupController;
 import unnamed.BackupWorker;
 import unnamed.CountawayFileStore;
 import unnamed.DestinationKind;
@@ -37,7 +37,7 @@ import unnamed.Unit;
 
 public class AboutActivity extends ThemedLocaleActivity {
     public static final int REQUEST_OPEN_ZIP = 1;
-    public BackupState2 flow;
+    public BackupController flow;
     public Dialog dialog;
     public boolean pendingAfterDismiss;
     private boolean busy;
@@ -51,7 +51,7 @@ public class AboutActivity extends ThemedLocaleActivity {
             ((TextView) findViewById(R.id.aboutVersion)).setText(getString(R.string.about_version, version));
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        flow = new BackupState2(this);
+        flow = new BackupController(this);
         flow.listener = () -> {
             render();
             return Unit.INSTANCE;

@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import unnamed.BackgroundRunner;
 import unnamed.TimeFormat;
-import unnamed.TimeUnit2;
+import unnamed.WidgetFamily;
 import unnamed.Unit;
 import unnamed.WidgetPinRequestSnapshot;
 import unnamed.WidgetStyleSelection;
@@ -24,7 +24,7 @@ public class WidgetPinResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Uri request = intent.getData();
         int appWidgetId = intent.getIntExtra("appWidgetId", 0);
-        TimeUnit2 family = request != null ? WidgetUpdater.parseTimeUnit(request.getQueryParameter("family")) : null;
+        WidgetFamily family = request != null ? WidgetUpdater.parseWidgetFamily(request.getQueryParameter("family")) : null;
         String eventId = request != null ? request.getQueryParameter("event") : null;
         if (family == null || eventId == null || request.getLastPathSegment() == null) {
             return;

@@ -46,7 +46,7 @@ import unnamed.ThemeMode;
 import unnamed.ThemedLocaleActivity;
 import unnamed.TimeFormat;
 import unnamed.TimeSnapshot;
-import unnamed.TimeUnit2;
+import unnamed.WidgetFamily;
 import unnamed.Unit;
 import unnamed.ValueCallback;
 import unnamed.WidgetConfiguration;
@@ -79,7 +79,7 @@ public class WidgetPinSetupActivity extends ThemedLocaleActivity {
     public boolean familyRestored;
     public RadioGroup familyGroup;
     public boolean pinAvailable;
-    public TimeUnit2 selectedUnit = TimeUnit2.DAYS;
+    public WidgetFamily selectedFamily = WidgetFamily.DAYS;
     public TimeFormat timeFormat = TimeFormat.LEGACY;
     public View addButton;
     /** The family's widget ids before the request, so the pinned one is the id not among them. */
@@ -160,7 +160,7 @@ public class WidgetPinSetupActivity extends ThemedLocaleActivity {
         }
     }
 
-    public Collection widgetIdsFor(TimeUnit2 unit) {
+    public Collection widgetIdsFor(WidgetFamily unit) {
         ArrayList ids = new ArrayList();
         for (int id : AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, unit.providerClass))) {
             ids.add(id);
@@ -184,20 +184,20 @@ public class WidgetPinSetupActivity extends ThemedLocaleActivity {
     public static void refreshPreview(WidgetPinSetupActivity activity) {
         for (int row = 0; row < FAMILY_ROWS.length; row++) {
             if (((CompoundButton) activity.findViewById(FAMILY_ROWS[row])).isChecked()) {
-                activity.selectedUnit = row == 0 ? TimeUnit2.DAYS : TimeUnit2.TIME;
+                activity.selectedFamily = row == 0 ? WidgetFamily.DAYS : WidgetFamily.TIME;
                 activity.timeFormat = FAMILY_FORMATS[row];
             }
         }
         CountdownEvent event = activity.selectedEvent;
         if (event != null && !activity.pinInProgress) {
-            activity.setSaveEnabled(!activity.pinAvailable && activity.selectedUnit.supports(event));
+            activity.setSaveEnabled(!activity.pinAvailable && activity.selectedFamily.supports(event));
             activity.updatePreview(new TimeSnapshot(ZonedDateTime.now()));
         }
     }
 
     /** Opens the setup screen of a widget already on the home screen. */
     public static void bindExistingWidget(AppWidgetManager manager, WidgetPinSetupActivity activity, Pair widget) {
-        Class screen = widget.first == TimeUnit2.TIME ? TimeWidgetConfigActivity.class : WidgetConfigActivity.class;
+        Class screen = widget.first == WidgetFamily.TIME ? TimeWidgetConfigActivity.class : WidgetConfigActivity.class;
         activity.startActivity(new Intent(activity, screen).putExtra("appWidgetId", (Integer) widget.second));
     }
 
@@ -211,7 +211,7 @@ public class WidgetPinSetupActivity extends ThemedLocaleActivity {
         }
         appearanceSpinner.setEnabled(enabled);
         backgroundSpinner.setEnabled(enabled);
-        setSaveEnabled(enabled && selectedEvent != null && selectedUnit.supports(selectedEvent));
+        setSaveEnabled(enabled && selectedEvent != null && selectedFamily.supports(selectedEvent));
     }
 
     public void setPreviewVisible(boolean visible) {
@@ -222,12 +222,12 @@ public class WidgetPinSetupActivity extends ThemedLocaleActivity {
     public void updatePreview(TimeSnapshot snapshot) {
         CountdownEvent event = selectedEvent;
         previewFrame.removeAllViews();
-        if (event == null || !selectedUnit.supports(event)) {
+        if (event == null || !selectedFamily.supports(event)) {
             return;
         }
         WidgetStyleSelection style = currentSelection();
         RemoteViews views;
-        if (selectedUnit == TimeUnit2.TIME) {
+        if (selectedFamily == WidgetFamily.TIME) {
             views = WidgetUpdater.buildTimeWidgetViews(this, this, 0, new WidgetConfiguration(event.id, style.appearance, style.background,
                     timeFormat), event, null, snapshot, 150, 50, new HashMap<>(), false);
         } else {

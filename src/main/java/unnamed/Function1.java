@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface c5 {
-    Object b(Object value);
+public interface Function1 {
+    Object invoke(Object value);
 }

@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.brarito.countaway.R;
 
-public final class BackupState2 {
+public final class BackupController {
     public final Context context;
     public BackupPhase phase = BackupPhase.IDLE;
     public int messageRes;
@@ -20,7 +20,7 @@ public final class BackupState2 {
     public boolean closed;
     public Producer listener;
 
-    public BackupState2(Context context) {
+    public BackupController(Context context) {
         this.context = context.getApplicationContext();
     }
 

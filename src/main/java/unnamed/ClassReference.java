@@ -8,11 +8,11 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public final class c1 implements b1 {
-    public final Class a;
+public final class ClassReference implements b1 {
+    public final Class jClass;
 
     static {
-        Iterable types = e1.b0(new Class[]{r4.class, c5.class, g5.class, h5.class, i5.class, j5.class, k5.class,
+        Iterable types = e1.b0(new Class[]{r4.class, Function1.class, g5.class, h5.class, i5.class, j5.class, k5.class,
                 l5.class, m5.class, n5.class, s4.class, t4.class, u4.class, v4.class, w4.class, x4.class, y4.class,
                 z4.class, a5.class, b5.class, d5.class, e5.class, f5.class});
         ArrayList bindings = new ArrayList(f1.d0(types));
@@ -26,7 +26,7 @@ public final class c1 implements b1 {
             }
             Class type = (Class) value;
             Integer index = i;
-            // Positions follow list order: r4 gets 0, c5 gets 1 and f5 gets 22.
+            // Positions follow list order: r4 gets 0, Function1 gets 1 and f5 gets 22.
             bindings.add(new a7(type, index));
             i = next;
         }
@@ -34,13 +34,13 @@ public final class c1 implements b1 {
         x6.c0(bindings);
     }
 
-    public c1(Class a) {
-        this.a = a;
+    public ClassReference(Class jClass) {
+        this.jClass = jClass;
     }
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof c1 && CountdownSupportKt.r(this).equals(CountdownSupportKt.r((c1)o));
+        return o instanceof ClassReference && CountdownSupportKt.r(this).equals(CountdownSupportKt.r((ClassReference)o));
     }
 
     @Override
@@ -50,6 +50,6 @@ public final class c1 implements b1 {
 
     @Override
     public final String toString() {
-        return this.a + " (Kotlin reflection is not available)";
+        return this.jClass + " (Kotlin reflection is not available)";
     }
 }

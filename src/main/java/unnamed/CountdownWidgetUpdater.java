@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public final class WidgetUpdater2 implements ValueCallback {
+public final class CountdownWidgetUpdater implements ValueCallback {
     public final Context context;
     public final Context themedContext;
     public final AppWidgetManager appWidgetManager;
@@ -32,7 +32,7 @@ public final class WidgetUpdater2 implements ValueCallback {
     public final WidgetDataState settings;
     public final HashMap viewCache;
 
-    public WidgetUpdater2(
+    public CountdownWidgetUpdater(
             Context context,
             Context themedContext,
             AppWidgetManager appWidgetManager,

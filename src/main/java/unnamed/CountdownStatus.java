@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public enum CountdownPhase2 {
+public enum CountdownStatus {
     FUTURE,
     THREE_DAYS,
     TWO_DAYS,

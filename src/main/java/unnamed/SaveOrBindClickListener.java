@@ -14,14 +14,14 @@ import com.brarito.countaway.widget.WidgetPinSetupActivity;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class SaveOrBindClickListener implements DialogInterface.OnClickListener {
 
     public final int kind;
     public final Object primary;
     public final Object secondary;
     public final Object tertiary;
 
-    public DialogClickListener2(Object primary, Object secondary, Object tertiary, int kind) {
+    public SaveOrBindClickListener(Object primary, Object secondary, Object tertiary, int kind) {
         this.kind = kind;
         this.primary = primary;
         this.secondary = secondary;

@@ -7,7 +7,7 @@ package unnamed;
 import com.brarito.countaway.widget.CountdownWidgetProvider;
 import com.brarito.countaway.widget.TimeWidgetProvider;
 
-public enum TimeUnit2 {
+public enum WidgetFamily {
     DAYS("days", CountdownWidgetProvider.class),
     TIME("time", TimeWidgetProvider.class);
 
@@ -16,7 +16,7 @@ public enum TimeUnit2 {
     public final String key;
     public final Class providerClass;
 
-    TimeUnit2(String key, Class providerClass) {
+    WidgetFamily(String key, Class providerClass) {
         this.key = key;
         this.providerClass = providerClass;
     }
