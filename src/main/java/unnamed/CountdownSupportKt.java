@@ -563,7 +563,8 @@ public abstract class CountdownSupportKt {
                 launchIntent = new Intent(localizedContext, WidgetConfigActivity.class);
             }
             launchIntent.setData(Uri.parse("countaway://widget/" + appWidgetId + "/data-error"));
-            PendingIntent activity = PendingIntent.getActivity(localizedContext, 200000 + appWidgetId, launchIntent, 201326592);
+            PendingIntent activity = PendingIntent.getActivity(localizedContext, 200000 + appWidgetId, launchIntent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.widgetRoot, activity);
         } else {
             if (!loaded) {
@@ -582,7 +583,8 @@ public abstract class CountdownSupportKt {
                 views.setContentDescription(R.id.widgetRoot, new StringBuilder(message).append(", ").append(action).toString());
                 Intent intent = new Intent(localizedContext, WidgetConfigActivity.class).putExtra("appWidgetId", appWidgetId)
                         .setData(Uri.parse("countaway://widget/" + appWidgetId + "/configure"));
-                PendingIntent activity = PendingIntent.getActivity(localizedContext, 100000 + appWidgetId, intent, 201326592);
+                PendingIntent activity = PendingIntent.getActivity(localizedContext, 100000 + appWidgetId, intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.widgetRoot, activity);
             } else {
                 // The event is copied with its title passed through TextDigests.truncateWithEllipsis with a limit
@@ -598,7 +600,8 @@ public abstract class CountdownSupportKt {
                 Intent intent = new Intent(localizedContext, EditorActivity.class)
                         .putExtra("event_id", TextDigests.shortenKey(eventId))
                         .setData(Uri.parse("countaway://widget/" + appWidgetId + "/event/" + TextDigests.shortenKey(eventId)));
-                PendingIntent activity = PendingIntent.getActivity(localizedContext, appWidgetId, intent, 201326592);
+                PendingIntent activity = PendingIntent.getActivity(localizedContext, appWidgetId, intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.widgetRoot, activity);
             }
         }
@@ -1760,7 +1763,8 @@ public abstract class CountdownSupportKt {
                                 // The request code is the event id's hashCode, and the data Uri
                                 // carries the shortened id, so events whose hashes collide still
                                 // get separate PendingIntents.
-                                PendingIntent activity = PendingIntent.getActivity(context, eventId.hashCode(), intent, 201326592);
+                                PendingIntent activity = PendingIntent.getActivity(context, eventId.hashCode(), intent,
+                                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                                 Notification notification = builder.setContentIntent(activity).build();
                                 boolean notified;
                                 try {

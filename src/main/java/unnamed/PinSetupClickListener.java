@@ -363,10 +363,10 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                             uriBuilder.append(timeFormat.key);
                                         }
                                         // The flag set depends on the API level: from API 31 on,
-                                        // one more flag bit is OR-ed into the base flag.
-                                        int flags = 134217728;
+                                        // the intent is also marked mutable.
+                                        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
                                         if (Build.VERSION.SDK_INT >= 31) {
-                                            flags |= 33554432;
+                                            flags |= PendingIntent.FLAG_MUTABLE;
                                         }
                                         PendingIntent broadcast = PendingIntent.getBroadcast(activity, requestCode,
                                                 intent2.setData(Uri.parse(uriBuilder.toString())), flags);

@@ -150,9 +150,8 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                 type.putExtra("android.intent.extra.TEXT", text);
                 type.putExtra("android.intent.extra.TITLE", title);
                 type.setClipData(ClipData.newUri(activity.getContentResolver(), title, uri));
-                // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
-                // read the image URI also set as ClipData.
-                type.addFlags(1);
+                // Lets the receiving app read the image URI also set as ClipData.
+                type.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Returns only when the image share actually started; otherwise it falls through
                 // to the text-only share.
                 if (CountdownSupportKt.shareIntent(activity, type)) {

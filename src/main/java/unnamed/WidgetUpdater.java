@@ -166,7 +166,7 @@ public final class WidgetUpdater {
                         context,
                         1,
                         new Intent(context, WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.TIME_TARGET_BOUNDARY"),
-                        201326592);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarms.cancel(refresh);
             } catch (Throwable ignored) {
             }
@@ -273,7 +273,7 @@ public final class WidgetUpdater {
                         context,
                         1,
                         new Intent(context, WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.TIME_TARGET_BOUNDARY"),
-                        201326592);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarms.cancel(refresh);
             } catch (Throwable ignored) {
             }
@@ -301,7 +301,7 @@ public final class WidgetUpdater {
                     context,
                     1,
                     new Intent(context, WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.TIME_TARGET_BOUNDARY"),
-                    201326592);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             alarms.setWindow(AlarmManager.RTC, triggerMillis, 900000L, refresh);
         } catch (Throwable exception) {
             scheduleFailure = exception;
@@ -358,7 +358,7 @@ public final class WidgetUpdater {
                     context,
                     0,
                     new Intent(context, WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.DAILY_REFRESH"),
-                    201326592);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             alarms.cancel(refresh);
         } catch (Throwable ignored) {
         }
@@ -432,7 +432,7 @@ public final class WidgetUpdater {
                     context,
                     0,
                     new Intent(context, WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.DAILY_REFRESH"),
-                    201326592);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // Inexact 15-minute RTC window, like the boundary alarm, so delivery may come up to 15
             // minutes after 00:01 and waits until the device is awake.
             alarms.setWindow(AlarmManager.RTC, triggerMillis, 900000L, refresh);
@@ -849,12 +849,14 @@ public final class WidgetUpdater {
                         launch = new Intent(context, TimeWidgetConfigActivity.class);
                     }
                     launch.setData(Uri.parse("countaway://time-widget/" + appWidgetId + "/data-error"));
-                    activePendingIntent = PendingIntent.getActivity(context, 500000 + appWidgetId, launch, 201326592);
+                    activePendingIntent = PendingIntent.getActivity(context, 500000 + appWidgetId, launch,
+                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     Intent configure = new Intent(context, TimeWidgetConfigActivity.class)
                         .putExtra("appWidgetId", appWidgetId)
                         .setData(Uri.parse("countaway://time-widget/" + appWidgetId + "/configure"));
-                    activePendingIntent = PendingIntent.getActivity(context, 400000 + appWidgetId, configure, 201326592);
+                    activePendingIntent = PendingIntent.getActivity(context, 400000 + appWidgetId, configure,
+                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 views.setOnClickPendingIntent(R.id.timeWidgetRoot, activePendingIntent);
             }
@@ -1077,7 +1079,8 @@ public final class WidgetUpdater {
                 Intent open = new Intent(context, EditorActivity.class)
                         .putExtra("event_id", safeEventId)
                         .setData(Uri.parse("countaway://time-widget/" + appWidgetId + "/event/" + safeEventId));
-                views.setOnClickPendingIntent(R.id.timeWidgetRoot, PendingIntent.getActivity(context, 300000 + appWidgetId, open, 201326592));
+                views.setOnClickPendingIntent(R.id.timeWidgetRoot, PendingIntent.getActivity(context, 300000 + appWidgetId, open,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
         return views;
@@ -1587,7 +1590,7 @@ public final class WidgetUpdater {
                     41900,
                     new Intent(context, ArrivalNotificationReceiver.class)
                             .setAction("com.example.countaway.notification.ARRIVAL_CHECK"),
-                    201326592);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             alarms.cancel(check);
         } catch (Throwable ignored) {
         }
@@ -1683,7 +1686,7 @@ public final class WidgetUpdater {
                         41900,
                         new Intent(context, ArrivalNotificationReceiver.class)
                                 .setAction("com.example.countaway.notification.ARRIVAL_CHECK"),
-                        201326592);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 // setAndAllowWhileIdle with RTC_WAKEUP can fire during Doze and wakes the device,
                 // though the system may defer it somewhat. nextArrival is recorded only after the
                 // alarm is set. On failure, defaultInstance clears it and cancels any alarm.

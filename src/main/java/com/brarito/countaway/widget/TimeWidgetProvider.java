@@ -31,16 +31,16 @@ public final class TimeWidgetProvider extends AppWidgetProvider {
     public static final int DEFAULT_KIND = 0;
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // goAsync must be called inside onUpdate, before the callback returns, for the receiver to
         // stay alive once the queued task is running.
         BroadcastReceiver.PendingResult pendingResultGoAsync = goAsync();
-        Context contextApplicationContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // Arrays.copyOf gives the task its own array of ids, detached from the one the framework
         // passed in.
-        int[] iArrCopyOf = Arrays.copyOf(iArr, iArr.length);
+        int[] idsCopy = Arrays.copyOf(appWidgetIds, appWidgetIds.length);
         BackgroundRunner.runSerially(
-            new WidgetActionTask(contextApplicationContext, appWidgetManager, iArrCopyOf, pendingResultGoAsync, 2));
+            new WidgetActionTask(appContext, appWidgetManager, idsCopy, pendingResultGoAsync, 2));
     }
 
     @Override
@@ -54,80 +54,75 @@ public final class TimeWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    public void onDeleted(Context context, int[] iArr) {
-        Context contextApplicationContext = context.getApplicationContext();
-        SharedPreferences sharedPreferences = contextApplicationContext.getSharedPreferences("countaway_widgets", 0);
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        Context appContext = context.getApplicationContext();
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("countaway_widgets", 0);
         // Each id gets its own editor and apply(), which writes in the background; an empty id
         // array writes nothing but still queues the state task below.
-        for (int i : iArr) {
+        for (int i : appWidgetIds) {
             sharedPreferences.edit().remove(WidgetPrefKeys.titleKey(i)).remove(WidgetPrefKeys.targetDateKey(i)).remove(
                 WidgetPrefKeys.modeKey(i)).remove(WidgetPrefKeys.formatKey(i)).remove(WidgetPrefKeys.alignmentKey(i)).remove(
                 WidgetPrefKeys.backgroundKey(i)).remove(WidgetPrefKeys.sizeKey(i)).apply();
         }
-        BackgroundRunner.runSerially(new WidgetStateTask(contextApplicationContext, 0));
-        super.onDeleted(context, iArr);
+        BackgroundRunner.runSerially(new WidgetStateTask(appContext, 0));
+        super.onDeleted(context, appWidgetIds);
     }
 
     @Override
     public void onDisabled(Context context) {
-        Context contextApplicationContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // Any Throwable, including a null AlarmManager, is swallowed so the refresh scheduling
         // below still runs.
         try {
-            AlarmManager alarmManager = contextApplicationContext.getSystemService(AlarmManager.class);
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-            alarmManager.cancel(PendingIntent.getBroadcast(contextApplicationContext, 1, new Intent(contextApplicationContext,
-                WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.TIME_TARGET_BOUNDARY"), 67108864 |
-                134217728));
+            AlarmManager alarmManager = appContext.getSystemService(AlarmManager.class);
+            alarmManager.cancel(PendingIntent.getBroadcast(appContext, 1, new Intent(appContext,
+                WidgetRefreshReceiver.class).setAction("com.example.countaway.widget.TIME_TARGET_BOUNDARY"),
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (Throwable unused) {
         }
-        Context contextApplicationContext2 = context.getApplicationContext();
-        WidgetUpdater.scheduleDailyRefreshNow(contextApplicationContext2);
+        WidgetUpdater.scheduleDailyRefreshNow(context.getApplicationContext());
         super.onDisabled(context);
     }
 
     @Override
     public void onEnabled(Context context) {
-        Context contextApplicationContext = context.getApplicationContext();
-        WidgetUpdater.scheduleDailyRefreshNow(contextApplicationContext);
+        WidgetUpdater.scheduleDailyRefreshNow(context.getApplicationContext());
         super.onEnabled(context);
     }
 
     @Override
-    public void onRestored(Context context, int[] iArr, int[] iArr2) {
-        Context contextApplicationContext = context.getApplicationContext();
-        WidgetPrefKeys widgetPrefKeys = new WidgetPrefKeys(contextApplicationContext, 1);
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(contextApplicationContext);
+    public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
+        Context appContext = context.getApplicationContext();
+        WidgetPrefKeys widgetPrefKeys = new WidgetPrefKeys(appContext, 1);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
         // The loop bound is the shorter length: with 3 old and 5 new ids, 3 pairs are migrated and
         // new ids at indexes 3 and 4 are reset; extra old ids beyond the new count are ignored.
-        int length = iArr.length;
-        int length2 = iArr2.length;
-        if (length <= length2) {
-            length2 = length;
+        int pairCount = newWidgetIds.length;
+        if (oldWidgetIds.length <= pairCount) {
+            pairCount = oldWidgetIds.length;
         }
         // Carry settings over from old ids to their restored counterparts
-        for (int i = 0; i < length2; i++) {
-            widgetPrefKeys.migrateWidget(iArr[i], iArr2[i]);
+        for (int i = 0; i < pairCount; i++) {
+            widgetPrefKeys.migrateWidget(oldWidgetIds[i], newWidgetIds[i]);
         }
         // New ids without an old counterpart
-        int length3 = iArr2.length;
-        for (int i2 = length2; i2 < length3; i2++) {
-            widgetPrefKeys.resetWidget(iArr2[i2]);
+        for (int i = pairCount; i < newWidgetIds.length; i++) {
+            widgetPrefKeys.resetWidget(newWidgetIds[i]);
         }
         // API 30 added the "appWidgetRestoreCompleted" option; setting it on each restored id is
         // wrapped per id so one failing update does not stop the rest.
         if (Build.VERSION.SDK_INT >= 30) {
-            for (int i3 : iArr2) {
+            for (int widgetId : newWidgetIds) {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("appWidgetRestoreCompleted", true);
-                    appWidgetManager.updateAppWidgetOptions(i3, bundle);
+                    appWidgetManager.updateAppWidgetOptions(widgetId, bundle);
                 } catch (Throwable unused) {
                 }
             }
         }
         // Queued only after all migrations and resets have been applied on this thread.
-        BackgroundRunner.runSerially(new WidgetStateTask(contextApplicationContext, 1));
-        super.onRestored(context, iArr, iArr2);
+        BackgroundRunner.runSerially(new WidgetStateTask(appContext, 1));
+        super.onRestored(context, oldWidgetIds, newWidgetIds);
     }
 }
