@@ -28,28 +28,24 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Starts as Unit, so exceptionOrNull returns null unless a catch block replaces it with a
         // Failure.
-        Object obj = Unit.INSTANCE;
+        Object outcome = Unit.INSTANCE;
         AutoBackupSettingsActivity autoBackupSettingsActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i2 = AutoBackupSettingsActivity.NONE;
                 try {
                     Context applicationContext = autoBackupSettingsActivity.getApplicationContext();
                     // If this call throws, the job cancellations below are skipped and the error
                     // goes to the toast.
                     BackupManager.cancelScheduledBackups(applicationContext);
-                    Context applicationContext2 = autoBackupSettingsActivity.getApplicationContext();
-                    // The string is the system service name for JobScheduler, which is why the
-                    // cast below matches the returned service.
-                    Object systemService = applicationContext2.getApplicationContext().getSystemService("jobscheduler");
-                    JobScheduler jobScheduler = (JobScheduler) systemService;
+                    JobScheduler jobScheduler = (JobScheduler) autoBackupSettingsActivity.getApplicationContext()
+                            .getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     // cancel both scheduled backup jobs
                     jobScheduler.cancel(1276201);
                     jobScheduler.cancel(1276202);
-                } catch (Throwable th) {
-                    obj = new Failure(th);
+                } catch (Throwable error) {
+                    outcome = new Failure(error);
                 }
-                if (Result.exceptionOrNull(obj) != null) {
+                if (Result.exceptionOrNull(outcome) != null) {
                     autoBackupSettingsActivity.showToast(R.string.auto_backup_settings_failed);
                 }
                 // Runs after success and failure alike, so the screen shows whatever state the
@@ -57,26 +53,22 @@ public final class AutoBackupClickListener implements DialogInterface.OnClickLis
                 autoBackupSettingsActivity.refreshUi();
                 return;
             case 1:
-                int i3 = AutoBackupSettingsActivity.NONE;
                 autoBackupSettingsActivity.launchFolderPicker(true);
                 return;
             default:
-                int i4 = AutoBackupSettingsActivity.NONE;
                 try {
-                    Context applicationContext3 = autoBackupSettingsActivity.getApplicationContext();
                     // Differs from action 0 only in this first call; the job cancellation and
                     // error handling are the same.
-                    CountdownSupportKt.discardUnreadableBackupConfig(applicationContext3);
-                    Context applicationContext4 = autoBackupSettingsActivity.getApplicationContext();
-                    Object systemService2 = applicationContext4.getApplicationContext().getSystemService("jobscheduler");
-                    JobScheduler jobScheduler2 = (JobScheduler) systemService2;
+                    CountdownSupportKt.discardUnreadableBackupConfig(autoBackupSettingsActivity.getApplicationContext());
+                    JobScheduler jobScheduler = (JobScheduler) autoBackupSettingsActivity.getApplicationContext()
+                            .getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     // cancel both scheduled backup jobs
-                    jobScheduler2.cancel(1276201);
-                    jobScheduler2.cancel(1276202);
-                } catch (Throwable th2) {
-                    obj = new Failure(th2);
+                    jobScheduler.cancel(1276201);
+                    jobScheduler.cancel(1276202);
+                } catch (Throwable error) {
+                    outcome = new Failure(error);
                 }
-                if (Result.exceptionOrNull(obj) != null) {
+                if (Result.exceptionOrNull(outcome) != null) {
                     autoBackupSettingsActivity.showToast(R.string.auto_backup_settings_failed);
                 }
                 autoBackupSettingsActivity.refreshUi();

@@ -22,16 +22,13 @@ public final class AutoBackupSupplier implements Producer {
         Context context = this.activity;
         switch (this.action) {
             case 0:
-                int i = AutoBackupSettingsActivity.NONE;
                 Context applicationContext = context.getApplicationContext();
                 // Action 0 writes to the default Downloads location, with a null second field and
                 // a fixed Downloads subfolder path.
                 return BackupManager.runBackupTo(applicationContext, new BackupDestination(DestinationKind.DEFAULT_DOWNLOADS, null, "Downloads/CountAway"));
             default:
-                int i2 = AutoBackupSettingsActivity.NONE;
-                Context applicationContext2 = context.getApplicationContext();
                 // Any other action calls runBackup with only the application context.
-                return BackupManager.runBackup(applicationContext2);
+                return BackupManager.runBackup(context.getApplicationContext());
         }
     }
 }

@@ -208,9 +208,8 @@ public abstract class BackupManager {
         Context app = context.getApplicationContext();
         BackupConfig disabled = CountdownSupportKt.updateBackupConfig(app, new WidgetStateLambda(0));
         try {
-            // "jobscheduler" is the value of Context.JOB_SCHEDULER_SERVICE; a null service throws
-            // NullPointerException on cancel, and that is caught below.
-            JobScheduler scheduler = (JobScheduler) app.getApplicationContext().getSystemService("jobscheduler");
+            // A null service throws NullPointerException on cancel, and that is caught below.
+            JobScheduler scheduler = (JobScheduler) app.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // Both scheduled backup jobs
             scheduler.cancel(1276201);
             scheduler.cancel(1276202);

@@ -650,9 +650,9 @@ public abstract class CountdownSupportKt {
         synchronized (LOCK) {
             backupConfigReadBackupConfig = readBackupConfig(applicationContext);
         }
-        JobScheduler jobScheduler = (JobScheduler) applicationContext.getSystemService("jobscheduler");
+        JobScheduler jobScheduler = (JobScheduler) applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (!backupConfigReadBackupConfig.enabled) {
-            JobScheduler jobScheduler2 = (JobScheduler) applicationContext.getApplicationContext().getSystemService("jobscheduler");
+            JobScheduler jobScheduler2 = (JobScheduler) applicationContext.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler2.cancel(1276201);
             jobScheduler2.cancel(1276202);
             return;

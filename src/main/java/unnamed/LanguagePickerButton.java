@@ -11,6 +11,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 
 import com.brarito.countaway.R;
@@ -35,17 +36,16 @@ public final class LanguagePickerButton {
     }
 
     /**
-     * Skipped once the holder is set or while the activity is finishing or destroyed; z also moves
-     * accessibility focus, not just input focus.
+     * Skipped once the holder is set or while the activity is finishing or destroyed;
+     * moveAccessibilityFocus also moves accessibility focus, not just input focus.
      */
-    public static final void requestFocusSafely(LanguagePickerButton languagePickerButton, BooleanHolder booleanHolder, boolean z) {
+    public static final void requestFocusSafely(LanguagePickerButton languagePickerButton, BooleanHolder booleanHolder, boolean moveAccessibilityFocus) {
         if (!booleanHolder.value && !((MainActivity) languagePickerButton.activity).isFinishing() && !((MainActivity) languagePickerButton.activity).isDestroyed()) {
             booleanHolder.value = true;
             Button button = (Button) languagePickerButton.button;
             button.requestFocusFromTouch();
-            if (z) {
-                // 64 = ACTION_ACCESSIBILITY_FOCUS
-                button.performAccessibilityAction(64, null);
+            if (moveAccessibilityFocus) {
+                button.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
             }
         }
     }
@@ -56,30 +56,29 @@ public final class LanguagePickerButton {
         // Nothing opens while a previous dialog is still showing or while the activity is going
         // away.
         if ((alertDialog == null || !alertDialog.isShowing()) && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-            LanguageCatalog j = LocaleUtils.catalog(mainActivity);
-            String c = LocaleUtils.currentTag(mainActivity);
-            ArrayList languages = j.languages;
+            LanguageCatalog catalog = LocaleUtils.catalog(mainActivity);
+            String currentTag = LocaleUtils.currentTag(mainActivity);
+            ArrayList languages = catalog.languages;
             String string = mainActivity.getString(R.string.language_follow_system);
-            string.getClass();
             // The follow-system row shows the system language's label, else the default language's
             // label, else the raw system tag.
-            String k = LocaleUtils.systemTag(mainActivity);
-            Language l = j.find(k);
-            if (l != null) {
-                k = l.label;
+            String systemLabel = LocaleUtils.systemTag(mainActivity);
+            Language systemLanguage = catalog.find(systemLabel);
+            if (systemLanguage != null) {
+                systemLabel = systemLanguage.label;
             } else {
-                Language l2 = j.find(j.defaultTag);
-                if (l2 != null) {
-                    k = l2.label;
+                Language defaultLanguage = catalog.find(catalog.defaultTag);
+                if (defaultLanguage != null) {
+                    systemLabel = defaultLanguage.label;
                 }
             }
-            List singletonList = CountdownSupportKt.singletonListOf(new ChoiceItem(string, R.drawable.ic_language, k, 8));
+            List singletonList = CountdownSupportKt.singletonListOf(new ChoiceItem(string, R.drawable.ic_language, systemLabel, 8));
             ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(languages));
             for (Object item : languages) {
                 Language language = (Language) item;
                 arrayList.add(new ChoiceItem(language.label, language.iconRes, null, 4));
             }
-            ArrayList p2 = CollectionUtils.plus(singletonList, arrayList);
+            ArrayList choices = CollectionUtils.plus(singletonList, arrayList);
             // Position 0 is "follow system"; languages start at 1
             int checked = 0;
             // With no explicit choice the follow-system row stays checked; otherwise the index of
@@ -87,32 +86,32 @@ public final class LanguagePickerButton {
             // es, fr] and "es" row 2 is checked, and an unknown tag falls back to 0.
             if (LocaleUtils.explicitTag(mainActivity) != null) {
                 int size = languages.size();
-                int i = 0;
+                int position = 0;
                 int index = 0;
                 while (true) {
                     if (index >= size) {
-                        i = -1;
+                        position = -1;
                         break;
                     }
                     Language language = (Language) languages.get(index);
                     index++;
-                    if (language.tag.equals(c)) {
+                    if (language.tag.equals(currentTag)) {
                         break;
                     }
-                    i++;
+                    position++;
                 }
-                if (i >= 0) {
-                    checked = i + 1;
+                if (position >= 0) {
+                    checked = position + 1;
                 }
             }
             // Accessibility focus is read before the dialog takes it and is handed to the dismiss
             // listener.
             boolean isAccessibilityFocused = ((Button) this.button).isAccessibilityFocused();
-            AlertDialog create = new AlertDialog.Builder(mainActivity).setTitle(R.string.language_choose).setSingleChoiceItems(new ChoiceAdapter(mainActivity, p2), checked, new ChoiceClickListener(this, languages, 4)).setNegativeButton(R.string.action_cancel, null).create();
-            create.setOnDismissListener(new PopupDismissListener(this, isAccessibilityFocused));
+            AlertDialog languageDialog = new AlertDialog.Builder(mainActivity).setTitle(R.string.language_choose).setSingleChoiceItems(new ChoiceAdapter(mainActivity, choices), checked, new ChoiceClickListener(this, languages, 4)).setNegativeButton(R.string.action_cancel, null).create();
+            languageDialog.setOnDismissListener(new PopupDismissListener(this, isAccessibilityFocused));
             // Kept so the guard above sees the dialog while it is showing.
-            this.dialog = create;
-            create.show();
+            this.dialog = languageDialog;
+            languageDialog.show();
         }
     }
 
@@ -120,19 +119,19 @@ public final class LanguagePickerButton {
         Drawable drawable;
         Button button = (Button) this.button;
         MainActivity mainActivity = (MainActivity) this.activity;
-        LanguageCatalog j = LocaleUtils.catalog(mainActivity);
-        String defaultTag = j.defaultTag;
-        String c = LocaleUtils.currentTag(mainActivity);
-        Language l = j.find(c);
-        if (l == null) {
-            l = j.find(defaultTag);
+        LanguageCatalog catalog = LocaleUtils.catalog(mainActivity);
+        String defaultTag = catalog.defaultTag;
+        String currentTag = LocaleUtils.currentTag(mainActivity);
+        Language shown = catalog.find(currentTag);
+        if (shown == null) {
+            shown = catalog.find(defaultTag);
         }
-        Drawable drawable2 = mainActivity.getDrawable(l != null ? l.iconRes : R.drawable.ic_language);
-        if (drawable2 != null) {
+        Drawable icon = mainActivity.getDrawable(shown != null ? shown.iconRes : R.drawable.ic_language);
+        if (icon != null) {
             // The icon is bounded to 24 by 16 dp; at density 2 that is 48 by 32 pixels.
-            int i = (int) (24.0f * mainActivity.getResources().getDisplayMetrics().density);
-            drawable2.setBounds(0, 0, i, (int) (mainActivity.getResources().getDisplayMetrics().density * 16.0f));
-            drawable = drawable2;
+            int iconWidth = (int) (24.0f * mainActivity.getResources().getDisplayMetrics().density);
+            icon.setBounds(0, 0, iconWidth, (int) (mainActivity.getResources().getDisplayMetrics().density * 16.0f));
+            drawable = icon;
         } else {
             drawable = null;
         }
@@ -140,30 +139,30 @@ public final class LanguagePickerButton {
         // The width left beside the icon is split into start and end padding to center it, with an
         // odd pixel going to the end: width 101 and icon 48 give 26 and 27. Negative results, such
         // as those from a MATCH_PARENT or WRAP_CONTENT width, clamp to 0.
-        int i2 = button.getLayoutParams().width - ((int) (mainActivity.getResources().getDisplayMetrics().density * 24.0f));
-        if (i2 < 0) {
-            i2 = 0;
+        int padding = button.getLayoutParams().width - ((int) (mainActivity.getResources().getDisplayMetrics().density * 24.0f));
+        if (padding < 0) {
+            padding = 0;
         }
-        int i3 = i2 / 2;
-        button.setPaddingRelative(i3, 0, i2 - i3, 0);
+        int startPadding = padding / 2;
+        button.setPaddingRelative(startPadding, 0, padding - startPadding, 0);
         button.setCompoundDrawablePadding(0);
         // The button shows only the icon, so the tooltip and content description carry the text.
         button.setText("");
         button.setTooltipText(mainActivity.getString(R.string.language_choose));
-        int i4 = LocaleUtils.explicitTag(mainActivity) == null ? R.string.language_state_system : R.string.language_state_explicit;
+        int stateRes = LocaleUtils.explicitTag(mainActivity) == null ? R.string.language_state_system : R.string.language_state_explicit;
         // The spoken label falls back from the current language to the default language, then to
         // the raw current tag.
-        String label = c;
-        Language l2 = j.find(c);
-        if (l2 != null) {
-            label = l2.label;
+        String label = currentTag;
+        Language current = catalog.find(currentTag);
+        if (current != null) {
+            label = current.label;
         } else {
-            Language l3 = j.find(defaultTag);
-            if (l3 != null) {
-                label = l3.label;
+            Language fallback = catalog.find(defaultTag);
+            if (fallback != null) {
+                label = fallback.label;
             }
         }
-        button.setContentDescription(mainActivity.getString(R.string.language_control_description, label, mainActivity.getString(i4)));
+        button.setContentDescription(mainActivity.getString(R.string.language_control_description, label, mainActivity.getString(stateRes)));
     }
 
     public LanguagePickerButton(Method method, Method method2, Method method3) {

@@ -36,7 +36,6 @@ public final class PersistableUriTask implements Producer {
         int readable = this.readable ? 1 : 0;
         boolean writable = this.writable;
         Uri uri = this.uri;
-        int i = AutoBackupSettingsActivity.NONE;
         try {
             return BackupManager.runBackupTo(context, location);
         } catch (Exception e) {

@@ -41,49 +41,47 @@ public final class TimePickerConfirmListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = EditorActivity.CODE;
         TimePicker timePicker = this.picker;
         EditText editText = (EditText) timePicker.findViewById(this.inputId);
-        String str = (String) this.input.value;
-        Integer num = null;
+        String typed = (String) this.input.value;
+        Integer typedMinute = null;
         // typed minutes only count while their field is shown
-        if (str == null || editText == null || !editText.isShown()) {
-            str = null;
+        if (typed == null || editText == null || !editText.isShown()) {
+            typed = null;
         }
-        if (str != null) {
-            String text = str.length() > 0 ? str : null;
+        if (typed != null) {
+            String text = typed.length() > 0 ? typed : null;
             if (text != null) {
                 int length = text.length();
                 // Only one or two characters qualify, and each must give a decimal digit: "7"
                 // gives 7, "75" fails the range test below, and "7a" stops the scan with no value.
                 if (1 <= length && length < 3) {
-                    int i2 = 0;
+                    int scanned = 0;
                     while (true) {
-                        if (i2 >= text.length()) {
-                            int i3 = 0;
-                            for (int i4 = 0; i4 < text.length(); i4++) {
-                                i3 = (i3 * 10) + Character.digit(text.charAt(i4), 10);
+                        if (scanned >= text.length()) {
+                            int value = 0;
+                            for (int i = 0; i < text.length(); i++) {
+                                value = (value * 10) + Character.digit(text.charAt(i), 10);
                             }
-                            Integer num2 = i3;
-                            if (i3 >= 0 && i3 < 60) {
-                                num = num2;
+                            if (value >= 0 && value < 60) {
+                                typedMinute = value;
                             }
                             break;
                         }
-                        if (Character.digit(text.charAt(i2), 10) < 0) {
+                        if (Character.digit(text.charAt(scanned), 10) < 0) {
                             break;
                         }
-                        i2++;
+                        scanned++;
                     }
                 }
             }
         }
         boolean validateInput = timePicker.validateInput();
         // Non-empty text that did not parse leaves the dialog open without applying anything.
-        if (str != null && str.length() != 0 && num == null) {
+        if (typed != null && typed.length() != 0 && typedMinute == null) {
             return;
         }
-        LocalTime time = LocalTime.of(timePicker.getHour(), num != null ? num.intValue() : timePicker.getMinute());
+        LocalTime time = LocalTime.of(timePicker.getHour(), typedMinute != null ? typedMinute : timePicker.getMinute());
         // Focus is taken off a text field before the second validateInput call, so that check runs
         // with no field being edited.
         if (timePicker.findFocus() instanceof EditText) {
