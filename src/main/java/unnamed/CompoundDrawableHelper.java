@@ -79,7 +79,7 @@ public final class CompoundDrawableHelper {
             text.getClass();
             WHITESPACE.getClass();
             text.getClass();
-            Matcher matcher = ((Pattern) WHITESPACE.eventHashPattern).matcher(text);
+            Matcher matcher = ((Pattern) WHITESPACE.value).matcher(text);
             Iterable words;
             // "Big trip" splits into Big and trip; text with no whitespace is measured as one
             // word, and empty text measures 0.

@@ -26,7 +26,7 @@ public final class CountTransformationMethod implements TransformationMethod {
                 || this.view.getPaint().measureText(source.toString()) <= this.view.fitWidth) {
             return source;
         }
-        Matcher number = ((Pattern) this.view.numberPattern.eventHashPattern).matcher(source);
+        Matcher number = ((Pattern) this.view.numberPattern.value).matcher(source);
         if (number.lookingAt() && number.end() < source.length() && source.charAt(number.end()) == ' ') {
             return source.subSequence(0, number.end()) + "\n" + source.subSequence(number.end() + 1, source.length());
         }

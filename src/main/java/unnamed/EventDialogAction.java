@@ -48,7 +48,7 @@ public final class EventDialogAction implements Producer {
                 LocalDate today = now.toLocalDate();
                 Objects.requireNonNull(today);
                 Objects.requireNonNull(now.getZone());
-                resetDate.eventHashPattern = today;
+                resetDate.value = today;
                 CountdownEvent event = this.event;
                 if (CountdownSupportKt.isUnanchored(event, today)) {
                     ResetState undoState = host.undoState;
@@ -56,7 +56,7 @@ public final class EventDialogAction implements Producer {
                         // Boxed so the click listener reads the same goal decision used for the
                         // message and button label.
                         BooleanHolder withoutGoal = new BooleanHolder();
-                        LocalDate start = (LocalDate) resetDate.eventHashPattern;
+                        LocalDate start = (LocalDate) resetDate.value;
                         Objects.requireNonNull(start);
                         CountUpProgress progress = event.progress;
                         Objects.requireNonNull(progress);
@@ -69,7 +69,7 @@ public final class EventDialogAction implements Producer {
 
                         AlertDialog dialog = new AlertDialog.Builder(host.activity)
                                 .setTitle(R.string.event_reset_confirm_title)
-                                .setMessage(host.buildConfirmMessage(event, (LocalDate) resetDate.eventHashPattern, withoutGoal.value))
+                                .setMessage(host.buildConfirmMessage(event, (LocalDate) resetDate.value, withoutGoal.value))
                                 .setNegativeButton(R.string.action_cancel, null)
                                 .setPositiveButton(
                                         withoutGoal.value ? R.string.event_reset_without_goal_action : R.string.event_reset_confirm_action,

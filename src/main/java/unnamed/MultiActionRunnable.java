@@ -42,7 +42,7 @@ public final class MultiActionRunnable implements Runnable {
                 // The map is read with the boxed job id, and the same Integer key is used for
                 // remove below.
                 Object current = runningTasks.get(jobParameters.getJobId());
-                Object task = regexWrapper.eventHashPattern;
+                Object task = regexWrapper.value;
                 // RegexWrapper holds the FutureTask that ran this job. It must be set before this
                 // runs, or the uninitialized "task" property is reported.
                 if (task == null) {

@@ -10,12 +10,11 @@ import java.util.regex.Pattern;
 
 public final class RegexWrapper implements Serializable {
     public final int mode;
-    public Object eventHashPattern;
+    public Object value;
 
     public RegexWrapper(String pattern) {
         mode = 1;
-        Pattern compile = Pattern.compile(pattern);
-        this.eventHashPattern = compile;
+        this.value = Pattern.compile(pattern);
     }
 
     public RegexWrapper() {
@@ -26,10 +25,9 @@ public final class RegexWrapper implements Serializable {
     public final String toString() {
         switch (mode) {
             case 0:
-                return String.valueOf(eventHashPattern);
+                return String.valueOf(value);
             default:
-                String string = ((Pattern) eventHashPattern).toString();
-                return string;
+                return ((Pattern) value).toString();
         }
     }
 }

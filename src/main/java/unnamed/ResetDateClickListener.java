@@ -50,13 +50,13 @@ public final class ResetDateClickListener implements View.OnClickListener {
             RegexWrapper lastDateState = this.lastDateState;
             // lastDateState holds the day the dialog last rendered for; comparing it with today
             // detects a midnight crossing while the dialog stayed open.
-            boolean sameDay = today.equals(lastDateState.eventHashPattern);
+            boolean sameDay = today.equals(lastDateState.value);
             BooleanHolder goalState = this.goalState;
             AlertDialog dialog = this.dialog;
             CountdownEvent updated = null;
             if (!sameDay) {
                 // The day changed while the dialog was open: refresh the prompt instead of resetting
-                lastDateState.eventHashPattern = today;
+                lastDateState.value = today;
                 Number goalDays = progress.goalDays;
                 LocalDate goalDate = null;
                 if (goalDays != null) {

@@ -44,7 +44,7 @@ public final class TextDigests {
         for (Object obj2 : list) {
             String id = ((CountdownEvent) obj2).id;
             // Long ids may be referenced by their hash instead of the full text
-            if (CountdownSupportKt.equalsNullable(id, str) || (((Pattern) hashPattern.eventHashPattern).matcher(str).matches() && id.length() > 512 && computeHash(id).equals(str))) {
+            if (CountdownSupportKt.equalsNullable(id, str) || (((Pattern) hashPattern.value).matcher(str).matches() && id.length() > 512 && computeHash(id).equals(str))) {
                 arrayList.add(obj2);
             }
         }

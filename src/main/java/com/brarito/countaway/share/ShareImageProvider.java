@@ -31,7 +31,7 @@ public class ShareImageProvider extends ContentProvider {
 
     private File fileFor(Uri uri) throws FileNotFoundException {
         List<String> segments = uri.getPathSegments();
-        if (segments.size() == 2 && ((Pattern) PATTERN.eventHashPattern).matcher(segments.get(1)).matches()) {
+        if (segments.size() == 2 && ((Pattern) PATTERN.value).matcher(segments.get(1)).matches()) {
             String folder = segments.get(0).equals("card") ? "share-cards" : segments.get(0).equals("text") ? "share-texts" : null;
             if (folder != null) {
                 File file = new File(new File(getContext().getCacheDir(), folder), segments.get(1));

@@ -1,6 +1,7 @@
 /*
  * The backup runs with the application context rather than the service itself. The follow-up is a
- * kind 0 MultiActionRunnable carrying the job parameters and settings, and call returns Unit.INSTANCE.
+ * kind 0 MultiActionRunnable carrying the job parameters and the task holder, and call returns
+ * Unit.INSTANCE.
  */
 package unnamed;
 
@@ -10,39 +11,35 @@ import android.content.Context;
 import com.brarito.countaway.backup.AutoBackupJobService;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs a backup, ignoring any failure, then posts the follow-up to the service's handler.
  */
-public final class WidgetUpdateTask implements Callable {
+public final class AutoBackupJobTask implements Callable {
     public final AutoBackupJobService service;
     public final JobParameters params;
-    public final RegexWrapper settings;
+    public final RegexWrapper taskHolder;
 
-    public WidgetUpdateTask(AutoBackupJobService service, JobParameters params, RegexWrapper settings) {
+    public AutoBackupJobTask(AutoBackupJobService service, JobParameters params, RegexWrapper taskHolder) {
         this.service = service;
         this.params = params;
-        this.settings = settings;
+        this.taskHolder = taskHolder;
     }
 
     @Override
     public final Object call() {
         AutoBackupJobService service = this.service;
-        ThreadPoolExecutor executor = AutoBackupJobService.executor;
         try {
-            final Object lock = BackupManager.LOCK;
             Context context = service.getApplicationContext();
-            context.getClass();
             // Because the catch takes every Throwable, the post below happens whether the backup
             // succeeds or fails.
             BackupManager.runBackup(context);
-        } catch (Throwable th) {}
+        } catch (Throwable ignored) {}
 
         // Posting hands the follow-up to the handler's thread instead of running it on the thread
         // that called call().
         service.handler.post(
-            new MultiActionRunnable(service, params, this.settings, 0)
+            new MultiActionRunnable(service, params, this.taskHolder, 0)
         );
         return Unit.INSTANCE;
     }
