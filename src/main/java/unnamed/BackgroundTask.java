@@ -36,8 +36,8 @@ public final class BackgroundTask implements Runnable {
                 ValueCallback callback2 = this.onResult;
                 try {
                     compute = producer2.produce();
-                } catch (Throwable th2) {
-                    compute = new Failure(th2);
+                } catch (Throwable producerError) {
+                    compute = new Failure(producerError);
                 }
                 BackgroundRunner.mainHandler.post(new ResultDelivery(callback2, compute, 1));
                 return;

@@ -33,14 +33,14 @@ public final class CallableReference implements Producer, ValueCallback, Seriali
      * The first int is arity and the last is kind; this only constructor fixes isTopLevel to false
      * and flags to 0.
      */
-    public CallableReference(int i, Object obj, Class cls, String str, String str2, int i2) {
-        this.kind = i2;
-        this.receiver = obj;
-        this.owner = cls;
-        this.name = str;
-        this.signature = str2;
+    public CallableReference(int arity, Object receiver, Class owner, String name, String signature, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.owner = owner;
+        this.name = name;
+        this.signature = signature;
         this.isTopLevel = false;
-        this.arity = i;
+        this.arity = arity;
         this.flags = 0;
     }
 

@@ -98,29 +98,29 @@ public abstract class CountdownSupportKt {
     public static LanguagePickerButton languagePicker;
 
     /**
-     * Validates a half-open slice [i, i2) of a sequence of length i3. A negative start or an end
-     * past the size throws IndexOutOfBoundsException, and a start after the end throws
-     * IllegalArgumentException. Example: (2, 5, 4) fails the first test, (3, 1, 4) passes it and
-     * fails the second, and (2, 2, 4) is an empty slice and returns normally.
+     * Validates a half-open slice [sliceStart, sliceEnd) of a sequence of length sequenceSize. A
+     * negative start or an end past the size throws IndexOutOfBoundsException, and a start after
+     * the end throws IllegalArgumentException. Example: (2, 5, 4) fails the first test, (3, 1, 4)
+     * passes it and fails the second, and (2, 2, 4) is an empty slice and returns normally.
      */
-    public static void checkRange(int i, int i2, int i3) {
-        if (i < 0 || i2 > i3) {
-            StringBuilder sb = new StringBuilder("fromIndex: ");
-            sb.append(i);
-            sb.append(", toIndex: ");
-            sb.append(i2);
-            sb.append(", size: ");
-            sb.append(i3);
-            throw new IndexOutOfBoundsException(sb.toString());
+    public static void checkRange(int sliceStart, int sliceEnd, int sequenceSize) {
+        if (sliceStart < 0 || sliceEnd > sequenceSize) {
+            StringBuilder rangeMessage = new StringBuilder("fromIndex: ");
+            rangeMessage.append(sliceStart);
+            rangeMessage.append(", toIndex: ");
+            rangeMessage.append(sliceEnd);
+            rangeMessage.append(", size: ");
+            rangeMessage.append(sequenceSize);
+            throw new IndexOutOfBoundsException(rangeMessage.toString());
         }
-        if (i <= i2) {
+        if (sliceStart <= sliceEnd) {
             return;
         }
-        StringBuilder sb2 = new StringBuilder("fromIndex: ");
-        sb2.append(i);
-        sb2.append(" > toIndex: ");
-        sb2.append(i2);
-        throw new IllegalArgumentException(sb2.toString());
+        StringBuilder orderMessage = new StringBuilder("fromIndex: ");
+        orderMessage.append(sliceStart);
+        orderMessage.append(" > toIndex: ");
+        orderMessage.append(sliceEnd);
+        throw new IllegalArgumentException(orderMessage.toString());
     }
 
     /**
@@ -131,18 +131,18 @@ public abstract class CountdownSupportKt {
      */
     public static String sha256Hex(byte[] bArr) throws IOException, NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(bArr);
-        StringBuilder sb = new StringBuilder();
-        sb.append((CharSequence) "");
+        StringBuilder hexText = new StringBuilder();
+        hexText.append((CharSequence) "");
         int i = 0;
         for (byte b : digest) {
             i++;
             if (i > 1) {
-                sb.append((CharSequence) "");
+                hexText.append((CharSequence) "");
             }
-            sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+            hexText.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
         }
-        sb.append((CharSequence) "");
-        return sb.toString();
+        hexText.append((CharSequence) "");
+        return hexText.toString();
     }
 
     /**
@@ -219,27 +219,28 @@ public abstract class CountdownSupportKt {
     }
 
     /**
-     * Formats i2 elements of objArr starting at offset i as "[a, b, c]"; the caller must keep i +
-     * i2 within the array. An element that is the collection itself prints as a placeholder
-     * instead of calling its own toString again, which would recurse. The builder starts at i2 * 3
-     * + 2 characters and grows as needed for longer elements.
+     * Formats elementCount elements of arrayElements starting at offset startOffset as "[a, b, c]";
+     * the caller must keep startOffset + elementCount within the array. An element that is the
+     * collection itself prints as a placeholder instead of calling its own toString again, which
+     * would recurse. The builder starts at elementCount * 3 + 2 characters and grows as needed for
+     * longer elements.
      */
-    public static final String joinArray(Object[] objArr, int i, int i2, Collection collection) {
-        StringBuilder sb = new StringBuilder((i2 * 3) + 2);
-        sb.append("[");
-        for (int i3 = 0; i3 < i2; i3++) {
-            if (i3 > 0) {
-                sb.append(", ");
+    public static final String joinArray(Object[] arrayElements, int startOffset, int elementCount, Collection collection) {
+        StringBuilder joinedText = new StringBuilder((elementCount * 3) + 2);
+        joinedText.append("[");
+        for (int elementIndex = 0; elementIndex < elementCount; elementIndex++) {
+            if (elementIndex > 0) {
+                joinedText.append(", ");
             }
-            Object obj = objArr[i + i3];
-            if (obj == collection) {
-                sb.append("(this Collection)");
+            Object arrayElement = arrayElements[startOffset + elementIndex];
+            if (arrayElement == collection) {
+                joinedText.append("(this Collection)");
             } else {
-                sb.append(obj);
+                joinedText.append(arrayElement);
             }
         }
-        sb.append("]");
-        return sb.toString();
+        joinedText.append("]");
+        return joinedText.toString();
     }
 
     /**
@@ -248,9 +249,9 @@ public abstract class CountdownSupportKt {
      * last matching index, so helper frames nested anywhere above the caller are all cut. If no
      * frame matches, lastIndex goes from -1 to 0 and the whole trace is kept.
      */
-    public static void throwUninitialized(String str) {
+    public static void throwUninitialized(String propertyName) {
         try {
-            Throwable exception = new AppRuntimeException("lateinit property " + str + " has not been initialized");
+            Throwable exception = new AppRuntimeException("lateinit property " + propertyName + " has not been initialized");
             String className = CountdownSupportKt.class.getName();
             StackTraceElement[] stackTrace = exception.getStackTrace();
             int length = stackTrace.length;
@@ -296,30 +297,30 @@ public abstract class CountdownSupportKt {
         arrayList.add(countdownEvent.repeatRule.name());
         arrayList.add(countdownEvent.countMode.name());
         LocalTime localTime = countdownEvent.eventTime;
-        String str = "";
-        String str2;
-        if (localTime == null || (str2 = localTime.toString()) == null) {
-            str2 = "";
+        String emptyText = "";
+        String eventTimeText;
+        if (localTime == null || (eventTimeText = localTime.toString()) == null) {
+            eventTimeText = "";
         }
-        arrayList.add(str2);
+        arrayList.add(eventTimeText);
         ZoneId zoneId = countdownEvent.eventZone;
-        String str3;
-        if (zoneId == null || (str3 = zoneId.getId()) == null) {
-            str3 = "";
+        String eventZoneText;
+        if (zoneId == null || (eventZoneText = zoneId.getId()) == null) {
+            eventZoneText = "";
         }
-        arrayList.add(str3);
-        String[] strArr;
+        arrayList.add(eventZoneText);
+        String[] progressFields;
         if (countUpProgress.hasData()) {
             Integer goalDays = countUpProgress.goalDays;
             String goalText = goalDays != null ? goalDays.toString() : null;
-            strArr = new String[]{goalText != null ? goalText : str, String.valueOf(countUpProgress.recording),
+            progressFields = new String[]{goalText != null ? goalText : emptyText, String.valueOf(countUpProgress.recording),
                     CollectionUtils.joinToString(countUpProgress.history, ";", new WidgetStateLambda(9), 30)};
         } else {
-            strArr = new String[0];
+            progressFields = new String[0];
         }
-        if (strArr.length > 0) {
-            arrayList.ensureCapacity(arrayList.size() + strArr.length);
-            Collections.addAll(arrayList, strArr);
+        if (progressFields.length > 0) {
+            arrayList.ensureCapacity(arrayList.size() + progressFields.length);
+            Collections.addAll(arrayList, progressFields);
         }
         return digestOf((String[]) arrayList.toArray(new String[0]));
     }
@@ -342,29 +343,29 @@ public abstract class CountdownSupportKt {
      * the strings matters, no element may be null, and an empty array gives the digest of no
      * input.
      */
-    public static String digestOf(String... strArr) {
+    public static String digestOf(String... digestParts) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            for (String str : strArr) {
-                byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+            for (String digestPart : digestParts) {
+                byte[] bytes = digestPart.getBytes(StandardCharsets.UTF_8);
                 // Length prefix keeps ("ab", "c") and ("a", "bc") apart.
                 ByteBuffer allocate = ByteBuffer.allocate(4);
                 messageDigest.update(allocate.putInt(bytes.length).array());
                 messageDigest.update(bytes);
             }
             byte[] digest = messageDigest.digest();
-            StringBuilder sb = new StringBuilder();
-            sb.append((CharSequence) "");
+            StringBuilder hexDigest = new StringBuilder();
+            hexDigest.append((CharSequence) "");
             int i = 0;
             for (byte b : digest) {
                 i++;
                 if (i > 1) {
-                    sb.append((CharSequence) "");
+                    hexDigest.append((CharSequence) "");
                 }
-                sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+                hexDigest.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
             }
-            sb.append((CharSequence) "");
-            return sb.toString();
+            hexDigest.append((CharSequence) "");
+            return hexDigest.toString();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
@@ -374,8 +375,8 @@ public abstract class CountdownSupportKt {
      * Null-tolerant equality: two nulls are equal, null never equals a non-null, and otherwise the
      * first argument's equals decides.
      */
-    public static boolean equalsNullable(Object obj, Object obj2) {
-        return obj == null ? obj2 == null : obj.equals(obj2);
+    public static boolean equalsNullable(Object leftValue, Object rightValue) {
+        return leftValue == null ? rightValue == null : leftValue.equals(rightValue);
     }
 
     /**
@@ -394,35 +395,35 @@ public abstract class CountdownSupportKt {
      * Single-widget entry point. It goes through the same path as refreshAllWidgets, so the widget
      * gets the same store read, localized context and rendering.
      */
-    public static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int i, TimeSnapshot timeSnapshot) {
+    public static void refreshWidget(Context context, AppWidgetManager appWidgetManager, int singleWidgetId, TimeSnapshot timeSnapshot) {
         Context applicationContext = context.getApplicationContext();
-        updateWidgets(applicationContext, appWidgetManager, new int[]{i}, timeSnapshot);
+        updateWidgets(applicationContext, appWidgetManager, new int[]{singleWidgetId}, timeSnapshot);
     }
 
     /**
      * Reads the event store once and renders every requested widget from that one result. A read
      * failure becomes a WidgetDataError that each widget shows. Success becomes a map of events by
      * id plus the next countdown for the snapshot's day. The localized context, preference keys,
-     * data state and a bitmap cache are shared through one CountdownWidgetUpdater, so widgets of equal
-     * size and style reuse one rendered background.
+     * data state and a bitmap cache are shared through one CountdownWidgetUpdater, so widgets of
+     * equal size and style reuse one rendered background.
      */
-    public static void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] iArr, TimeSnapshot timeSnapshot) {
-        WidgetDataState widgetDataError;
-        if (iArr.length == 0) {
+    public static void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] widgetIds, TimeSnapshot timeSnapshot) {
+        WidgetDataState widgetDataState;
+        if (widgetIds.length == 0) {
             return;
         }
         Context localizedContext = LocaleUtils.withLocale(context, LocaleUtils.currentLocale(context));
         WidgetPrefKeys widgetPrefKeys = new WidgetPrefKeys(context, 1);
-        EventsResult fileStoreResultReadState = new CountawayFileStore(context, 0).readState();
+        EventsResult storeResult = new CountawayFileStore(context, 0).readState();
         LocalDate today = timeSnapshot.today;
-        if (fileStoreResultReadState instanceof FailureResult) {
-            widgetDataError = new WidgetDataError(((FailureResult) fileStoreResultReadState).problem);
+        if (storeResult instanceof FailureResult) {
+            widgetDataState = new WidgetDataError(((FailureResult) storeResult).problem);
         } else {
-            if (!(fileStoreResultReadState instanceof SuccessResult)) {
+            if (!(storeResult instanceof SuccessResult)) {
                 WidgetStateLambda.fail();
                 return;
             }
-            List list = ((SuccessResult) fileStoreResultReadState).events;
+            List list = ((SuccessResult) storeResult).events;
             // Sized so the expected number of events fits without rehashing, but never below 16.
             // An event whose id repeats an earlier one replaces it in the map while keeping the
             // first one's position.
@@ -431,23 +432,23 @@ public abstract class CountdownSupportKt {
                 capacity = 16;
             }
             LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
-            for (Object obj : list) {
-                linkedHashMap.put(((CountdownEvent) obj).id, obj);
+            for (Object mappedEvent : list) {
+                linkedHashMap.put(((CountdownEvent) mappedEvent).id, mappedEvent);
             }
-            CountdownEvent countdownEventFindNextCountdown = WidgetRenderer.nextCountdown(list, today);
-            widgetDataError = new WidgetDataLoaded(linkedHashMap, countdownEventFindNextCountdown);
+            CountdownEvent nextCountdownEvent = WidgetRenderer.nextCountdown(list, today);
+            widgetDataState = new WidgetDataLoaded(linkedHashMap, nextCountdownEvent);
         }
         HashMap backgroundCache = new HashMap();
         CountdownWidgetUpdater widgetUpdater = new CountdownWidgetUpdater(context, localizedContext, appWidgetManager, timeSnapshot,
-                widgetPrefKeys, widgetDataError, backgroundCache);
+                widgetPrefKeys, widgetDataState, backgroundCache);
         // Each widget is updated on its own. A RuntimeException is logged with the widget id and
         // the loop moves on, so one broken widget does not block the rest; other Throwables are
         // not caught and end the loop.
-        for (int i2 : iArr) {
+        for (int widgetIdToUpdate : widgetIds) {
             try {
-                widgetUpdater.accept(i2);
+                widgetUpdater.accept(widgetIdToUpdate);
             } catch (RuntimeException e) {
-                Log.e("CountAwayWidget", "Failed to update widget " + i2, e);
+                Log.e("CountAwayWidget", "Failed to update widget " + widgetIdToUpdate, e);
             }
         }
     }
@@ -627,15 +628,15 @@ public abstract class CountdownSupportKt {
      * present and not blank. A missing or blank value throws IllegalStateException naming the
      * attribute.
      */
-    public static String readLanguageAttribute(XmlResourceParser xmlResourceParser, String str) {
-        String attributeValue = xmlResourceParser.getAttributeValue(null, str);
+    public static String readLanguageAttribute(XmlResourceParser xmlResourceParser, String attributeName) {
+        String attributeValue = xmlResourceParser.getAttributeValue(null, attributeName);
         if (attributeValue != null && !StringUtils.isBlank(attributeValue)) {
-            String str2 = StringUtils.isBlank(attributeValue) ? null : attributeValue;
-            if (str2 != null) {
-                return str2;
+            String presentValue = StringUtils.isBlank(attributeValue) ? null : attributeValue;
+            if (presentValue != null) {
+                return presentValue;
             }
         }
-        throw new IllegalStateException(("Missing language catalog attribute: " + str).toString());
+        throw new IllegalStateException(("Missing language catalog attribute: " + attributeName).toString());
     }
 
     /**
@@ -646,41 +647,42 @@ public abstract class CountdownSupportKt {
      */
     public static void scheduleBackupJobs(Context context) {
         Context applicationContext = context.getApplicationContext();
-        BackupConfig backupConfigReadBackupConfig;
+        BackupConfig storedBackupConfig;
         synchronized (LOCK) {
-            backupConfigReadBackupConfig = readBackupConfig(applicationContext);
+            storedBackupConfig = readBackupConfig(applicationContext);
         }
         JobScheduler jobScheduler = (JobScheduler) applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (!backupConfigReadBackupConfig.enabled) {
-            JobScheduler jobScheduler2 = (JobScheduler) applicationContext.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            jobScheduler2.cancel(1276201);
-            jobScheduler2.cancel(1276202);
+        if (!storedBackupConfig.enabled) {
+            JobScheduler cancelScheduler = (JobScheduler) applicationContext.getApplicationContext()
+                    .getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            cancelScheduler.cancel(1276201);
+            cancelScheduler.cancel(1276202);
             return;
         }
         ComponentName componentName = new ComponentName(applicationContext, AutoBackupJobService.class);
         // The periodic job is scheduled only when it is not already pending, so calling this often
         // does not reset its timing.
         if (jobScheduler.getPendingJob(1276202) == null) {
-            JobInfo jobInfoBuild = new JobInfo.Builder(1276202, componentName).setPeriodic(86400000L, 3600000L).setPersisted(true).build();
-            scheduleJob(applicationContext, jobScheduler, jobInfoBuild, backupConfigReadBackupConfig.generation);
+            JobInfo periodicJob = new JobInfo.Builder(1276202, componentName).setPeriodic(86400000L, 3600000L).setPersisted(true).build();
+            scheduleJob(applicationContext, jobScheduler, periodicJob, storedBackupConfig.generation);
         }
         // No one-shot job when everything is saved (dirtyRevision not above savedRevision), after
         // 3 failures, or while one is already pending. Since failures is clamped to 0..3 on read,
         // the delay chosen below is 60,000 ms (one minute) after 0 failures, 900,000 ms (15
         // minutes) after 1, and 3,600,000 ms (one hour) after 2.
-        if (backupConfigReadBackupConfig.dirtyRevision <= backupConfigReadBackupConfig.savedRevision || backupConfigReadBackupConfig.failures >= 3 || jobScheduler.getPendingJob(1276201) != null) {
+        if (storedBackupConfig.dirtyRevision <= storedBackupConfig.savedRevision || storedBackupConfig.failures >= 3 || jobScheduler.getPendingJob(1276201) != null) {
             return;
         }
         // The retry delay grows with the number of failed attempts.
         long latency = 3600000L;
-        int i2 = backupConfigReadBackupConfig.failures;
-        if (i2 == 0) {
+        int failedRuns = storedBackupConfig.failures;
+        if (failedRuns == 0) {
             latency = 60000L;
-        } else if (i2 == 1) {
+        } else if (failedRuns == 1) {
             latency = 900000L;
         }
-        JobInfo jobInfoBuild2 = new JobInfo.Builder(1276201, componentName).setMinimumLatency(latency).build();
-        scheduleJob(applicationContext, jobScheduler, jobInfoBuild2, backupConfigReadBackupConfig.generation);
+        JobInfo retryJob = new JobInfo.Builder(1276201, componentName).setMinimumLatency(latency).build();
+        scheduleJob(applicationContext, jobScheduler, retryJob, storedBackupConfig.generation);
     }
 
     /**
@@ -693,14 +695,14 @@ public abstract class CountdownSupportKt {
         try {
             resultCode = jobScheduler.schedule(jobInfo);
         } catch (Throwable th) {
-            resultCode = 0;
+            resultCode = JobScheduler.RESULT_FAILURE;
         }
-        if (resultCode == 1) {
+        if (resultCode == JobScheduler.RESULT_SUCCESS) {
             return;
         }
         try {
             updateBackupConfig(context, new ScheduleRetry(generation, 1));
-        } catch (Throwable th2) {
+        } catch (Throwable updateError) {
         }
     }
 
@@ -713,80 +715,80 @@ public abstract class CountdownSupportKt {
     }
 
     /**
-     * Finds the first date of a series starting at localDate that is not before localDate2. The
+     * Finds the first date of a series starting at localDate that is not before notBefore. The
      * rule's ordinal sets the step: 1 by weeks, 2 by months, 3 by years. When the start is on or
      * after the target, the start itself is returned for every rule; for ordinal 0, a past start
      * yields null. Monthly and yearly steps clamp the start's day to the month length but always
      * measure from the original day, so a series on day 31 returns to 31 in longer months.
      */
-    public static LocalDate nextRepeat(LocalDate localDate, RepeatRule repeatRule, LocalDate localDate2) {
-        int iOrdinal = repeatRule.ordinal();
-        if (iOrdinal == 0) {
-            if (localDate.isBefore(localDate2)) {
+    public static LocalDate nextRepeat(LocalDate localDate, RepeatRule repeatRule, LocalDate notBefore) {
+        int ruleOrdinal = repeatRule.ordinal();
+        if (ruleOrdinal == 0) {
+            if (localDate.isBefore(notBefore)) {
                 return null;
             }
-        } else if (iOrdinal == 1) {
-            if (localDate.isBefore(localDate2)) {
+        } else if (ruleOrdinal == 1) {
+            if (localDate.isBefore(notBefore)) {
                 // Rounds the day gap up to whole weeks. Example: a target 9 days after the start
                 // gives (9 + 6) / 7 = 2, so the start plus 14 days. A gap of exactly 7 gives 1
                 // week, landing on the target itself.
-                return localDate.plusWeeks((ChronoUnit.DAYS.between(localDate, localDate2) + 6L) / 7L);
+                return localDate.plusWeeks((ChronoUnit.DAYS.between(localDate, notBefore) + 6L) / 7L);
             }
-        } else if (iOrdinal == 2) {
-            if (localDate.isBefore(localDate2)) {
+        } else if (ruleOrdinal == 2) {
+            if (localDate.isBefore(notBefore)) {
                 // The candidate month is the later of the start's month and the target's month.
                 // The candidate day is never allowed to fall before the start.
-                YearMonth yearMonthFrom = YearMonth.from(localDate);
-                YearMonth yearMonthFrom2 = YearMonth.from(localDate2);
-                if (!yearMonthFrom2.isBefore(yearMonthFrom)) {
-                    yearMonthFrom = yearMonthFrom2;
+                YearMonth candidateMonth = YearMonth.from(localDate);
+                YearMonth targetMonth = YearMonth.from(notBefore);
+                if (!targetMonth.isBefore(candidateMonth)) {
+                    candidateMonth = targetMonth;
                 }
-                int dayOfMonth3 = localDate.getDayOfMonth();
-                int iLengthOfMonth3 = yearMonthFrom.lengthOfMonth();
-                LocalDate localDateAtDay = yearMonthFrom.atDay(dayOfMonth3 > iLengthOfMonth3 ? iLengthOfMonth3 : dayOfMonth3);
-                if (localDateAtDay.isBefore(localDate)) {
-                    localDateAtDay = localDate;
+                int seriesDay = localDate.getDayOfMonth();
+                int monthLength = candidateMonth.lengthOfMonth();
+                LocalDate candidateDate = candidateMonth.atDay(seriesDay > monthLength ? monthLength : seriesDay);
+                if (candidateDate.isBefore(localDate)) {
+                    candidateDate = localDate;
                 }
                 // If the clamped day in that month is still before the target, the answer is the
                 // same day in the following month. Example: start day 10, target day 15, so the
                 // 10th is too early and the next month's 10th is returned. A day-31 series checked
                 // against the 30th of a 30-day month clamps to the 30th, which is not before the
                 // target, so it is returned.
-                if (!localDateAtDay.isBefore(localDate2)) {
-                    return localDateAtDay;
+                if (!candidateDate.isBefore(notBefore)) {
+                    return candidateDate;
                 }
-                YearMonth yearMonthPlusMonths = yearMonthFrom.plusMonths(1L);
-                int dayOfMonth4 = localDate.getDayOfMonth();
-                int iLengthOfMonth4 = yearMonthPlusMonths.lengthOfMonth();
-                return yearMonthPlusMonths.atDay(dayOfMonth4 > iLengthOfMonth4 ? iLengthOfMonth4 : dayOfMonth4);
+                YearMonth followingMonth = candidateMonth.plusMonths(1L);
+                int followingDay = localDate.getDayOfMonth();
+                int followingMonthLength = followingMonth.lengthOfMonth();
+                return followingMonth.atDay(followingDay > followingMonthLength ? followingMonthLength : followingDay);
             }
-        } else if (iOrdinal == 3) {
-            if (localDate.isBefore(localDate2)) {
+        } else if (ruleOrdinal == 3) {
+            if (localDate.isBefore(notBefore)) {
                 // Same approach by year: try the start's month and day in the later of the two
                 // years, then in the next year. A leap-day start clamps to the last day of
                 // February in other years.
-                int year = Math.max(localDate.getYear(), localDate2.getYear());
-                YearMonth yearMonthOf = YearMonth.of(year, localDate.getMonth());
+                int year = Math.max(localDate.getYear(), notBefore.getYear());
+                YearMonth candidateYearMonth = YearMonth.of(year, localDate.getMonth());
                 int dayOfMonth = localDate.getDayOfMonth();
-                int iLengthOfMonth = yearMonthOf.lengthOfMonth();
-                if (dayOfMonth > iLengthOfMonth) {
-                    dayOfMonth = iLengthOfMonth;
+                int monthLength = candidateYearMonth.lengthOfMonth();
+                if (dayOfMonth > monthLength) {
+                    dayOfMonth = monthLength;
                 }
-                LocalDate localDateOf = LocalDate.of(year, localDate.getMonth(), dayOfMonth);
-                if (localDateOf.isBefore(localDate)) {
-                    localDateOf = localDate;
+                LocalDate candidateDate = LocalDate.of(year, localDate.getMonth(), dayOfMonth);
+                if (candidateDate.isBefore(localDate)) {
+                    candidateDate = localDate;
                 }
-                if (!localDateOf.isBefore(localDate2)) {
-                    return localDateOf;
+                if (!candidateDate.isBefore(notBefore)) {
+                    return candidateDate;
                 }
-                int year2 = year + 1;
-                YearMonth yearMonthOf2 = YearMonth.of(year2, localDate.getMonth());
-                int dayOfMonth2 = localDate.getDayOfMonth();
-                int iLengthOfMonth2 = yearMonthOf2.lengthOfMonth();
-                if (dayOfMonth2 > iLengthOfMonth2) {
-                    dayOfMonth2 = iLengthOfMonth2;
+                int followingYear = year + 1;
+                YearMonth followingYearMonth = YearMonth.of(followingYear, localDate.getMonth());
+                int followingDay = localDate.getDayOfMonth();
+                int followingMonthLength = followingYearMonth.lengthOfMonth();
+                if (followingDay > followingMonthLength) {
+                    followingDay = followingMonthLength;
                 }
-                return LocalDate.of(year2, localDate.getMonth(), dayOfMonth2);
+                return LocalDate.of(followingYear, localDate.getMonth(), followingDay);
             }
         } else {
             WidgetStateLambda.fail();
@@ -802,10 +804,9 @@ public abstract class CountdownSupportKt {
      */
     public static String formatTime(Context context, TemporalAccessor temporalAccessor) {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-        String bestDateTimePattern = DateFormat.getBestDateTimePattern(locale, DateFormat.is24HourFormat(context) ? "Hm" : "hm");
-        DateTimeFormatter dateTimeFormatterWithLocale = DateTimeFormatter.ofPattern(bestDateTimePattern, locale);
-        String strFormat = dateTimeFormatterWithLocale.format(temporalAccessor);
-        return strFormat;
+        String timePattern = DateFormat.getBestDateTimePattern(locale, DateFormat.is24HourFormat(context) ? "Hm" : "hm");
+        DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern(timePattern, locale);
+        return timeFormatter.format(temporalAccessor);
     }
 
     /**
@@ -816,27 +817,27 @@ public abstract class CountdownSupportKt {
      */
     public static String formatDateTime(Context context, ZonedDateTime zonedDateTime) {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-        String strFormat = zonedDateTime.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).withLocale(locale));
-        String strFormat2 = zonedDateTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).withLocale(locale));
-        if (strFormat.indexOf(strFormat2, 0) < 0) {
-            String strFormat3 = zonedDateTime.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale));
-            return strFormat3 + " \u00b7 " + formatTime(context, zonedDateTime);
+        String mediumDateTime = zonedDateTime.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT).withLocale(locale));
+        String shortTime = zonedDateTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).withLocale(locale));
+        if (mediumDateTime.indexOf(shortTime, 0) < 0) {
+            String mediumDate = zonedDateTime.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale));
+            return mediumDate + " \u00b7 " + formatTime(context, zonedDateTime);
         }
         // Swap the localized time part for one that honours the 12/24-hour setting.
-        String strFormatTime = formatTime(context, zonedDateTime);
-        int index = strFormat.indexOf(strFormat2, 0);
+        String clockTime = formatTime(context, zonedDateTime);
+        int index = mediumDateTime.indexOf(shortTime, 0);
         if (index < 0) {
-            return strFormat;
+            return mediumDateTime;
         }
-        int end = strFormat2.length() + index;
+        int end = shortTime.length() + index;
         if (end < index) {
             throw new IndexOutOfBoundsException("End index (" + end + ") is less than start index (" + index + ").");
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(strFormat, 0, index);
-        sb.append((CharSequence) strFormatTime);
-        sb.append(strFormat, end, strFormat.length());
-        return sb.toString();
+        StringBuilder swapped = new StringBuilder();
+        swapped.append(mediumDateTime, 0, index);
+        swapped.append((CharSequence) clockTime);
+        swapped.append(mediumDateTime, end, mediumDateTime.length());
+        return swapped.toString();
     }
 
     /**
@@ -846,26 +847,26 @@ public abstract class CountdownSupportKt {
      * it was found, and otherwise the close failure is dropped. A null SDK value takes the direct
      * addSuppressed path.
      */
-    public static final void closeQuietly(Closeable closeable, Throwable th) {
+    public static final void closeQuietly(Closeable closeable, Throwable pendingError) {
         try {
             if (closeable != null) {
-                if (th == null) {
+                if (pendingError == null) {
                     closeable.close();
                     return;
                 }
                 try {
                     closeable.close();
-                } catch (Throwable th2) {
-                    if (th != th2) {
+                } catch (Throwable closeError) {
+                    if (pendingError != closeError) {
                         Integer sdkInt = BuildVersion.sdkInt;
                         if (sdkInt != null && sdkInt.intValue() < 19) {
                             Method method = SuppressedMethodLookup.addSuppressedMethod;
                             if (method != null) {
-                                method.invoke(th, th2);
+                                method.invoke(pendingError, closeError);
                             }
                             return;
                         }
-                        th.addSuppressed(th2);
+                        pendingError.addSuppressed(closeError);
                     }
                 }
             }
@@ -879,41 +880,41 @@ public abstract class CountdownSupportKt {
      * through nextRepeat; a null result from it reaches WidgetStateLambda.error and null is
      * returned.
      */
-    public static LocalDate occurrenceOn(LocalDate localDate, RepeatRule repeatRule, LocalDate localDate2) {
+    public static LocalDate occurrenceOn(LocalDate localDate, RepeatRule repeatRule, LocalDate fromDate) {
         if (repeatRule == RepeatRule.NONE) {
             return localDate;
         }
-        LocalDate localDateNextRepeat = nextRepeat(localDate, repeatRule, localDate2);
-        if (localDateNextRepeat != null) {
-            return localDateNextRepeat;
+        LocalDate nextDate = nextRepeat(localDate, repeatRule, fromDate);
+        if (nextDate != null) {
+            return nextDate;
         }
         WidgetStateLambda.error("Required value was null.");
         return null;
     }
 
     /**
-     * Count mode ordinal 0 counts down to the next occurrence from localDate2 and names a phase by
+     * Count mode ordinal 0 counts down to the next occurrence from todayDate and names a phase by
      * the day gap: above 3 is FUTURE, 3, 2, 1 and 0 have their own phases, and a negative gap is
      * DONE. Ordinal 1 counts days from the start date instead, as a non-negative number with a
      * direction. Example: an occurrence 2 days ahead gives TWO_DAYS with count 2, and one 5 days
      * past gives DONE with count 5.
      */
-    public static EventCountValue computeCountdownStatus(LocalDate localDate, RepeatRule repeatRule, CountMode countMode, LocalDate localDate2) {
+    public static EventCountValue computeCountdownStatus(LocalDate localDate, RepeatRule repeatRule, CountMode countMode, LocalDate todayDate) {
         CountdownStatus countdownStatus;
-        int iOrdinal = countMode.ordinal();
-        long j2 = 0;
-        if (iOrdinal == 0) {
-            LocalDate localDateNextRepeat = occurrenceOn(localDate, repeatRule, localDate2);
-            long jDaysBetween = ChronoUnit.DAYS.between(localDate2, localDateNextRepeat);
-            if (jDaysBetween > 3) {
+        int countModeOrdinal = countMode.ordinal();
+        long noDays = 0;
+        if (countModeOrdinal == 0) {
+            LocalDate nextOccurrenceDate = occurrenceOn(localDate, repeatRule, todayDate);
+            long daysUntil = ChronoUnit.DAYS.between(todayDate, nextOccurrenceDate);
+            if (daysUntil > 3) {
                 countdownStatus = CountdownStatus.FUTURE;
-            } else if (jDaysBetween == 3) {
+            } else if (daysUntil == 3) {
                 countdownStatus = CountdownStatus.THREE_DAYS;
-            } else if (jDaysBetween == 2) {
+            } else if (daysUntil == 2) {
                 countdownStatus = CountdownStatus.TWO_DAYS;
-            } else if (jDaysBetween == 1) {
+            } else if (daysUntil == 1) {
                 countdownStatus = CountdownStatus.TOMORROW;
-            } else if (jDaysBetween == 0) {
+            } else if (daysUntil == 0) {
                 countdownStatus = CountdownStatus.TODAY;
             } else {
                 countdownStatus = CountdownStatus.DONE;
@@ -921,18 +922,18 @@ public abstract class CountdownSupportKt {
             if (countdownStatus == CountdownStatus.DONE) {
                 // For DONE the count becomes the number of days since the date, made positive, and
                 // the floor at zero keeps the result non-negative.
-                long elapsed = -jDaysBetween;
-                jDaysBetween = elapsed >= 0 ? elapsed : j2;
+                long elapsed = -daysUntil;
+                daysUntil = elapsed >= 0 ? elapsed : noDays;
             }
-            return new EventCountValue(CountMode.COUNT_DOWN, localDateNextRepeat, jDaysBetween, countdownStatus, null, 16);
+            return new EventCountValue(CountMode.COUNT_DOWN, nextOccurrenceDate, daysUntil, countdownStatus, null, 16);
         }
-        if (iOrdinal == 1) {
+        if (countModeOrdinal == 1) {
             // Signed gap from start to today, negative while the start is still ahead. Example: a
             // start 4 days ahead gives -4, reported as 4 with STARTS_IN; today equal to the start
             // gives 0 with ELAPSED.
-            long jDaysBetween2 = ChronoUnit.DAYS.between(localDate, localDate2);
-            long absoluteDays = jDaysBetween2 < 0 ? -jDaysBetween2 : jDaysBetween2;
-            return new EventCountValue(CountMode.COUNT_UP, localDate, absoluteDays, null, jDaysBetween2 >= 0 ? CountDirection.ELAPSED : CountDirection.STARTS_IN, 8);
+            long daysSinceStart = ChronoUnit.DAYS.between(localDate, todayDate);
+            long absoluteDays = daysSinceStart < 0 ? -daysSinceStart : daysSinceStart;
+            return new EventCountValue(CountMode.COUNT_UP, localDate, absoluteDays, null, daysSinceStart >= 0 ? CountDirection.ELAPSED : CountDirection.STARTS_IN, 8);
         }
         WidgetStateLambda.fail();
         return null;
@@ -958,19 +959,18 @@ public abstract class CountdownSupportKt {
                 zoneId = null;
             }
             if (zoneId != null) {
-                LocalDate localDate = zonedDateTime.withZoneSameInstant(zoneId).toLocalDate();
-                if (localDate != null) {
-                    return localDate;
+                LocalDate zoneDate = zonedDateTime.withZoneSameInstant(zoneId).toLocalDate();
+                if (zoneDate != null) {
+                    return zoneDate;
                 }
             }
         }
-        LocalDate localDate2 = zonedDateTime.toLocalDate();
-        return localDate2;
+        LocalDate snapshotDate = zonedDateTime.toLocalDate();
+        return snapshotDate;
     }
 
     public static List singletonListOf(Object obj) {
-        List listSingletonList = Collections.singletonList(obj);
-        return listSingletonList;
+        return Collections.singletonList(obj);
     }
 
     /**
@@ -994,50 +994,50 @@ public abstract class CountdownSupportKt {
      * title and text. Time and zone must be both present or both absent; one without the other
      * throws IllegalArgumentException.
      */
-    public static void shareCountdown(Activity activity, String str, LocalDate localDate, EventIcon eventIcon, RepeatRule repeatRule, CountMode countMode, LocalTime localTime, ZoneId zoneId, Producer producer) {
-        Clock clockSystemDefaultZone = Clock.systemDefaultZone();
-        ZonedDateTime zonedDateTimeNow = ZonedDateTime.now(clockSystemDefaultZone);
-        LocalDate localDate2 = zonedDateTimeNow.toLocalDate();
-        String string;
+    public static void shareCountdown(Activity activity, String shareTitle, LocalDate localDate, EventIcon eventIcon, RepeatRule repeatRule, CountMode countMode, LocalTime localTime, ZoneId zoneId, Producer producer) {
+        Clock systemClock = Clock.systemDefaultZone();
+        ZonedDateTime shareMoment = ZonedDateTime.now(systemClock);
+        LocalDate todayDate = shareMoment.toLocalDate();
+        String shareText;
         // Untimed events use the day-based status for today's date, and timed ones use
         // timedShareText. Both take the same captured now, so the text and the card describe the
         // same moment.
         if (localTime == null && zoneId == null) {
-            EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
-            string = activity.getString(R.string.share_countdown_format, str, WidgetUpdater.formatEventStatus(activity, status),
+            EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, todayDate);
+            shareText = activity.getString(R.string.share_countdown_format, shareTitle, WidgetUpdater.formatEventStatus(activity, status),
                     WidgetUpdater.formatDate(activity, status.displayDate, countMode, FormatStyle.LONG));
         } else {
             if (localTime == null || zoneId == null) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            TimedShareParts timed = WidgetRenderer.timedShareText(activity, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
-            string = activity.getString(R.string.share_countdown_format, str, timed.summary, timed.timestamp);
+            TimedShareParts timed = WidgetRenderer.timedShareText(activity, localDate, repeatRule, countMode, localTime, zoneId, shareMoment);
+            shareText = activity.getString(R.string.share_countdown_format, shareTitle, timed.summary, timed.timestamp);
         }
         // The limit is 16,384 characters, on either the title or the full message.
-        if (str.length() > 16384 || string.length() > 16384) {
+        if (shareTitle.length() > 16384 || shareText.length() > 16384) {
             // Too long for an image card; share plain text instead.
             Context applicationContext = activity.getApplicationContext();
-            BackgroundRunner.runSeriallyWithCallback(new ShareTextWriter(applicationContext, string), new ShareFallbackTask(activity, producer, string, 4));
+            BackgroundRunner.runSeriallyWithCallback(new ShareTextWriter(applicationContext, shareText), new ShareFallbackTask(activity, producer, shareText, 4));
             return;
         }
         // A separate context built from a copy of the activity's configuration, so the card
         // renders with the activity's locale and settings through the application context.
-        Context applicationContextCreateConfigurationContext = activity.getApplicationContext().createConfigurationContext(new Configuration(activity.getResources().getConfiguration()));
+        Context cardContext = activity.getApplicationContext().createConfigurationContext(new Configuration(activity.getResources().getConfiguration()));
         CountMode countUp = CountMode.COUNT_UP;
-        boolean z = true;
+        boolean useDarkCard = true;
         int iconRes = R.drawable.ic_event_airplane;
-        ShareCardContent shareCardContentBuild;
+        ShareCardContent cardContent;
         if (localTime == null && zoneId == null) {
-            EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, localDate2);
+            EventCountValue status = computeCountdownStatus(localDate, repeatRule, countMode, todayDate);
             CountdownStatus phase = status.countdownStatus;
             long count = status.magnitude;
             String countText;
             // TOMORROW and TODAY show a word instead of a number, and for those two phases no unit
             // line is set below.
             if (phase == CountdownStatus.TOMORROW) {
-                countText = applicationContextCreateConfigurationContext.getString(R.string.status_tomorrow);
+                countText = cardContext.getString(R.string.status_tomorrow);
             } else if (phase == CountdownStatus.TODAY) {
-                countText = applicationContextCreateConfigurationContext.getString(R.string.status_today);
+                countText = cardContext.getString(R.string.status_today);
             } else {
                 countText = String.valueOf(count);
             }
@@ -1058,13 +1058,13 @@ public abstract class CountdownSupportKt {
                     WidgetStateLambda.fail();
                     return;
                 }
-                unitText = applicationContextCreateConfigurationContext.getString(unitRes);
+                unitText = cardContext.getString(unitRes);
             }
             if (unitText == null) {
                 if (phase == CountdownStatus.FUTURE || phase == CountdownStatus.THREE_DAYS || phase == CountdownStatus.TWO_DAYS) {
-                    unitText = applicationContextCreateConfigurationContext.getString(R.string.widget_days_left);
+                    unitText = cardContext.getString(R.string.widget_days_left);
                 } else if (phase == CountdownStatus.DONE) {
-                    unitText = applicationContextCreateConfigurationContext.getString(count == 1L ? R.string.widget_day_ago : R.string.widget_days_ago);
+                    unitText = cardContext.getString(count == 1L ? R.string.widget_day_ago : R.string.widget_days_ago);
                 }
             }
             // Maps the icon ordinal to a drawable. Ordinal 0 keeps the airplane set above, and an
@@ -1111,29 +1111,29 @@ public abstract class CountdownSupportKt {
             }
             LocalDate displayDate = status.displayDate;
             String dateText = displayDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
-                    .withLocale(applicationContextCreateConfigurationContext.getResources().getConfiguration().getLocales().get(0)));
+                    .withLocale(cardContext.getResources().getConfiguration().getLocales().get(0)));
             // Count-up dates are wrapped in the start-date format, while count-downs show the bare
             // long date.
             if (countMode == countUp) {
-                dateText = applicationContextCreateConfigurationContext.getString(R.string.count_up_start_date_format, dateText);
+                dateText = cardContext.getString(R.string.count_up_start_date_format, dateText);
             }
             String repeatLabel;
             Number repeatRes;
             // A repeat label appears only on count-downs, and only when repeatLabel returns a
             // resource for the rule.
             if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabel(repeatRule)) != null) {
-                repeatLabel = applicationContextCreateConfigurationContext.getString(repeatRes.intValue());
+                repeatLabel = cardContext.getString(repeatRes.intValue());
             } else {
                 repeatLabel = null;
             }
-            shareCardContentBuild = new ShareCardContent(iconRes, str, countText, unitText, dateText, repeatLabel, status.displayDate);
+            cardContent = new ShareCardContent(iconRes, shareTitle, countText, unitText, dateText, repeatLabel, status.displayDate);
         } else {
             if (localTime == null || zoneId == null) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Timed card: count, unit, date text and date all come from timedShareText, computed
             // with the configuration context so the words match the card's locale.
-            TimedShareParts timed = WidgetRenderer.timedShareText(applicationContextCreateConfigurationContext, localDate, repeatRule, countMode, localTime, zoneId, zonedDateTimeNow);
+            TimedShareParts timed = WidgetRenderer.timedShareText(cardContext, localDate, repeatRule, countMode, localTime, zoneId, shareMoment);
             switch (eventIcon.ordinal()) {
                 case 0:
                     break;
@@ -1177,40 +1177,41 @@ public abstract class CountdownSupportKt {
             String repeatLabel;
             Number repeatRes;
             if (countMode != countUp && (repeatRes = WidgetRenderer.repeatLabel(repeatRule)) != null) {
-                repeatLabel = applicationContextCreateConfigurationContext.getString(repeatRes.intValue());
+                repeatLabel = cardContext.getString(repeatRes.intValue());
             } else {
                 repeatLabel = null;
             }
-            shareCardContentBuild = new ShareCardContent(iconRes, str, timed.primary, timed.secondary, timed.timestamp, repeatLabel, timed.date);
+            cardContent = new ShareCardContent(iconRes, shareTitle, timed.primary, timed.secondary, timed.timestamp, repeatLabel, timed.date);
         }
         // Dark detection from the application's uiMode bits; it matters only when the theme
         // follows the system.
-        boolean systemDark = (activity.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32;
+        boolean systemDark = (activity.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
         // The saved theme name is matched against the WidgetTheme constant names, and a missing or
         // unknown name falls back to DARK. Theme ordinal 0 follows the system, 1 sets the dark
         // flag false, and 2 keeps the true value set above.
-        String string2 = activity.getSharedPreferences("countaway_ui", 0).getString("theme", null);
+        String savedTheme = activity.getSharedPreferences("countaway_ui", 0).getString("theme", null);
         EnumList themeEntries = ThemeMode.ENTRIES;
         SequenceIterator themeIterator = Helpers.createHolder(themeEntries, themeEntries);
         ThemeMode widgetTheme = null;
         while (themeIterator.hasNext()) {
             Object next = themeIterator.next();
-            if (equalsNullable(((ThemeMode) next).name(), string2)) {
+            if (equalsNullable(((ThemeMode) next).name(), savedTheme)) {
                 widgetTheme = (ThemeMode) next;
                 break;
             }
         }
-        int iOrdinal = (widgetTheme == null ? ThemeMode.DARK : widgetTheme).ordinal();
-        if (iOrdinal == 0) {
-            z = systemDark;
-        } else if (iOrdinal == 1) {
-            z = false;
-        } else if (iOrdinal != 2) {
+        int themeOrdinal = (widgetTheme == null ? ThemeMode.DARK : widgetTheme).ordinal();
+        if (themeOrdinal == 0) {
+            useDarkCard = systemDark;
+        } else if (themeOrdinal == 1) {
+            useDarkCard = false;
+        } else if (themeOrdinal != 2) {
             WidgetStateLambda.fail();
             return;
         }
         Context applicationContext = activity.getApplicationContext();
-        BackgroundRunner.runSeriallyWithCallback(new ShareImageRenderer(applicationContextCreateConfigurationContext, shareCardContentBuild, z, applicationContext), new WidgetActionTask(activity, producer, str, string));
+        BackgroundRunner.runSeriallyWithCallback(new ShareImageRenderer(cardContext, cardContent, useDarkCard, applicationContext), new WidgetActionTask(activity, producer, shareTitle, shareText));
     }
 
     /**
@@ -1228,28 +1229,28 @@ public abstract class CountdownSupportKt {
         if (!it.hasNext()) {
             return EMPTY_ARRAY;
         }
-        Object[] objArr2 = new Object[size];
+        Object[] copiedArray = new Object[size];
         int i = 0;
         while (true) {
-            int i2 = i + 1;
-            objArr2[i] = it.next();
-            if (i2 >= objArr2.length) {
+            int filledCount = i + 1;
+            copiedArray[i] = it.next();
+            if (filledCount >= copiedArray.length) {
                 if (!it.hasNext()) {
-                    return objArr2;
+                    return copiedArray;
                 }
                 // The collection grew while copying; enlarge by half.
-                int i4 = i2 * 3 + 1 >>> 1;
-                if (i4 <= i2) {
-                    i4 = 2147483645;
-                    if (i2 >= 2147483645) {
+                int grownSize = filledCount * 3 + 1 >>> 1;
+                if (grownSize <= filledCount) {
+                    grownSize = 2147483645;
+                    if (filledCount >= 2147483645) {
                         throw new OutOfMemoryError();
                     }
                 }
-                objArr2 = Arrays.copyOf(objArr2, i4);
+                copiedArray = Arrays.copyOf(copiedArray, grownSize);
             } else if (!it.hasNext()) {
-                return Arrays.copyOf(objArr2, i2);
+                return Arrays.copyOf(copiedArray, filledCount);
             }
-            i = i2;
+            i = filledCount;
         }
     }
 
@@ -1259,52 +1260,52 @@ public abstract class CountdownSupportKt {
      * is set to null, and an empty collection nulls slot 0. An allocated or grown array that ends
      * up longer than the elements copied is trimmed to fit.
      */
-    public static final Object[] toArray(Collection collection, Object[] objArr) {
-        Object[] objArr2;
+    public static final Object[] toArray(Collection collection, Object[] callerArray) {
+        Object[] copiedArray;
         int size = collection.size();
         int i = 0;
         if (size == 0) {
-            if (objArr.length > 0) {
-                objArr[0] = null;
+            if (callerArray.length > 0) {
+                callerArray[0] = null;
             }
-            return objArr;
+            return callerArray;
         }
         Iterator it = collection.iterator();
         if (!it.hasNext()) {
-            if (objArr.length > 0) {
-                objArr[0] = null;
+            if (callerArray.length > 0) {
+                callerArray[0] = null;
             }
-            return objArr;
+            return callerArray;
         }
-        if (size <= objArr.length) {
-            objArr2 = objArr;
+        if (size <= callerArray.length) {
+            copiedArray = callerArray;
         } else {
-            Object objNewInstance = Array.newInstance(objArr.getClass().getComponentType(), size);
-            objArr2 = (Object[]) objNewInstance;
+            Object allocatedArray = Array.newInstance(callerArray.getClass().getComponentType(), size);
+            copiedArray = (Object[]) allocatedArray;
         }
         while (true) {
-            int i2 = i + 1;
-            objArr2[i] = it.next();
-            if (i2 >= objArr2.length) {
+            int filledCount = i + 1;
+            copiedArray[i] = it.next();
+            if (filledCount >= copiedArray.length) {
                 if (!it.hasNext()) {
-                    return objArr2;
+                    return copiedArray;
                 }
-                int i4 = i2 * 3 + 1 >>> 1;
-                if (i4 <= i2) {
-                    i4 = 2147483645;
-                    if (i2 >= 2147483645) {
+                int grownSize = filledCount * 3 + 1 >>> 1;
+                if (grownSize <= filledCount) {
+                    grownSize = 2147483645;
+                    if (filledCount >= 2147483645) {
                         throw new OutOfMemoryError();
                     }
                 }
-                objArr2 = Arrays.copyOf(objArr2, i4);
+                copiedArray = Arrays.copyOf(copiedArray, grownSize);
             } else if (!it.hasNext()) {
-                if (objArr2 == objArr) {
-                    objArr[i2] = null;
-                    return objArr;
+                if (copiedArray == callerArray) {
+                    callerArray[filledCount] = null;
+                    return callerArray;
                 }
-                return Arrays.copyOf(objArr2, i2);
+                return Arrays.copyOf(copiedArray, filledCount);
             }
-            i = i2;
+            i = filledCount;
         }
     }
 
@@ -1414,15 +1415,15 @@ public abstract class CountdownSupportKt {
     }
 
     /**
-     * Turns a half-open range [i, i2) into an IntRange with inclusive end i2 - 1. An end of
-     * Integer.MIN_VALUE would underflow when decremented, so it maps to IntRange.EMPTY. Example:
-     * (0, 3) runs from 0 to 2.
+     * Turns a half-open range [rangeStart, endExclusive) into an IntRange with inclusive end
+     * endExclusive - 1. An end of Integer.MIN_VALUE would underflow when decremented, so it maps to
+     * IntRange.EMPTY. Example: (0, 3) runs from 0 to 2.
      */
-    public static IntRange intRange(int i, int i2) {
-        if (i2 <= Integer.MIN_VALUE) {
+    public static IntRange intRange(int rangeStart, int endExclusive) {
+        if (endExclusive <= Integer.MIN_VALUE) {
             return IntRange.EMPTY;
         }
-        return new IntRange(i, i2 - 1, 1);
+        return new IntRange(rangeStart, endExclusive - 1, 1);
     }
 
     /**
@@ -1452,27 +1453,27 @@ public abstract class CountdownSupportKt {
      * finishWrite. On a write error, failWrite leaves the earlier file in place and the error is
      * rethrown unchecked.
      */
-    public static String writeDraft(EditorActivity editorActivity, String str, String str2) {
+    public static String writeDraft(EditorActivity editorActivity, String draftKey, String draftText) {
         try {
-            if (str != null && !isUuid(str)) {
-                str = null;
+            if (draftKey != null && !isUuid(draftKey)) {
+                draftKey = null;
             }
-            if (str == null) {
-                str = UUID.randomUUID().toString();
+            if (draftKey == null) {
+                draftKey = UUID.randomUUID().toString();
             }
             File file = new File(editorActivity.getNoBackupFilesDir(), "editor-drafts");
             if (!file.isDirectory() && !file.mkdirs()) {
                 throw new IOException("Cannot create editor draft directory");
             }
-            AtomicFile atomicFile = new AtomicFile(new File(file, str + ".txt"));
-            FileOutputStream fileOutputStreamStartWrite = atomicFile.startWrite();
+            AtomicFile atomicFile = new AtomicFile(new File(file, draftKey + ".txt"));
+            FileOutputStream draftOut = atomicFile.startWrite();
             try {
-                byte[] bytes = str2.getBytes(StandardCharsets.UTF_8);
-                fileOutputStreamStartWrite.write(bytes);
-                atomicFile.finishWrite(fileOutputStreamStartWrite);
-                return str;
+                byte[] bytes = draftText.getBytes(StandardCharsets.UTF_8);
+                draftOut.write(bytes);
+                atomicFile.finishWrite(draftOut);
+                return draftKey;
             } catch (Exception e) {
-                atomicFile.failWrite(fileOutputStreamStartWrite);
+                atomicFile.failWrite(draftOut);
                 throw e;
             }
         } catch (Throwable thrown) {
@@ -1499,63 +1500,63 @@ public abstract class CountdownSupportKt {
      * unreadable data.
      */
     public static BackupConfig readBackupConfig(Context context) {
-        String string2 = context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).getString("configuration_v1", null);
-        if (string2 == null) {
+        String storedJson = context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).getString("configuration_v1", null);
+        if (storedJson == null) {
             return new BackupConfig(false, 0L, null, 0L, 0L, 0L, 0L, null, null, 0, EmptyList.INSTANCE);
         }
         try {
-            JSONObject jSONObject = new JSONObject(string2);
-            if (jSONObject.getInt("version") != 1) {
+            JSONObject configJson = new JSONObject(storedJson);
+            if (configJson.getInt("version") != 1) {
                 throw new IllegalArgumentException("Unsupported backup metadata");
             }
-            JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("destination");
+            JSONObject destinationJson = configJson.optJSONObject("destination");
             BackupDestination backupDestination;
-            if (jSONObjectOptJSONObject != null) {
+            if (destinationJson != null) {
                 // kind must name a DestinationKind constant; valueOf throws otherwise, which makes
                 // the whole config unreadable.
-                String string3 = jSONObjectOptJSONObject.getString("kind");
-                DestinationKind destinationKindValueOf = DestinationKind.valueOf(string3);
-                String strOptString = jSONObjectOptJSONObject.optString("treeUri");
+                String kindName = destinationJson.getString("kind");
+                DestinationKind destinationKind = DestinationKind.valueOf(kindName);
+                String storedTreeUri = destinationJson.optString("treeUri");
                 // A blank treeUri becomes null, matching toJson's empty-string form for a null
                 // one. The label goes through StringUtils.take with a limit of 160.
-                String treeUri = StringUtils.isBlank(strOptString) ? null : strOptString;
-                String string4 = jSONObjectOptJSONObject.getString("label");
-                backupDestination = new BackupDestination(destinationKindValueOf, treeUri, StringUtils.take(string4, 160));
+                String treeUri = StringUtils.isBlank(storedTreeUri) ? null : storedTreeUri;
+                String destinationLabel = destinationJson.getString("label");
+                backupDestination = new BackupDestination(destinationKind, treeUri, StringUtils.take(destinationLabel, 160));
             } else {
                 backupDestination = null;
             }
             // owned is a required key; a missing array, or an entry lacking uri, sha256 or
             // createdAt, makes the config unreadable.
-            JSONArray jSONArray = jSONObject.getJSONArray("owned");
-            if (jSONArray.length() > 512) {
+            JSONArray ownedJson = configJson.getJSONArray("owned");
+            if (ownedJson.length() > 512) {
                 throw new IllegalArgumentException("Oversized backup ledger");
             }
-            BackupLedger backupLedgerNewLedger = newLedger();
-            int length = jSONArray.length();
+            BackupLedger ownedLedger = newLedger();
+            int length = ownedJson.length();
             for (int i = 0; i < length; i++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                backupLedgerNewLedger.add(new OwnedCopy(Objects.requireNonNull(jSONObject2.getString("uri")),
-                        Objects.requireNonNull(jSONObject2.getString("sha256")), jSONObject2.getLong("createdAt")));
+                JSONObject ownedEntry = ownedJson.getJSONObject(i);
+                ownedLedger.add(new OwnedCopy(Objects.requireNonNull(ownedEntry.getString("uri")),
+                        Objects.requireNonNull(ownedEntry.getString("sha256")), ownedEntry.getLong("createdAt")));
             }
-            BackupLedger backupLedgerNormalizeLedger = normalizeLedger(backupLedgerNewLedger);
+            BackupLedger normalizedOwned = normalizeLedger(ownedLedger);
             // enabled and the five counters are required keys, while lastError, fingerprint and
             // failures are optional.
-            boolean z = jSONObject.getBoolean("enabled");
-            if (z && backupDestination == null) {
+            boolean backupEnabled = configJson.getBoolean("enabled");
+            if (backupEnabled && backupDestination == null) {
                 throw new IllegalArgumentException("Enabled backup has no destination");
             }
-            long generation = jSONObject.getLong("generation");
-            long dirtyRevision = jSONObject.getLong("dirtyRevision");
-            long savedRevision = jSONObject.getLong("savedRevision");
-            long lastAttempt = jSONObject.getLong("lastAttempt");
-            long lastVerified = jSONObject.getLong("lastVerified");
-            String lastError = jSONObject.optString("lastError");
+            long generation = configJson.getLong("generation");
+            long dirtyRevision = configJson.getLong("dirtyRevision");
+            long savedRevision = configJson.getLong("savedRevision");
+            long lastAttempt = configJson.getLong("lastAttempt");
+            long lastVerified = configJson.getLong("lastVerified");
+            String lastError = configJson.optString("lastError");
             String lastErrorOrNull = StringUtils.isBlank(lastError) ? null : lastError;
-            String fingerprint = jSONObject.optString("fingerprint");
+            String fingerprint = configJson.optString("fingerprint");
             String fingerprintOrNull = StringUtils.isBlank(fingerprint) ? null : fingerprint;
-            int failures = coerceIn(jSONObject.optInt("failures", 0), 0, 3);
-            return new BackupConfig(z, generation, backupDestination, dirtyRevision, savedRevision, lastAttempt, lastVerified,
-                    lastErrorOrNull, fingerprintOrNull, failures, backupLedgerNormalizeLedger);
+            int failures = coerceIn(configJson.optInt("failures", 0), 0, 3);
+            return new BackupConfig(backupEnabled, generation, backupDestination, dirtyRevision, savedRevision, lastAttempt, lastVerified,
+                    lastErrorOrNull, fingerprintOrNull, failures, normalizedOwned);
         } catch (Exception e) {
             throw new IllegalStateException("Automatic backup metadata is unreadable", e);
         }
@@ -1575,8 +1576,8 @@ public abstract class CountdownSupportKt {
             if (backupConfig.owned.size() > 512) {
                 throw new IllegalStateException("Backup ledger cannot grow unbounded");
             }
-            String string2 = toJson(backupConfig).toString();
-            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).edit().putString("configuration_v1", string2).commit()) {
+            String configText = toJson(backupConfig).toString();
+            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).edit().putString("configuration_v1", configText).commit()) {
                 throw new IllegalStateException("Backup state was not saved");
             }
         }
@@ -1615,48 +1616,48 @@ public abstract class CountdownSupportKt {
      */
     public static JSONObject toJson(BackupConfig backupConfig) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("version", 1);
-            jSONObject.put("enabled", backupConfig.enabled);
-            jSONObject.put("generation", backupConfig.generation);
+            JSONObject configJson = new JSONObject();
+            configJson.put("version", 1);
+            configJson.put("enabled", backupConfig.enabled);
+            configJson.put("generation", backupConfig.generation);
             BackupDestination backupDestination = backupConfig.destination;
-            JSONObject jSONObject2 = null;
+            JSONObject destinationJson = null;
             if (backupDestination != null) {
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("kind", backupDestination.kind.name());
-                String str = backupDestination.treeUri;
-                if (str == null) {
-                    str = "";
+                JSONObject destinationObject = new JSONObject();
+                destinationObject.put("kind", backupDestination.kind.name());
+                String storedTreeUriText = backupDestination.treeUri;
+                if (storedTreeUriText == null) {
+                    storedTreeUriText = "";
                 }
-                jSONObject3.put("treeUri", str);
-                jSONObject3.put("label", backupDestination.label);
-                jSONObject2 = jSONObject3;
+                destinationObject.put("treeUri", storedTreeUriText);
+                destinationObject.put("label", backupDestination.label);
+                destinationJson = destinationObject;
             }
-            jSONObject.put("destination", jSONObject2);
-            jSONObject.put("dirtyRevision", backupConfig.dirtyRevision);
-            jSONObject.put("savedRevision", backupConfig.savedRevision);
-            jSONObject.put("lastAttempt", backupConfig.lastAttempt);
-            jSONObject.put("lastVerified", backupConfig.lastVerified);
-            String str2 = backupConfig.lastError;
-            if (str2 == null) {
-                str2 = "";
+            configJson.put("destination", destinationJson);
+            configJson.put("dirtyRevision", backupConfig.dirtyRevision);
+            configJson.put("savedRevision", backupConfig.savedRevision);
+            configJson.put("lastAttempt", backupConfig.lastAttempt);
+            configJson.put("lastVerified", backupConfig.lastVerified);
+            String lastErrorText = backupConfig.lastError;
+            if (lastErrorText == null) {
+                lastErrorText = "";
             }
-            jSONObject.put("lastError", str2);
-            String str3 = backupConfig.fingerprint;
-            jSONObject.put("fingerprint", str3 != null ? str3 : "");
-            jSONObject.put("failures", backupConfig.failures);
-            JSONArray jSONArray = new JSONArray();
+            configJson.put("lastError", lastErrorText);
+            String fingerprintText = backupConfig.fingerprint;
+            configJson.put("fingerprint", fingerprintText != null ? fingerprintText : "");
+            configJson.put("failures", backupConfig.failures);
+            JSONArray ownedJson = new JSONArray();
             Iterator it = backupConfig.owned.iterator();
             while (it.hasNext()) {
                 OwnedCopy ownedBackup = (OwnedCopy) it.next();
-                JSONObject jSONObject4 = new JSONObject();
-                jSONObject4.put("uri", ownedBackup.uri);
-                jSONObject4.put("sha256", ownedBackup.sha256);
-                jSONObject4.put("createdAt", ownedBackup.createdAt);
-                jSONArray.put(jSONObject4);
+                JSONObject ownedEntry = new JSONObject();
+                ownedEntry.put("uri", ownedBackup.uri);
+                ownedEntry.put("sha256", ownedBackup.sha256);
+                ownedEntry.put("createdAt", ownedBackup.createdAt);
+                ownedJson.put(ownedEntry);
             }
-            jSONObject.put("owned", jSONArray);
-            return jSONObject;
+            configJson.put("owned", ownedJson);
+            return configJson;
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
@@ -1676,11 +1677,11 @@ public abstract class CountdownSupportKt {
             Context localizedContext = LocaleUtils.withLocale(context, LocaleUtils.currentLocale(context));
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(new NotificationChannel("countdown_arrivals",
-                    localizedContext.getString(R.string.notification_channel_name), 3));
+                    localizedContext.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             if (WidgetUpdater.canPostArrivalNotifications(context)) {
-                EventsResult fileStoreResultReadState = new CountawayFileStore(context, 0).readState();
-                if (fileStoreResultReadState instanceof SuccessResult) {
-                    Iterable events = ((SuccessResult) fileStoreResultReadState).events;
+                EventsResult storeResult = new CountawayFileStore(context, 0).readState();
+                if (storeResult instanceof SuccessResult) {
+                    Iterable events = ((SuccessResult) storeResult).events;
                     WidgetPrefKeys arrivalPrefs = new WidgetPrefKeys(context, 0);
                     ArrayList dueArrivals = new ArrayList();
                     for (CountdownEvent countdownEvent : (Iterable<CountdownEvent>) events) {
@@ -1809,7 +1810,7 @@ public abstract class CountdownSupportKt {
                             }
                         }
                     }
-                } else if (!(fileStoreResultReadState instanceof FailureResult)) {
+                } else if (!(storeResult instanceof FailureResult)) {
                     WidgetStateLambda.fail();
                     return;
                 }
@@ -1825,47 +1826,47 @@ public abstract class CountdownSupportKt {
      */
     public static void cancelStaleArrivalNotifications(Context context, List list, TimeSnapshot timeSnapshot) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("arrival_notifications", 0);
-        HashSet hashSet = new HashSet();
+        HashSet currentTags = new HashSet();
         for (CountdownEvent countdownEvent : (List<CountdownEvent>) list) {
-            LocalDate localDateDateIn = dateIn(countdownEvent, timeSnapshot.now);
-            String str = countdownEvent.id;
-            LocalDate localDateArrivalDate = arrivalDate(countdownEvent, localDateDateIn);
+            LocalDate eventToday = dateIn(countdownEvent, timeSnapshot.now);
+            String staleEventId = countdownEvent.id;
+            LocalDate arrivalDay = arrivalDate(countdownEvent, eventToday);
             String tag = null;
-            if (equalsNullable(localDateArrivalDate, localDateDateIn)) {
-                String string2 = sharedPreferences.getString("delivered_".concat(str), null);
+            if (equalsNullable(arrivalDay, eventToday)) {
+                String deliveredText = sharedPreferences.getString("delivered_".concat(staleEventId), null);
                 LocalDate date;
-                if (string2 != null) {
+                if (deliveredText != null) {
                     try {
                         // An unparsable stored day counts as not delivered, so that event's
                         // notification is cancelled.
-                        date = LocalDate.parse(string2);
+                        date = LocalDate.parse(deliveredText);
                     } catch (Throwable th) {
                         date = null;
                     }
                 } else {
                     date = null;
                 }
-                if (equalsNullable(date, localDateArrivalDate)) {
-                    tag = TextDigests.shortenKey(str);
+                if (equalsNullable(date, arrivalDay)) {
+                    tag = TextDigests.shortenKey(staleEventId);
                 }
             }
             if (tag != null) {
-                hashSet.add(tag);
+                currentTags.add(tag);
             }
         }
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         try {
-            StatusBarNotification[] statusBarNotificationArrActiveNotifications = notificationManager.getActiveNotifications();
-            ArrayList arrayList = new ArrayList();
-            for (StatusBarNotification statusBarNotification : statusBarNotificationArrActiveNotifications) {
-                if (statusBarNotification.getId() == 1 && !hashSet.contains(statusBarNotification.getTag())) {
-                    arrayList.add(statusBarNotification);
+            StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+            ArrayList staleNotifications = new ArrayList();
+            for (StatusBarNotification statusBarNotification : activeNotifications) {
+                if (statusBarNotification.getId() == 1 && !currentTags.contains(statusBarNotification.getTag())) {
+                    staleNotifications.add(statusBarNotification);
                 }
             }
-            Iterator it = arrayList.iterator();
+            Iterator it = staleNotifications.iterator();
             while (it.hasNext()) {
-                StatusBarNotification statusBarNotification2 = (StatusBarNotification) it.next();
-                notificationManager.cancel(statusBarNotification2.getTag(), statusBarNotification2.getId());
+                StatusBarNotification staleNotification = (StatusBarNotification) it.next();
+                notificationManager.cancel(staleNotification.getTag(), staleNotification.getId());
             }
         } catch (Throwable th) {
         }
@@ -1878,17 +1879,17 @@ public abstract class CountdownSupportKt {
     public static void cancelAllCountdownNotifications(Context context) {
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         try {
-            StatusBarNotification[] statusBarNotificationArrActiveNotifications = notificationManager.getActiveNotifications();
-            ArrayList arrayList = new ArrayList();
-            for (StatusBarNotification statusBarNotification : statusBarNotificationArrActiveNotifications) {
+            StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+            ArrayList ownNotifications = new ArrayList();
+            for (StatusBarNotification statusBarNotification : activeNotifications) {
                 if (statusBarNotification.getId() == 1) {
-                    arrayList.add(statusBarNotification);
+                    ownNotifications.add(statusBarNotification);
                 }
             }
-            Iterator it = arrayList.iterator();
+            Iterator it = ownNotifications.iterator();
             while (it.hasNext()) {
-                StatusBarNotification statusBarNotification2 = (StatusBarNotification) it.next();
-                notificationManager.cancel(statusBarNotification2.getTag(), statusBarNotification2.getId());
+                StatusBarNotification ownNotification = (StatusBarNotification) it.next();
+                notificationManager.cancel(ownNotification.getTag(), ownNotification.getId());
             }
         } catch (Throwable th) {
         }
@@ -1905,16 +1906,16 @@ public abstract class CountdownSupportKt {
         if (countdownEvent.countMode == CountMode.COUNT_UP) {
             return null;
         }
-        LocalDate localDate2 = countdownEvent.date;
+        LocalDate seriesStartDate = countdownEvent.date;
         RepeatRule repeatRule = countdownEvent.repeatRule;
         ReminderMode reminderMode = countdownEvent.reminder;
-        Integer num = reminderMode.offsetDays;
-        if (num != null) {
-            long offset = num.intValue();
-            LocalDate localDatePlusDays = localDate.plusDays(offset);
-            LocalDate localDateNextRepeat = nextRepeat(localDate2, repeatRule, localDatePlusDays);
-            if (localDateNextRepeat != null) {
-                return localDateNextRepeat.minusDays(offset);
+        Integer reminderOffset = reminderMode.offsetDays;
+        if (reminderOffset != null) {
+            long offset = reminderOffset.intValue();
+            LocalDate shiftedDay = localDate.plusDays(offset);
+            LocalDate nextShifted = nextRepeat(seriesStartDate, repeatRule, shiftedDay);
+            if (nextShifted != null) {
+                return nextShifted.minusDays(offset);
             }
         }
         return null;
@@ -1975,35 +1976,35 @@ public abstract class CountdownSupportKt {
     }
 
     /**
-     * Clamps i into [i2, i3], and an inverted range throws. Example: (5, 0, 3) gives 3, (-1, 0, 3)
-     * gives 0, and (2, 0, 3) gives 2.
+     * Clamps clampValue into [clampMinimum, clampMaximum], and an inverted range throws. Example:
+     * (5, 0, 3) gives 3, (-1, 0, 3) gives 0, and (2, 0, 3) gives 2.
      */
-    public static int coerceIn(int i, int i2, int i3) {
-        if (i2 <= i3) {
-            return i < i2 ? i2 : i > i3 ? i3 : i;
+    public static int coerceIn(int clampValue, int clampMinimum, int clampMaximum) {
+        if (clampMinimum <= clampMaximum) {
+            return clampValue < clampMinimum ? clampMinimum : clampValue > clampMaximum ? clampMaximum : clampValue;
         }
-        StringBuilder sb = new StringBuilder("Cannot coerce value to an empty range: maximum ");
-        sb.append(i3);
-        sb.append(" is less than minimum ");
-        sb.append(i2);
-        sb.append(".");
-        throw new IllegalArgumentException(sb.toString());
+        StringBuilder clampMessage = new StringBuilder("Cannot coerce value to an empty range: maximum ");
+        clampMessage.append(clampMaximum);
+        clampMessage.append(" is less than minimum ");
+        clampMessage.append(clampMinimum);
+        clampMessage.append(".");
+        throw new IllegalArgumentException(clampMessage.toString());
     }
 
     /**
-     * Same clamp with a fixed minimum of 0 and maximum j2; a negative j2 throws
+     * Same clamp with a fixed minimum of 0 and maximum clampMaximum; a negative clampMaximum throws
      * IllegalArgumentException.
      */
-    public static long coerceInLong(long j, long j2) {
-        if (0 > j2) {
-            StringBuilder sb = new StringBuilder("Cannot coerce value to an empty range: maximum ");
-            sb.append(j2);
-            sb.append(" is less than minimum ");
-            sb.append(0);
-            sb.append(".");
-            throw new IllegalArgumentException(sb.toString());
+    public static long coerceInLong(long clampValue, long clampMaximum) {
+        if (0 > clampMaximum) {
+            StringBuilder clampMessage = new StringBuilder("Cannot coerce value to an empty range: maximum ");
+            clampMessage.append(clampMaximum);
+            clampMessage.append(" is less than minimum ");
+            clampMessage.append(0);
+            clampMessage.append(".");
+            throw new IllegalArgumentException(clampMessage.toString());
         }
-        return j < 0 ? 0L : j > j2 ? j2 : j;
+        return clampValue < 0 ? 0L : clampValue > clampMaximum ? clampMaximum : clampValue;
     }
 
     /**

@@ -24,15 +24,14 @@ public final class EditorDateSetListener implements DatePickerDialog.OnDateSetLi
     @Override // android.app.DatePickerDialog.OnDateSetListener
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         EditorActivity editorActivity = this.editor;
-        LocalDate localDate = editorActivity.date;
+        LocalDate previousDate = editorActivity.date;
         // DatePicker months are zero-based, so month + 1 turns month 0 into January.
-        LocalDate of = LocalDate.of(year, month + 1, dayOfMonth);
-        editorActivity.date = of;
+        editorActivity.date = LocalDate.of(year, month + 1, dayOfMonth);
         editorActivity.dateChosen = true;
         editorActivity.refreshForm();
         // The form is refreshed even for the same date, but the event date and status are
         // recomputed only when the pick differs from the previous selection.
-        if (CountdownSupportKt.equalsNullable(editorActivity.date, localDate)) {
+        if (CountdownSupportKt.equalsNullable(editorActivity.date, previousDate)) {
             return;
         }
         Clock systemDefaultZone = Clock.systemDefaultZone();
@@ -41,13 +40,13 @@ public final class EditorDateSetListener implements DatePickerDialog.OnDateSetLi
         EditorActivity.applyDate(editorActivity, eventDate);
         if (editorActivity.countMode == CountMode.COUNT_DOWN) {
             CountdownEvent countdownEvent = editorActivity.editingEvent;
-            LocalDate localDate2 = editorActivity.date;
+            LocalDate selectedDate = editorActivity.date;
             ReminderMode reminderMode = editorActivity.reminderMode;
             RepeatRule repeatRule = editorActivity.repeatRule;
             // With reminders OFF the status is StartupAction.NONE; otherwise
             // startupAction derives it from the event, selected date, reminder mode,
             // repeat rule and new event date.
-            editorActivity.applyStatus(reminderMode == ReminderMode.OFF ? StartupAction.NONE : WidgetRenderer.startupAction(countdownEvent, localDate2, reminderMode, repeatRule, eventDate), eventDate);
+            editorActivity.applyStatus(reminderMode == ReminderMode.OFF ? StartupAction.NONE : WidgetRenderer.startupAction(countdownEvent, selectedDate, reminderMode, repeatRule, eventDate), eventDate);
         }
     }
 }

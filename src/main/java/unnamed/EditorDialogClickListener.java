@@ -89,8 +89,8 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                     // unavailable.
                     try {
                         editorActivity3.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + editorActivity3.getPackageName())));
-                    } catch (Throwable th2) {
-                        unit = new Failure(th2);
+                    } catch (Throwable settingsError) {
+                        unit = new Failure(settingsError);
                     }
                     if (Result.exceptionOrNull(unit) != null) {
                         Toast.makeText(editorActivity3, R.string.external_action_unavailable, 1).show();

@@ -14,17 +14,17 @@ public final class IntRangeIterator implements Iterator {
     public boolean hasMore;
     public int nextValue;
 
-    public IntRangeIterator(int i, int i2, int i3) {
-        this.step = i3;
-        this.finalElement = i2;
-        boolean z = true;
+    public IntRangeIterator(int first, int last, int step) {
+        this.step = step;
+        this.finalElement = last;
+        boolean nonEmpty = true;
         // For a non-positive step the walk descends, so it is empty when start is below the end.
         // For a positive step it is empty when start is above the end.
-        if (i3 <= 0 ? i < i2 : i > i2) {
-            z = false;
+        if (step <= 0 ? first < last : first > last) {
+            nonEmpty = false;
         }
-        this.hasMore = z;
-        this.nextValue = z ? i : i2;
+        this.hasMore = nonEmpty;
+        this.nextValue = nonEmpty ? first : last;
     }
 
     @Override

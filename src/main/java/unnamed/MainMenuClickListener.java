@@ -11,6 +11,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.brarito.countaway.R;
@@ -49,9 +50,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 FocusRestorer focusRestorer = new FocusRestorer(mainActivity);
                 Objects.requireNonNull(anchor);
                 focusRestorer.remember(anchor);
-                // uiMode & 48 picks out the Android night-mode bits, and 32 means night mode is
-                // on. In that case the system entry's subtitle names dark, otherwise light.
-                int systemMode = (mainActivity.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32 ? R.string.widget_appearance_dark : R.string.widget_appearance_light;
+                // With the system in night mode the system entry's subtitle names dark, otherwise
+                // light.
+                int systemMode = (mainActivity.getApplicationContext().getResources().getConfiguration().uiMode
+                        & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+                        ? R.string.widget_appearance_dark : R.string.widget_appearance_light;
                 List modes = CollectionsKt.listOf(
                         new ChoiceItem[]{
                                 new ChoiceItem(

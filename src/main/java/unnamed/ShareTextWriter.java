@@ -8,6 +8,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.brarito.countaway.share.ShareImageProvider;
@@ -74,9 +75,9 @@ public final class ShareTextWriter implements Producer {
             // Errors from the release, such as no persisted grant existing, are swallowed so the
             // call still returns Unit.
             try {
-              // 3: read and write grant flags
-              context.getContentResolver().releasePersistableUriPermission(Uri.parse(uriText), 3);
-            } catch (Throwable th2) {
+              context.getContentResolver().releasePersistableUriPermission(Uri.parse(uriText),
+                  Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } catch (Throwable releaseError) {
             }
           }
         }

@@ -68,25 +68,23 @@ public abstract class ThemedLocaleActivity extends Activity {
       themeMode = ThemeMode.DARK;
     }
     int nightMode;
-    // 0x30 is the night mask of uiMode. Ordinal 0 keeps the current night bits, 1 sets 0x10 (night
-    // off) and 2 sets 0x20 (night on).
+    // Ordinal 0 keeps the current night bits of uiMode, 1 sets night off and 2 sets night on.
     switch (themeMode.ordinal()) {
       case 0:
-        nightMode = configuration.uiMode & 0x30;
+        nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         break;
       case 1:
-        nightMode = 0x10;
+        nightMode = Configuration.UI_MODE_NIGHT_NO;
         break;
       case 2:
-        nightMode = 0x20;
+        nightMode = Configuration.UI_MODE_NIGHT_YES;
         break;
       default:
         WidgetStateLambda.fail();
         return;
     }
-    // Only the night bits are cleared before the chosen ones are ORed in; e.g. uiMode 0x21 with
-    // nightMode 0x10 becomes 0x11.
-    configuration.uiMode = (configuration.uiMode & ~0x30) | nightMode;
+    // Only the night bits are cleared before the chosen ones are ORed in.
+    configuration.uiMode = (configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | nightMode;
     Context configured = localeContext.createConfigurationContext(configuration);
     configured.getClass();
     super.attachBaseContext(configured);

@@ -735,10 +735,10 @@ public abstract class WidgetRenderer {
             return monogramBitmap(bitmapWidth, bitmapHeight, scale, dark, false);
         }
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        // Night-mode bits (mask 0x30) are replaced with UI_MODE_NIGHT_YES (32) or UI_MODE_NIGHT_NO
-        // (16). The drawable then resolves its dark or light variant no matter what the system
-        // setting is.
-        configuration.uiMode = (dark ? 32 : 16) | configuration.uiMode & ~0x30;
+        // Night-mode bits are replaced with UI_MODE_NIGHT_YES or UI_MODE_NIGHT_NO. The drawable
+        // then resolves its dark or light variant no matter what the system setting is.
+        configuration.uiMode = (dark ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO)
+                | configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK;
         Drawable drawable = context.createConfigurationContext(configuration).getDrawable(style.drawableRes(dark));
         if (drawable == null) {
             throw new IllegalArgumentException("Required value was null.");
@@ -1314,9 +1314,9 @@ public abstract class WidgetRenderer {
      * style for that darkness.
      */
     public static WidgetTheme theme(Context context, ThemeMode mode, BackgroundStyle background) {
-        int nightMode = context.getApplicationContext().getResources().getConfiguration().uiMode & 0x30;
+        int nightMode = context.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         boolean dark = false;
-        boolean systemDark = nightMode == 32;
+        boolean systemDark = nightMode == Configuration.UI_MODE_NIGHT_YES;
         switch (mode.ordinal()) {
             case 0:
                 dark = systemDark;

@@ -58,8 +58,8 @@ public final class WidgetResultHandler implements ValueCallback {
                 if (widgetId == host.loadGeneration && !host.isFinishing() && !host.isDestroyed()) {
                     // One clock read feeds the ordering, the countdowns and the labels below, so
                     // they all agree on "now".
-                    ZonedDateTime zonedDateTimeNow = ZonedDateTime.now(Clock.systemDefaultZone());
-                    TimeSnapshot snapshotNow = new TimeSnapshot(Objects.requireNonNull(zonedDateTimeNow));
+                    ZonedDateTime loadMoment = ZonedDateTime.now(Clock.systemDefaultZone());
+                    TimeSnapshot snapshotNow = new TimeSnapshot(Objects.requireNonNull(loadMoment));
                     Object value = res.value;
                     // a failed load is reported as corrupt data
                     if (Result.exceptionOrNull(value) != null) {
@@ -79,7 +79,7 @@ public final class WidgetResultHandler implements ValueCallback {
                                 events.add(obj2);
                             }
                         }
-                        ArrayList<CountdownEvent> ordered = WidgetUpdater.orderEventsForDisplay(events, snapshotNow.today, zonedDateTimeNow);
+                        ArrayList<CountdownEvent> ordered = WidgetUpdater.orderEventsForDisplay(events, snapshotNow.today, loadMoment);
                         ArrayList occs = new ArrayList();
                         for (CountdownEvent countdownEvent : ordered) {
                             Object countdownOrFailure;
@@ -87,7 +87,7 @@ public final class WidgetResultHandler implements ValueCallback {
                                 // An exception while computing a countdown becomes a Failure and
                                 // then null, so that event is silently left out instead of
                                 // aborting the whole list.
-                                countdownOrFailure = WidgetRenderer.timedCountdown(countdownEvent, zonedDateTimeNow);
+                                countdownOrFailure = WidgetRenderer.timedCountdown(countdownEvent, loadMoment);
                             } catch (Throwable th) {
                                 countdownOrFailure = new Failure(th);
                             }
