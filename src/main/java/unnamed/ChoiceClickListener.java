@@ -137,7 +137,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     // Any exception in the language change shows a long toast, and the picker is
                     // refreshed either way.
                     if (ResultUtils.exceptionOf(result) != null) {
-                        Toast.makeText((MainActivity) picker.activity, R.string.language_change_failed, 1).show();
+                        Toast.makeText((MainActivity) picker.activity, R.string.language_change_failed, Toast.LENGTH_LONG).show();
                     }
                     picker.updateLabel();
                     return;

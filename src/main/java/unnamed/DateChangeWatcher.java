@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Intent;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -111,9 +112,9 @@ public final class DateChangeWatcher {
     public final void register(TimeSnapshot snapshot) {
         if (!this.registered) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.intent.action.DATE_CHANGED");
-            filter.addAction("android.intent.action.TIME_SET");
-            filter.addAction("android.intent.action.TIMEZONE_CHANGED");
+            filter.addAction(Intent.ACTION_DATE_CHANGED);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             // On API 33 and later, registering a receiver for these broadcasts requires an
             // explicit export flag, so the flagged overload is used there.
             if (Build.VERSION.SDK_INT >= 33) {

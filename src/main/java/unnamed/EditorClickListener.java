@@ -330,7 +330,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						Collection validOffsets = zone.getRules()
 							.getValidOffsets(LocalDateTime.of(activity.date, tt));
 						if (validOffsets.isEmpty()) {
-							Toast.makeText(activity, R.string.editor_time_dst_gap, 1).show();
+							Toast.makeText(activity, R.string.editor_time_dst_gap, Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -464,7 +464,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 					}
 
 					// Reached only through a break out of scheduleCheck.
-					Toast.makeText(activity, R.string.reminder_schedule_unavailable, 1).show();
+					Toast.makeText(activity, R.string.reminder_schedule_unavailable, Toast.LENGTH_LONG).show();
 				}
 
 				return;
@@ -476,7 +476,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 				if (tt != null && zone != null) {
 					Collection validOffsets = zone.getRules().getValidOffsets(LocalDateTime.of(activity.date, tt));
 					if (validOffsets.isEmpty()) {
-						Toast.makeText(activity, R.string.editor_time_dst_gap, 1).show();
+						Toast.makeText(activity, R.string.editor_time_dst_gap, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import android.provider.Settings;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,9 +72,9 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                 // getNotificationChannel returns null until the channel has been created. In that
                 // case the app-wide notification screen is opened instead of the channel screen.
                 if (editorActivity3.getSystemService(NotificationManager.class).getNotificationChannel("countdown_arrivals") != null) {
-                    intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", editorActivity3.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", "countdown_arrivals");
+                    intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, editorActivity3.getPackageName()).putExtra(Settings.EXTRA_CHANNEL_ID, "countdown_arrivals");
                 } else {
-                    intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", editorActivity3.getPackageName());
+                    intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, editorActivity3.getPackageName());
                 }
                 Object result;
                 try {
@@ -85,15 +86,14 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                 // Fall back to the app details screen, then to a toast
                 if (Result.exceptionOrNull(result) != null) {
                     // When the first launch fails, the app details screen is tried next. If that
-                    // also throws, a long toast (duration 1) tells the user the action is
-                    // unavailable.
+                    // also throws, a long toast tells the user the action is unavailable.
                     try {
-                        editorActivity3.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + editorActivity3.getPackageName())));
+                        editorActivity3.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + editorActivity3.getPackageName())));
                     } catch (Throwable settingsError) {
                         unit = new Failure(settingsError);
                     }
                     if (Result.exceptionOrNull(unit) != null) {
-                        Toast.makeText(editorActivity3, R.string.external_action_unavailable, 1).show();
+                        Toast.makeText(editorActivity3, R.string.external_action_unavailable, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;

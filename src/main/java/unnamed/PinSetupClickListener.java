@@ -392,7 +392,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                     // guidance is shown in a long toast.
                                     if (!pinSupported) {
                                         activity.clearPending();
-                                        Toast.makeText(activity, R.string.widget_pin_unavailable_guidance, 1).show();
+                                        Toast.makeText(activity, R.string.widget_pin_unavailable_guidance, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }

@@ -265,7 +265,7 @@ public final class ProgressScreenTask implements ValueCallback, Producer {
 
                 // Reached when no suitable event is found or the saved revision is out of date;
                 // the screen closes after a long toast.
-                Toast.makeText(activity, R.string.event_action_stale, 1).show();
+                Toast.makeText(activity, R.string.event_action_stale, Toast.LENGTH_LONG).show();
                 activity.finish();
                 return unit;
             }
@@ -294,7 +294,7 @@ public final class ProgressScreenTask implements ValueCallback, Producer {
                 // long toast, and the screen stays open.
                 ConflictOutcome outcome = (ConflictOutcome)outcomeValue;
                 if (outcome == null) {
-                    Toast.makeText(activity, R.string.progress_save_failed, 1).show();
+                    Toast.makeText(activity, R.string.progress_save_failed, Toast.LENGTH_LONG).show();
                     return unit;
                 }
                 // Case numbers come from ProgressSwitchMaps: case 1 closes the screen, and case 2
@@ -304,7 +304,7 @@ public final class ProgressScreenTask implements ValueCallback, Producer {
                         activity.finish();
                         return unit;
                     case 2:
-                        Toast.makeText(activity, R.string.event_action_stale, 1).show();
+                        Toast.makeText(activity, R.string.event_action_stale, Toast.LENGTH_LONG).show();
                         activity.finish();
                         return unit;
                     default:

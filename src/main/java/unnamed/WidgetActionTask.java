@@ -145,25 +145,24 @@ public final class WidgetActionTask implements Producer, ValueCallback {
             // plain-text share below.
             Uri uri = (Uri) (resultValue instanceof Failure ? null : resultValue);
             if (uri != null) {
-                Intent type = new Intent("android.intent.action.SEND").setType("image/png");
-                type.putExtra("android.intent.extra.STREAM", uri);
-                type.putExtra("android.intent.extra.TEXT", text);
-                type.putExtra("android.intent.extra.TITLE", title);
-                type.setClipData(ClipData.newUri(activity.getContentResolver(), title, uri));
+                Intent imageShare = new Intent(Intent.ACTION_SEND).setType("image/png");
+                imageShare.putExtra(Intent.EXTRA_STREAM, uri);
+                imageShare.putExtra(Intent.EXTRA_TEXT, text);
+                imageShare.putExtra(Intent.EXTRA_TITLE, title);
+                imageShare.setClipData(ClipData.newUri(activity.getContentResolver(), title, uri));
                 // Lets the receiving app read the image URI also set as ClipData.
-                type.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                imageShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Returns only when the image share actually started; otherwise it falls through
                 // to the text-only share.
-                if (CountdownSupportKt.shareIntent(activity, type)) {
+                if (CountdownSupportKt.shareIntent(activity, imageShare)) {
                     return unit;
                 }
             }
-            Intent type2 = new Intent("android.intent.action.SEND").setType("text/plain");
-            type2.putExtra("android.intent.extra.TEXT", text);
-            if (!CountdownSupportKt.shareIntent(activity, type2)) {
-                // The toast shows only when neither share intent could be started; duration 1 is
-                // Toast.LENGTH_LONG.
-                Toast.makeText(activity, R.string.share_unavailable, 1).show();
+            Intent textShare = new Intent(Intent.ACTION_SEND).setType("text/plain");
+            textShare.putExtra(Intent.EXTRA_TEXT, text);
+            if (!CountdownSupportKt.shareIntent(activity, textShare)) {
+                // The toast shows only when neither share intent could be started.
+                Toast.makeText(activity, R.string.share_unavailable, Toast.LENGTH_LONG).show();
             }
         }
         return unit;
@@ -196,7 +195,7 @@ public final class WidgetActionTask implements Producer, ValueCallback {
             }
             widgetUpdater = WidgetUpdater.defaultInstance;
             WidgetUpdater.scheduleDailyRefresh(context, timeSnapshot);
-            Set resetActions = WidgetRenderer.setOf(new String[]{"android.intent.action.TIME_SET", "android.intent.action.TIMEZONE_CHANGED", "android.intent.action.BOOT_COMPLETED", "android.intent.action.MY_PACKAGE_REPLACED"});
+            Set resetActions = WidgetRenderer.setOf(new String[]{Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED});
             // For a clock, zone, boot or package-replace broadcast, the stored nextArrival is
             // cleared under the updater's lock before scheduleArrivalCheck runs, so the check
             // starts with no stored arrival.
@@ -206,10 +205,10 @@ public final class WidgetActionTask implements Producer, ValueCallback {
                 }
             }
             widgetUpdater.scheduleArrivalCheck(context, timeSnapshot);
-            if (CountdownSupportKt.equalsNullable(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED")) {
+            if (CountdownSupportKt.equalsNullable(intent != null ? intent.getAction() : null, Intent.ACTION_BOOT_COMPLETED)) {
                 needsRestore = true;
             } else {
-                needsRestore = CountdownSupportKt.equalsNullable(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED");
+                needsRestore = CountdownSupportKt.equalsNullable(intent != null ? intent.getAction() : null, Intent.ACTION_MY_PACKAGE_REPLACED);
             }
             // Only a boot or package-replace broadcast reschedules the backup jobs, and any
             // failure there is ignored so the PendingResult is still finished normally.

@@ -84,7 +84,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // widget to configure, so the user is told and the screen closes without a
                     // result.
                     if (i == 0) {
-                        Toast.makeText(timeWidgetConfigActivity, R.string.widget_instance_unavailable, 0).show();
+                        Toast.makeText(timeWidgetConfigActivity, R.string.widget_instance_unavailable, Toast.LENGTH_SHORT).show();
                         timeWidgetConfigActivity.finish();
                         return;
                     }
@@ -139,7 +139,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                         return;
                     }
                     // Reached when the provider check fails.
-                    Toast.makeText(timeWidgetConfigActivity, R.string.widget_instance_unavailable, 0).show();
+                    Toast.makeText(timeWidgetConfigActivity, R.string.widget_instance_unavailable, Toast.LENGTH_SHORT).show();
                     timeWidgetConfigActivity.finish();
                     return;
                 } else {

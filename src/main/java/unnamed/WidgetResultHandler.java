@@ -290,8 +290,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         // message, 2 for the conflict message, and anything else, including -1,
                         // shows the generic not-added message.
                         int mapped = value2 == WidgetApplyResult.EVENT_MISSING ? 1 : value2 == WidgetApplyResult.CONFLICT ? 2 : -1;
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(host2, mapped != 1 ? mapped != 2 ? R.string.widget_pin_not_added : R.string.widget_pin_conflict : R.string.widget_pin_event_unavailable, 1).show();
+                        Toast.makeText(host2, mapped != 1 ? mapped != 2 ? R.string.widget_pin_not_added : R.string.widget_pin_conflict : R.string.widget_pin_event_unavailable, Toast.LENGTH_LONG).show();
                     }
                 }
                 return Unit.INSTANCE;
