@@ -787,9 +787,9 @@ public final class ActivityBinder implements Producer, ValueCallback {
                   throw null;
                }
 
-               // Delete is VISIBLE (0) only when an existing event is edited and GONE (8) for new
-               // events and copies.
-               deleteButton.setVisibility(activity.editingEvent != null ? 0 : 8);
+               // Delete is VISIBLE only when an existing event is edited and GONE for new events and
+               // copies.
+               deleteButton.setVisibility(activity.editingEvent != null ? View.VISIBLE : View.GONE);
                deleteButton = activity.deleteButton;
                if (deleteButton == null) {
                   CountdownSupportKt.throwUninitialized("deleteButton");
@@ -920,8 +920,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
                   throw null;
                }
 
-               // 0 is View.VISIBLE.
-               emptyStateIcon.setVisibility(0);
+               emptyStateIcon.setVisibility(View.VISIBLE);
                TextView emptyTitle = activity.emptyTitle;
                if (emptyTitle == null) {
                   CountdownSupportKt.throwUninitialized("emptyTitle");
@@ -956,8 +955,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
                   throw null;
                }
 
-               // 8 is View.GONE.
-               emptyIcon.setVisibility(8);
+               emptyIcon.setVisibility(View.GONE);
                RestoreError problem = ((FailureResult) result).problem;
                TextView title = activity.emptyTitle;
                if (problem == RestoreError.UNSUPPORTED_SCHEMA) {
@@ -1045,7 +1043,7 @@ public final class ActivityBinder implements Producer, ValueCallback {
                   throw null;
                }
 
-               emptyStateView.setVisibility(0);
+               emptyStateView.setVisibility(View.VISIBLE);
                activity.setConfirmEnabled(false);
                activity.refreshPreview(today);
                return Unit.INSTANCE;
@@ -1099,14 +1097,14 @@ public final class ActivityBinder implements Producer, ValueCallback {
                throw null;
             }
 
-            placeholder.setVisibility(8);
+            placeholder.setVisibility(View.GONE);
             listView = activity.eventList;
             if (listView == null) {
                CountdownSupportKt.throwUninitialized("eventList");
                throw null;
             }
 
-            listView.setVisibility(0);
+            listView.setVisibility(View.VISIBLE);
             // A saved list state is applied once, after the new adapter is set, and then cleared
             // so it is not applied again on a later load.
             Parcelable listState = activity.listState;

@@ -375,13 +375,13 @@ public final class BackupWorker implements Producer, ValueCallback {
     }
 
     /**
-     * General constructor: kind selects the branch, and obj and obj2 must have the types that
-     * branch casts primary and secondary to.
+     * General constructor: kind selects the branch, and primary and secondary must have the types
+     * that branch casts them to.
      */
-    public BackupWorker(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.primary = obj;
-        this.secondary = obj2;
+    public BackupWorker(Object primary, Object secondary, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     @SuppressWarnings("unchecked")

@@ -144,7 +144,7 @@ public final class CountawayFileStore implements IterableSource {
 
     /**
      * Kind 5 only. It multiplies by the grid's display density and passes the result to
-     * roundToInt: 8 dp at density 2.75 gives 22.0.
+     * CountdownSupportKt.roundFloat: 8 dp at density 2.75 gives 22.0.
      */
     public int dpToPx(int dp) {
         return CountdownSupportKt.roundFloat(dp * ((GridLayout) this.target).getContext().getResources().getDisplayMetrics().density);

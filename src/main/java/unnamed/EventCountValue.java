@@ -47,7 +47,7 @@ public final class EventCountValue {
             return false;
         }
         EventCountValue eventCountValue = (EventCountValue) obj;
-        // displayDate goes through AppUtils.areEqual, while mode, status and direction are
+        // displayDate goes through equalsNullable, while mode, status and direction are
         // compared by identity, which lets status and direction be null.
         return this.mode == eventCountValue.mode && CountdownSupportKt.equalsNullable(this.displayDate, eventCountValue.displayDate) && this.magnitude == eventCountValue.magnitude && this.countdownStatus == eventCountValue.countdownStatus && this.countUpState == eventCountValue.countUpState;
     }

@@ -37,10 +37,10 @@ public final class FocusedTextWatcher implements TextWatcher {
     View view = this.view;
     if (view.hasFocus()) {
       this.dirtyFlag.value = true;
-      View view2 = this.view;
+      View focusedView = this.view;
       // While focused, view must be an EditText or this cast throws ClassCastException; a null
       // text stores null.
-      if (((EditText) view2).getId() == this.targetId) {
+      if (((EditText) focusedView).getId() == this.targetId) {
         this.textHolder.value = text != null ? text.toString() : null;
       }
     }

@@ -7,6 +7,7 @@
 package unnamed;
 
 import android.app.job.JobParameters;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -24,11 +25,11 @@ public final class MultiActionRunnable implements Runnable {
     public final Object second;
     public final Object third;
 
-    public MultiActionRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.mode = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public MultiActionRunnable(Object first, Object second, Object third, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -76,45 +77,44 @@ public final class MultiActionRunnable implements Runnable {
             case 2:
                 ResetUndoController controller = (ResetUndoController) this.first;
                 PopupWindow popupWindow = (PopupWindow) this.second;
-                View view2 = (View) this.third;
+                View undoFocusTarget = (View) this.third;
                 // Focus is requested only if this popup is still the controller's current undo
                 // popup and is showing, so a popup that was replaced or dismissed is ignored.
                 if (controller.undoPopup == popupWindow && popupWindow.isShowing()) {
-                    view2.requestFocus();
+                    undoFocusTarget.requestFocus();
                     return;
                 }
                 return;
             default:
-                View view3 = (FrameLayout) this.first;
-                View view4 = (FrameLayout) this.second;
+                View previewContainer = (FrameLayout) this.first;
+                View previewView = (FrameLayout) this.second;
                 WidgetPreviewDimensions dimensions = (WidgetPreviewDimensions) this.third;
                 // A zero width or height means the container has not been laid out yet, and
                 // nothing is changed.
-                if (view3.getWidth() > 0 && view3.getHeight() > 0) {
-                    float f = view4.getResources().getDisplayMetrics().density;
+                if (previewContainer.getWidth() > 0 && previewContainer.getHeight() > 0) {
+                    float density = previewView.getResources().getDisplayMetrics().density;
                     // Converts the dp size to pixels at screen density, with at least 1 px per
                     // side. For example, 110 by 40 dp at density 2 gives 220 by 80 px.
-                    int roundToInt = CountdownSupportKt.roundFloat(dimensions.widthDp * f);
-                    if (roundToInt < 1) {
-                        roundToInt = 1;
+                    int previewWidthPx = CountdownSupportKt.roundFloat(dimensions.widthDp * density);
+                    if (previewWidthPx < 1) {
+                        previewWidthPx = 1;
                     }
-                    int roundToInt2 = CountdownSupportKt.roundFloat(dimensions.heightDp * f);
-                    if (roundToInt2 < 1) {
-                        roundToInt2 = 1;
+                    int previewHeightPx = CountdownSupportKt.roundFloat(dimensions.heightDp * density);
+                    if (previewHeightPx < 1) {
+                        previewHeightPx = 1;
                     }
-                    WidgetPreviewDimensions defaultSize = DefaultWidgetSize.INSTANCE;
-                    FloatSizeDp fitResult = DefaultWidgetSize.fit(view3.getWidth(), view3.getHeight(), dimensions);
-                    // Gravity 17 centres the preview, and the pivot is set to its middle so
+                    FloatSizeDp fitResult = DefaultWidgetSize.fit(previewContainer.getWidth(), previewContainer.getHeight(), dimensions);
+                    // Gravity.CENTER centres the preview, and the pivot is set to its middle so
                     // scaling keeps it centred.
-                    view4.setLayoutParams(new FrameLayout.LayoutParams(roundToInt, roundToInt2, 17));
-                    view4.setPivotX(((float) roundToInt) / 2.0f);
-                    view4.setPivotY(((float) roundToInt2) / 2.0f);
+                    previewView.setLayoutParams(new FrameLayout.LayoutParams(previewWidthPx, previewHeightPx, Gravity.CENTER));
+                    previewView.setPivotX(((float) previewWidthPx) / 2.0f);
+                    previewView.setPivotY(((float) previewHeightPx) / 2.0f);
                     // One uniform scale, the smaller of the two axis ratios, keeps the aspect
                     // ratio. If fit returns 330 by 100 for a 220 by 80 preview, the scale is
                     // min(1.5, 1.25) = 1.25.
-                    float min = Math.min(fitResult.width / ((float) roundToInt), fitResult.height / ((float) roundToInt2));
-                    view4.setScaleX(min);
-                    view4.setScaleY(min);
+                    float scale = Math.min(fitResult.width / ((float) previewWidthPx), fitResult.height / ((float) previewHeightPx));
+                    previewView.setScaleX(scale);
+                    previewView.setScaleY(scale);
                     return;
                 }
                 return;

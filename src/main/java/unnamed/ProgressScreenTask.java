@@ -230,12 +230,12 @@ public final class ProgressScreenTask implements ValueCallback, Producer {
                             throw null;
                         }
 
-                        // The clear button is made visible (0 is View.VISIBLE) and wired only when
+                        // The clear button is made visible and wired only when
                         // the event already has history; otherwise it keeps the visibility set in
                         // the layout.
                         if (!historyEvent.progress.history.isEmpty()) {
                             View clearButton = (Button)activity.findViewById(R.id.progressClear);
-                            clearButton.setVisibility(0);
+                            clearButton.setVisibility(View.VISIBLE);
                             // The three buttons use listener kinds 0 for clear, 1 for save and 2
                             // for cancel.
                             clearButton.setOnClickListener(new ProgressButtonListener(activity, 0));

@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,10 +18,10 @@ public final class ResultOrLayoutRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public ResultOrLayoutRunnable(Object obj, Object obj2, int i) {
-        this.mode = i;
-        this.first = obj;
-        this.second = obj2;
+    public ResultOrLayoutRunnable(Object first, Object second, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -36,33 +37,32 @@ public final class ResultOrLayoutRunnable implements Runnable {
                 WidgetConfigActivity host = (WidgetConfigActivity) this.first;
                 WidgetPreviewDimensions dimensions = (WidgetPreviewDimensions) this.second;
                 WidgetPreviewDimensions target = host.targetDimensions;
-                View view = host.frame;
-                View view2 = host.preview;
+                View previewFrame = host.frame;
+                View previewView = host.preview;
                 // Skip stale requests whose dimensions are no longer the current target
-                if (CountdownSupportKt.equalsNullable(target, dimensions) && view.getWidth() > 0 && view.getHeight() > 0) {
-                    float f = host.container.getResources().getDisplayMetrics().density;
+                if (CountdownSupportKt.equalsNullable(target, dimensions) && previewFrame.getWidth() > 0 && previewFrame.getHeight() > 0) {
+                    float density = host.container.getResources().getDisplayMetrics().density;
                     // Converts dp to pixels using the container's density, with at least 1 px per
                     // side. For example, 50 by 50 dp at density 3 gives 150 by 150 px.
-                    int roundToInt = CountdownSupportKt.roundFloat(dimensions.widthDp * f);
-                    if (roundToInt < 1) {
-                        roundToInt = 1;
+                    int previewWidthPx = CountdownSupportKt.roundFloat(dimensions.widthDp * density);
+                    if (previewWidthPx < 1) {
+                        previewWidthPx = 1;
                     }
-                    int roundToInt2 = CountdownSupportKt.roundFloat(dimensions.heightDp * f);
-                    if (roundToInt2 < 1) {
-                        roundToInt2 = 1;
+                    int previewHeightPx = CountdownSupportKt.roundFloat(dimensions.heightDp * density);
+                    if (previewHeightPx < 1) {
+                        previewHeightPx = 1;
                     }
-                    WidgetPreviewDimensions defaultSize = DefaultWidgetSize.INSTANCE;
-                    FloatSizeDp fitResult = DefaultWidgetSize.fit(view.getWidth(), view.getHeight(), dimensions);
-                    // The preview gets its real pixel size, centred by gravity 17 and pivoted at
+                    FloatSizeDp fitResult = DefaultWidgetSize.fit(previewFrame.getWidth(), previewFrame.getHeight(), dimensions);
+                    // The preview gets its real pixel size, centred by Gravity.CENTER and pivoted at
                     // its middle. Scaling then shrinks or grows it about the centre.
-                    view2.setLayoutParams(new FrameLayout.LayoutParams(roundToInt, roundToInt2, 17));
-                    view2.setPivotX(((float) roundToInt) / 2.0f);
-                    view2.setPivotY(((float) roundToInt2) / 2.0f);
+                    previewView.setLayoutParams(new FrameLayout.LayoutParams(previewWidthPx, previewHeightPx, Gravity.CENTER));
+                    previewView.setPivotX(((float) previewWidthPx) / 2.0f);
+                    previewView.setPivotY(((float) previewHeightPx) / 2.0f);
                     // The smaller axis ratio keeps the aspect ratio. If fit returns 120 by 90 for
                     // a 150 by 150 preview, the scale is min(0.8, 0.6) = 0.6.
-                    float min = Math.min(fitResult.width / ((float) roundToInt), fitResult.height / ((float) roundToInt2));
-                    view2.setScaleX(min);
-                    view2.setScaleY(min);
+                    float scale = Math.min(fitResult.width / ((float) previewWidthPx), fitResult.height / ((float) previewHeightPx));
+                    previewView.setScaleX(scale);
+                    previewView.setScaleY(scale);
                     return;
                 }
                 return;

@@ -26,11 +26,10 @@ public final class SpinnerAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(i, view, viewGroup);
-        RegexWrapper regexWrapper = CompoundDrawableHelper.WHITESPACE;
+        View rowView = super.getView(i, view, viewGroup);
         // The cast assumes the root of editor_spinner_item is a TextView. Dropdown rows go through
         // the inherited getDropDownView and get no drawables from here.
-        TextView textView = (TextView) view2;
+        TextView textView = (TextView) rowView;
         CompoundDrawableHelper.applyCompoundDrawables(textView, this.variant, true);
         return textView;
     }

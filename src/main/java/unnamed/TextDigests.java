@@ -35,24 +35,24 @@ public final class TextDigests {
 
     public static CountdownEvent findMatchingEntry(List list, String str) {
         list.getClass();
-        Object obj = null;
+        Object match = null;
         // Null or empty keys match nothing.
         if (str == null || str.length() == 0) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
-        for (Object obj2 : list) {
-            String id = ((CountdownEvent) obj2).id;
+        for (Object candidateEvent : list) {
+            String id = ((CountdownEvent) candidateEvent).id;
             // Long ids may be referenced by their hash instead of the full text
             if (CountdownSupportKt.equalsNullable(id, str) || (((Pattern) hashPattern.value).matcher(str).matches() && id.length() > 512 && computeHash(id).equals(str))) {
-                arrayList.add(obj2);
+                arrayList.add(candidateEvent);
             }
         }
         // Exactly one match is required; none or several give null.
         if (arrayList.size() == 1) {
-            obj = arrayList.get(0);
+            match = arrayList.get(0);
         }
-        return (CountdownEvent) obj;
+        return (CountdownEvent) match;
     }
 
     public static String shortenKey(String str) {

@@ -35,10 +35,9 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
       // Mode 1 checks the snapshot only for null, then asks the activity to reload its events.
       case 1:
         TimeSnapshot update = (TimeSnapshot) state;
-        TimeWidgetConfigActivity host2 = this.activity;
-        int index2 = TimeWidgetConfigActivity.DEFAULT_INDEX;
+        TimeWidgetConfigActivity configActivity = this.activity;
         update.getClass();
-        host2.refreshEvents();
+        configActivity.refreshEvents();
         return Unit.INSTANCE;
 
       case 2:

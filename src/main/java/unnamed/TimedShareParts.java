@@ -30,7 +30,7 @@ public final class TimedShareParts {
             return false;
         }
         TimedShareParts timedShareParts = (TimedShareParts) obj;
-        // secondary goes through AppUtils.areEqual while date, primary, summary and timestamp use
+        // secondary goes through equalsNullable while date, primary, summary and timestamp use
         // equals directly, so those four must be non-null.
         return this.date.equals(timedShareParts.date) && this.primary.equals(timedShareParts.primary) && CountdownSupportKt.equalsNullable(this.secondary, timedShareParts.secondary) && this.summary.equals(timedShareParts.summary) && this.timestamp.equals(timedShareParts.timestamp);
     }

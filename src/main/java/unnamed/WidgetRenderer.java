@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.util.SizeF;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.brarito.countaway.R;
@@ -172,9 +173,8 @@ public abstract class WidgetRenderer {
     }
 
     /**
-     * Fills the event widget's views from content and the WidgetLayout chosen by layoutFor.
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. The milestone view is always cleared and
-     * hidden here.
+     * Fills the event widget's views from content and the WidgetLayout chosen by layoutFor. The
+     * milestone view is always cleared and hidden here.
      */
     public static void bindEvent(Context context, RemoteViews views, WidgetEventContent content, EventTextStyle style,
             float fontScale, int heightDp, int widthDp) {
@@ -185,8 +185,8 @@ public abstract class WidgetRenderer {
         int titleMaxLines = layout.titleMaxLines;
         boolean showTitle = layout.showTitle;
         boolean showIcon = layout.showIcon;
-        views.setViewVisibility(R.id.widgetIcon, showIcon ? 0 : 8);
-        views.setViewVisibility(R.id.widgetTitle, showTitle ? 0 : 8);
+        views.setViewVisibility(R.id.widgetIcon, showIcon ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widgetTitle, showTitle ? View.VISIBLE : View.GONE);
         views.setInt(R.id.widgetTitle, "setMaxLines", titleMaxLines);
         views.setImageViewResource(R.id.widgetIcon, content.iconRes);
         views.setTextViewText(R.id.widgetTitle, title);
@@ -205,9 +205,9 @@ public abstract class WidgetRenderer {
         views.setTextViewText(R.id.widgetUnit, unit == null ? "" : unit);
         views.setTextViewText(R.id.widgetDate, content.formatDate(context));
         views.setTextViewText(R.id.widgetMilestone, "");
-        views.setViewVisibility(R.id.widgetUnit, layout.showUnit ? 0 : 8);
-        views.setViewVisibility(R.id.widgetMilestone, 8);
-        views.setViewVisibility(R.id.widgetDate, layout.showDate ? 0 : 8);
+        views.setViewVisibility(R.id.widgetUnit, layout.showUnit ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widgetMilestone, View.GONE);
+        views.setViewVisibility(R.id.widgetDate, layout.showDate ? View.VISIBLE : View.GONE);
         // The description goes on the root view, so accessibility services read the whole widget
         // as one item.
         views.setContentDescription(R.id.widgetRoot, content.describe(context));
@@ -228,11 +228,11 @@ public abstract class WidgetRenderer {
         views.setTextViewText(R.id.widgetDate, "");
         views.setTextViewText(R.id.widgetMilestone, "");
         views.setInt(R.id.widgetTitle, "setMaxLines", presentation.titleMaxLines);
-        views.setViewVisibility(R.id.widgetIcon, presentation.showIcon ? 0 : 8);
-        views.setViewVisibility(R.id.widgetTitle, presentation.showTitle ? 0 : 8);
-        views.setViewVisibility(R.id.widgetUnit, presentation.showUnit ? 0 : 8);
-        views.setViewVisibility(R.id.widgetDate, 8);
-        views.setViewVisibility(R.id.widgetMilestone, 8);
+        views.setViewVisibility(R.id.widgetIcon, presentation.showIcon ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widgetTitle, presentation.showTitle ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widgetUnit, presentation.showUnit ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widgetDate, View.GONE);
+        views.setViewVisibility(R.id.widgetMilestone, View.GONE);
     }
 
     /**

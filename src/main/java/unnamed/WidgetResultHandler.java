@@ -74,9 +74,9 @@ public final class WidgetResultHandler implements ValueCallback {
                         ArrayList events = new ArrayList();
                         // Events lacking either a time or a zone are dropped because both are
                         // needed to compute an occurrence.
-                        for (Object obj2 : successResult.events) {
-                            if (((CountdownEvent) obj2).eventTime != null && ((CountdownEvent) obj2).eventZone != null) {
-                                events.add(obj2);
+                        for (Object timedEvent : successResult.events) {
+                            if (((CountdownEvent) timedEvent).eventTime != null && ((CountdownEvent) timedEvent).eventZone != null) {
+                                events.add(timedEvent);
                             }
                         }
                         ArrayList<CountdownEvent> ordered = WidgetUpdater.orderEventsForDisplay(events, snapshotNow.today, loadMoment);
@@ -142,14 +142,13 @@ public final class WidgetResultHandler implements ValueCallback {
                         ListView listPanel = host.eventList;
                         if (listPanel != null) {
                             listPanel.setAdapter(adapter);
-                            TextView abortView = host.emptyState;
-                            if (abortView != null) {
-                                // 0 is View.VISIBLE and 8 is View.GONE: the empty message shows
-                                // only when no events survived.
-                                abortView.setVisibility(host.events.isEmpty() ? 0 : 8);
-                                TextView abortView2 = host.emptyState;
-                                if (abortView2 != null) {
-                                    abortView2.setText(R.string.time_widget_no_events);
+                            TextView emptyMessage = host.emptyState;
+                            if (emptyMessage != null) {
+                                // The empty message shows only when no events survived.
+                                emptyMessage.setVisibility(host.events.isEmpty() ? View.VISIBLE : View.GONE);
+                                TextView emptyMessageText = host.emptyState;
+                                if (emptyMessageText != null) {
+                                    emptyMessageText.setText(R.string.time_widget_no_events);
                                     Iterator<CountdownEvent> it = host.events.iterator();
                                     int selectedIndex = 0;
                                     // Linear search for the selected id; selectedIndex ends at the
@@ -171,12 +170,12 @@ public final class WidgetResultHandler implements ValueCallback {
                                         // previous load cannot remain checked.
                                         listView.clearChoices();
                                         if (selectedIndex >= 0) {
-                                            ListView listView2 = host.eventList;
-                                            if (listView2 != null) {
+                                            ListView checkedEventList = host.eventList;
+                                            if (checkedEventList != null) {
                                                 // ListView positions include header rows, so the
                                                 // header count is added to the event index to check
                                                 // the right row.
-                                                listView2.setItemChecked(listView2.getHeaderViewsCount() + selectedIndex, true);
+                                                checkedEventList.setItemChecked(checkedEventList.getHeaderViewsCount() + selectedIndex, true);
                                             } else {
                                                 // Each missing view is reported and the method then
                                                 // throws, so a view absent from the layout aborts
@@ -216,25 +215,25 @@ public final class WidgetResultHandler implements ValueCallback {
                         // events see no stale entries.
                         host.listedEvents = EmptyList.INSTANCE;
                         host.events = EmptyList.INSTANCE;
-                        TextView abortView3 = host.emptyState;
-                        if (abortView3 != null) {
-                            abortView3.setVisibility(0);
-                            TextView abortView4 = host.emptyState;
-                            if (abortView4 != null) {
+                        TextView errorStateView = host.emptyState;
+                        if (errorStateView != null) {
+                            errorStateView.setVisibility(View.VISIBLE);
+                            TextView errorStateText = host.emptyState;
+                            if (errorStateText != null) {
                                 // A newer-schema error gets its own message; every other failure,
                                 // including the CORRUPT one from above, shows the generic data
                                 // error.
-                                abortView4.setText(problem == RestoreError.UNSUPPORTED_SCHEMA ? R.string.widget_data_newer_version : R.string.widget_data_error);
-                                ListView listView3 = host.eventList;
-                                if (listView3 != null) {
-                                    listView3.setAdapter(new ArrayAdapter<>(host, R.layout.item_widget_event, android.R.id.text1, EmptyList.INSTANCE));
-                                    ListView listView4 = host.eventList;
-                                    if (listView4 != null) {
-                                        listView4.clearChoices();
-                                        View view2 = host.saveButton;
-                                        if (view2 != null) {
+                                errorStateText.setText(problem == RestoreError.UNSUPPORTED_SCHEMA ? R.string.widget_data_newer_version : R.string.widget_data_error);
+                                ListView errorEventList = host.eventList;
+                                if (errorEventList != null) {
+                                    errorEventList.setAdapter(new ArrayAdapter<>(host, R.layout.item_widget_event, android.R.id.text1, EmptyList.INSTANCE));
+                                    ListView clearedEventList = host.eventList;
+                                    if (clearedEventList != null) {
+                                        clearedEventList.clearChoices();
+                                        View disabledSaveButton = host.saveButton;
+                                        if (disabledSaveButton != null) {
                                             // With no events loaded there is nothing to save.
-                                            view2.setEnabled(false);
+                                            disabledSaveButton.setEnabled(false);
                                         } else {
                                             CountdownSupportKt.throwUninitialized("saveButton");
                                             throw null;
@@ -272,9 +271,9 @@ public final class WidgetResultHandler implements ValueCallback {
                 return Unit.INSTANCE;
             default:
                 Result res2 = (Result) obj;
-                WidgetPinSetupActivity host2 = (WidgetPinSetupActivity) this.host;
+                WidgetPinSetupActivity pinHost = (WidgetPinSetupActivity) this.host;
                 widgetId = this.widgetId;
-                if (widgetId == host2.pinRequestId && !host2.isFinishing() && !host2.isDestroyed()) {
+                if (widgetId == pinHost.pinRequestId && !pinHost.isFinishing() && !pinHost.isDestroyed()) {
                     Object rawValue = res2.value;
                     // A Failure result is treated as null, which falls into the error branch
                     // below.
@@ -282,15 +281,15 @@ public final class WidgetResultHandler implements ValueCallback {
                     // Both a fresh apply and an already matching widget count as success: the
                     // progress is dismissed and the activity closes.
                     if (value2 == WidgetApplyResult.APPLIED || value2 == WidgetApplyResult.ALREADY_MATCHING) {
-                        host2.dismissProgress();
-                        host2.finish();
+                        pinHost.dismissProgress();
+                        pinHost.finish();
                     } else {
-                        host2.dismissProgress();
+                        pinHost.dismissProgress();
                         // Null and any other result map to -1; the mapping yields 1 for the event-unavailable
                         // message, 2 for the conflict message, and anything else, including -1,
                         // shows the generic not-added message.
                         int mapped = value2 == WidgetApplyResult.EVENT_MISSING ? 1 : value2 == WidgetApplyResult.CONFLICT ? 2 : -1;
-                        Toast.makeText(host2, mapped != 1 ? mapped != 2 ? R.string.widget_pin_not_added : R.string.widget_pin_conflict : R.string.widget_pin_event_unavailable, Toast.LENGTH_LONG).show();
+                        Toast.makeText(pinHost, mapped != 1 ? mapped != 2 ? R.string.widget_pin_not_added : R.string.widget_pin_conflict : R.string.widget_pin_event_unavailable, Toast.LENGTH_LONG).show();
                     }
                 }
                 return Unit.INSTANCE;

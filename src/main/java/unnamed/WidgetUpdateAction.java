@@ -80,7 +80,7 @@ public final class WidgetUpdateAction implements ValueCallback {
             if (!selectedSizes.isEmpty()) {
                 LinkedHashMap result = new LinkedHashMap<>();
                 for (FloatSizeDp selectedSize : (List<FloatSizeDp>) selectedSizes) {
-                    // Whatever roundToInt returns, Math.max raises anything below 1 to 1, so a
+                    // Whatever roundFloat returns, Math.max raises anything below 1 to 1, so a
                     // reported width that rounds to 0 is rendered at 1.
                     result.put(new SizeF(selectedSize.width, selectedSize.height),
                             WidgetUpdater.buildTimeWidgetViews(context, appContext, widgetId, config, event, palette,

@@ -31,6 +31,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -734,24 +735,24 @@ public final class WidgetUpdater {
             // styles.
             views.setInt(R.id.timeWidgetDate, "setMaxLines", counterStyle == TimeFormat.LEGACY ? 2 : 1);
         }
-        views.setViewVisibility(R.id.timeWidgetDate, layout.showDate ? 0 : 8);
+        views.setViewVisibility(R.id.timeWidgetDate, layout.showDate ? View.VISIBLE : View.GONE);
         // The zone and sub-day views are touched only when the live layout is in use, here and in
         // the branches below.
         if (!compactLayout) {
-            views.setViewVisibility(R.id.timeWidgetZone, 8);
-            views.setViewVisibility(R.id.timeWidgetSubday, 8);
+            views.setViewVisibility(R.id.timeWidgetZone, View.GONE);
+            views.setViewVisibility(R.id.timeWidgetSubday, View.GONE);
         }
-        views.setViewVisibility(R.id.timeWidgetAccentLine, layout.showAccent ? 0 : 8);
-        views.setViewVisibility(R.id.timeWidgetLiveDot, layout.showLiveIndicator ? 0 : 8);
+        views.setViewVisibility(R.id.timeWidgetAccentLine, layout.showAccent ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.timeWidgetLiveDot, layout.showLiveIndicator ? View.VISIBLE : View.GONE);
         // Brand logo and mark start hidden and the icon visible. The countdown branch and
         // applyCounterViews switch them as their layout needs.
-        views.setViewVisibility(R.id.timeWidgetBrandLogo, 8);
-        views.setViewVisibility(R.id.timeWidgetMark, 8);
-        views.setViewVisibility(R.id.timeWidgetIcon, 0);
+        views.setViewVisibility(R.id.timeWidgetBrandLogo, View.GONE);
+        views.setViewVisibility(R.id.timeWidgetMark, View.GONE);
+        views.setViewVisibility(R.id.timeWidgetIcon, View.VISIBLE);
         // Reset the optional long-counter views and descriptions; they are filled in below when used.
-        views.setViewVisibility(R.id.timeWidgetLongDays, 8);
+        views.setViewVisibility(R.id.timeWidgetLongDays, View.GONE);
         views.setContentDescription(R.id.timeWidgetLongDays, null);
-        views.setViewVisibility(R.id.timeWidgetDetailHint, 8);
+        views.setViewVisibility(R.id.timeWidgetDetailHint, View.GONE);
         views.setContentDescription(R.id.timeWidgetDate, null);
 
         // A missing configuration, or a missing field in it, falls back to the SYSTEM appearance
@@ -829,12 +830,12 @@ public final class WidgetUpdater {
             views.setImageViewResource(R.id.timeWidgetIcon, R.drawable.ic_event_calendar);
             views.setTextViewText(R.id.timeWidgetTitle, localizedContext.getString(messageId));
             views.setTextViewText(R.id.timeWidgetCaption, localizedContext.getString(R.string.widget_tap_to_configure));
-            views.setViewVisibility(R.id.timeWidgetCaption, 0);
-            views.setViewVisibility(R.id.timeWidgetAccentLine, 8);
-            views.setViewVisibility(R.id.timeWidgetLiveDot, 8);
-            views.setViewVisibility(R.id.timeWidgetClock, 8);
-            views.setViewVisibility(R.id.timeWidgetFallback, 8);
-            views.setViewVisibility(R.id.timeWidgetDate, 8);
+            views.setViewVisibility(R.id.timeWidgetCaption, View.VISIBLE);
+            views.setViewVisibility(R.id.timeWidgetAccentLine, View.GONE);
+            views.setViewVisibility(R.id.timeWidgetLiveDot, View.GONE);
+            views.setViewVisibility(R.id.timeWidgetClock, View.GONE);
+            views.setViewVisibility(R.id.timeWidgetFallback, View.GONE);
+            views.setViewVisibility(R.id.timeWidgetDate, View.GONE);
             // For a data error, a tap opens the app's launch activity, or the config activity when
             // the package has none. Otherwise it opens the config activity with the widget id.
             // Each purpose has its own request-code base (500000, 400000, and 300000 for the event
@@ -885,12 +886,12 @@ public final class WidgetUpdater {
             views.setImageViewResource(R.id.timeWidgetIcon, eventIcon);
             // Widgets under 110 tall show the event icon; taller ones hide it and show the brand
             // logo. applyCounterViews resets both for non-legacy styles.
-            views.setViewVisibility(R.id.timeWidgetIcon, shortHeightAspect ? 0 : 8);
-            views.setViewVisibility(R.id.timeWidgetBrandLogo, shortHeightAspect ? 8 : 0);
+            views.setViewVisibility(R.id.timeWidgetIcon, shortHeightAspect ? View.VISIBLE : View.GONE);
+            views.setViewVisibility(R.id.timeWidgetBrandLogo, shortHeightAspect ? View.GONE : View.VISIBLE);
             // The title is passed through truncateWithEllipsis with a limit of 512 before it goes
             // into the RemoteViews.
             views.setTextViewText(R.id.timeWidgetTitle, TextDigests.truncateWithEllipsis(fixedEvent.title, 512));
-            views.setViewVisibility(R.id.timeWidgetCaption, 8);
+            views.setViewVisibility(R.id.timeWidgetCaption, View.GONE);
             String localDate = CountdownSupportKt.formatDateTime(localizedContext, target);
             // overlap is true when the target's local time occurs twice, as at an autumn clock
             // change, so only the offset tells the two apart. The zone suffix is empty when the
@@ -942,7 +943,7 @@ public final class WidgetUpdater {
                     zone = id + " · " + zone;
                 }
                 views.setTextViewText(R.id.timeWidgetZone, zone);
-                views.setViewVisibility(R.id.timeWidgetZone, 0);
+                views.setViewVisibility(R.id.timeWidgetZone, View.VISIBLE);
             }
             // Non-LEGACY styles are drawn by applyCounterViews, which gets the date with its zone
             // suffix for the content description. LEGACY within the 180-day window gets a sized
@@ -950,8 +951,8 @@ public final class WidgetUpdater {
             if (counterStyle != TimeFormat.LEGACY) {
                 applyCounterViews(views, localizedContext, counterStyle, fixedEvent, target, now, clockPlan, layout, minWidth, minHeight, compactLayout, localDate.concat(zoneSuffix), longTime);
             } else if (clockPlan != null) {
-                views.setViewVisibility(R.id.timeWidgetClock, 0);
-                views.setViewVisibility(R.id.timeWidgetFallback, 8);
+                views.setViewVisibility(R.id.timeWidgetClock, View.VISIBLE);
+                views.setViewVisibility(R.id.timeWidgetFallback, View.GONE);
                 // Sized for the worst-case placeholder between now and the target, so the ticking
                 // clock stays within the width as its digits change.
                 float clockSize = fitCounterTextSize(localizedContext, minWidth, layout.horizontalPaddingDp, layout.clockMaxSizeSp, snapshotInstant, targetInstant);
@@ -1002,9 +1003,9 @@ public final class WidgetUpdater {
                 // Without a duration the target is too far to express, and a fixed far-target text
                 // replaces the clock.
                 if (longRange == null) {
-                    views.setViewVisibility(R.id.timeWidgetLiveDot, 8);
-                    views.setViewVisibility(R.id.timeWidgetClock, 8);
-                    views.setViewVisibility(R.id.timeWidgetFallback, 0);
+                    views.setViewVisibility(R.id.timeWidgetLiveDot, View.GONE);
+                    views.setViewVisibility(R.id.timeWidgetClock, View.GONE);
+                    views.setViewVisibility(R.id.timeWidgetFallback, View.VISIBLE);
                     views.setTextViewText(R.id.timeWidgetFallback, localizedContext.getString(R.string.time_widget_far_target));
                 } else {
                     float layoutScale = localizedContext.getResources().getConfiguration().fontScale;
@@ -1048,16 +1049,16 @@ public final class WidgetUpdater {
                     // capped at the start size.
                     float fittedSize = textWidth * longMetrics.density * longTextSize / Float.max(1.0f, longPaint.measureText(label)) * 0.94f;
                     views.setTextViewTextSize(R.id.timeWidgetLongDays, 2, fittedSize > longTextSize ? longTextSize : fittedSize);
-                    views.setViewVisibility(R.id.timeWidgetLongDays, 0);
-                    views.setViewVisibility(R.id.timeWidgetAccentLine, showAccent ? 0 : 8);
-                    views.setViewVisibility(R.id.timeWidgetDate, showDate ? 0 : 8);
+                    views.setViewVisibility(R.id.timeWidgetLongDays, View.VISIBLE);
+                    views.setViewVisibility(R.id.timeWidgetAccentLine, showAccent ? View.VISIBLE : View.GONE);
+                    views.setViewVisibility(R.id.timeWidgetDate, showDate ? View.VISIBLE : View.GONE);
                     if (!compactLayout) {
-                        views.setViewVisibility(R.id.timeWidgetZone, 8);
+                        views.setViewVisibility(R.id.timeWidgetZone, View.GONE);
                     }
-                    views.setViewVisibility(R.id.timeWidgetClock, showRolling ? 0 : 8);
-                    views.setViewVisibility(R.id.timeWidgetLiveDot, (showRolling && layout.showLiveIndicator) ? 0 : 8);
-                    views.setViewVisibility(R.id.timeWidgetFallback, 8);
-                    views.setViewVisibility(R.id.timeWidgetDetailHint, showHint ? 0 : 8);
+                    views.setViewVisibility(R.id.timeWidgetClock, showRolling ? View.VISIBLE : View.GONE);
+                    views.setViewVisibility(R.id.timeWidgetLiveDot, (showRolling && layout.showLiveIndicator) ? View.VISIBLE : View.GONE);
+                    views.setViewVisibility(R.id.timeWidgetFallback, View.GONE);
+                    views.setViewVisibility(R.id.timeWidgetDetailHint, showHint ? View.VISIBLE : View.GONE);
                     if (showHint) {
                         views.setTextViewText(R.id.timeWidgetDetailHint, localizedContext.getString(R.string.time_widget_expand_details));
                     }
@@ -1221,8 +1222,8 @@ public final class WidgetUpdater {
         boolean splitLayout = calendar != null && (calendar.hours > 0L || calendar.minutes > 0L) && height >= (largeFontScale ? 175 : 120)
                 && fixedAreaHeight >= CountdownSupportKt.roundFloat(35.0f * displayMetrics.density)
                 && (calendar.years > 0L || calendar.months > 0L || calendar.days > 0L);
-        views.setViewVisibility(R.id.timeWidgetBrandLogo, 8);
-        views.setViewVisibility(R.id.timeWidgetIcon, 0);
+        views.setViewVisibility(R.id.timeWidgetBrandLogo, View.GONE);
+        views.setViewVisibility(R.id.timeWidgetIcon, View.VISIBLE);
         boolean showMark;
         // The mark shows on widgets at least 144 wide at normal scale. In the compact layout it
         // shows only when the title after truncation is 16 characters or fewer.
@@ -1231,10 +1232,10 @@ public final class WidgetUpdater {
         } else {
             showMark = false;
         }
-        views.setViewVisibility(R.id.timeWidgetMark, showMark ? 0 : 8);
-        views.setViewVisibility(R.id.timeWidgetLiveDot, 8);
-        views.setViewVisibility(R.id.timeWidgetFallback, 8);
-        views.setViewVisibility(R.id.timeWidgetAccentLine, showAccent ? 0 : 8);
+        views.setViewVisibility(R.id.timeWidgetMark, showMark ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.timeWidgetLiveDot, View.GONE);
+        views.setViewVisibility(R.id.timeWidgetFallback, View.GONE);
+        views.setViewVisibility(R.id.timeWidgetAccentLine, showAccent ? View.VISIBLE : View.GONE);
         int contentHorizontalPadding = CountdownSupportKt.roundFloat(padding * displayMetrics.density);
         int contentVerticalPadding = CountdownSupportKt.roundFloat(verticalPadding * displayMetrics.density);
         views.setViewPadding(R.id.timeWidgetContent, contentHorizontalPadding, contentVerticalPadding, contentHorizontalPadding, contentVerticalPadding);
@@ -1243,9 +1244,9 @@ public final class WidgetUpdater {
         views.setTextViewText(R.id.timeWidgetDate, startLine);
         views.setTextViewTextSize(R.id.timeWidgetDate, 2, startDateSize);
         views.setContentDescription(R.id.timeWidgetDate, contentDescription);
-        views.setViewVisibility(R.id.timeWidgetDate, 0);
-        views.setViewVisibility(R.id.timeWidgetClock, snapshotOnly ? 8 : 0);
-        views.setViewVisibility(R.id.timeWidgetLongDays, snapshotOnly ? 0 : 8);
+        views.setViewVisibility(R.id.timeWidgetDate, View.VISIBLE);
+        views.setViewVisibility(R.id.timeWidgetClock, snapshotOnly ? View.GONE : View.VISIBLE);
+        views.setViewVisibility(R.id.timeWidgetLongDays, snapshotOnly ? View.VISIBLE : View.GONE);
         if (calendar != null) {
             boolean remaining = calendar.remaining;
             long hours = calendar.hours;
@@ -1337,7 +1338,7 @@ public final class WidgetUpdater {
             views.setContentDescription(R.id.timeWidgetLongDays, bodyDescription);
             views.setTextViewTextSize(R.id.timeWidgetLongDays, 2, fitTextSize(body, condensed, displayMetrics, availableWidth, fixedAreaHeight - subdayHeight, maxSizeSp));
             if (splitLayout) {
-                views.setViewVisibility(R.id.timeWidgetSubday, 0);
+                views.setViewVisibility(R.id.timeWidgetSubday, View.VISIBLE);
                 views.setTextViewText(R.id.timeWidgetSubday, subday);
                 // The sub-day line fits its third of the area with a cap of 0.64 times the main
                 // line's cap.

@@ -163,7 +163,7 @@ public final class HomeEventRow extends ViewGroup {
     }
 
     public final int dpToPx(int value) {
-        // Scales by display density and rounds through AppUtils.roundToInt. At density 2.0,
+        // Scales by display density and rounds through CountdownSupportKt.roundFloat. At density 2.0,
         // dpToPx(16) is 32 before rounding.
         return CountdownSupportKt.roundFloat(value * getResources().getDisplayMetrics().density);
     }
