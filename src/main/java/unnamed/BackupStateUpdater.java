@@ -1,5 +1,5 @@
 /*
- * Maps the latest BackupState to an activated one, but only if nothing changed the state since
+ * Maps the latest BackupConfig to an activated one, but only if nothing changed the state since
  * this updater captured it. The version number serves as the check: a match produces a copy with
  * the version raised by one, the new target, the size limit, the current time and the source as
  * the only copy. A mismatch logs an error and returns null.

@@ -108,8 +108,8 @@ public final class BackupWorker implements Producer, ValueCallback {
                 Throwable error = Result.exceptionOrNull(value);
                 if (error == null) {
                     String text = (String) value;
-                    // Processing continues on the serial background runner, and the StateCallback
-                    // receives its result.
+                    // Processing continues on the serial background runner, and the
+                    // BackupImportCallback receives its result.
                     BackgroundRunner.runSeriallyWithCallback(new BackupTask(controller, text, globalActions, 2),
                             new BackupImportCallback(controller, 2));
                 } else {
@@ -309,8 +309,8 @@ public final class BackupWorker implements Producer, ValueCallback {
                     stream.close();
                     // The move replaces any file already at the backup location.
                     Files.move(file.toPath(), backup.getApplyingFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    // All events are replaced from the decoded text under the shared GlobalActions
-                    // lock.
+                    // All events are replaced from the decoded text under the shared
+                    // CountawayFileStore lock.
                     synchronized (CountawayFileStore.lock) {
                         store.writeList((AbstractList) StreamUtils.parseEvents(text, true));
                     }

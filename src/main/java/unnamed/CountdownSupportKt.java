@@ -2,7 +2,7 @@
  * Static helpers for a countdown app: date arithmetic for repeating countdowns and count-ups,
  * home-screen widget rendering, arrival reminder notifications, share cards, editor drafts, and
  * the automatic-backup settings and their scheduled jobs. Widgets and notifications read the event
- * store once per pass through FileStore. They then run each event through the date helpers
+ * store once per pass through CountawayFileStore. They then run each event through the date helpers
  * (nextRepeat, occurrenceOn, computeCountdownStatus, arrivalDate) to decide what to show. Backup
  * settings live as one JSON string in shared preferences, and both writers of it
  * (updateBackupConfig, discardUnreadableBackupConfig) hold LOCK. scheduleBackupJobs turns the

@@ -76,7 +76,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
         inflater = LayoutInflater.from(activity);
-        // Starts as the shared EmptyEventList instance until the first submit.
+        // Starts as the shared EmptyList instance until the first submit.
         items = EmptyList.INSTANCE;
         // today and now come from two separate clock reads; submit later replaces both with values
         // from the caller.

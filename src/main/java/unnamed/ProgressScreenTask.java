@@ -129,8 +129,8 @@ public final class ProgressScreenTask implements ValueCallback, Producer {
                             CountdownSupportKt.throwUninitialized("event");
                             throw null;
                         }
-                        // The title goes through TextDigests.truncate with a limit of 512 before
-                        // it is shown.
+                        // The title goes through TextDigests.truncateWithEllipsis with a limit of
+                        // 512 before it is shown.
                         textView.setText(TextDigests.truncateWithEllipsis(shown.title, 512));
 
                         View currentView = activity.findViewById(R.id.progressCurrent);

@@ -262,8 +262,8 @@ public abstract class WidgetRenderer {
             int candidateCount = candidates.size();
             for (int index = 0; index < candidateCount; index++) {
                 Object candidate = candidates.get(index);
-                // A candidate counts as same-language when CountdownSupportKt.sameDate reports its
-                // language equal to the lowercased one.
+                // A candidate counts as same-language when CountdownSupportKt.equalsNullable
+                // reports its language equal to the lowercased one.
                 if (CountdownSupportKt.equalsNullable(((Locale) candidate).getLanguage(), language)) {
                     sameLanguage.add(candidate);
                 }
@@ -1465,8 +1465,8 @@ public abstract class WidgetRenderer {
     }
 
     /**
-     * Each name is matched against the enum constants with CountdownSupportKt.sameDate, and the
-     * first match wins. Theme and background fall back to the fallback appearance independently,
+     * Each name is matched against the enum constants with CountdownSupportKt.equalsNullable, and
+     * the first match wins. Theme and background fall back to the fallback appearance independently,
      * so one bad name does not reset the other.
      */
     public static WidgetStyleSelection parseAppearance(WidgetStyleSelection fallback, String themeName,
@@ -1501,7 +1501,7 @@ public abstract class WidgetRenderer {
     }
 
     /**
-     * Zero values give SharedEmptySet, one value gives Collections.singleton and more give a
+     * Zero values give Collections.emptySet, one value gives Collections.singleton and more give a
      * LinkedHashSet. The LinkedHashSet keeps first-insertion order, and duplicates collapse. Only
      * the last form can be changed by callers.
      */
