@@ -32,14 +32,14 @@ public final class BackgroundTask implements Runnable {
                 BackgroundRunner.mainHandler.post(new ResultDelivery(callback, compute, 0));
                 return;
             default:
-                Producer producer2 = this.callable;
-                ValueCallback callback2 = this.onResult;
+                Producer serialProducer = this.callable;
+                ValueCallback serialCallback = this.onResult;
                 try {
-                    compute = producer2.produce();
+                    compute = serialProducer.produce();
                 } catch (Throwable producerError) {
                     compute = new Failure(producerError);
                 }
-                BackgroundRunner.mainHandler.post(new ResultDelivery(callback2, compute, 1));
+                BackgroundRunner.mainHandler.post(new ResultDelivery(serialCallback, compute, 1));
                 return;
         }
     }

@@ -66,19 +66,19 @@ public final class CallableReference implements Producer, ValueCallback, Seriali
                 ((MainActivity) this.receiver).onEventSelected(countdownEvent);
                 return unit;
             case 6:
-                CountdownEvent countdownEvent2 = (CountdownEvent) obj;
-                countdownEvent2.getClass();
-                ((MainActivity) this.receiver).onEventLongPressed(countdownEvent2);
+                CountdownEvent longPressedEvent = (CountdownEvent) obj;
+                longPressedEvent.getClass();
+                ((MainActivity) this.receiver).onEventLongPressed(longPressedEvent);
                 return unit;
             case 7:
-                CountdownEvent countdownEvent3 = (CountdownEvent) obj;
-                countdownEvent3.getClass();
-                ((MainActivity) this.receiver).onEventLongPressed(countdownEvent3);
+                CountdownEvent heldEvent = (CountdownEvent) obj;
+                heldEvent.getClass();
+                ((MainActivity) this.receiver).onEventLongPressed(heldEvent);
                 return unit;
             case 8:
-                CountdownEvent countdownEvent4 = (CountdownEvent) obj;
-                countdownEvent4.getClass();
-                ((MainActivity) this.receiver).onEventSelected(countdownEvent4);
+                CountdownEvent tappedEvent = (CountdownEvent) obj;
+                tappedEvent.getClass();
+                ((MainActivity) this.receiver).onEventSelected(tappedEvent);
                 return unit;
             case 10:
                 ((MainActivity) this.receiver).onAddWidget((CountdownEvent) obj);
@@ -114,12 +114,12 @@ public final class CallableReference implements Producer, ValueCallback, Seriali
             }
             return false;
         } else if (obj instanceof CallableReference) {
-            CallableReference callableReference2 = this.cachedReflection;
-            if (callableReference2 == null) {
+            CallableReference reflectedReference = this.cachedReflection;
+            if (reflectedReference == null) {
                 this.cachedReflection = this;
-                callableReference2 = this;
+                reflectedReference = this;
             }
-            return obj.equals(callableReference2);
+            return obj.equals(reflectedReference);
         } else {
             return false;
         }

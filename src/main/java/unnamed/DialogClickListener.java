@@ -46,21 +46,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
             case 1:
-                int requestOpenZip = AboutActivity.REQUEST_OPEN_ZIP;
                 ((AboutActivity) host).setBusy(true);
                 return;
             case 2:
-                BackupController flow2 = ((AboutActivity) host).flow;
-                if (flow2 == null) {
+                BackupController restoreFlow = ((AboutActivity) host).flow;
+                if (restoreFlow == null) {
                     CountdownSupportKt.throwUninitialized("flow");
                     throw null;
-                } else if (flow2.phase == phase && (store = flow2.store) != null) {
-                    flow2.phase = BackupPhase.APPLYING;
-                    flow2.publish();
-                    CountawayFileStore fileStore = new CountawayFileStore(Objects.requireNonNull(flow2.context), 2);
+                } else if (restoreFlow.phase == phase && (store = restoreFlow.store) != null) {
+                    restoreFlow.phase = BackupPhase.APPLYING;
+                    restoreFlow.publish();
+                    CountawayFileStore fileStore = new CountawayFileStore(Objects.requireNonNull(restoreFlow.context), 2);
                     // A BackupWorker reads from the loaded store into a new file store and runs
                     // serially, and BackupImportCallback receives its outcome for the same flow.
-                    BackgroundRunner.runSeriallyWithCallback(new BackupWorker(fileStore, store, 5), new BackupImportCallback(flow2, 1));
+                    BackgroundRunner.runSeriallyWithCallback(new BackupWorker(fileStore, store, 5), new BackupImportCallback(restoreFlow, 1));
                     return;
                 } else {
                     return;

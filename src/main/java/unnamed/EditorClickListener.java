@@ -188,19 +188,19 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 					final Dialog currentDialog = activity.timeDialog;
 					if (currentDialog == null || !currentDialog.isShowing()) {
 						activity.dialogFocus.remember(activity.timeButton);
-						final ZonedDateTime zone2 =
+						final ZonedDateTime openedAt =
 							ZonedDateTime.now(Clock.systemDefaultZone());
 						// Snapshot of the moment the dialog opened, handed to both the set
 						// listener and the confirm listener.
 						final TimeSnapshot original =
-							new TimeSnapshot(Objects.requireNonNull(zone2));
+							new TimeSnapshot(Objects.requireNonNull(openedAt));
 						final LocalTime currentTime = activity.time;
 						// With no time set yet, the picker starts at the current local time.
-						final LocalTime tt2 =
-							currentTime == null ? zone2.toLocalTime() : currentTime;
+						final LocalTime pickerStart =
+							currentTime == null ? openedAt.toLocalTime() : currentTime;
 						final TimePickerDialog timeDialogRef =
-							new TimePickerDialog(activity, new EditorTimeSetListener(activity, original), tt2.getHour(),
-								tt2.getMinute(), DateFormat.is24HourFormat(activity));
+							new TimePickerDialog(activity, new EditorTimeSetListener(activity, original), pickerStart.getHour(),
+								pickerStart.getMinute(), DateFormat.is24HourFormat(activity));
 						activity.timeDialog = timeDialogRef;
 						timeDialogRef.setOnDismissListener(new DialogDismissListener(activity, timeDialogRef, 1));
 						timeDialogRef.show();
@@ -229,7 +229,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 								okButton.requestFocus();
 							}
 
-							timeDialogRef.updateTime(tt2.getHour(), tt2.getMinute());
+							timeDialogRef.updateTime(pickerStart.getHour(), pickerStart.getMinute());
 							// Sets the starting enabled state of OK, and the same result is also
 							// handed to the confirm listener.
 							boolean canConfirm = timePicker.validateInput();
@@ -254,7 +254,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 								// Replaces the button's own click handling with
 								// TimePickerConfirmListener.
 								okButton.setOnClickListener(new TimePickerConfirmListener(timePicker, minuteId, pendingMinute,
-									tt2, canConfirm, valueInvalid, timeDialogRef, activity, original));
+									pickerStart, canConfirm, valueInvalid, timeDialogRef, activity, original));
 							}
 						}
 					}

@@ -57,28 +57,28 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                 CountdownSupportKt.throwUninitialized("titleInput");
                 throw null;
             case 1:
-                EditorActivity editorActivity2 = this.activity;
-                editorActivity2.setCountMode(CountMode.COUNT_UP);
+                EditorActivity countModeEditor = this.activity;
+                countModeEditor.setCountMode(CountMode.COUNT_UP);
                 return;
             case 2:
                 this.activity.finish();
                 return;
             default:
-                EditorActivity editorActivity3 = this.activity;
+                EditorActivity settingsEditor = this.activity;
                 // unit doubles as the success marker for both launch attempts. It is replaced by a
                 // Failure only when a launch throws.
                 Object unit = Unit.INSTANCE;
                 Intent intent;
                 // getNotificationChannel returns null until the channel has been created. In that
                 // case the app-wide notification screen is opened instead of the channel screen.
-                if (editorActivity3.getSystemService(NotificationManager.class).getNotificationChannel("countdown_arrivals") != null) {
-                    intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, editorActivity3.getPackageName()).putExtra(Settings.EXTRA_CHANNEL_ID, "countdown_arrivals");
+                if (settingsEditor.getSystemService(NotificationManager.class).getNotificationChannel("countdown_arrivals") != null) {
+                    intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, settingsEditor.getPackageName()).putExtra(Settings.EXTRA_CHANNEL_ID, "countdown_arrivals");
                 } else {
-                    intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, editorActivity3.getPackageName());
+                    intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, settingsEditor.getPackageName());
                 }
                 Object result;
                 try {
-                    editorActivity3.startActivity(intent);
+                    settingsEditor.startActivity(intent);
                     result = unit;
                 } catch (Throwable th) {
                     result = new Failure(th);
@@ -88,12 +88,12 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
                     // When the first launch fails, the app details screen is tried next. If that
                     // also throws, a long toast tells the user the action is unavailable.
                     try {
-                        editorActivity3.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + editorActivity3.getPackageName())));
+                        settingsEditor.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + settingsEditor.getPackageName())));
                     } catch (Throwable settingsError) {
                         unit = new Failure(settingsError);
                     }
                     if (Result.exceptionOrNull(unit) != null) {
-                        Toast.makeText(editorActivity3, R.string.external_action_unavailable, Toast.LENGTH_LONG).show();
+                        Toast.makeText(settingsEditor, R.string.external_action_unavailable, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;

@@ -50,17 +50,17 @@ public final class EditorDismissListener implements DialogInterface.OnDismissLis
                 if (activity.iconDialog == dialog) {
                     activity.iconDialog = null;
                 }
-                FocusRestorer focusRestorer2 = activity.dialogFocus;
-                if (focusRestorer2 == null) {
+                FocusRestorer iconFocus = activity.dialogFocus;
+                if (iconFocus == null) {
                     CountdownSupportKt.throwUninitialized("dialogFocus");
                     throw null;
                 }
-                Button button2 = activity.iconButton;
-                if (button2 == null) {
+                Button iconButtonView = activity.iconButton;
+                if (iconButtonView == null) {
                     CountdownSupportKt.throwUninitialized("iconButton");
                     throw null;
                 }
-                focusRestorer2.register(button2);
+                iconFocus.register(iconButtonView);
                 break;
         }
     }

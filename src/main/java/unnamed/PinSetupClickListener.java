@@ -163,16 +163,16 @@ public final class PinSetupClickListener implements View.OnClickListener {
                         ArrayList rowLabels = new ArrayList<>(CollectionUtils.sizeOrDefault(matchingWidgets));
                         for (Object item : matchingWidgets) {
                             Pair entry = (Pair) item;
-                            WidgetFamily unit2 = (WidgetFamily) entry.first;
-                            int widgetId2 = ((Number) entry.second).intValue();
-                            WidgetConfiguration storedCfg = store.loadConfiguration(widgetId2);
+                            WidgetFamily listedFamily = (WidgetFamily) entry.first;
+                            int listedWidgetId = ((Number) entry.second).intValue();
+                            WidgetConfiguration storedCfg = store.loadConfiguration(listedWidgetId);
                             RegexWrapper hashPattern = TextDigests.hashPattern;
                             // The event is looked up by the widget's stored event id; with no
                             // stored config, null is passed instead.
                             CountdownEvent event = TextDigests.findMatchingEntry(activity.pinEvents, storedCfg != null ? storedCfg.eventId : null);
                             String title = event != null ? event.title : null;
                             int labelRes;
-                            if (unit2 == WidgetFamily.TIME) {
+                            if (listedFamily == WidgetFamily.TIME) {
                                 TimeFormat storedFormat;
                                 // Time widgets with no stored config, or with no stored format,
                                 // are labelled as TimeFormat.LEGACY.
@@ -198,7 +198,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             // with neither is labelled with just the days string and #42, joined
                             // by a middle dot with a space on each side.
                             rowLabels.add(CollectionUtils.joinToString(CollectionsKt.listOfNotNull(
-                                    new String[]{string, eventTitle, backgroundLabel, "#" + widgetId2}), " \u00b7 ",
+                                    new String[]{string, eventTitle, backgroundLabel, "#" + listedWidgetId}), " \u00b7 ",
                                     null, 62));
                         }
                         String[] labels = (String[]) rowLabels.toArray(new String[0]);
@@ -225,11 +225,11 @@ public final class PinSetupClickListener implements View.OnClickListener {
                             throw null;
                         }
                         if (button.isEnabled()) {
-                            CountdownEvent event2 = activity.selectedEvent;
-                            if (event2 != null) {
+                            CountdownEvent pinEvent = activity.selectedEvent;
+                            if (pinEvent != null) {
                                 // The event is used only when the selected unit supports it;
                                 // otherwise the click does nothing.
-                                CountdownEvent requestedEvent = activity.selectedFamily.supports(event2) ? event2 : null;
+                                CountdownEvent requestedEvent = activity.selectedFamily.supports(pinEvent) ? pinEvent : null;
                                 if (requestedEvent != null) {
                                     String id = requestedEvent.id;
                                     // currentSelection supplies the appearance and background used
@@ -263,13 +263,13 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                     activity.generation++;
                                     activity.setControlsEnabled(false);
                                     activity.setPreviewVisible(false);
-                                    AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(activity);
+                                    AppWidgetManager pinManager = AppWidgetManager.getInstance(activity);
                                     boolean pinSupported;
                                     // Pinning is tried only when the AppWidgetManager reports pin
                                     // support. Otherwise pinSupported is false and the pending
                                     // state is cleared below.
-                                    if (requestUnit.supports(requestedEvent) && appWidgetManager2.isRequestPinAppWidgetSupported()) {
-                                        ComponentName provider2 = new ComponentName(activity, requestUnit.providerClass);
+                                    if (requestUnit.supports(requestedEvent) && pinManager.isRequestPinAppWidgetSupported()) {
+                                        ComponentName pinProvider = new ComponentName(activity, requestUnit.providerClass);
                                         RemoteViews preview;
                                         // Time widgets reuse buildTimeWidgetViews with widget id
                                         // 0, no palette, a 150x50 size and a throwaway size cache.
@@ -338,7 +338,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                         // platform's widget preview key.
                                         options.putParcelable("appWidgetPreview", preview);
                                         int requestCode = requestId.hashCode();
-                                        Intent intent2 = new Intent(activity, WidgetPinResultReceiver.class);
+                                        Intent resultIntent = new Intent(activity, WidgetPinResultReceiver.class);
                                         // The data URI carries the request id as its path, and
                                         // event, appearance, background and family as query
                                         // parameters, plus format for time widgets only. The id,
@@ -369,14 +369,14 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                             flags |= PendingIntent.FLAG_MUTABLE;
                                         }
                                         PendingIntent broadcast = PendingIntent.getBroadcast(activity, requestCode,
-                                                intent2.setData(Uri.parse(uriBuilder.toString())), flags);
+                                                resultIntent.setData(Uri.parse(uriBuilder.toString())), flags);
                                         Object pinResult;
                                         // An exception from requestPinAppWidget counts the same as
                                         // a false result.
                                         try {
-                                            pinResult = appWidgetManager2.requestPinAppWidget(provider2, options, broadcast);
-                                        } catch (Throwable th3) {
-                                            pinResult = new Failure(th3);
+                                            pinResult = pinManager.requestPinAppWidget(pinProvider, options, broadcast);
+                                        } catch (Throwable pinError) {
+                                            pinResult = new Failure(pinError);
                                         }
                                         pinSupported = (Boolean) (pinResult instanceof Failure ? Boolean.FALSE : pinResult);
                                         // A rejected request cancels its PendingIntent, so that

@@ -84,11 +84,11 @@ public final class ShareTextWriter implements Producer {
         return Unit.INSTANCE;
       }
       default: {
-        Context context2 = this.context;
+        Context shareContext = this.context;
         String text = value;
         // A null context throws NullPointerException before the cache is touched.
-        context2.getClass();
-        File file = new File(context2.getCacheDir(), "share-texts");
+        shareContext.getClass();
+        File file = new File(shareContext.getCacheDir(), "share-texts");
         // Continues when the folder exists or was just created; otherwise it drops to the error at
         // the end.
         if (file.isDirectory() || file.mkdirs()) {
@@ -99,12 +99,12 @@ public final class ShareTextWriter implements Producer {
             // Drop cached texts older than a day.
             ArrayList arrayList = new ArrayList();
             File[] fileArr = listFiles;
-            for (File file3 : fileArr) {
+            for (File staleFile : fileArr) {
               // Example: at now = 100,000,000 ms the cutoff is 13,600,000 ms (100,000,000 −
               // 86,400,000), so only regular files modified before that are collected; subfolders
               // stay.
-              if (file3.isFile() && file3.lastModified() < timeMillis - days) {
-                arrayList.add(file3);
+              if (staleFile.isFile() && staleFile.lastModified() < timeMillis - days) {
+                arrayList.add(staleFile);
               }
             }
             // Deletion runs after the scan finishes, and a failed delete is ignored.
@@ -115,27 +115,27 @@ public final class ShareTextWriter implements Producer {
           }
           // Timestamp plus a random UUID keeps names distinct even for two writes in the same
           // millisecond.
-          File file4 = new File(file, "countaway-text-" + System.currentTimeMillis() + "-" + UUID.randomUUID() + ".txt");
+          File textFile = new File(file, "countaway-text-" + System.currentTimeMillis() + "-" + UUID.randomUUID() + ".txt");
           try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file4), StandardCharsets.UTF_8);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(textFile), StandardCharsets.UTF_8);
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter, 8192);
             try {
               bufferedWriter.write(text);
-            } catch (Throwable th3) {
+            } catch (Throwable writeError) {
               // The writer and the write error go to closeFinally, then the error is rethrown so
               // the outer handler runs.
-              CountdownSupportKt.closeQuietly(bufferedWriter, th3);
-              throw th3;
+              CountdownSupportKt.closeQuietly(bufferedWriter, writeError);
+              throw writeError;
             }
             bufferedWriter.close();
           } catch (Exception e2) {
             // A failed write or close removes the partial file, and the exception is rethrown
             // unchanged, checked or not.
-            file4.delete();
+            textFile.delete();
             throw rethrow(e2);
           }
           RegexWrapper regexWrapper = ShareImageProvider.PATTERN;
-          Uri uri = new Uri.Builder().scheme("content").authority(WidgetRenderer.shareAuthority(context2)).appendPath("text").appendPath(file4.getName()).build();
+          Uri uri = new Uri.Builder().scheme("content").authority(WidgetRenderer.shareAuthority(shareContext)).appendPath("text").appendPath(textFile.getName()).build();
           return uri;
         }
         // Reached only when the cache folder cannot be created.

@@ -42,11 +42,9 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
 
       case 2:
         // Smallest instant yielded by the chained sequence over the event options.
-        TimeSnapshot snapshot3 = (TimeSnapshot) state;
-        TimeWidgetConfigActivity host3 = this.activity;
-        int index3 = TimeWidgetConfigActivity.DEFAULT_INDEX;
-        snapshot3.getClass();
-        List events = host3.listedEvents;
+        TimeSnapshot optionsSnapshot = (TimeSnapshot) state;
+        optionsSnapshot.getClass();
+        List events = this.activity.listedEvents;
         events.getClass();
         // The events are wrapped, filtered, mapped and filtered again against the snapshot, then
         // MinFinder picks the smallest. The result is null when nothing passes the filters.
@@ -56,21 +54,17 @@ public final class TimeWidgetTask implements Producer, ValueCallback {
                 new WidgetStateLambda(14),
                 6),
             true,
-            new TimeFilter(snapshot3.now, 7)));
+            new TimeFilter(optionsSnapshot.now, 7)));
 
       // Mode 3 and every other mode only check that the argument is a non-null Integer, then
       // refresh the preview.
       case 3:
         ((Integer) state).getClass();
-        TimeWidgetConfigActivity host5 = this.activity;
-        int index5 = TimeWidgetConfigActivity.DEFAULT_INDEX;
-        host5.updatePreview();
+        this.activity.updatePreview();
         return Unit.INSTANCE;
       default:
         ((Integer) state).getClass();
-        TimeWidgetConfigActivity host6 = this.activity;
-        int index6 = TimeWidgetConfigActivity.DEFAULT_INDEX;
-        host6.updatePreview();
+        this.activity.updatePreview();
         return Unit.INSTANCE;
     }
   }

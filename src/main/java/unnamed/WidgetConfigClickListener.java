@@ -44,11 +44,9 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
         TimeWidgetConfigActivity activity = this.activity;
         switch (action) {
             case 0:
-                int DEFAULT_INDEX = TimeWidgetConfigActivity.DEFAULT_INDEX;
                 activity.startActivity(new Intent(activity, EditorActivity.class));
                 return;
             default:
-                int DEFAULT_INDEX2 = TimeWidgetConfigActivity.DEFAULT_INDEX;
                 // While the activity reports a save in progress, further clicks are ignored.
                 if (activity.loading) {
                     return;

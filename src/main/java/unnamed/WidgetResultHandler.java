@@ -270,17 +270,17 @@ public final class WidgetResultHandler implements ValueCallback {
                 }
                 return Unit.INSTANCE;
             default:
-                Result res2 = (Result) obj;
+                Result pinOutcome = (Result) obj;
                 WidgetPinSetupActivity pinHost = (WidgetPinSetupActivity) this.host;
                 widgetId = this.widgetId;
                 if (widgetId == pinHost.pinRequestId && !pinHost.isFinishing() && !pinHost.isDestroyed()) {
-                    Object rawValue = res2.value;
+                    Object rawValue = pinOutcome.value;
                     // A Failure result is treated as null, which falls into the error branch
                     // below.
-                    WidgetApplyResult value2 = (WidgetApplyResult) (rawValue instanceof Failure ? null : rawValue);
+                    WidgetApplyResult applyResult = (WidgetApplyResult) (rawValue instanceof Failure ? null : rawValue);
                     // Both a fresh apply and an already matching widget count as success: the
                     // progress is dismissed and the activity closes.
-                    if (value2 == WidgetApplyResult.APPLIED || value2 == WidgetApplyResult.ALREADY_MATCHING) {
+                    if (applyResult == WidgetApplyResult.APPLIED || applyResult == WidgetApplyResult.ALREADY_MATCHING) {
                         pinHost.dismissProgress();
                         pinHost.finish();
                     } else {
@@ -288,7 +288,7 @@ public final class WidgetResultHandler implements ValueCallback {
                         // Null and any other result map to -1; the mapping yields 1 for the event-unavailable
                         // message, 2 for the conflict message, and anything else, including -1,
                         // shows the generic not-added message.
-                        int mapped = value2 == WidgetApplyResult.EVENT_MISSING ? 1 : value2 == WidgetApplyResult.CONFLICT ? 2 : -1;
+                        int mapped = applyResult == WidgetApplyResult.EVENT_MISSING ? 1 : applyResult == WidgetApplyResult.CONFLICT ? 2 : -1;
                         Toast.makeText(pinHost, mapped != 1 ? mapped != 2 ? R.string.widget_pin_not_added : R.string.widget_pin_conflict : R.string.widget_pin_event_unavailable, Toast.LENGTH_LONG).show();
                     }
                 }

@@ -906,12 +906,12 @@ public final class WidgetUpdater {
             // left. Example: a target two hours ahead with elapsedRealtime at 1,000,000 ms gives a
             // base of 8,200,000 ms.
             Instant snapshotInstant = Instant.now();
-            Instant targetInstant = target.toInstant();
+            Instant targetMoment = target.toInstant();
             long snapshotElapsed = SystemClock.elapsedRealtime();
             CountMode mode = fixedEvent.countMode;
             Long elapsed;
             try {
-                elapsed = Duration.between(snapshotInstant, targetInstant).toMillis();
+                elapsed = Duration.between(snapshotInstant, targetMoment).toMillis();
             } catch (Throwable exception) {
                 elapsed = null;
             }
@@ -955,7 +955,7 @@ public final class WidgetUpdater {
                 views.setViewVisibility(R.id.timeWidgetFallback, View.GONE);
                 // Sized for the worst-case placeholder between now and the target, so the ticking
                 // clock stays within the width as its digits change.
-                float clockSize = fitCounterTextSize(localizedContext, minWidth, layout.horizontalPaddingDp, layout.clockMaxSizeSp, snapshotInstant, targetInstant);
+                float clockSize = fitCounterTextSize(localizedContext, minWidth, layout.horizontalPaddingDp, layout.clockMaxSizeSp, snapshotInstant, targetMoment);
                 views.setTextViewTextSize(R.id.timeWidgetClock, 2, clockSize);
                 views.setChronometer(R.id.timeWidgetClock, clockPlan.elapsedRealtimeBase, null, true);
                 views.setChronometerCountDown(R.id.timeWidgetClock, clockPlan.countDown);
@@ -964,7 +964,7 @@ public final class WidgetUpdater {
                 boolean countDir = fixedEvent.countMode == CountMode.COUNT_DOWN;
                 Duration subdayDuration;
                 try {
-                    subdayDuration = Duration.between(snapshotInstant, targetInstant);
+                    subdayDuration = Duration.between(snapshotInstant, targetMoment);
                 } catch (Throwable exception) {
                     subdayDuration = null;
                 }
@@ -1122,9 +1122,9 @@ public final class WidgetUpdater {
         } else {
             calendar = null;
         }
-        Instant target2 = target.toInstant();
-        Instant now2 = now.toInstant();
-        long roundedHours = Duration.between(now2, target2).toHours();
+        Instant targetMoment = target.toInstant();
+        Instant nowInstant = now.toInstant();
+        long roundedHours = Duration.between(nowInstant, targetMoment).toHours();
         // Static text is also forced when no live clock exists (beyond 180 days), or when a narrow
         // widget, under 220, is 1000 hours or more from the target.
         boolean overflowRisk = clockPlan == null || (width < 220 && Math.abs(roundedHours) >= 1000L);
@@ -1259,7 +1259,7 @@ public final class WidgetUpdater {
             // text when the whole span is under a minute, and empty when only seconds remain
             // beside a larger part.
             boolean showsCalendarBreakdown = years > 0L || months > 0L || days > 0L;
-            boolean arrived = Objects.equals(now2, target2);
+            boolean arrived = Objects.equals(nowInstant, targetMoment);
             String subday;
             if (hours > 0L) {
                 subday = context.getString(R.string.widget_counter_subday, numbers.format(hours), numbers.format(minutes));
@@ -1349,7 +1349,7 @@ public final class WidgetUpdater {
         if (snapshotOnly) {
             String body;
             if (dayHourSnapshotOnly) {
-                Duration signed = Duration.between(now2, target2);
+                Duration signed = Duration.between(nowInstant, targetMoment);
                 Duration duration = signed.abs();
                 long totalHours = duration.toHours();
                 // Round a remaining partial hour up.
@@ -1382,10 +1382,10 @@ public final class WidgetUpdater {
             // The bare body is spoken for styles other than DAYS_HOURS and at exact arrival.
             // Otherwise it is put into the remaining or elapsed phrase, chosen by whether the
             // target is still ahead.
-            if (dayHourSnapshotOnly && roundedHours == 0L && Objects.equals(now2, target2) || !dayHourSnapshotOnly) {
+            if (dayHourSnapshotOnly && roundedHours == 0L && Objects.equals(nowInstant, targetMoment) || !dayHourSnapshotOnly) {
                 bodyDescription = body;
             } else {
-                bodyDescription = context.getString(target2.isAfter(now2) ? R.string.widget_snapshot_remaining : R.string.widget_snapshot_elapsed, body);
+                bodyDescription = context.getString(targetMoment.isAfter(nowInstant) ? R.string.widget_snapshot_remaining : R.string.widget_snapshot_elapsed, body);
             }
             views.setContentDescription(R.id.timeWidgetLongDays, bodyDescription);
             views.setTextViewTextSize(R.id.timeWidgetLongDays, 2, fitTextSize(body, condensed, displayMetrics, availableWidth, fixedAreaHeight, maxSizeSp));
@@ -1395,7 +1395,7 @@ public final class WidgetUpdater {
         // height. A null clockPlan already makes snapshotOnly true, so this check only guards the
         // chronometer calls.
         if (clockPlan != null) {
-            String worstCase = buildPlaceholderTime(now2, target2);
+            String worstCase = buildPlaceholderTime(nowInstant, targetMoment);
             float clockSize = fitTextSize(worstCase, condensed, displayMetrics, availableWidth, fixedAreaHeight, maxSizeSp);
             views.setTextViewTextSize(R.id.timeWidgetClock, 2, clockSize);
             views.setChronometer(R.id.timeWidgetClock, clockPlan.elapsedRealtimeBase, null, true);

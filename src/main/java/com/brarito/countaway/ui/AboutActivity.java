@@ -36,7 +36,7 @@ import unnamed.ThemedLocaleActivity;
 import unnamed.Unit;
 
 public class AboutActivity extends ThemedLocaleActivity {
-    public static final int REQUEST_OPEN_ZIP = 1;
+    public static final int REQUEST_OPEN_BACKUP = 1;
     public BackupController flow;
     public Dialog dialog;
     public boolean pendingAfterDismiss;
@@ -106,14 +106,14 @@ public class AboutActivity extends ThemedLocaleActivity {
         pendingAfterDismiss = false;
         if (busy) {
             startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
-                    .setType("application/json"), REQUEST_OPEN_ZIP);
+                    .setType("application/json"), REQUEST_OPEN_BACKUP);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_OPEN_ZIP) {
+        if (requestCode != REQUEST_OPEN_BACKUP) {
             return;
         }
         if (resultCode != RESULT_OK || data == null || data.getData() == null) {
