@@ -323,17 +323,17 @@ public final class BackupWorker implements Producer, ValueCallback {
                     } catch (Throwable ignored) {
                     }
                     try {
-                        Context context2 = (Context) globalActions.target;
-                        context2.getClass();
-                        CountdownSupportKt.cancelAllCountdownNotifications(context2);
+                        Context notificationContext = (Context) globalActions.target;
+                        notificationContext.getClass();
+                        CountdownSupportKt.cancelAllCountdownNotifications(notificationContext);
                     } catch (Throwable ignored) {
                     }
                     // The store is reloaded and every view refreshed only after the data and
                     // notifications are settled.
                     globalActions.refreshWidgets();
-                    Context context3 = (Context) globalActions.target;
-                    context3.getClass();
-                    CountdownSupportKt.runBackupSafely(context3);
+                    Context backupContext = (Context) globalActions.target;
+                    backupContext.getClass();
+                    CountdownSupportKt.runBackupSafely(backupContext);
                 } catch (Throwable th) {
                     try {
                         backup.clearFiles();

@@ -163,10 +163,10 @@ public final class CallableReference implements Producer, ValueCallback, Seriali
                 ((AutoBackupSettingsActivity) this.receiver).consumeResult();
                 return unit;
             case 1:
-                ((ResetUndoController) this.receiver).consumeDeleteResult2();
+                ((ResetUndoController) this.receiver).consumeDeleteResult();
                 return unit;
             default:
-                ((ResetUndoController) this.receiver).consumeDateChangeResult2();
+                ((ResetUndoController) this.receiver).consumeDateChangeResult();
                 return unit;
         }
     }

@@ -35,12 +35,12 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ResetUndoController controller2 = (ResetUndoController) target;
-                DateTransition transition = controller2.undoState.activeUndo;
+                ResetUndoController undoController = (ResetUndoController) target;
+                DateTransition transition = undoController.undoState.activeUndo;
                 if (transition != null) {
                     // Replays the pending transition with the same before and after events and
                     // true as the third argument, and does nothing when no transition is pending.
-                    controller2.scheduleUndo(new DateTransition(transition.before, transition.after, true));
+                    undoController.scheduleUndo(new DateTransition(transition.before, transition.after, true));
                 }
                 return;
             default:

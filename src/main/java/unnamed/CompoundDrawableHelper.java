@@ -87,12 +87,12 @@ public final class CompoundDrawableHelper {
                 words = CountdownSupportKt.singletonListOf(text.toString());
             } else {
                 ArrayList destination = new ArrayList(10);
-                int start2 = 0;
+                int segmentStart = 0;
                 do {
-                    destination.add(text.subSequence(start2, matcher.start()).toString());
-                    start2 = matcher.end();
+                    destination.add(text.subSequence(segmentStart, matcher.start()).toString());
+                    segmentStart = matcher.end();
                 } while (matcher.find());
-                destination.add(text.subSequence(start2, text.length()).toString());
+                destination.add(text.subSequence(segmentStart, text.length()).toString());
                 words = destination;
             }
             Iterator wordIterator = words.iterator();

@@ -1786,9 +1786,9 @@ public abstract class CountdownSupportKt {
                                     // importance.
                                     if (Build.VERSION.SDK_INT < 33
                                             || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
-                                        NotificationManager notificationManager2 = context.getSystemService(NotificationManager.class);
-                                        if (notificationManager2.areNotificationsEnabled()) {
-                                            NotificationChannel notificationChannel = notificationManager2.getNotificationChannel("countdown_arrivals");
+                                        NotificationManager channelManager = context.getSystemService(NotificationManager.class);
+                                        if (channelManager.areNotificationsEnabled()) {
+                                            NotificationChannel notificationChannel = channelManager.getNotificationChannel("countdown_arrivals");
                                             visible = notificationChannel == null || notificationChannel.getImportance() != 0;
                                         }
                                     }
@@ -2019,11 +2019,11 @@ public abstract class CountdownSupportKt {
      * Null-first ordering: identical references, two nulls included, compare equal, null sorts
      * before any value, and otherwise natural order decides.
      */
-    public static int compareNullable(Comparable comparable, Comparable comparable2) {
-        if (comparable == comparable2) {
+    public static int compareNullable(Comparable comparable, Comparable otherComparable) {
+        if (comparable == otherComparable) {
             return 0;
         }
-        return comparable == null ? -1 : comparable2 == null ? 1 : comparable.compareTo(comparable2);
+        return comparable == null ? -1 : otherComparable == null ? 1 : comparable.compareTo(otherComparable);
     }
 
     // Throws a checked exception without declaring it.

@@ -35,19 +35,19 @@ public final class EditorNavigator implements Producer {
                 return unit;
             case 1:
                 Activity activity = controller.activity;
-                Intent putExtra = new Intent(controller.activity, ProgressActivity.class)
+                Intent progressIntent = new Intent(controller.activity, ProgressActivity.class)
                         .putExtra("event", TextDigests.shortenKey(event.id));
-                activity.startActivity(putExtra);
+                activity.startActivity(progressIntent);
                 return unit;
             case 2:
                 controller.secondaryEventCallback.accept(event);
                 return unit;
             case 3:
-                Activity activity2 = controller.activity;
-                Intent putExtra2 = new Intent(controller.activity, EditorActivity.class)
+                Activity duplicateHost = controller.activity;
+                Intent duplicateIntent = new Intent(controller.activity, EditorActivity.class)
                         .putExtra("duplicate_event_id", TextDigests.shortenKey(event.id))
                         .putExtra("source_revision", CountdownSupportKt.fingerprintOf(event));
-                activity2.startActivity(putExtra2);
+                duplicateHost.startActivity(duplicateIntent);
                 return unit;
             default:
                 // The pending flag is raised before the sheet is shown; the sheet is given the

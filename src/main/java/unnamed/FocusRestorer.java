@@ -72,9 +72,9 @@ public final class FocusRestorer {
             // An observer that is no longer alive must not be called, since Android throws on a
             // dead ViewTreeObserver; in that case the listener is just forgotten.
             if (observer != null && observer.isAlive()) {
-                final ViewTreeObserver observer2 = this.observer;
-                if (observer2 != null) {
-                    observer2.removeOnWindowFocusChangeListener(focusListener);
+                final ViewTreeObserver activeObserver = this.observer;
+                if (activeObserver != null) {
+                    activeObserver.removeOnWindowFocusChangeListener(focusListener);
                 }
             }
         }

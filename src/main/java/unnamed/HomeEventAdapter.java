@@ -84,9 +84,7 @@ public final class HomeEventAdapter extends BaseAdapter {
         ZonedDateTime time = ZonedDateTime.now(clock);
         LocalDate date = time.toLocalDate();
         today = date;
-        Clock clock1 = Clock.systemDefaultZone();
-        ZonedDateTime time1 = ZonedDateTime.now(clock1);
-        now = time1;
+        now = ZonedDateTime.now(Clock.systemDefaultZone());
     }
 
     // True when the view and all of its parents are enabled.
@@ -188,11 +186,11 @@ public final class HomeEventAdapter extends BaseAdapter {
         WidgetStateLambda first = new WidgetStateLambda(11);
         FilteredSequence filtered = new FilteredSequence(mapped, false, first);
         WidgetStateLambda second = new WidgetStateLambda(4);
-        FilteredSequence filtered1 = new FilteredSequence(filtered, true, second);
+        FilteredSequence refiltered = new FilteredSequence(filtered, true, second);
         WidgetStateLambda third = new WidgetStateLambda(5);
-        CountawayFileStore mapped1 = new CountawayFileStore(filtered1, third, 6);
+        CountawayFileStore remapped = new CountawayFileStore(refiltered, third, 6);
         TimeFilter secondTime = new TimeFilter(now, 1);
-        nextChange = (Instant) MinFinder.findMin(new FilteredSequence(mapped1, true, secondTime));
+        nextChange = (Instant) MinFinder.findMin(new FilteredSequence(remapped, true, secondTime));
         List currentItems = this.items;
         // The second chain maps each current item through the adapter-bound step and one more
         // mapping; only the number of elements that come out matters.
@@ -200,8 +198,8 @@ public final class HomeEventAdapter extends BaseAdapter {
         BackupWorker toSection = new BackupWorker(this, now, 6);
         CountawayFileStore sectionSequence = new CountawayFileStore(sections, toSection, 6);
         WidgetStateLambda fourth = new WidgetStateLambda(12);
-        CountawayFileStore sectionSequence1 = new CountawayFileStore(sectionSequence, fourth, 4);
-        Iterator iterator = sectionSequence1.iterator();
+        CountawayFileStore sectionRows = new CountawayFileStore(sectionSequence, fourth, 4);
+        Iterator iterator = sectionRows.iterator();
         int count = 0;
         while (iterator.hasNext()) {
             iterator.next();

@@ -100,7 +100,7 @@ public final class ResetUndoController {
    * Takes the date-change result, matches it to pendingUndo, updates activeUndo, shows toasts,
    * notifies the listener and refreshes the bar.
    */
-  public final void consumeDateChangeResult2() {
+  public final void consumeDateChangeResult() {
     // Handles the finished reset or undo request.
     if (!this.active) {
       return;
@@ -162,7 +162,7 @@ public final class ResetUndoController {
    * Takes the delete result once, shows a toast for a conflict or a failure, then reports false to
    * the listener.
    */
-  public final void consumeDeleteResult2() {
+  public final void consumeDeleteResult() {
     // Reports the outcome of a finished delete request.
     if (!this.active) {
       return;

@@ -54,11 +54,11 @@ public final class SaveOrBindClickListener implements DialogInterface.OnClickLis
         // in effect while it runs.
         activity.saving = true;
         activity.refreshState();
-        DraftState session2 = activity.session;
-        if (session2 == null) {
+        DraftState sessionForSave = activity.session;
+        if (sessionForSave == null) {
             CountdownSupportKt.throwUninitialized("session");
             throw null;
         }
-        session2.editor.collect(new BackupTask(globalActions, event, text, 3));
+        sessionForSave.editor.collect(new BackupTask(globalActions, event, text, 3));
     }
 }

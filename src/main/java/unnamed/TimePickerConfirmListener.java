@@ -76,7 +76,7 @@ public final class TimePickerConfirmListener implements View.OnClickListener {
                 }
             }
         }
-        boolean validateInput = timePicker.validateInput();
+        boolean firstValidation = timePicker.validateInput();
         // Non-empty text that did not parse leaves the dialog open without applying anything.
         if (typed != null && typed.length() != 0 && typedMinute == null) {
             return;
@@ -87,14 +87,14 @@ public final class TimePickerConfirmListener implements View.OnClickListener {
         if (timePicker.findFocus() instanceof EditText) {
             timePicker.clearFocus();
         }
-        boolean validateInput2 = timePicker.validateInput();
+        boolean secondValidation = timePicker.validateInput();
         // The shared holder records whether the input was invalid earlier; if so, the second
         // validation must pass before anything is applied.
         boolean invalidBefore = this.state.value;
-        if (!invalidBefore || validateInput2) {
+        if (!invalidBefore || secondValidation) {
             // Applies when the first validation passed, or when a time that was already set is
             // confirmed unchanged with no earlier invalid state.
-            if (validateInput || (this.wasSet && !invalidBefore && time.equals(this.initialTime))) {
+            if (firstValidation || (this.wasSet && !invalidBefore && time.equals(this.initialTime))) {
                 int hour = time.getHour();
                 int minute = time.getMinute();
                 EditorActivity.applyTime(this.editor, this.selection, hour, minute);

@@ -46,7 +46,6 @@ public final class TypeIconAdapter extends ArrayAdapter {
         view = super.getView(index, convertView, parent);
         view.getClass();
         textView = (TextView) view;
-        RegexWrapper regexWrapper = CompoundDrawableHelper.WHITESPACE;
         EventIcon eventIcon = (EventIcon) items.get(index);
         eventIcon.getClass();
         // Mapping goes by ordinal, covering 0 to 11, so reordering the icon enum changes which
@@ -102,7 +101,6 @@ public final class TypeIconAdapter extends ArrayAdapter {
         // For any kind other than 0, items must be an EnumList, or this cast throws
         // ClassCastException.
         EnumList modes = (EnumList) items;
-        RegexWrapper regexWrapper2 = CompoundDrawableHelper.WHITESPACE;
         Object countMode = modes.get(index);
         // COUNT_UP gets the count-up drawable; every other value, null included, gets count-down.
         iconResource = R.drawable.editor_count_down;

@@ -98,11 +98,11 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     if (provider instanceof Failure) {
                         provider = null;
                     }
-                    ComponentName componentName2 = (ComponentName) provider;
+                    ComponentName listedProvider = (ComponentName) provider;
                     // Saving continues only when reminderOffsetDays accepts the bound provider
                     // together with this app's TimeWidgetProvider component; otherwise the toast
                     // at the end is shown.
-                    if (i != 0 && CountdownSupportKt.equalsNullable(componentName2, componentName)) {
+                    if (i != 0 && CountdownSupportKt.equalsNullable(listedProvider, componentName)) {
                         AdapterView adapterView = timeWidgetConfigActivity.appearanceSpinner;
                         if (adapterView == null) {
                             CountdownSupportKt.throwUninitialized("appearanceSpinner");
@@ -114,14 +114,14 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                         if (appearance == null) {
                             return;
                         }
-                        AdapterView adapterView2 = timeWidgetConfigActivity.backgroundSpinner;
-                        if (adapterView2 == null) {
+                        AdapterView backgroundChoice = timeWidgetConfigActivity.backgroundSpinner;
+                        if (backgroundChoice == null) {
                             CountdownSupportKt.throwUninitialized("backgroundSpinner");
                             throw null;
                         }
                         // The background spinner position is resolved against
                         // BackgroundStyle.ENTRIES in the same way.
-                        BackgroundStyle backgroundStyle = (BackgroundStyle) CollectionUtils.getOrNull(BackgroundStyle.ENTRIES, adapterView2.getSelectedItemPosition());
+                        BackgroundStyle backgroundStyle = (BackgroundStyle) CollectionUtils.getOrNull(BackgroundStyle.ENTRIES, backgroundChoice.getSelectedItemPosition());
                         if (backgroundStyle == null) {
                             return;
                         }

@@ -119,14 +119,14 @@ public final class WidgetUpdateAction implements ValueCallback {
                         new WidgetPreviewDimensions(269, 50));
             }
             WidgetPreviewDimensions portraitSize = dimensions.portrait;
-            RemoteViews it = WidgetUpdater.buildTimeWidgetViews(context, appContext, widgetId, config, event, palette,
+            RemoteViews portraitViews = WidgetUpdater.buildTimeWidgetViews(context, appContext, widgetId, config, event, palette,
                     nowProvider, portraitSize.widthDp, portraitSize.heightDp, sizeCache, true);
             WidgetPreviewDimensions landscapeSize = dimensions.landscape;
-            RemoteViews it2 = WidgetUpdater.buildTimeWidgetViews(context, appContext, widgetId, config, event, palette,
+            RemoteViews landscapeViews = WidgetUpdater.buildTimeWidgetViews(context, appContext, widgetId, config, event, palette,
                     nowProvider, landscapeSize.widthDp, landscapeSize.heightDp, sizeCache, true);
             // The platform constructor takes the landscape views first and the portrait views
             // second, and shows one of them based on the device's orientation.
-            remoteViews = new RemoteViews(it2, it);
+            remoteViews = new RemoteViews(landscapeViews, portraitViews);
         }
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
         return Unit.INSTANCE;
