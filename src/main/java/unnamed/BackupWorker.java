@@ -319,7 +319,7 @@ public final class BackupWorker implements Producer, ValueCallback {
                     try {
                         Context context = (Context) globalActions.target;
                         context.getClass();
-                        context.getSharedPreferences("arrival_notifications", 0).edit().clear().apply();
+                        context.getSharedPreferences("arrival_notifications", Context.MODE_PRIVATE).edit().clear().apply();
                     } catch (Throwable ignored) {
                     }
                     try {

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.app.LocaleManager;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -149,7 +150,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     int mainFlag = MainActivity.initFlag;
                     dialog.dismiss();
                     ThemeMode selectedTheme = (ThemeMode) themes.get(which);
-                    SharedPreferences preferences = activity.getSharedPreferences("countaway_ui", 0);
+                    SharedPreferences preferences = activity.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE);
                     Object found = null;
                     // The theme is stored by enum name under "theme"; a missing or unknown value
                     // counts as DARK.
@@ -167,7 +168,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     // Writes and recreates only when the effective theme changes: with nothing
                     // stored, picking DARK does neither.
                     if ((current == null ? ThemeMode.DARK : current) != selectedTheme) {
-                        activity.getSharedPreferences("countaway_ui", 0).edit().putString("theme", selectedTheme.name()).apply();
+                        activity.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE).edit().putString("theme", selectedTheme.name()).apply();
                         activity.recreate();
                     }
                     return;

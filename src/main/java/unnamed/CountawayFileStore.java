@@ -124,7 +124,7 @@ public final class CountawayFileStore implements IterableSource {
                 Context context = (Context) this.target;
                 // Clears the four per-event keys in arrival_notifications so a removed event
                 // leaves no delivery or pending state behind.
-                context.getSharedPreferences("arrival_notifications", 0).edit().remove("delivered_".concat(id))
+                context.getSharedPreferences("arrival_notifications", Context.MODE_PRIVATE).edit().remove("delivered_".concat(id))
                         .remove(WidgetPrefKeys.attemptKey(id)).remove(WidgetPrefKeys.pendingKey(id))
                         .remove(WidgetPrefKeys.retryKey(id)).apply();
             } catch (Throwable e) {
@@ -289,7 +289,7 @@ public final class CountawayFileStore implements IterableSource {
                     || !CountdownSupportKt.equalsNullable(current.repeatRule, updated.repeatRule)) {
                 try {
                     Context context = (Context) this.target;
-                    SharedPreferences preferences = context.getSharedPreferences("arrival_notifications", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("arrival_notifications", Context.MODE_PRIVATE);
                     String id = updated.id;
                     preferences.edit().remove("delivered_".concat(id)).remove(WidgetPrefKeys.attemptKey(id))
                             .remove(WidgetPrefKeys.pendingKey(id)).remove(WidgetPrefKeys.retryKey(id)).apply();

@@ -1190,7 +1190,7 @@ public abstract class CountdownSupportKt {
         // The saved theme name is matched against the WidgetTheme constant names, and a missing or
         // unknown name falls back to DARK. Theme ordinal 0 follows the system, 1 sets the dark
         // flag false, and 2 keeps the true value set above.
-        String savedTheme = activity.getSharedPreferences("countaway_ui", 0).getString("theme", null);
+        String savedTheme = activity.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE).getString("theme", null);
         EnumList themeEntries = ThemeMode.ENTRIES;
         SequenceIterator themeIterator = Helpers.createHolder(themeEntries, themeEntries);
         ThemeMode widgetTheme = null;
@@ -1500,7 +1500,7 @@ public abstract class CountdownSupportKt {
      * unreadable data.
      */
     public static BackupConfig readBackupConfig(Context context) {
-        String storedJson = context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).getString("configuration_v1", null);
+        String storedJson = context.getApplicationContext().getSharedPreferences("countaway_auto_backups", Context.MODE_PRIVATE).getString("configuration_v1", null);
         if (storedJson == null) {
             return new BackupConfig(false, 0L, null, 0L, 0L, 0L, 0L, null, null, 0, EmptyList.INSTANCE);
         }
@@ -1577,7 +1577,7 @@ public abstract class CountdownSupportKt {
                 throw new IllegalStateException("Backup ledger cannot grow unbounded");
             }
             String configText = toJson(backupConfig).toString();
-            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).edit().putString("configuration_v1", configText).commit()) {
+            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", Context.MODE_PRIVATE).edit().putString("configuration_v1", configText).commit()) {
                 throw new IllegalStateException("Backup state was not saved");
             }
         }
@@ -1601,7 +1601,7 @@ public abstract class CountdownSupportKt {
             if (readable) {
                 throw new IllegalStateException("Do not discard a readable backup configuration");
             }
-            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", 0).edit()
+            if (!context.getApplicationContext().getSharedPreferences("countaway_auto_backups", Context.MODE_PRIVATE).edit()
                     .remove("configuration_v1").commit()) {
                 throw new IllegalStateException("Backup settings could not be reset");
             }
@@ -1825,7 +1825,7 @@ public abstract class CountdownSupportKt {
      * the list. Errors while reading or cancelling are swallowed.
      */
     public static void cancelStaleArrivalNotifications(Context context, List list, TimeSnapshot timeSnapshot) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("arrival_notifications", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("arrival_notifications", Context.MODE_PRIVATE);
         HashSet currentTags = new HashSet();
         for (CountdownEvent countdownEvent : (List<CountdownEvent>) list) {
             LocalDate eventToday = dateIn(countdownEvent, timeSnapshot.now);

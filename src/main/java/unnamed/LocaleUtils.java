@@ -67,11 +67,11 @@ public final class LocaleUtils {
 
     /** The tag the user chose, or null when the app follows the system. */
     public static String explicitTag(Context context) {
-        return context.getSharedPreferences("countaway_ui", 0).getString("language", null);
+        return context.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE).getString("language", null);
     }
 
     public static void clearStoredLocale(Context context) {
-        context.getSharedPreferences("countaway_ui", 0).edit().remove("language").apply();
+        context.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE).edit().remove("language").apply();
     }
 
     public static String systemTag(Context context) {
@@ -131,7 +131,7 @@ public final class LocaleUtils {
     }
 
     public void applyLocale(MainActivity activity, String tag) {
-        activity.getSharedPreferences("countaway_ui", 0).edit().putString("language", tag).apply();
+        activity.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE).edit().putString("language", tag).apply();
         if (Build.VERSION.SDK_INT >= 33) {
             activity.getSystemService(LocaleManager.class).setApplicationLocales(LocaleList.forLanguageTags(tag));
         }

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         .setTitle(R.string.widget_appearance_label);
                 ChoiceAdapter adapter = new ChoiceAdapter(mainActivity, modes);
                 // null when no theme has been saved.
-                String savedMode = mainActivity.getSharedPreferences("countaway_ui", 0).getString("theme", null);
+                String savedMode = mainActivity.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE).getString("theme", null);
 
                 Object match = null;
                 EnumList entries = ThemeMode.ENTRIES;

@@ -49,7 +49,7 @@ public abstract class ThemedLocaleActivity extends Activity {
     // the configuration the context holds.
     Configuration configuration = new Configuration(
         localeContext.getResources().getConfiguration());
-    SharedPreferences preferences = localeContext.getSharedPreferences("countaway_ui", 0);
+    SharedPreferences preferences = localeContext.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE);
     String storedTheme = preferences.getString("theme", null);
     EnumList entries = ThemeMode.ENTRIES;
     SequenceIterator candidates = Helpers.createHolder(entries, entries);

@@ -17,7 +17,7 @@ public final class WidgetPrefKeys {
     public final SharedPreferences prefs;
 
     public WidgetPrefKeys(Context context, int kind) {
-        this.prefs = context.getSharedPreferences(kind == 0 ? "arrival_notifications" : "countaway_widgets", 0);
+        this.prefs = context.getSharedPreferences(kind == 0 ? "arrival_notifications" : "countaway_widgets", Context.MODE_PRIVATE);
     }
 
     public static String dateKey(int id) { return "widget_" + id + "_date"; }

@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -191,12 +192,11 @@ public abstract class WidgetRenderer {
         views.setImageViewResource(R.id.widgetIcon, content.iconRes);
         views.setTextViewText(R.id.widgetTitle, title);
         // Only compact-style titles that TitleLayoutHelper.needsFitting flags are refitted to
-        // widthDp; the fitted line count, size and text override the values set just above. Unit 2
-        // in setTextViewTextSize is TypedValue.COMPLEX_UNIT_SP.
+        // widthDp; the fitted line count, size and text override the values set just above.
         if (style == EventTextStyle.COMPACT && showTitle && TitleLayoutHelper.needsFitting(title)) {
             CompactTitleLayout fitted = TitleLayoutHelper.fit(context, title, widthDp, titleMaxLines);
             views.setInt(R.id.widgetTitle, "setMaxLines", fitted.maxLines);
-            views.setTextViewTextSize(R.id.widgetTitle, 2, fitted.sizeSp);
+            views.setTextViewTextSize(R.id.widgetTitle, TypedValue.COMPLEX_UNIT_SP, fitted.sizeSp);
             views.setTextViewText(R.id.widgetTitle, fitted.text);
         }
         views.setTextViewText(R.id.widgetCount, layout.countText);

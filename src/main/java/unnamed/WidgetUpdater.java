@@ -468,9 +468,8 @@ public final class WidgetUpdater {
         // Binary search for the largest size that fits both bounds.
         for (int i = 0; i < 10; i++) {
             float candidate = (minSize + sizeSp) / 2.0f;
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so each candidate is in scaled pixels and is
-            // converted to pixels before measuring.
-            paint.setTextSize(TypedValue.applyDimension(2, candidate, metrics));
+            // Each candidate is in scaled pixels and is converted to pixels before measuring.
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, candidate, metrics));
             Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
             float width = paint.measureText(text);
             // Ascent is negative, so descent minus ascent is the full line height in pixels,
@@ -624,7 +623,7 @@ public final class WidgetUpdater {
         Paint paint = new Paint(1);
         paint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
         paint.setFontFeatureSettings("tnum");
-        paint.setTextSize(TypedValue.applyDimension(2, maxSizeSp, metrics));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, maxSizeSp, metrics));
         // Scale the widest possible counter text to the usable widget width.
         int availableDp = Integer.max(1, widgetWidthDp - horizontalPaddingDp * 2 - 4);
         float availablePx = availableDp * metrics.density;
@@ -728,8 +727,8 @@ public final class WidgetUpdater {
         int contentNudge = minWidth >= 200 && minHeight >= 70 && minHeight < 110 && localizedContext.getResources().getConfiguration().fontScale >= 1.6f ? CountdownSupportKt.roundFloat(4.0f * displayMetrics.density) : 0;
         views.setViewPadding(R.id.timeWidgetContent, horizontalPadding, verticalPadding - contentNudge, horizontalPadding, verticalPadding + contentNudge);
         views.setInt(R.id.timeWidgetTitle, "setMaxLines", layout.titleLines);
-        views.setTextViewTextSize(R.id.timeWidgetTitle, 2, layout.titleSizeSp);
-        views.setTextViewTextSize(R.id.timeWidgetDate, 2, layout.dateSizeSp);
+        views.setTextViewTextSize(R.id.timeWidgetTitle, TypedValue.COMPLEX_UNIT_SP, layout.titleSizeSp);
+        views.setTextViewTextSize(R.id.timeWidgetDate, TypedValue.COMPLEX_UNIT_SP, layout.dateSizeSp);
         if (!compactLayout) {
             // Only the live layout's date gets a line limit: two lines for LEGACY, one for other
             // styles.
@@ -956,7 +955,7 @@ public final class WidgetUpdater {
                 // Sized for the worst-case placeholder between now and the target, so the ticking
                 // clock stays within the width as its digits change.
                 float clockSize = fitCounterTextSize(localizedContext, minWidth, layout.horizontalPaddingDp, layout.clockMaxSizeSp, snapshotInstant, targetMoment);
-                views.setTextViewTextSize(R.id.timeWidgetClock, 2, clockSize);
+                views.setTextViewTextSize(R.id.timeWidgetClock, TypedValue.COMPLEX_UNIT_SP, clockSize);
                 views.setChronometer(R.id.timeWidgetClock, clockPlan.elapsedRealtimeBase, null, true);
                 views.setChronometerCountDown(R.id.timeWidgetClock, clockPlan.countDown);
             } else {
@@ -1042,13 +1041,13 @@ public final class WidgetUpdater {
                     Paint longPaint = new Paint(1);
                     longPaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
                     longPaint.setFontFeatureSettings("tnum");
-                    longPaint.setTextSize(TypedValue.applyDimension(2, longTextSize, longMetrics));
+                    longPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, longTextSize, longMetrics));
                     int textWidth = Integer.max(1, minWidth - layout.horizontalPaddingDp * 2 - 4);
                     // Same proportional fit as fitCounterTextSize, but measured on the actual
                     // label: usable pixels over measured width, times the start size and 0.94,
                     // capped at the start size.
                     float fittedSize = textWidth * longMetrics.density * longTextSize / Float.max(1.0f, longPaint.measureText(label)) * 0.94f;
-                    views.setTextViewTextSize(R.id.timeWidgetLongDays, 2, fittedSize > longTextSize ? longTextSize : fittedSize);
+                    views.setTextViewTextSize(R.id.timeWidgetLongDays, TypedValue.COMPLEX_UNIT_SP, fittedSize > longTextSize ? longTextSize : fittedSize);
                     views.setViewVisibility(R.id.timeWidgetLongDays, View.VISIBLE);
                     views.setViewVisibility(R.id.timeWidgetAccentLine, showAccent ? View.VISIBLE : View.GONE);
                     views.setViewVisibility(R.id.timeWidgetDate, showDate ? View.VISIBLE : View.GONE);
@@ -1067,7 +1066,7 @@ public final class WidgetUpdater {
                         // The rolling clock never exceeds one day, so size it for a 36 hour span.
                         Instant rangeTarget = snapshotInstant.plusSeconds(129600L);
                         float fittedRollingSize = fitCounterTextSize(localizedContext, minWidth, layout.horizontalPaddingDp, rollingTextSize, snapshotInstant, rangeTarget);
-                        views.setTextViewTextSize(R.id.timeWidgetClock, 2, fittedRollingSize);
+                        views.setTextViewTextSize(R.id.timeWidgetClock, TypedValue.COMPLEX_UNIT_SP, fittedRollingSize);
                         views.setChronometer(R.id.timeWidgetClock, longRange.subdayClock.elapsedRealtimeBase, null, true);
                         views.setChronometerCountDown(R.id.timeWidgetClock, longRange.subdayClock.countDown);
                     }
@@ -1239,10 +1238,10 @@ public final class WidgetUpdater {
         int contentHorizontalPadding = CountdownSupportKt.roundFloat(padding * displayMetrics.density);
         int contentVerticalPadding = CountdownSupportKt.roundFloat(verticalPadding * displayMetrics.density);
         views.setViewPadding(R.id.timeWidgetContent, contentHorizontalPadding, contentVerticalPadding, contentHorizontalPadding, contentVerticalPadding);
-        views.setTextViewTextSize(R.id.timeWidgetTitle, 2, titleSize);
+        views.setTextViewTextSize(R.id.timeWidgetTitle, TypedValue.COMPLEX_UNIT_SP, titleSize);
         views.setInt(R.id.timeWidgetTitle, "setMaxLines", titleLines);
         views.setTextViewText(R.id.timeWidgetDate, startLine);
-        views.setTextViewTextSize(R.id.timeWidgetDate, 2, startDateSize);
+        views.setTextViewTextSize(R.id.timeWidgetDate, TypedValue.COMPLEX_UNIT_SP, startDateSize);
         views.setContentDescription(R.id.timeWidgetDate, contentDescription);
         views.setViewVisibility(R.id.timeWidgetDate, View.VISIBLE);
         views.setViewVisibility(R.id.timeWidgetClock, snapshotOnly ? View.GONE : View.VISIBLE);
@@ -1336,13 +1335,13 @@ public final class WidgetUpdater {
             int subdayHeight = splitLayout ? fixedAreaHeight / 3 : 0;
             views.setTextViewText(R.id.timeWidgetLongDays, body);
             views.setContentDescription(R.id.timeWidgetLongDays, bodyDescription);
-            views.setTextViewTextSize(R.id.timeWidgetLongDays, 2, fitTextSize(body, condensed, displayMetrics, availableWidth, fixedAreaHeight - subdayHeight, maxSizeSp));
+            views.setTextViewTextSize(R.id.timeWidgetLongDays, TypedValue.COMPLEX_UNIT_SP, fitTextSize(body, condensed, displayMetrics, availableWidth, fixedAreaHeight - subdayHeight, maxSizeSp));
             if (splitLayout) {
                 views.setViewVisibility(R.id.timeWidgetSubday, View.VISIBLE);
                 views.setTextViewText(R.id.timeWidgetSubday, subday);
                 // The sub-day line fits its third of the area with a cap of 0.64 times the main
                 // line's cap.
-                views.setTextViewTextSize(R.id.timeWidgetSubday, 2, fitTextSize(subday, condensed, displayMetrics, availableWidth, subdayHeight, maxSizeSp * 0.64f));
+                views.setTextViewTextSize(R.id.timeWidgetSubday, TypedValue.COMPLEX_UNIT_SP, fitTextSize(subday, condensed, displayMetrics, availableWidth, subdayHeight, maxSizeSp * 0.64f));
             }
             return;
         }
@@ -1388,7 +1387,7 @@ public final class WidgetUpdater {
                 bodyDescription = context.getString(targetMoment.isAfter(nowInstant) ? R.string.widget_snapshot_remaining : R.string.widget_snapshot_elapsed, body);
             }
             views.setContentDescription(R.id.timeWidgetLongDays, bodyDescription);
-            views.setTextViewTextSize(R.id.timeWidgetLongDays, 2, fitTextSize(body, condensed, displayMetrics, availableWidth, fixedAreaHeight, maxSizeSp));
+            views.setTextViewTextSize(R.id.timeWidgetLongDays, TypedValue.COMPLEX_UNIT_SP, fitTextSize(body, condensed, displayMetrics, availableWidth, fixedAreaHeight, maxSizeSp));
             return;
         }
         // Live chronometer path, sized for the worst-case placeholder within the remaining counter
@@ -1397,7 +1396,7 @@ public final class WidgetUpdater {
         if (clockPlan != null) {
             String worstCase = buildPlaceholderTime(nowInstant, targetMoment);
             float clockSize = fitTextSize(worstCase, condensed, displayMetrics, availableWidth, fixedAreaHeight, maxSizeSp);
-            views.setTextViewTextSize(R.id.timeWidgetClock, 2, clockSize);
+            views.setTextViewTextSize(R.id.timeWidgetClock, TypedValue.COMPLEX_UNIT_SP, clockSize);
             views.setChronometer(R.id.timeWidgetClock, clockPlan.elapsedRealtimeBase, null, true);
             views.setChronometerCountDown(R.id.timeWidgetClock, clockPlan.countDown);
         }
@@ -1572,7 +1571,7 @@ public final class WidgetUpdater {
     public static int measureTextHeight(Typeface typeface, float size, DisplayMetrics metrics) {
         Paint paint = new Paint(1);
         paint.setTypeface(typeface);
-        paint.setTextSize(TypedValue.applyDimension(2, size, metrics));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, metrics));
         Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
         return metricsInt.descent - metricsInt.ascent;
     }
@@ -1761,7 +1760,7 @@ public final class WidgetUpdater {
                     && saved.appearance == style.appearance && saved.background == style.background
                     && saved.timeFormat == snapshot.timeFormat) {
                 SharedPreferences defaults = app.getApplicationContext()
-                        .getSharedPreferences("countaway_widget_defaults", 0);
+                        .getSharedPreferences("countaway_widget_defaults", Context.MODE_PRIVATE);
                 // The style becomes the default for later widgets. apply() writes the preferences
                 // asynchronously.
                 defaults.edit()
@@ -1778,7 +1777,7 @@ public final class WidgetUpdater {
         // this id.
         cache.saveConfiguration(appWidgetId, eventId, snapshot.style.appearance, snapshot.style.background, EventSelection.FIXED, snapshot.timeFormat);
         SharedPreferences defaults = app.getApplicationContext()
-                .getSharedPreferences("countaway_widget_defaults", 0);
+                .getSharedPreferences("countaway_widget_defaults", Context.MODE_PRIVATE);
         defaults.edit()
                 .putString("appearance", snapshot.style.appearance.key)
                 .putString("background", snapshot.style.background.key)

@@ -56,7 +56,7 @@ public final class TimeWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         Context appContext = context.getApplicationContext();
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("countaway_widgets", 0);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("countaway_widgets", Context.MODE_PRIVATE);
         // Each id gets its own editor and apply(), which writes in the background; an empty id
         // array writes nothing but still queues the state task below.
         for (int i : appWidgetIds) {
