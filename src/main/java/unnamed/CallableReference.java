@@ -146,11 +146,11 @@ public final class CallableReference implements Producer, ValueCallback, Seriali
         if (callableReference != this) {
             return callableReference.toString();
         }
-        String str = this.name;
-        if ("<init>".equals(str)) {
+        String functionName = this.name;
+        if ("<init>".equals(functionName)) {
             return "constructor (Kotlin reflection is not available)";
         }
-        return "function " + str + " (Kotlin reflection is not available)";
+        return "function " + functionName + " (Kotlin reflection is not available)";
     }
 
     @Override

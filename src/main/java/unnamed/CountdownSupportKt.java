@@ -129,8 +129,8 @@ public abstract class CountdownSupportKt {
      * verifyBackupFile compares this with a stored value using equals, so case and length must
      * match exactly.
      */
-    public static String sha256Hex(byte[] bArr) throws IOException, NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(bArr);
+    public static String sha256Hex(byte[] hashedBytes) throws IOException, NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(hashedBytes);
         StringBuilder hexText = new StringBuilder();
         hexText.append((CharSequence) "");
         int i = 0;
@@ -152,9 +152,9 @@ public abstract class CountdownSupportKt {
      * name with a colliding hash falls through and the class itself is returned.
      */
     public static final Class toBoxedClass(JavaClassKey classHandle) {
-        Class cls = classHandle.type;
-        if (cls.isPrimitive()) {
-            String name = cls.getName();
+        Class classType = classHandle.type;
+        if (classType.isPrimitive()) {
+            String name = classType.getName();
             switch (name.hashCode()) {
                 case -1325958191:
                     if (name.equals("double")) {
@@ -203,7 +203,7 @@ public abstract class CountdownSupportKt {
                     break;
             }
         }
-        return cls;
+        return classType;
     }
 
     /**
@@ -1431,11 +1431,11 @@ public abstract class CountdownSupportKt {
      * canonical lowercase 36-character form. Uppercase hex, or a form with shortened groups,
      * parses but fails the comparison; null or malformed input returns false.
      */
-    public static boolean isUuid(String str) {
-        if (str != null) {
+    public static boolean isUuid(String uuidText) {
+        if (uuidText != null) {
             boolean matches;
             try {
-                matches = equalsNullable(UUID.fromString(str).toString(), str);
+                matches = equalsNullable(UUID.fromString(uuidText).toString(), uuidText);
             } catch (Throwable th) {
                 matches = false;
             }
@@ -1485,9 +1485,9 @@ public abstract class CountdownSupportKt {
      * Removes a draft only for a canonical UUID id; any other id, null included, does nothing.
      * AtomicFile.delete also removes its backup copy.
      */
-    public static void deleteDraft(EditorActivity editorActivity, String str) {
-        if (isUuid(str)) {
-            new AtomicFile(new File(new File(editorActivity.getNoBackupFilesDir(), "editor-drafts"), str + ".txt")).delete();
+    public static void deleteDraft(EditorActivity editorActivity, String draftFileId) {
+        if (isUuid(draftFileId)) {
+            new AtomicFile(new File(new File(editorActivity.getNoBackupFilesDir(), "editor-drafts"), draftFileId + ".txt")).delete();
         }
     }
 
@@ -1923,10 +1923,11 @@ public abstract class CountdownSupportKt {
 
     /**
      * True only when the content at the Uri opens, reads as text, and the SHA-256 of that text
-     * encoded as UTF-8 equals str in lowercase hex. A null stream and any open, read or hash
-     * failure return false. On a read failure the stream is first closed with the error attached.
+     * encoded as UTF-8 equals expectedHash in lowercase hex. A null stream and any open, read or
+     * hash failure return false. On a read failure the stream is first closed with the error
+     * attached.
      */
-    public static boolean verifyBackupFile(Context context, Uri uri, String str) {
+    public static boolean verifyBackupFile(Context context, Uri uri, String expectedHash) {
         InputStream inputStreamOpenInputStream;
         try {
             inputStreamOpenInputStream = context.getContentResolver().openInputStream(uri);
@@ -1952,7 +1953,7 @@ public abstract class CountdownSupportKt {
             StreamUtils.parseEvents(text, true);
             Charset charset = StandardCharsets.UTF_8;
             byte[] bytes = text.getBytes(charset);
-            return sha256Hex(bytes).equals(str);
+            return sha256Hex(bytes).equals(expectedHash);
         } catch (Exception e) {
             return false;
         }

@@ -72,14 +72,14 @@ public final class PinSetupClickListener implements View.OnClickListener {
                 case 1: {
                     long[] retryDelays = WidgetPinSetupActivity.RETRY_DELAYS;
                     Intent intent = new Intent(activity, EditorActivity.class);
-                    String str = activity.eventId;
+                    String pinnedEventId = activity.eventId;
                     // An unset eventId ends the click with an exception, from throwUninitialized
                     // or the throw null after it, so the editor never starts without an id.
-                    if (str == null) {
+                    if (pinnedEventId == null) {
                         CountdownSupportKt.throwUninitialized("eventId");
                         throw null;
                     }
-                    activity.startActivity(intent.putExtra("event_id", str));
+                    activity.startActivity(intent.putExtra("event_id", pinnedEventId));
                     return;
                 }
                 case 2: {

@@ -33,19 +33,19 @@ public final class ShareTextWriter implements Producer {
   /**
    * String first selects kind 0, the grant-release task.
    */
-  public ShareTextWriter(String str, Context context) {
+  public ShareTextWriter(String grantedUriText, Context context) {
     this.kind = 0;
-    this.value = str;
+    this.value = grantedUriText;
     this.context = context;
   }
 
   /**
    * Context first selects kind 1, the text-writing task.
    */
-  public ShareTextWriter(Context context, String str) {
+  public ShareTextWriter(Context context, String shareTextValue) {
     this.kind = 1;
     this.context = context;
-    this.value = str;
+    this.value = shareTextValue;
   }
 
   @Override

@@ -16,10 +16,10 @@ public final class TextDigests {
 
     public static final RegexWrapper hashPattern = new RegexWrapper("sha256-v1:[0-9a-f]{64}");
 
-    public static String computeHash(String str) {
+    public static String computeHash(String digestedText) {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = digestedText.getBytes(StandardCharsets.UTF_8);
             byte[] digest = instance.digest(bytes);
             StringBuilder builder = new StringBuilder();
             // %02x gives two lowercase digits per byte, negative bytes included, so the hex part
@@ -33,18 +33,18 @@ public final class TextDigests {
         }
     }
 
-    public static CountdownEvent findMatchingEntry(List list, String str) {
+    public static CountdownEvent findMatchingEntry(List list, String idText) {
         list.getClass();
         Object match = null;
         // Null or empty keys match nothing.
-        if (str == null || str.length() == 0) {
+        if (idText == null || idText.length() == 0) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
         for (Object candidateEvent : list) {
             String id = ((CountdownEvent) candidateEvent).id;
             // Long ids may be referenced by their hash instead of the full text
-            if (CountdownSupportKt.equalsNullable(id, str) || (((Pattern) hashPattern.value).matcher(str).matches() && id.length() > 512 && computeHash(id).equals(str))) {
+            if (CountdownSupportKt.equalsNullable(id, idText) || (((Pattern) hashPattern.value).matcher(idText).matches() && id.length() > 512 && computeHash(id).equals(idText))) {
                 arrayList.add(candidateEvent);
             }
         }
@@ -55,26 +55,26 @@ public final class TextDigests {
         return (CountdownEvent) match;
     }
 
-    public static String shortenKey(String str) {
-        str.getClass();
+    public static String shortenKey(String idText) {
+        idText.getClass();
         // A 512-character key is returned as it is; a 513-character key becomes its 74-character
         // hash form.
-        if (str.length() <= 512) {
-            return str;
+        if (idText.length() <= 512) {
+            return idText;
         }
-        return computeHash(str);
+        return computeHash(idText);
     }
 
-    public static String truncateWithEllipsis(String str, int i) {
-        str.getClass();
+    public static String truncateWithEllipsis(String ellipsisSource, int i) {
+        ellipsisSource.getClass();
         // i is the maximum length including the ellipsis and must be at least 2. "Hello world"
         // with 7 keeps "Hello ", drops the trailing space and gives "Hello…"; text of only spaces
         // gives just "…".
         if (i >= 2) {
-            if (str.length() <= i) {
-                return str;
+            if (ellipsisSource.length() <= i) {
+                return ellipsisSource;
             }
-            String take = StringUtils.take(str, i - 1);
+            String take = StringUtils.take(ellipsisSource, i - 1);
             int length = take.length() - 1;
             CharSequence trimmed = "";
             // Drop trailing whitespace before appending the ellipsis
