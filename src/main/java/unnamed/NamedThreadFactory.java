@@ -23,22 +23,22 @@ public final class NamedThreadFactory implements ThreadFactory {
             case 0:
                 {
                     ThreadPoolExecutor executor = AutoBackupJobService.executor;
-                    Thread th = new Thread(runnable, "CountAway-AutoBackup");
-                    th.setDaemon(true);
-                    return th;
+                    Thread worker = new Thread(runnable, "CountAway-AutoBackup");
+                    worker.setDaemon(true);
+                    return worker;
                 }
             case 1:
                 {
-                    Thread th = new Thread(runnable, "CountAway-IO");
+                    Thread worker = new Thread(runnable, "CountAway-IO");
                     // Unlike the other two kinds, this thread is left as a user thread, the kind a
                     // JVM waits for before exiting.
-                    return th;
+                    return worker;
                 }
             default:
                 {
-                    Thread th = new Thread(runnable, "CountAway-DocumentIO");
-                    th.setDaemon(true);
-                    return th;
+                    Thread worker = new Thread(runnable, "CountAway-DocumentIO");
+                    worker.setDaemon(true);
+                    return worker;
                 }
         }
     }
