@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.NamedThreadFactory;
 import unnamed.RegexWrapper;
-import unnamed.AutoBackupJobTask;
+import unnamed.WidgetUpdateTask;
 
 public class AutoBackupJobService extends JobService {
     public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS,
@@ -28,7 +28,7 @@ public class AutoBackupJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         RegexWrapper holder = new RegexWrapper();
-        FutureTask task = new FutureTask(new AutoBackupJobTask(this, params, holder));
+        FutureTask task = new FutureTask(new WidgetUpdateTask(this, params, holder));
         holder.value = task;
         runningTasks.put(params.getJobId(), task);
         executor.execute(task);

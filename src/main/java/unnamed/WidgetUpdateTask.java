@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 /**
  * Runs a backup, ignoring any failure, then posts the follow-up to the service's handler.
  */
-public final class AutoBackupJobTask implements Callable {
+public final class WidgetUpdateTask implements Callable {
     public final AutoBackupJobService service;
     public final JobParameters params;
     public final RegexWrapper taskHolder;
 
-    public AutoBackupJobTask(AutoBackupJobService service, JobParameters params, RegexWrapper taskHolder) {
+    public WidgetUpdateTask(AutoBackupJobService service, JobParameters params, RegexWrapper taskHolder) {
         this.service = service;
         this.params = params;
         this.taskHolder = taskHolder;
