@@ -118,7 +118,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                             // locales through LocaleManager; earlier versions clear the stored
                             // value and recreate the activity.
                             if (LocaleUtils.explicitTag(activity) != null) {
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     activity.getSystemService(LocaleManager.class)
                                             .setApplicationLocales(LocaleList.getEmptyLocaleList());
                                     LocaleUtils.clearStoredLocale(activity);

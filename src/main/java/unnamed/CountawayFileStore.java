@@ -369,7 +369,7 @@ public final class CountawayFileStore implements IterableSource {
         this.target = grid;
         TextView view = new TextView(grid.getContext());
         view.setTextSize(12.0F);
-        view.setTypeface(Typeface.create("sans-serif-medium", 0));
+        view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.backing = view;
     }
 

@@ -1757,7 +1757,7 @@ public abstract class CountdownSupportKt {
                                         .setColor(context.getColor(R.color.accent)).setContentTitle(notificationTitle)
                                         .setContentText(notificationBody)
                                         .setStyle(new Notification.BigTextStyle().bigText(notificationBody))
-                                        .setCategory("reminder").setAutoCancel(true).setOnlyAlertOnce(true);
+                                        .setCategory(Notification.CATEGORY_REMINDER).setAutoCancel(true).setOnlyAlertOnce(true);
                                 Intent intent = new Intent(context, EditorActivity.class)
                                         .putExtra("event_id", TextDigests.shortenKey(eventId))
                                         .setData(Uri.parse("countaway://arrival/".concat(TextDigests.shortenKey(eventId))));
@@ -1784,7 +1784,7 @@ public abstract class CountdownSupportKt {
                                     // permission is granted, notifications are enabled for the
                                     // app, and the channel is missing or has a non-zero
                                     // importance.
-                                    if (Build.VERSION.SDK_INT < 33
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                                             || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
                                         NotificationManager channelManager = context.getSystemService(NotificationManager.class);
                                         if (channelManager.areNotificationsEnabled()) {

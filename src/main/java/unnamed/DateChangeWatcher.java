@@ -117,7 +117,7 @@ public final class DateChangeWatcher {
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             // On API 33 and later, registering a receiver for these broadcasts requires an
             // explicit export flag, so the flagged overload is used there.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(this.receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 this.context.registerReceiver(this.receiver, filter);

@@ -28,7 +28,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
     @Override
     public final WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
         SafeInsets safeInsets;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets ins = insets.getInsets(
                     WindowInsets.Type.systemBars()
                             | WindowInsets.Type.displayCutout()
@@ -41,7 +41,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
             int bottom = insets.getSystemWindowInsetBottom();
             // Each side takes the larger value; e.g. a top system inset of 24 and a cutout safe
             // inset of 80 give base top padding plus 80.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayCutout cutout = insets.getDisplayCutout();
                 if (cutout != null) {
                     left = Math.max(left, cutout.getSafeInsetLeft());

@@ -132,7 +132,7 @@ public final class LocaleUtils {
 
     public void applyLocale(MainActivity activity, String tag) {
         activity.getSharedPreferences("countaway_ui", Context.MODE_PRIVATE).edit().putString("language", tag).apply();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.getSystemService(LocaleManager.class).setApplicationLocales(LocaleList.forLanguageTags(tag));
         }
         recreateActivity(activity);

@@ -365,7 +365,7 @@ public final class PinSetupClickListener implements View.OnClickListener {
                                         // The flag set depends on the API level: from API 31 on,
                                         // the intent is also marked mutable.
                                         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-                                        if (Build.VERSION.SDK_INT >= 31) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                             flags |= PendingIntent.FLAG_MUTABLE;
                                         }
                                         PendingIntent broadcast = PendingIntent.getBroadcast(activity, requestCode,

@@ -48,8 +48,8 @@ public final class ShareImageRenderer implements Producer {
         int secondaryTextColor = palette.secondaryTextColor;
         int primaryTextColor = palette.primaryTextColor;
         int accentTextColor = palette.accentTextColor;
-        Typeface typefaceMedium = Typeface.create("sans-serif-medium", 0);
-        Typeface typefaceBold = Typeface.create("sans-serif", 1);
+        Typeface typefaceMedium = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        Typeface typefaceBold = Typeface.create("sans-serif", Typeface.BOLD);
 
         // All coordinates below are in the 1080 space, so the icon's right edge at 1004 lands near
         // pixel 714.

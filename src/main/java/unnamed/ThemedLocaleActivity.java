@@ -94,7 +94,7 @@ public abstract class ThemedLocaleActivity extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Per-app locales through LocaleManager exist only from API 33.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       LanguageCatalog catalog = LocaleUtils.catalog(this);
       LocaleManager localeManager = this.getSystemService(LocaleManager.class);
       if (!localeManager.getApplicationLocales().isEmpty()) {

@@ -352,7 +352,7 @@ public abstract class WidgetRenderer {
         int chosenWidth = chosen.widthDp;
         // From API 31 the host can report exact sizes as SizeF entries under appWidgetSizes; a
         // missing list is treated as empty.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Iterable reported = options.getParcelableArrayList("appWidgetSizes");
             if (reported == null) {
                 reported = EmptyList.INSTANCE;

@@ -606,7 +606,7 @@ public final class WidgetUpdater {
      * must be granted (0 is PackageManager.PERMISSION_GRANTED).
      */
     public static boolean canPostNotifications(Context context) {
-        return Build.VERSION.SDK_INT < 33
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0;
     }
 
@@ -1192,13 +1192,13 @@ public final class WidgetUpdater {
             verticalPadding = layout.verticalPaddingDp;
         }
         boolean showAccent = layout.showAccent && height >= 180 && !largeFontScale;
-        Typeface sans = Typeface.create("sans-serif", 0);
+        Typeface sans = Typeface.create("sans-serif", Typeface.NORMAL);
         Typeface condensed = Typeface.create("sans-serif-condensed", Typeface.BOLD);
         // Date text starts at 5.5 (large scale, under 53 tall), 6.5 (large scale, compact), 8
         // (compact) or the plan size, then shrinks to fit the width; no height bound applies.
         float targetDateSize = largeFontScale && height < 53 ? 5.5f : largeFontScale && shortHeight ? 6.5f : shortHeight ? 8.0f : layout.dateSizeSp;
         float startDateSize = fitTextSize(startLine, sans, displayMetrics, availableWidth, Integer.MAX_VALUE, targetDateSize);
-        int titleHeight = measureTextHeight(Typeface.create("sans-serif-medium", 0), titleSize, displayMetrics);
+        int titleHeight = measureTextHeight(Typeface.create("sans-serif-medium", Typeface.NORMAL), titleSize, displayMetrics);
         int startDateHeight = measureTextHeight(sans, startDateSize, displayMetrics);
         float minTitleArea = shortHeight ? 16 : 20;
         // The header is the taller of a minimum title area (16 dp compact, 20 dp otherwise) and

@@ -188,7 +188,7 @@ public final class CountdownWidgetProvider extends AppWidgetProvider {
         }
 
         // Notify that restore migration has been completed (Android 11+)
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Runs only on API level 30 and above, where OPTION_APPWIDGET_RESTORE_COMPLETED
             // exists; each new id gets its own one-key options bundle.
             for (int newId : newWidgetIds) {

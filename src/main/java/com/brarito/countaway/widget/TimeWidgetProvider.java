@@ -111,7 +111,7 @@ public final class TimeWidgetProvider extends AppWidgetProvider {
         }
         // API 30 added the "appWidgetRestoreCompleted" option; setting it on each restored id is
         // wrapped per id so one failing update does not stop the rest.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             for (int widgetId : newWidgetIds) {
                 try {
                     Bundle bundle = new Bundle();
