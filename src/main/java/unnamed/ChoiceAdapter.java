@@ -9,6 +9,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
@@ -68,20 +69,19 @@ public final class ChoiceAdapter extends BaseAdapter {
     CharSequence label = choice.label;
     boolean spacing = choice.wideIcon;
     // The subtitle spans run from just after the newline to the end of the text, scaled to 0.85
-    // and tinted; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. E.g. label "Red" and subtitle "Warm" give
+    // and tinted, exclusive at both ends. E.g. label "Red" and subtitle "Warm" give
     // "Red\nWarm" with both spans covering indices 4 to 8.
     if (subtitle != null) {
       SpannableStringBuilder spannable = new SpannableStringBuilder(label);
       spannable.append('\n');
       int subtitleStart = spannable.length();
-      spannable.append((CharSequence) subtitle);
+      spannable.append(subtitle);
       RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.85F);
-      spannable.setSpan(sizeSpan, subtitleStart, spannable.length(), 33);
+      spannable.setSpan(sizeSpan, subtitleStart, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       ForegroundColorSpan colorSpan = new ForegroundColorSpan(
           this.context.getColor(R.color.secondary_text));
-      spannable.setSpan(colorSpan, subtitleStart, spannable.length(), 33);
-      CharSequence display = spannable;
-      row.setText(display);
+      spannable.setSpan(colorSpan, subtitleStart, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      row.setText(spannable);
     } else {
       row.setText(label);
     }

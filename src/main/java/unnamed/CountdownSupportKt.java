@@ -132,16 +132,16 @@ public abstract class CountdownSupportKt {
     public static String sha256Hex(byte[] hashedBytes) throws IOException, NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(hashedBytes);
         StringBuilder hexText = new StringBuilder();
-        hexText.append((CharSequence) "");
+        hexText.append("");
         int i = 0;
         for (byte b : digest) {
             i++;
             if (i > 1) {
-                hexText.append((CharSequence) "");
+                hexText.append("");
             }
-            hexText.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+            hexText.append(String.format("%02x", b));
         }
-        hexText.append((CharSequence) "");
+        hexText.append("");
         return hexText.toString();
     }
 
@@ -355,16 +355,16 @@ public abstract class CountdownSupportKt {
             }
             byte[] digest = messageDigest.digest();
             StringBuilder hexDigest = new StringBuilder();
-            hexDigest.append((CharSequence) "");
+            hexDigest.append("");
             int i = 0;
             for (byte b : digest) {
                 i++;
                 if (i > 1) {
-                    hexDigest.append((CharSequence) "");
+                    hexDigest.append("");
                 }
-                hexDigest.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+                hexDigest.append(String.format("%02x", b));
             }
-            hexDigest.append((CharSequence) "");
+            hexDigest.append("");
             return hexDigest.toString();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -835,7 +835,7 @@ public abstract class CountdownSupportKt {
         }
         StringBuilder swapped = new StringBuilder();
         swapped.append(mediumDateTime, 0, index);
-        swapped.append((CharSequence) clockTime);
+        swapped.append(clockTime);
         swapped.append(mediumDateTime, end, mediumDateTime.length());
         return swapped.toString();
     }
