@@ -11,6 +11,8 @@
  */
 package unnamed;
 
+import android.content.pm.PackageManager;
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -1785,7 +1787,7 @@ public abstract class CountdownSupportKt {
                                     // app, and the channel is missing or has a non-zero
                                     // importance.
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                                            || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                                            || context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                         NotificationManager channelManager = context.getSystemService(NotificationManager.class);
                                         if (channelManager.areNotificationsEnabled()) {
                                             NotificationChannel notificationChannel = channelManager.getNotificationChannel("countdown_arrivals");

@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -217,7 +218,7 @@ public final class EditorClickListener extends Object implements View.OnClickLis
 						if (timePicker != null) {
 							// -1 is the positive button, which getButton returns as null before
 							// show.
-							final Button okButton = timeDialogRef.getButton(-1);
+							final Button okButton = timeDialogRef.getButton(DialogInterface.BUTTON_POSITIVE);
 							if (okButton != null) {
 								// Focus moves onto OK while updateTime and validateInput run,
 								// drawing it off the picker's text fields; touch-mode focusability

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
@@ -86,10 +87,9 @@ public final class EventDialogAction implements Producer {
                         // must come after this call.
                         dialog.show();
                         WidgetUpdater.styleAccentDialogButtons(dialog);
-                        // -1 is DialogInterface.BUTTON_POSITIVE. A listener set directly on the
-                        // button replaces the builder's null handler, and the dialog no longer
-                        // closes by itself on that click.
-                        dialog.getButton(-1).setOnClickListener(
+                        // A listener set directly on the positive button replaces the builder's null
+                        // handler, and the dialog no longer closes by itself on that click.
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                                 new ResetDateClickListener(host, resetDate, withoutGoal, event, dialog)
                         );
                     }

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -67,9 +68,9 @@ public final class ResetDateClickListener implements View.OnClickListener {
                 boolean goalOutOfRange = goalDate != null && !DateBounds.isInRange(goalDate);
                 goalState.value = goalOutOfRange;
                 dialog.setMessage(screen.buildConfirmMessage(draft, today, goalOutOfRange));
-                // Button -1 is AlertDialog.BUTTON_POSITIVE; its label switches to the
-                // reset-without-goal wording whenever the recomputed goal is out of range.
-                dialog.getButton(-1).setText(goalState.value ? R.string.event_reset_without_goal_action : R.string.event_reset_confirm_action);
+                // The positive button's label switches to the reset-without-goal wording whenever
+                // the recomputed goal is out of range.
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(goalState.value ? R.string.event_reset_without_goal_action : R.string.event_reset_confirm_action);
                 return;
             }
 

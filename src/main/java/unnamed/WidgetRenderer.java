@@ -49,11 +49,11 @@ import java.util.UUID;
 
 public abstract class WidgetRenderer {
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, so text edges are smoothed; color, size and typeface are
-     * applied in that order to a new paint for each call.
+     * Text edges are smoothed; color, size and typeface are applied in that order to a new paint
+     * for each call.
      */
     public static TextPaint textPaint(int color, float textSize, Typeface typeface) {
-        TextPaint paint = new TextPaint(1);
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setTextSize(textSize);
         paint.setTypeface(typeface);
@@ -154,7 +154,7 @@ public abstract class WidgetRenderer {
      * replaces the color's own alpha; for example 300 becomes 255 and -4 becomes 0.
      */
     public static Paint strokePaint(int color, int alpha, float strokeWidth) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -442,7 +442,7 @@ public abstract class WidgetRenderer {
      * setColor.
      */
     public static Paint fillPaint(int color, int alpha) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         paint.setAlpha(CountdownSupportKt.coerceIn(alpha, 0, 255));
@@ -993,7 +993,7 @@ public abstract class WidgetRenderer {
         int fillColor = dark ? Color.rgb(7, 22, 47) : Color.rgb(248, 251, 255);
         int borderColor = dark ? Color.rgb(36, 69, 102) : Color.rgb(213, 224, 236);
         canvas.drawRoundRect(bounds, radius, radius, fillPaint(fillColor, 255));
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(border);
         paint.setColor(borderColor);

@@ -11,6 +11,9 @@
  */
 package unnamed;
 
+import android.content.pm.PackageManager;
+import android.Manifest;
+import android.content.DialogInterface;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
@@ -458,7 +461,7 @@ public final class WidgetUpdater {
      * when no candidate fits.
      */
     public static float fitTextSize(String text, Typeface typeface, DisplayMetrics metrics, int availableWidth, int availableHeight, float maxSize) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(typeface);
         // Tabular figures give every digit the same advance in fonts that support the feature, so
         // a measurement of placeholder digits holds for any digits.
@@ -603,11 +606,11 @@ public final class WidgetUpdater {
 
     /**
      * Before API level 33 notifications need no runtime permission. From 33 on, POST_NOTIFICATIONS
-     * must be granted (0 is PackageManager.PERMISSION_GRANTED).
+     * must be granted.
      */
     public static boolean canPostNotifications(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0;
+                || context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -620,7 +623,7 @@ public final class WidgetUpdater {
     public static float fitCounterTextSize(Context context, int widgetWidthDp, int horizontalPaddingDp, float maxSizeSp, Instant now, Instant target) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         String worstCase = buildPlaceholderTime(now, target);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
         paint.setFontFeatureSettings("tnum");
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, maxSizeSp, metrics));
@@ -640,7 +643,7 @@ public final class WidgetUpdater {
      * DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL.
      */
     public static void styleDialogButtons(AlertDialog dialog, ActionTone positiveTone) {
-        Button positive = dialog.getButton(-1);
+        Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positive == null) {
             return;
         }
@@ -662,11 +665,11 @@ public final class WidgetUpdater {
                 WidgetStateLambda.fail();
                 return;
         }
-        TextView negative = dialog.getButton(-2);
+        TextView negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negative != null) {
             negative.setAllCaps(false);
         }
-        TextView neutral = dialog.getButton(-3);
+        TextView neutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if (neutral != null) {
             neutral.setAllCaps(false);
         }
@@ -1038,7 +1041,7 @@ public final class WidgetUpdater {
                         }
                     }
                     DisplayMetrics longMetrics = localizedContext.getResources().getDisplayMetrics();
-                    Paint longPaint = new Paint(1);
+                    Paint longPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     longPaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
                     longPaint.setFontFeatureSettings("tnum");
                     longPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, longTextSize, longMetrics));
@@ -1569,7 +1572,7 @@ public final class WidgetUpdater {
      * ascent, with no extra leading.
      */
     public static int measureTextHeight(Typeface typeface, float size, DisplayMetrics metrics) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(typeface);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, metrics));
         Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();

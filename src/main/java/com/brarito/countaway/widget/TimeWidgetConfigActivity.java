@@ -376,9 +376,8 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
         int widgetId = this.appWidgetId;
         Context applicationContext = getApplicationContext();
         ComponentName expectedProvider = new ComponentName(applicationContext, TimeWidgetProvider.class);
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so a missing extra skips the lookup and goes
-        // straight to finish.
-        if (widgetId != 0) {
+        // A missing extra skips the lookup and goes straight to finish.
+        if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             Object provider;
             try {
                 AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
