@@ -57,7 +57,6 @@ public final class AutoBackupSettingsActivity extends ThemedLocaleActivity {
      * result with any other code is ignored.
      */
     private static final int REQUEST_FOLDER = 7101;
-    public static int NONE;
 
     /**
      * Returned from onRetainNonConfigurationInstance, so a running job and its pending result

@@ -69,7 +69,6 @@ import unnamed.WidgetUpdater;
 public class EditorActivity extends ThemedLocaleActivity {
     public static int initFlag;
     public static int initToken;
-    public static int CODE;
     public EventIcon icon = EventIcon.STAR;
     public boolean iconEdited;
     public EventType type = EventType.CUSTOM;

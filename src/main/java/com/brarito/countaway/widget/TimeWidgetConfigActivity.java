@@ -80,7 +80,6 @@ public final class TimeWidgetConfigActivity extends ThemedLocaleActivity {
      * Read from the "appWidgetId" intent extra, which defaults to 0 when the extra is absent;
      * onCreate finishes without building the screen for 0.
      */
-    public static int DEFAULT_INDEX;
     public int appWidgetId;
     public CountawayFileStore fileStore;
     public Spinner formatSpinner;
